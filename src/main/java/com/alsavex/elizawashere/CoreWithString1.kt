@@ -1,0 +1,8 @@
+package com.alsavex.elizawashere
+
+import org.kodein.di.TypeReference
+
+/**
+ * Separate String token class so two constants get distinct references.
+ */
+class CoreWithString1 : TypeReference<String>()

@@ -1,0 +1,10 @@
+package com.alsavex.elizawashere
+
+import com.alsavex.elizawashere.modules.login.presentation.configurations.ElizaLoginConfig
+
+import org.kodein.di.TypeReference
+
+/**
+ * Type token for ElizaLoginConfig bindings.
+ */
+class ElizaLoginConfigTypeReference : TypeReference<ElizaLoginConfig>()

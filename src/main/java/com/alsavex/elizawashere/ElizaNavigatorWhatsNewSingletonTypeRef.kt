@@ -1,0 +1,8 @@
+package com.alsavex.elizawashere
+
+import org.kodein.di.TypeReference
+
+/**
+ * The subclass keeps ElizaNavigator as a runtime type argument for a second singleton binding.
+ */
+class ElizaNavigatorWhatsNewSingletonTypeRef : TypeReference<ElizaNavigator>()

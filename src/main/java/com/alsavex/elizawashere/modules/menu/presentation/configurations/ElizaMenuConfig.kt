@@ -1,0 +1,10 @@
+package com.alsavex.elizawashere.modules.menu.presentation.configurations
+
+import com.alsavex.myportal.modules.menu.presentation.configurations.MenuConfig
+
+/**
+ * Turns on the articles section in the menu for this app.
+ */
+class ElizaMenuConfig : MenuConfig {
+    override val isArticlesSectionAvailable: Boolean = true
+}

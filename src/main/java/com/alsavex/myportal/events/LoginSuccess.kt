@@ -1,0 +1,6 @@
+package com.alsavex.myportal.events
+
+/**
+ * Stateless event published once a login has succeeded.
+ */
+object LoginSuccess

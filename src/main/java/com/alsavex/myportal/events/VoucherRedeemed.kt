@@ -1,0 +1,6 @@
+package com.alsavex.myportal.events
+
+/**
+ * Stateless event signalling that a voucher has been redeemed.
+ */
+object VoucherRedeemed

@@ -1,0 +1,98 @@
+package com.alsavex.myportal.modules.bookings.alarms.managers
+
+import android.content.Context
+import com.alsavex.myportal.R
+import com.alsavex.myportal.common.MyPortalNotification
+import com.alsavex.myportal.modules.alarms.domain.entities.AppAlarm
+import com.alsavex.myportal.modules.bookings.alarms.BookingsAppAlarmManager
+import com.alsavex.myportal.modules.bookings.alarms.BookingsAppAlarmManagerParams
+import com.alsavex.myportal.modules.bookings.alarms.BookingsAppAlarmReceiver
+import com.alsavex.myportal.modules.bookings.domain.entities.Booking
+import com.alsavex.myportal.screentoopen.MyPortalScreenToOpenBuilder
+import com.welriria.core.analytics.SundioAnalytics
+import com.welriria.core.log.SundioLog
+import com.welriria.core.utils.DateUtils
+import java.util.Calendar
+import java.util.Date
+
+/**
+ * Schedules a notification about the accommodation for the evening before departure, unless the
+ * booking is flight-only.
+ */
+class AccoInfoAppAlarmManager(context: Context) : BookingsAppAlarmManager(context) {
+
+    companion object {
+        const val TYPE_ACCO_INFO_ALARM = "TYPE_ACCO_INFO_ALARM"
+    }
+
+    private val appAlarmType = TYPE_ACCO_INFO_ALARM
+    private val alarmDateDaysBeforeDeparture = 1
+    private val alarmDateHourOfDay = 17
+
+    override fun getAppAlarmType() = appAlarmType
+
+    override fun onValidAppAlarmReceived(appAlarm: AppAlarm) {
+        showNotification(appAlarm)
+    }
+
+    override fun buildAppAlarm(booking: Booking, params: BookingsAppAlarmManagerParams): AppAlarm? {
+        val today = DateUtils.getToday()
+        val alarmDate = getAlarmDate(booking)
+        val publicationCode = booking.publicationCode
+        // Alarms whose date has already passed, and flight-only bookings, get no alarm; null means
+        // nothing is scheduled.
+        return if (alarmDate != null && !alarmDate.before(today) && !booking.isOnlyFlight)
+            AppAlarm(module = appAlarmModule, appAlarmType = getAppAlarmType(), scheduledDate = alarmDate, appAlarmBroadcastReceiverClass = BookingsAppAlarmReceiver::class.java)
+                    .putExtraBookingNumber(booking.bookingNumber)
+                    .putExtraBookingDate(booking.bookingDate)
+                    .putExtraPublicationCode(publicationCode)
+                    .putExtraAccommodationName(booking.packageName)
+                    .putExtraOpenBookingOverviewScreen(params.openBookingOverviewScreen)
+        else null
+    }
+
+    /**
+     * Without a publication code there is no configuration to look up, so the alarm is treated as
+     * disabled and the case is logged.
+     */
+    override fun alarmEnabled(appAlarm: AppAlarm): Boolean {
+        return if (appAlarm.extraPublicationCode != null) {
+            notificationsConfigurations.getAccoInfoEnabled(appAlarm.extraPublicationCode!!)
+        } else {
+            SundioLog.e("MyPortal", "AccoInfoAppAlarmManager appAlarm.extraPublicationCode is null || AppAlarm :: $appAlarm", true)
+            false
+        }
+    }
+
+    /**
+     * The hour and minute are set before the day is moved back, so a departure of the 10th at any
+     * time gives 17:00 on the 9th. Seconds and milliseconds are kept from the departure date.
+     */
+    private fun getAlarmDate(booking: Booking): Date {
+        val calendar = Calendar.getInstance()
+        calendar.time = booking.departureDate
+        calendar.set(Calendar.HOUR_OF_DAY, alarmDateHourOfDay)
+        calendar.set(Calendar.MINUTE, 0)
+        calendar.add(Calendar.DAY_OF_MONTH, -alarmDateDaysBeforeDeparture)
+        return calendar.time
+    }
+
+    private fun showNotification(appAlarm: AppAlarm) {
+        val title = context.getString(R.string.local_notification_acco_info_title)
+        val message = context.getString(R.string.local_notification_acco_info_message)
+        val screenToOpen = MyPortalScreenToOpenBuilder("SCREEN_ACCOMMODATION")
+                .putExtraBookingNumber(appAlarm.extraBookingNumber)
+                .putExtraBookingDate(appAlarm.extraBookingDate)
+                .putExtraPublicationCode(appAlarm.extraPublicationCode)
+                .putExtraAccommodationName(appAlarm.extraAccommodationName)
+                .putExtraOpenBookingOverviewScreen(appAlarm.extraOpenBookingOverviewScreen)
+                .build()
+        val analyticsScreenName = "NotificationAccoInfo"
+        // 1007 is the notification id for this alarm type; another type using the same id would
+        // share one notification slot.
+        val notification = MyPortalNotification.buildDefaultAlertsNotification(context, 1007, title, message, screenToOpen, analyticsScreenName, appAlarm.extraPublicationCode)
+        notification.show()
+        // Analytics
+        SundioAnalytics.trackShowNotificationEvent("NotificationAccoInfo", null, appAlarm.extraPublicationCode, appAlarm.extraBookingNumber)
+    }
+}

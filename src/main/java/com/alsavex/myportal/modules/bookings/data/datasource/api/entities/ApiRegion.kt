@@ -1,0 +1,40 @@
+package com.alsavex.myportal.modules.bookings.data.datasource.api.entities
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Gson maps JSON "id" to regionId and "contacts" to travelGuides, so renaming these properties
+ * keeps the wire format. Gson skips Kotlin defaults, so absent fields arrive as null.
+ */
+data class ApiRegion(
+
+        @SerializedName("id")
+        @Expose
+        val regionId: Long,
+
+        @SerializedName("name")
+        @Expose
+        val name: String,
+
+        @SerializedName("description")
+        @Expose
+        val description: String? = null,
+
+        @SerializedName("excursionInfo")
+        @Expose
+        val excursionInfo: String? = null,
+
+        @SerializedName("images")
+        @Expose
+        val images: List<String>? = null,
+
+        @SerializedName("expertTips")
+        @Expose
+        val expertTipList: List<ApiExpertTip>? = null,
+
+        @SerializedName("contacts")
+        @Expose
+        val travelGuides: List<ApiTravelGuide>? = null
+
+)

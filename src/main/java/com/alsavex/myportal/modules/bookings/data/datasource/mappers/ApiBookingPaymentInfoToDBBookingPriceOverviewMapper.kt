@@ -1,0 +1,28 @@
+package com.alsavex.myportal.modules.bookings.data.datasource.mappers
+
+import com.alsavex.myportal.modules.bookings.data.datasource.api.entities.ApiBookingPaymentInfo
+import com.alsavex.myportal.modules.data.datasource.db.entities.DBBookingPriceOverview
+import com.welriria.core.classes.Mapper
+
+/**
+ * The currency is read from the full payment only, so the down payment and paid amounts are shown
+ * in that currency as well.
+ */
+class ApiBookingPaymentInfoToDBBookingPriceOverviewMapper :
+    Mapper<ApiBookingPaymentInfo, DBBookingPriceOverview>() {
+
+    /**
+     * Each amount is null when its payment block is missing, and one missing block leaves the
+     * others as they are.
+     */
+    override fun map(value: ApiBookingPaymentInfo): DBBookingPriceOverview =
+        DBBookingPriceOverview(
+            totalPrice = value.bookingFullPayment?.amount?.amount,
+            fullPaymentDate = value.bookingFullPayment?.dueDate,
+            downPayment = value.bookingAmountDownPayment?.amount?.amount,
+            downPaymentDate = value.bookingAmountDownPayment?.dueDate,
+            paidAmount = value.bookingAmountAlreadyPaid?.amount,
+            currencySymbol = value.bookingFullPayment?.amount?.currency?.symbol,
+            currencyCode = value.bookingFullPayment?.amount?.currency?.code
+        )
+}

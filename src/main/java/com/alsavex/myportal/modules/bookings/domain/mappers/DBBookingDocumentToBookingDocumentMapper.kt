@@ -1,0 +1,24 @@
+package com.alsavex.myportal.modules.bookings.domain.mappers
+
+import com.alsavex.myportal.modules.bookings.domain.entities.BookingDocument
+import com.alsavex.myportal.modules.data.datasource.db.entities.DBBookingDocument
+import com.welriria.core.classes.Mapper
+
+class DBBookingDocumentToBookingDocumentMapper: Mapper<DBBookingDocument, BookingDocument>() {
+
+    /**
+     * A direct field copy; bookingNumber becomes bookingId, and the isNew flag and position pass
+     * through unchanged.
+     */
+    override fun map(value: DBBookingDocument): BookingDocument =
+        BookingDocument(
+            bookingId = value.bookingNumber,
+            name = value.name,
+            url = value.url,
+            type = value.type,
+            isNew = value.isNew,
+            position = value.position
+        )
+
+
+}

@@ -1,0 +1,20 @@
+package com.alsavex.myportal.modules.bookings.domain.mappers
+
+import com.alsavex.myportal.modules.bookings.domain.entities.BookingPreference
+import com.alsavex.myportal.modules.data.datasource.db.entities.DBBookingPreference
+import com.welriria.core.classes.Mapper
+
+class DBBookingPreferenceToBookingPreferenceMapper: Mapper<DBBookingPreference, BookingPreference>() {
+
+    override fun map(value: DBBookingPreference): BookingPreference {
+        // A direct field copy; bookingNumber becomes bookingId, and the preference id, code and
+        // description are passed through unchanged.
+        return BookingPreference(
+            bookingId = value.bookingNumber,
+            preferenceId = value.preferenceId,
+            code = value.code,
+            description = value.description
+        )
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.alsavex.myportal.modules.bookings.domain.usecases
+
+import android.content.Context
+
+import com.alsavex.myportal.modules.bookings.data.BookingsDataProvider
+import com.alsavex.myportal.modules.bookings.domain.mappers.DBBookingToBookingMapper
+import com.welriria.core.classes.Result
+import com.welriria.core.classes.toSuccessOrNotFoundResult
+import com.welriria.core.domain.usecase.coroutines.DispatcherProvider
+import com.welriria.core.domain.usecase.coroutines.UseCase
+
+class BookingUseCase(private val context: Context,
+                     private val bookingNumber: Long,
+                     private val forceRequest: Boolean = false,
+                     dispatchers: DispatcherProvider) : UseCase(dispatchers) {
+
+    override val name: String
+        get() = "BookingUseCase"
+
+    override suspend fun process(): Result<*> {
+        val dataProvider = BookingsDataProvider(context)
+
+        // getBookingDetails takes forceRequest before bookingNumber, which is the reverse of
+        // getBookingExtras. Provider errors are returned unmapped.
+        return when (val result = dataProvider.getBookingDetails(forceRequest, bookingNumber)) {
+            is Result.Success -> DBBookingToBookingMapper().map(result.data).toSuccessOrNotFoundResult()
+            is Result.Error -> result
+        }
+    }
+}

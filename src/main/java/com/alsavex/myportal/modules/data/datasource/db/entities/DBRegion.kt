@@ -1,0 +1,79 @@
+package com.alsavex.myportal.modules.data.datasource.db.entities
+
+import android.text.TextUtils
+import com.j256.ormlite.field.DatabaseField
+import com.j256.ormlite.table.DatabaseTable
+import com.welriria.core.data.datasource.db.Entity
+
+@DatabaseTable(tableName = "Region")
+data class DBRegion(
+    @DatabaseField(generatedId = true, columnName = "PRIMARY")
+    private val primary: Int = 0,
+
+    @DatabaseField(columnName = "regionId", uniqueCombo = true)
+    var regionId: Long? = null,
+    @DatabaseField(columnName = "publicationCode", uniqueCombo = true)
+    var publicationCode: String? = null,
+    @DatabaseField(columnName = "countryId")
+    var countryId: Long? = null,
+    @DatabaseField(columnName = "name")
+    var name: String? = null,
+    @DatabaseField(columnName = "description")
+    var description: String? = null,
+    @DatabaseField(columnName = "excursionInfo")
+    var excursionInfo: String? = null,
+
+    // Read as nullable, but only non-null lists can be set from outside
+    private var images: MutableList<DBRegionImage>? = null,
+    private var expertTipList: MutableList<DBExpertTip>? = null,
+    private var travelGuides: MutableList<DBTravelGuide>? = ArrayList()
+) : Entity<DBRegion> {
+
+    fun getImages(): MutableList<DBRegionImage>? = images
+
+    fun setImages(images: MutableList<DBRegionImage>) {
+        this.images = images
+    }
+
+    fun addImage(image: DBRegionImage) {
+        if (images == null) {
+            images = ArrayList()
+        }
+        // Safe after the null check above; the first add creates the list, so a region read with
+        // no images can still collect them one by one.
+        images!!.add(image)
+    }
+
+    fun getExpertTipList(): MutableList<DBExpertTip>? = expertTipList
+
+    fun setExpertTipList(expertTipList: MutableList<DBExpertTip>) {
+        this.expertTipList = expertTipList
+    }
+
+    fun addExpertTip(expertTip: DBExpertTip) {
+        if (expertTipList == null) {
+            expertTipList = ArrayList()
+        }
+        expertTipList!!.add(expertTip)
+    }
+
+    fun getTravelGuides(): MutableList<DBTravelGuide>? = travelGuides
+
+    fun setTravelGuides(travelGuides: MutableList<DBTravelGuide>) {
+        this.travelGuides = travelGuides
+    }
+
+    /**
+     * Keys and countryId are always overwritten, even with null, but text fields are replaced only
+     * when the incoming value is neither null nor empty. Stored text therefore survives an update
+     * that omits it. The lists are not copied.
+     */
+    override fun copy(entity: DBRegion) {
+        regionId = entity.regionId
+        publicationCode = entity.publicationCode
+        countryId = entity.countryId
+        if (!TextUtils.isEmpty(entity.name)) name = entity.name
+        if (!TextUtils.isEmpty(entity.description)) description = entity.description
+        if (!TextUtils.isEmpty(entity.excursionInfo)) excursionInfo = entity.excursionInfo
+    }
+}

@@ -1,0 +1,75 @@
+package com.alsavex.myportal.modules.help.domain.usecases
+
+import android.content.Context
+import androidx.collection.LongSparseArray
+import com.alsavex.myportal.modules.data.datasource.db.entities.DBFaqCategory
+import com.alsavex.myportal.modules.help.data.HelpDataProvider
+import com.alsavex.myportal.modules.help.domain.entities.FaqCategory
+import com.alsavex.myportal.modules.help.domain.extensions.filterByParentId
+import com.alsavex.myportal.modules.help.domain.mappers.DBFaqCategoryToFaqCategoryMapper
+import com.welriria.core.classes.Result
+import com.welriria.core.classes.toSuccessOrNotFoundResult
+import com.welriria.core.data.DataProviderRequest
+import com.welriria.core.domain.usecase.coroutines.DispatcherProvider
+import com.welriria.core.domain.usecase.coroutines.UseCase
+
+class FaqCategoriesUseCase(
+    private val context: Context,
+    private val publicationCode: String,
+    private val parentId: Long?,
+    private val keyword: String?,
+    dispatchers: DispatcherProvider,
+    private val policy: DataProviderRequest.Policy = DataProviderRequest.Policy.RELAXED
+) : UseCase(dispatchers) {
+    override val name: String = "FaqCategoriesUseCase"
+    override suspend fun process(): Result {
+        val helpDataProvider = HelpDataProvider(context)
+
+        // The keyword and policy are passed through unchanged; filtering by keyword happens in the
+        // provider.
+        var result = helpDataProvider.getAllFaqCategories(keyword, publicationCode, policy)
+
+        if (result is Result.Success) {
+            val dbFaqCategories = result.data as List<DBFaqCategory>
+            val nestedCategoriesMap = buildNestedCategoriesMap(dbFaqCategories)
+
+            // The counts are built from the unfiltered list, so they cover children under every
+            // parent.
+            val faqCategories = DBFaqCategoryToFaqCategoryMapper(nestedCategoriesMap).map(dbFaqCategories)
+            // An empty mapped list becomes a not-found result rather than an empty success.
+            result = faqCategories.toSuccessOrNotFoundResult()
+        }
+
+        if (result is Result.Success) {
+            var faqCategories = result.data as List<FaqCategory>
+            // A null parentId skips filtering and returns every category; filtering can empty the
+            // list and turn success into not-found.
+            faqCategories = parentId?.let { faqCategories.filterByParentId(it) } ?: faqCategories
+            result = faqCategories.toSuccessOrNotFoundResult()
+        }
+
+        return result
+    }
+
+    /**
+     * The first child seen stores 0 and each later one adds 1, so a parent with three children
+     * maps to 2, one less than its child count.
+     */
+    private fun buildNestedCategoriesMap(dbFaqCategories: List<DBFaqCategory>): LongSparseArray<Int> {
+        // Key is the parent id, value is the count
+        val nestedCategoriesMap = LongSparseArray<Int>()
+        for (dbFaqCategory in dbFaqCategories) {
+            val parentId = dbFaqCategory.parentId
+
+            // Categories without a parent are not counted.
+            parentId?.let { id ->
+                val count = nestedCategoriesMap[id]
+
+                count?.let {
+                    nestedCategoriesMap.put(id, count + 1)
+                } ?: nestedCategoriesMap.put(id, 0)
+            }
+        }
+        return nestedCategoriesMap
+    }
+}

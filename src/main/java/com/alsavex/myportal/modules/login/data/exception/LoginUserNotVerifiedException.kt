@@ -1,0 +1,14 @@
+package com.alsavex.myportal.modules.login.data.exception
+
+import com.welriria.core.data.exception.DataProviderException
+
+/**
+ * Thrown as a distinct type so callers can tell an unverified account from other failures.
+ */
+class LoginUserNotVerifiedException : DataProviderException {
+
+    constructor() : super()
+    constructor(message: String) : super(message)
+    constructor(message: String, cause: Throwable) : super(message, cause)
+    constructor(cause: Throwable) : super(cause)
+}

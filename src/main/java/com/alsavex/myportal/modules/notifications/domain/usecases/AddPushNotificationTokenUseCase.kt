@@ -1,0 +1,27 @@
+package com.alsavex.myportal.modules.notifications.domain.usecases
+
+import com.alsavex.myportal.modules.notifications.data.NotificationsDataProvider
+import com.welriria.core.classes.Result
+import com.welriria.core.domain.usecase.coroutines.DispatcherProvider
+import com.welriria.core.domain.usecase.coroutines.UseCase
+
+/**
+ * Registers one push token for one installation; both values are fixed at construction, so a new
+ * token needs a new instance.
+ */
+class AddPushNotificationTokenUseCase(
+    private val dataProvider: NotificationsDataProvider,
+    private val installationId: String,
+    private val pushToken: String,
+    dispatchers: DispatcherProvider
+) : UseCase<Result<Unit, Exception>>(dispatchers) {
+
+    override val name: String = AddPushNotificationTokenUseCase::class
+        .java.simpleName
+
+    override suspend fun process(): Result<Unit, Exception> {
+        // The data provider's result is returned unchanged, including its error.
+        return dataProvider.addPushNotificationToken(installationId, pushToken)
+    }
+
+}

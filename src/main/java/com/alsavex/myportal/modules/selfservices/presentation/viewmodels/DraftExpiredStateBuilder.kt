@@ -1,0 +1,16 @@
+package com.alsavex.myportal.modules.selfservices.presentation.viewmodels
+
+import com.tinder.StateMachine
+
+/**
+ * DraftExpired is terminal in this graph: no transition leaves it.
+ */
+internal object DraftExpiredStateBuilder :
+    (StateMachine.GraphBuilder<SelfServiceAncillariesViewModel.State, SelfServiceAncillariesViewModel.Action, Unit>.StateDefinitionBuilder<SelfServiceAncillariesViewModel.State.DraftExpired>) -> Unit {
+    /**
+     * Nothing is registered, so every action sent in this state is left unhandled.
+     */
+    override fun invoke(builder: StateMachine.GraphBuilder<SelfServiceAncillariesViewModel.State, SelfServiceAncillariesViewModel.Action, Unit>.StateDefinitionBuilder<SelfServiceAncillariesViewModel.State.DraftExpired>) {
+        // No actions
+    }
+}
