@@ -5,6 +5,38 @@ import com.welriria.core.data.exception.UnavailableException
 import com.welriria.core.data.exception.UnexpectedException
 
 /**
+ * Outcome of a data or use-case call: Success carries the data, Error the exception that stopped
+ * it. Error is a Result<Nothing>, so an Error of one Result can be returned as any other Result.
+ */
+sealed class Result<out T> {
+
+    data class Success<out T>(val data: T) : Result<T>()
+
+    /**
+     * The constructor argument is named error; it is read back as exception.
+     */
+    class Error(error: Exception) : Result<Nothing>() {
+        val exception: Exception = error
+
+        override fun equals(other: Any?): Boolean = other is Error && other.exception == exception
+
+        override fun hashCode(): Int = exception.hashCode()
+
+        override fun toString(): String = "Error(exception=$exception)"
+    }
+
+    /**
+     * Runs block only on success; the result itself is returned unchanged.
+     */
+    fun ifSuccess(block: (Success<T>) -> Unit): Result<T> {
+        if (this is Success) {
+            block(this)
+        }
+        return this
+    }
+}
+
+/**
  * Runs f only on success; an Error passes through unchanged, so a chain stops at the first
  * failure.
  */
@@ -54,10 +86,25 @@ fun <T> T?.toSuccessOrUnavailableResult(): Result<T> {
     return this.toResult(UnavailableException())
 }
 
+/**
+ * Null, an empty collection and an empty map all map to Error(NotFoundException).
+ */
 fun <T> T?.toSuccessOrNotFoundResult(): Result<T> {
+    if ((this is Collection<*> && this.isEmpty()) || (this is Map<*, *> && this.isEmpty())) {
+        return Result.Error(NotFoundException())
+    }
     return this.toResult(NotFoundException())
 }
 
 fun <T> T?.toSuccessOrUnexpectedResult(): Result<T> {
     return this.toResult(UnexpectedException())
 }
+
+/**
+ * Same as value.toResult(exception), for callers that pass the value as an argument.
+ */
+fun <T> toResult(value: T?, exception: Exception): Result<T> = value.toResult(exception)
+
+fun <T> toSuccessOrUnavailableResult(value: T?): Result<T> = value.toSuccessOrUnavailableResult()
+
+fun <T> toSuccessOrNotFoundResult(value: T?): Result<T> = value.toSuccessOrNotFoundResult()

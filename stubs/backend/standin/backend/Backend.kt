@@ -1,0 +1,90 @@
+/*
+ * Stand-in for the app's remote services (the API, the identity server, the mobile backend and the
+ * two weather services that ApiParams names), none of which can be reached here: one HTTP server on
+ * the loopback address, serving the endpoints of the code's *ApiManager interfaces from the JSON
+ * files of a data folder (DataFiles) that a test or a run writes. start() sets the system property
+ * that ApiParams reads ("backend.url"), so every base URL points here, one path per service.
+ */
+package standin.backend
+
+import com.google.gson.Gson
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import java.net.InetAddress
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+
+class Backend(val data: DataFiles) : Dispatcher() {
+
+    companion object {
+        const val URL_PROPERTY = "backend.url"
+        private val gson = Gson()
+
+        fun json(body: Any, status: Int = 200): MockResponse = MockResponse()
+            .setResponseCode(status)
+            .setHeader("Content-Type", "application/json")
+            .setBody(if (body is JsonElement) body.toString() else gson.toJson(body))
+
+        /** An error in the envelope that ApiManager.parseError reads. */
+        fun error(status: Int, code: String, message: String): MockResponse = json(
+            mapOf("errors" to listOf(mapOf("status" to status, "code" to code, "title" to message)), "error" to message),
+            status
+        )
+    }
+
+    /** One request, with the values of the route's {placeholders}. */
+    class Call(val request: RecordedRequest, val params: Map<String, String>) {
+        fun header(name: String): String? = request.getHeader(name)
+        fun query(name: String): String? = request.requestUrl?.queryParameter(name)
+        fun body(): JsonObject = JsonParser.parseString(request.body.readUtf8().ifEmpty { "{}" }).asJsonObject
+    }
+
+    private class Route(val method: String, val segments: List<String>, val handler: (Call) -> MockResponse)
+
+    private val server = MockWebServer()
+    private val routes = mutableListOf<Route>()
+
+    init {
+        server.dispatcher = this
+        ConfigurationsRoutes.register(this)
+    }
+
+    /** path: "service/segment/{placeholder}/...", service being api, identity, mobilebackend, weather-summer or weather-winter. */
+    fun route(method: String, path: String, handler: (Call) -> MockResponse) {
+        routes += Route(method, path.trim('/').split('/'), handler)
+    }
+
+    /** Starts on a free loopback port and points the app's base URLs at it; returns the base URL. */
+    fun start(port: Int = 0): String {
+        server.start(InetAddress.getLoopbackAddress(), port)
+        val url = server.url("/").toString()
+        System.setProperty(URL_PROPERTY, url)
+        return url
+    }
+
+    fun shutdown() {
+        System.clearProperty(URL_PROPERTY)
+        server.shutdown()
+    }
+
+    override fun dispatch(request: RecordedRequest): MockResponse {
+        val segments = request.requestUrl?.pathSegments?.filter { it.isNotEmpty() } ?: emptyList()
+        val pathMatches = routes.filter { it.segments.size == segments.size }.mapNotNull { route ->
+            val params = mutableMapOf<String, String>()
+            val matches = route.segments.zip(segments).all { (expected, actual) ->
+                if (expected.startsWith("{")) {
+                    params[expected.trim('{', '}')] = actual
+                    true
+                } else expected == actual
+            }
+            if (matches) route to params else null
+        }
+        val match = pathMatches.firstOrNull { it.first.method == request.method }
+            ?: return if (pathMatches.isEmpty()) error(404, "not_found", "No such endpoint")
+            else error(405, "method_not_allowed", "Method not allowed")
+        return match.first.handler(Call(request, match.second))
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Firebase Authentication com.google.firebase:firebase-auth (not served by any registry):
+// the result of a successful sign-in.
+package com.google.firebase.auth
+
+interface AuthResult {
+    val user: FirebaseUser?
+}
