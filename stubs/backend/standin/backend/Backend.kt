@@ -17,11 +17,25 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 
-class Backend(val data: DataFiles) : Dispatcher() {
+class Backend(@Volatile var data: DataFiles) : Dispatcher() {
 
     companion object {
         const val URL_PROPERTY = "backend.url"
         private val gson = Gson()
+        private var running: Backend? = null
+
+        /**
+         * The one backend of this process, started on first use: the app keeps its HTTP clients
+         * (ApiConfig) for the life of the process, so later tests reach it at the same address;
+         * each gets its own data folder.
+         */
+        @Synchronized
+        fun running(data: DataFiles): Backend {
+            val backend = running ?: Backend(data).also { it.start(); running = it }
+            backend.data = data
+            System.setProperty(URL_PROPERTY, backend.url)
+            return backend
+        }
 
         fun json(body: Any, status: Int = 200): MockResponse = MockResponse()
             .setResponseCode(status)
@@ -57,15 +71,16 @@ class Backend(val data: DataFiles) : Dispatcher() {
         routes += Route(method, path.trim('/').split('/'), handler)
     }
 
-    /** Starts on a free loopback port and points the app's base URLs at it; returns the base URL. */
+    val url: String get() = server.url("/").toString()
+
+    /** Starts on the given loopback port (0: a free one) and points the app's base URLs at it; returns the base URL. */
     fun start(port: Int = 0): String {
         server.start(InetAddress.getLoopbackAddress(), port)
-        val url = server.url("/").toString()
         System.setProperty(URL_PROPERTY, url)
         return url
     }
 
-    fun shutdown() {
+    fun stop() {
         System.clearProperty(URL_PROPERTY)
         server.shutdown()
     }

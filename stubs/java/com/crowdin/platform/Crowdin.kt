@@ -1,4 +1,4 @@
-// Stand-in for the Crowdin Android SDK com.crowdin.platform:mobile-sdk (not served by any registry):
+// Stand-in for the Crowdin SDK, com.crowdin.platform:mobile-sdk (not served by any registry):
 // the over-the-air translation entry point. There is no Crowdin distribution here, so no
 // translation is ever downloaded and every string comes from the app's own resources.
 package com.crowdin.platform

@@ -1,4 +1,4 @@
-// Stand-in for the Crowdin Android SDK com.crowdin.platform:mobile-sdk (not served by any registry):
+// Stand-in for the Crowdin SDK, com.crowdin.platform:mobile-sdk (not served by any registry):
 // the configuration built for Crowdin.init, naming the translation distribution.
 package com.crowdin.platform
 

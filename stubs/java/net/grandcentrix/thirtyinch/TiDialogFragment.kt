@@ -1,4 +1,4 @@
-// Stand-in for ThirtyInch (net.grandcentrix.thirtyinch:thirtyinch, not served by any registry):
+// Stand-in for ThirtyInch, net.grandcentrix.thirtyinch:thirtyinch (not served by any registry):
 // an androidx DialogFragment that owns a TiPresenter and drives it from its own lifecycle.
 package net.grandcentrix.thirtyinch
 

@@ -1,4 +1,4 @@
-// Stand-in for ThirtyInch (net.grandcentrix.thirtyinch:thirtyinch, not served by any registry):
+// Stand-in for ThirtyInch, net.grandcentrix.thirtyinch:thirtyinch (not served by any registry):
 // the marker interface that every MVP view interface extends.
 package net.grandcentrix.thirtyinch
 

@@ -1,4 +1,4 @@
-// Stand-in for Firebase Authentication com.google.firebase:firebase-auth (not served by any registry):
+// Stand-in for Firebase Auth, com.google.firebase:firebase-auth (not served by any registry):
 // there is no Firebase project here, so email/password sign-in accepts any non-empty email and
 // password, makes that user the current one (uid derived from the email, the same on every
 // sign-in) and answers with an already completed com.google.android.gms.tasks.Task.

@@ -1,4 +1,4 @@
-// Stand-in for Firebase Authentication com.google.firebase:firebase-auth (not served by any registry):
+// Stand-in for Firebase Auth, com.google.firebase:firebase-auth (not served by any registry):
 // the signed-in user.
 package com.google.firebase.auth
 

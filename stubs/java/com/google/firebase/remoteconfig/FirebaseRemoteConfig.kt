@@ -1,5 +1,5 @@
-// Stand-in for Firebase Remote Config com.google.firebase:firebase-config (not served by any
-// registry): there is no Firebase project here. The "server" holds the values that a run or a
+// Stand-in for Firebase Remote Config, com.google.firebase:firebase-config (not served by any registry):
+// there is no Firebase project here. The "server" holds the values that a run or a
 // test publishes; a fetch copies them (at most once per minimum fetch interval, as the real
 // service caches), activation makes them the active ones, and getString answers
 // active value > in-app default (the XML given to setDefaultsAsync) > "".

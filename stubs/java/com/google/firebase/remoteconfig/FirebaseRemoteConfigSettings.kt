@@ -1,5 +1,5 @@
-// Stand-in for Firebase Remote Config com.google.firebase:firebase-config (not served by any
-// registry): how often values may be fetched again and how long a fetch may take.
+// Stand-in for Firebase Remote Config, com.google.firebase:firebase-config (not served by any registry):
+// how often values may be fetched again and how long a fetch may take.
 package com.google.firebase.remoteconfig
 
 class FirebaseRemoteConfigSettings private constructor(

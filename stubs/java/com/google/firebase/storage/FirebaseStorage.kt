@@ -1,5 +1,5 @@
-// Stand-in for Cloud Storage for Firebase com.google.firebase:firebase-storage (not served by any
-// registry): the storage service; its root reference leads to the objects by path.
+// Stand-in for Firebase Storage, com.google.firebase:firebase-storage (not served by any registry):
+// the storage service; its root reference leads to the objects by path.
 package com.google.firebase.storage
 
 class FirebaseStorage private constructor() {

@@ -1,5 +1,5 @@
-// Stand-in for Cloud Storage for Firebase com.google.firebase:firebase-storage (not served by any
-// registry): a reference to an object by its path in the bucket. With no Firebase project here,
+// Stand-in for Firebase Storage, com.google.firebase:firebase-storage (not served by any registry):
+// a reference to an object by its path in the bucket. With no Firebase project here,
 // an object's download URL is its path under a base URL, no network involved:
 //   base = system property "firebase.storage.base", default "https://storage.invalid/"
 // A file: base stands for a local folder: an object missing from it fails as in Firebase.

@@ -1,4 +1,4 @@
-// Stand-in for QRGen android net.glxn.qrgen:android (not served by any registry; its core 2.0 is):
+// Stand-in for QRGen android, net.glxn.qrgen:android (not served by any registry; its core 2.0 is):
 // the colours a BitMatrix is drawn with, as ARGB ints, black modules on white by default.
 package net.glxn.qrgen.android
 

@@ -1,4 +1,4 @@
-// Stand-in for QRGen android net.glxn.qrgen:android (not served by any registry; its core 2.0 is):
+// Stand-in for QRGen android, net.glxn.qrgen:android (not served by any registry; its core 2.0 is):
 // draws a zxing BitMatrix into an android Bitmap, one pixel per module, and writes it as an image.
 package net.glxn.qrgen.android
 

@@ -103,8 +103,11 @@ fun <T> T?.toSuccessOrUnexpectedResult(): Result<T> {
 /**
  * Same as value.toResult(exception), for callers that pass the value as an argument.
  */
+@JvmName("valueToResult")
 fun <T> toResult(value: T?, exception: Exception): Result<T> = value.toResult(exception)
 
+@JvmName("valueToSuccessOrUnavailableResult")
 fun <T> toSuccessOrUnavailableResult(value: T?): Result<T> = value.toSuccessOrUnavailableResult()
 
+@JvmName("valueToSuccessOrNotFoundResult")
 fun <T> toSuccessOrNotFoundResult(value: T?): Result<T> = value.toSuccessOrNotFoundResult()

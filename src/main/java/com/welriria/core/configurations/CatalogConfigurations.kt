@@ -36,6 +36,14 @@ class CatalogConfigurations(context: Context) : BaseConfigurations(context), Con
             .distinctBy { (contactDomain, _) -> contactDomain }
             .toMap()
 
+    // Property forms of the two functions above, for Kotlin callers; the JVM names keep them apart
+    // from the functions.
+    val allPublicationCodes: List<String>
+        @JvmName("allPublicationCodes") get() = getAllPublicationCodes()
+
+    val allContactDomains: Map<String, String>
+        @JvmName("allContactDomains") get() = getAllContactDomains()
+
     /**
      * Maps publication code to locale; entries lacking either value or with an unparseable locale
      * are dropped, and only the first entry per publication code is kept.

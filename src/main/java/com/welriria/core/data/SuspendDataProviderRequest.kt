@@ -27,7 +27,7 @@ internal abstract class SuspendDataProviderRequest <Strategy : DataStrategy, Dat
 
     abstract suspend fun isEmpty(dbResult: DatabaseResponse): Boolean
 
-    suspend fun execute(currentTimestamp: Long, policy: DataProviderRequest.Policy = DataProviderRequest.Policy.RELAXED): Result<DatabaseResponse?> {
+    suspend fun execute(currentTimestamp: Long, policy: DataProviderRequest.Policy = DataProviderRequest.Policy.RELAXED): Result<DatabaseResponse> {
         return when (policy) {
             DataProviderRequest.Policy.RELAXED -> executeRelaxed(currentTimestamp)
             DataProviderRequest.Policy.STRICT -> executeStrict(currentTimestamp)
@@ -43,15 +43,15 @@ internal abstract class SuspendDataProviderRequest <Strategy : DataStrategy, Dat
         return DataProviderExceptionFactory.create(exception)
     }
 
-    private suspend fun executeCacheOnly(): Result<DatabaseResponse?> {
+    private suspend fun executeCacheOnly(): Result<DatabaseResponse> {
         return toSuccessOrUnavailableResult(getDBData())
     }
 
-    private suspend fun executeApiOnly(): Result<DatabaseResponse?> {
+    private suspend fun executeApiOnly(): Result<DatabaseResponse> {
         return updateFromApi()
     }
 
-    private suspend fun executeRelaxed(currentTimestamp: Long): Result<DatabaseResponse?> {
+    private suspend fun executeRelaxed(currentTimestamp: Long): Result<DatabaseResponse> {
         when (getDataValidity(currentTimestamp)) {
             Validity.VALID -> {
                 val dbData: DatabaseResponse = getDBData()
@@ -75,7 +75,7 @@ internal abstract class SuspendDataProviderRequest <Strategy : DataStrategy, Dat
         }
     }
 
-    private suspend fun executeStrict(currentTimestamp: Long): Result<DatabaseResponse?> {
+    private suspend fun executeStrict(currentTimestamp: Long): Result<DatabaseResponse> {
         when (getDataValidity(currentTimestamp)) {
             Validity.VALID -> {
                 val dbData: DatabaseResponse = getDBData()
@@ -87,7 +87,7 @@ internal abstract class SuspendDataProviderRequest <Strategy : DataStrategy, Dat
             Validity.EXPIRED -> {
                 // STRICT prefers fresh data for expired entries and falls back to the stale cache
                 // only when the API call fails.
-                val result: Result<DatabaseResponse?> = updateFromApi()
+                val result: Result<DatabaseResponse> = updateFromApi()
                 if (result is Result.Error) {
                     return toSuccessOrUnavailableResult(getDBData())
                 }
@@ -111,11 +111,11 @@ internal abstract class SuspendDataProviderRequest <Strategy : DataStrategy, Dat
         return strategy.checkDataValidity(currentTimestamp, hashCallStrategy)
     }
 
-    private fun toUnavailableResult(exception: DataProviderException?): Result<DatabaseResponse?> {
+    private fun toUnavailableResult(exception: DataProviderException?): Result<DatabaseResponse> {
         return Result.Error(exception ?: UnavailableException())
     }
 
-    suspend fun updateFromApi(): Result<DatabaseResponse?> {
+    suspend fun updateFromApi(): Result<DatabaseResponse> {
         var exception: DataProviderException? = null
         val apiData: ApiResponse? = try {
             getApiData()

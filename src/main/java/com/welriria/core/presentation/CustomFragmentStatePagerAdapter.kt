@@ -19,7 +19,7 @@ abstract class CustomFragmentStatePagerAdapter(fm: FragmentManager) : FragmentSt
             bundle
         } else {
             // A null bundle is logged to Sentry with the page count and returned as null.
-            SundioLog.e(TAG,"CustomFragmentStatePagerAdapter :: The bundle from FragmentStatePagerAdapter is null, the current data size is: $count",sentry = true)
+            SundioLog.e(TAG,"CustomFragmentStatePagerAdapter :: The bundle from FragmentStatePagerAdapter is null, the current data size is: $count",replicable = true)
             bundle
         }
     }

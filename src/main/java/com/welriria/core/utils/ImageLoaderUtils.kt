@@ -25,7 +25,7 @@ object ImageLoaderUtils {
     }
 
     fun addImageToCache(imageLoader: ImageLoader, imageUrl: String, bitmap: Bitmap) {
-        val imgCacheKey: MemoryCache.Key = MemoryCache.Key.create(imageUrl)
+        val imgCacheKey: MemoryCache.Key = MemoryCache.Key(imageUrl)
         // Storing the bitmap under the bare URL string means a later load of that same URL can be
         // served from memory.
         imageLoader.memoryCache[imgCacheKey] = bitmap

@@ -28,8 +28,7 @@ object ImageUtils {
         // Only shrinks; a 4000x3000 source with 1600 limits is scaled by 0.4 to 1600x1200, while
         // smaller images keep their size.
         if (newWidth > maxWidth || newHeight > maxHeight) {
-            val scale = getScaleFactorToFitIn(
-                Size(newWidth, newHeight),
+            val scale = Size(newWidth, newHeight).getScaleFactorToFitIn(
                 Size(maxWidth, maxHeight)
             )
             newWidth = (newWidth * scale).toInt()

@@ -14,7 +14,7 @@ class ConfigurationsDataProvider(
     userCatalog: UserCatalog,
 ) : DataProvider(context, userCatalog) {
 
-    private val api: ConfigurationsApiManager = ConfigurationsApiManager(context, ApiConfig.getInstance(context, getApiParams()), getApiParams(), userCatalog)
+    private val api: ConfigurationsApiManager = ConfigurationsApiManager(context, ApiConfig.getInstance(context, apiParams), apiParams, userCatalog)
     private val preferences: ConfigurationsDataProviderPreferences = ConfigurationsDataProviderPreferences(context)
 
 

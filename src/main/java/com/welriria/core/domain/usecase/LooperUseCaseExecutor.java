@@ -2,6 +2,7 @@ package com.welriria.core.domain.usecase;
 
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.SystemClock;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -18,6 +19,7 @@ public class LooperUseCaseExecutor implements UseCaseExecutor {
     private static volatile LooperUseCaseExecutor instance;
 
     private final Map<UseCase, HandlerThread> threads = new ConcurrentHashMap<>();
+    private Handler timeoutHandler;
 
     public static LooperUseCaseExecutor getInstance() {
         if (instance == null) {
@@ -30,6 +32,19 @@ public class LooperUseCaseExecutor implements UseCaseExecutor {
         return instance;
     }
 
+    /**
+     * Timeouts are watched from one shared thread, so they fire even while process() blocks the
+     * use case's own thread.
+     */
+    private synchronized Handler getTimeoutHandler() {
+        if (timeoutHandler == null) {
+            HandlerThread timeoutThread = new HandlerThread("LooperUseCaseExecutor-timeouts");
+            timeoutThread.start();
+            timeoutHandler = new Handler(timeoutThread.getLooper());
+        }
+        return timeoutHandler;
+    }
+
     @Override
     public void execute(final UseCase useCase) {
         HandlerThread thread = new HandlerThread(useCase.getName());
@@ -37,26 +52,31 @@ public class LooperUseCaseExecutor implements UseCaseExecutor {
         threads.put(useCase, thread);
         useCase.setMyLooper(thread.getLooper());
 
-        Handler handler = new Handler(thread.getLooper());
-        handler.post(useCase);
         if (useCase.hasTimeout()) {
-            handler.postDelayed(new Runnable() {
+            getTimeoutHandler().postAtTime(new Runnable() {
                 @Override
                 public void run() {
-                    UseCaseLog.log("LooperUseCaseExecutor", useCase, "timeout");
-                    useCase.cancel(true);
+                    if (useCase.isRunning()) {
+                        UseCaseLog.log("LooperUseCaseExecutor", useCase, "timeout after " + useCase.getTimeout() + " ms");
+                        useCase.cancel(true);
+                    }
                 }
-            }, useCase.getTimeout());
+            }, useCase, SystemClock.uptimeMillis() + useCase.getTimeout());
         }
+
+        new Handler(thread.getLooper()).post(useCase);
     }
 
     @Override
     public void cancel(UseCase useCase, boolean mayInterruptIfRunning) {
+        if (timeoutHandler != null) {
+            timeoutHandler.removeCallbacksAndMessages(useCase);
+        }
         HandlerThread thread = threads.remove(useCase);
         if (thread == null) {
             return;
         }
-        // Messages already queued still run; nothing posted later does.
+        // Messages already due still run; nothing posted later does.
         thread.quitSafely();
         if (mayInterruptIfRunning && thread != Thread.currentThread()) {
             thread.interrupt();

@@ -9,7 +9,7 @@ import com.welriria.core.configurations.domain.usercatalog.UserCatalog
 import com.welriria.core.utils.ContextUtils
 import org.kodein.di.KodeinAware
 import org.kodein.di.android.kodein
-import org.kodein.di.instance
+import org.kodein.di.generic.instance
 
 open class BaseActivity : AppCompatActivity(), KodeinAware {
 

@@ -3,7 +3,7 @@ package com.welriria.core.presentation.base
 import androidx.fragment.app.Fragment
 import org.kodein.di.KodeinAware
 import org.kodein.di.android.x.kodein
-import org.kodein.di.instance
+import org.kodein.di.generic.instance
 
 open class BaseFragment : Fragment(), KodeinAware {
 

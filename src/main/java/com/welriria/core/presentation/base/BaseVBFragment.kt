@@ -21,7 +21,7 @@ abstract class BaseVBFragment<T: ViewBinding> : Fragment(), KodeinAware {
 
     private val forceLogoutNavigator by instance<ForceLogoutNavigator>(tag = "DI_FORCE_LOGOUT_NAVIGATOR")
     private var forceLogoutManager: ForceLogoutManager? = null
-    private val forceLogoutBroadcastListener = object : ForceLogoutManager.ForceLogoutBroadcastReceiver {
+    private val forceLogoutBroadcastListener = object : ForceLogoutManager.ForceLogoutBroadcastReceiver() {
         override fun onForceLogoutExecuted(consumed: Boolean): Boolean {
             // Once a newer receiver has consumed the broadcast, this one skips navigation and
             // passes the flag on unchanged.

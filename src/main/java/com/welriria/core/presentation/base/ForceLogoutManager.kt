@@ -37,7 +37,7 @@ class ForceLogoutManager private constructor(context: Context): KodeinAware {
 
     private val forceLogoutUseCaseFactory by instance<UseCaseFactory>(tag = "DI_FORCE_LOGOUT_USE_CASE_FACTORY")
     private val forceLogoutUserLoggedIn by instance<ForceLogoutUserLoggedInChecker>(tag = "DI_FORCE_LOGOUT_USER_LOGGED_IN_CHECKER")
-    private var forceLogoutUseCase: UseCase<*, *>? = null
+    private var forceLogoutUseCase: UseCase? = null
     private val receiverList = arrayListOf<ForceLogoutBroadcastReceiver>()
     /**
      * Starts true so a receiver registering before any logout does not trigger a notification.
@@ -106,9 +106,9 @@ class ForceLogoutManager private constructor(context: Context): KodeinAware {
         }
     }
 
-    interface ForceLogoutBroadcastReceiver {
+    abstract class ForceLogoutBroadcastReceiver {
 
-        fun onForceLogoutExecuted(consumed: Boolean): Boolean
+        abstract fun onForceLogoutExecuted(consumed: Boolean): Boolean
 
     }
 

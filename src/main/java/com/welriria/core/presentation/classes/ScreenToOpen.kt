@@ -27,7 +27,7 @@ class ScreenToOpen : Parcelable {
     protected constructor(parcel: Parcel) {
         screen = parcel.readString()!!
         // Reading always yields a non-null map, even when extras was null when written.
-        extras = ParcelableUtils.readStringMap(parcel).toMutableMap()
+        extras = ParcelableUtils.readStringMap(parcel)!!.toMutableMap()
     }
 
     fun getExtra(key: String): String? {

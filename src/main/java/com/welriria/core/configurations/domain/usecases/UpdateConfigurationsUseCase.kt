@@ -1,6 +1,7 @@
 package com.welriria.core.configurations.domain.usecases
 
 import android.content.Context
+import androidx.annotation.IntDef
 import com.welriria.core.configurations.domain.manager.ConfigurationsManager
 import com.welriria.core.configurations.domain.manager.OnConfigurationChangedResult
 import com.welriria.core.configurations.domain.usercatalog.UserCatalog
@@ -20,6 +21,13 @@ class UpdateConfigurationsUseCase @JvmOverloads constructor(id: Int = 1, context
 
         fun retrieveAction(result: UseCaseResult?): Int = result?.getInteger(RESULT_ACTION) ?: ACTION_NOTHING
     }
+
+    /**
+     * The actions retrieveAction can return.
+     */
+    @Retention(AnnotationRetention.SOURCE)
+    @IntDef(ACTION_NOTHING, ACTION_RESTART, ACTION_FORCE_LOGOUT_AND_RESTART, ACTION_BLOCK)
+    annotation class Result
 
     private val userCatalogAppVersion = userCatalog.getCurrentAppVersion()
     /**

@@ -145,6 +145,21 @@ class UserCatalog(context: Context) : KodeinAware {
     }
 
 
+    // Property forms of the accessors above, for Kotlin callers; the JVM names keep them apart
+    // from the functions.
+    val currentPublicationCode: String
+        @JvmName("currentPublicationCode") get() = getCurrentPublicationCode()
+
+    val currentLocale: Locale
+        @JvmName("currentLocale") get() = getCurrentLocale()
+
+    var currentContactDomain: String
+        @JvmName("currentContactDomain") get() = getCurrentContactDomain()
+        @JvmName("currentContactDomain") set(value) = setCurrentContactDomain(value)
+
+    val currentContactDomainOrNull: String?
+        @JvmName("currentContactDomainOrNull") get() = getCurrentContactDomainOrNull()
+
     fun getCurrentAppVersion(): String? = preferences.getCurrentAppVersion()
     fun setCurrentAppVersion(appVersion: String) = preferences.setCurrentAppVersion(appVersion)
 

@@ -40,7 +40,18 @@ public abstract class ApiParams {
     public final static int API_RESULT_CODE_NOT_FOUND = 404;
     public final static int API_RESULT_CODE_TOKEN_UNAUTHORIZED_401 = 401;
 
+    /**
+     * When this system property names a base URL (the backend stand-in's), every service's base
+     * URL points at it, one path per service; without it the URLs above stay.
+     */
+    public static final String BACKEND_URL_PROPERTY = "backend.url";
+
     private boolean useProductionEnvirontment;
+
+    private static String backendUrl(String url, String path) {
+        String backend = System.getProperty(BACKEND_URL_PROPERTY);
+        return backend == null ? url : backend + path;
+    }
 
     public ApiParams(boolean useProductionEnvirontment) {
         this.useProductionEnvirontment = useProductionEnvirontment;
@@ -58,7 +69,7 @@ public abstract class ApiParams {
             apiBaseUrl = API_BASE_URL_ACCEPTANCE;
         }
 
-        return apiBaseUrl;
+        return backendUrl(apiBaseUrl, "api/");
     }
 
     public String getMobileBackendBaseUrl() {
@@ -69,7 +80,7 @@ public abstract class ApiParams {
             apiBaseUrl = MOBILE_BACKEND_BASE_URL_ACCEPTANCE;
         }
 
-        return apiBaseUrl;
+        return backendUrl(apiBaseUrl, "mobilebackend/");
     }
 
     public String getIdentityServerBaseUrl() {
@@ -80,14 +91,14 @@ public abstract class ApiParams {
             apiBaseUrl = IDENTITY_SERVER_BASE_URL_ACCEPTANCE;
         }
 
-        return apiBaseUrl;
+        return backendUrl(apiBaseUrl, "identity/");
     }
 
     public String getWeatherSummerApiBaseUrl() {
-        return WEATHER_SUMMER_API_BASE_URL;
+        return backendUrl(WEATHER_SUMMER_API_BASE_URL, "weather-summer/");
     }
     public String getWeatherWinterApiBaseUrl() {
-        return WEATHER_WINTER_API_BASE_URL;
+        return backendUrl(WEATHER_WINTER_API_BASE_URL, "weather-winter/");
     }
 
     /**
