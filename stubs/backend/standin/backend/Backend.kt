@@ -11,6 +11,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import java.io.File
 import java.net.InetAddress
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -35,6 +36,14 @@ class Backend(@Volatile var data: DataFiles) : Dispatcher() {
             backend.data = data
             System.setProperty(URL_PROPERTY, backend.url)
             return backend
+        }
+
+        /** Runs the stand-in alone until stopped: args = data folder (default target/backend-data), port (default 8080). */
+        @JvmStatic
+        fun main(args: Array<String>) {
+            val backend = Backend(DataFiles(File(args.getOrElse(0) { "target/backend-data" })))
+            println("Backend stand-in at ${backend.start(args.getOrNull(1)?.toInt() ?: 8080)}, data in ${backend.data.folder.absolutePath}")
+            Thread.currentThread().join()
         }
 
         fun json(body: Any, status: Int = 200): MockResponse = MockResponse()
