@@ -57,8 +57,10 @@ for artifact in $(perl -ne 'print "$1-$2-aar\n" if /<artifactId>([^<]+)<\/artifa
     packages+=("$(perl -ne 'print $1 if /package="([^"]+)"/' "$out/AndroidManifest.xml")")
   fi
 done
+assets_args=()
+[ -d "$root/src/main/assets" ] && assets_args=(-A "$root/src/main/assets")
 mkdir -p "$target/generated-sources/r"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$root/src/main/AndroidManifest.xml" -I "$framework" "${res_args[@]}" \
+  -M "$root/src/main/AndroidManifest.xml" -I "$framework" "${res_args[@]}" ${assets_args[@]+"${assets_args[@]}"} \
   -J "$target/generated-sources/r" --extra-packages "$(IFS=:; echo "${packages[*]}")" \
   -F "$target/resources.ap_"

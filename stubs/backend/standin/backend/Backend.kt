@@ -73,6 +73,7 @@ class Backend(@Volatile var data: DataFiles) : Dispatcher() {
     init {
         server.dispatcher = this
         ConfigurationsRoutes.register(this)
+        PackagesRoutes.register(this)
     }
 
     /** path: "service/segment/{placeholder}/...", service being api, identity, mobilebackend, weather-summer or weather-winter. */

@@ -2,7 +2,13 @@ package com.welriria.core
 
 import android.app.Application
 import android.content.Context
+import com.welriria.core.analytics.LogcatTracker
+import com.welriria.core.analytics.SundioAnalytics
+import com.welriria.core.configurations.CatalogConfigurations
+import com.welriria.core.configurations.domain.usercatalog.UserCatalog
+import com.welriria.core.configurations.domain.usercatalog.UserCatalogPreferences
 import com.welriria.core.data.datasource.api.ApiParams
+import java.util.Locale
 import org.kodein.di.Kodein
 import org.kodein.di.KodeinAware
 import org.kodein.di.generic.bind
@@ -13,6 +19,15 @@ class CoreTestApplication : Application(), KodeinAware {
 
     override val kodein = Kodein.lazy {
         bind<ApiParams>(tag = DI_DATAPROVIDER_API_PARAMS) with singleton { TestApiParams() }
+        bind<UserCatalogPreferences>(tag = DI_CONFIGURATIONS_USER_CATALOG_PREFERENCES) with singleton { UserCatalogPreferences(this@CoreTestApplication) }
+        bind<CatalogConfigurations>(tag = DI_CONFIGURATIONS_CATALOG_CONFIGURATIONS) with singleton { CatalogConfigurations(this@CoreTestApplication) }
+        bind<Locale>(tag = DI_CONFIGURATIONS_DEVICE_LOCALE) with singleton { Locale.getDefault() }
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        // as the app does, with the log tracker only
+        SundioAnalytics.init(listOf(LogcatTracker("core-tests")), UserCatalog(this), CatalogConfigurations(this))
     }
 
     class TestApiParams : ApiParams(false) {

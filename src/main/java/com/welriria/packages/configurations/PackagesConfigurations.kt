@@ -86,6 +86,6 @@ class PackagesConfigurations(context: Context) : BaseConfigurations(context) {
      */
     private fun configurationsManagerAdapter(publicationCode: String) =
         PackagesConfigurationsAdapter(
-            getConfigurationsManager().getConfigurations(publicationCode)
+            configurationsManager.getConfigurations(publicationCode)
         )
 }

@@ -66,11 +66,11 @@ class LoadingView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
 
     fun setErrorText(errorText: String?) {
-        errorView.setTitle(errorText)
+        errorView.title = errorText
     }
 
     fun setErrorText(@StringRes errorTextResId: Int) {
-        errorView.setTitle(context.getString(errorTextResId))
+        errorView.title = context.getString(errorTextResId)
     }
 
     fun setLoadingProgressVisible(visibility: Boolean) {

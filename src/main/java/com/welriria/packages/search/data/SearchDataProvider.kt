@@ -196,7 +196,7 @@ class SearchDataProvider(
         val dbSearchFilters = mutableListOf<DBSearchFilterOptionWithMetadata>()
 
         apiSearch.filters?.forEach { filter ->
-            val type = dbFilterTypeMapper.map(filter.type) ?: return@forEach
+            val type = filter.type?.let { dbFilterTypeMapper.map(it) } ?: return@forEach
 
             filter.options?.forEach { filterOption ->
                 val filterOptionMapper = ApiSearchFilterOptionToDBSearchFilterOptionMapper(type)
@@ -229,10 +229,10 @@ class SearchDataProvider(
             entry.value.map { optionValue ->
                 val dbSearchFilterOption = DBSearchFilterOption(
                     filterType = mapper.map(entry.key),
-                    isChecked = true,
+                    isSelected = true,
                     value = optionValue,
-                    description = null,
-                    imageUrl = null,
+                    caption = null,
+                    count = null,
                 )
 
                 val dbSearchFilterOptionMetadata = emptyList<DBSearchFilterOptionMetadata>()

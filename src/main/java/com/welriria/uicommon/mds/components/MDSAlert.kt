@@ -244,6 +244,13 @@ open class MDSAlert : BaseDialogFragment() {
         VERTICAL
     }
 
+    /**
+     * How the alert is presented; DEFAULT is the centred dialog built in onCreateDialog.
+     */
+    enum class AlertShowAs {
+        DEFAULT
+    }
+
     @Parcelize
     data class AlertConfig(
         val title: CharSequence? = null,
@@ -251,6 +258,7 @@ open class MDSAlert : BaseDialogFragment() {
         val buttonConfigs: List<AlertButtonConfig>,
         val orientation: AlertButtonsOrientation = AlertButtonsOrientation.HORIZONTAL,
         val isCancelable: Boolean = true,
+        val showAs: AlertShowAs = AlertShowAs.DEFAULT,
     ) : Parcelable
 
     @Parcelize

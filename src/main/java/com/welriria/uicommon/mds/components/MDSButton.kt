@@ -183,7 +183,7 @@ class MDSButton @JvmOverloads constructor(
         // colour in the style.
         setTextStyle(textStyleId)
         colorSchemeId?.let { setColorScheme(ColorScheme.createColorScheme(context, it)) }
-        if (cornerRadius != -1) setBackgroundCornerRadius(cornerRadius)
+        if (cornerRadius != -1) setBackgroundCornerRadius(cornerRadius.toFloat())
         this.isEnabled = enabled
         this.text = text
         if (textVisible) showText() else hideText()

@@ -280,7 +280,7 @@ class MDSCellButton @JvmOverloads constructor(
         // A fresh GradientDrawable is installed first so the state-list tint from the next call
         // lands on a drawable owned by this view, not on whatever background the layout declared.
         cellButtonLayout.background = GradientDrawable()
-        cellButtonLayout.setBackgroundColor(ColorStateListSpecs(color, highlightedColor = highlighted))
+        cellButtonLayout.setBackgroundColor(ColorStateListSpecs(color, pressed = highlighted))
     }
 
     /**

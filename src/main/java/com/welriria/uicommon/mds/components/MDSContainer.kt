@@ -48,8 +48,8 @@ class MDSContainer @JvmOverloads constructor(
 
         // Transparent when idle, so only the pressed state shows the highlight.
         val foregroundColorStateList = ColorStateListSpecs(
-            normalColor = ContextCompat.getColor(context, R.color.f_color__clear),
-            pressedColor = pressedColor
+            default = ContextCompat.getColor(context, R.color.f_color__clear),
+            pressed = pressedColor
         )
 
         setForegroundColor(foregroundColorStateList)

@@ -209,7 +209,7 @@ class MDSEditTextButton @JvmOverloads constructor(
     fun setTextColor(@ColorInt textColor: Int, @ColorInt textDisabledColor: Int) {
         titleText.setTextColor(
             ColorStateListSpecs(
-                normal = textColor,
+                default = textColor,
                 disabled = textDisabledColor
             )
         )
@@ -243,19 +243,19 @@ class MDSEditTextButton @JvmOverloads constructor(
 
     fun setLeftIconColor(@ColorInt iconColor: Int) {
         leftIconImage.setImageTint(
-            ColorStateListSpecs(normal = iconColor)
+            ColorStateListSpecs(default = iconColor)
         )
     }
 
     fun setRightIconColor(@ColorInt iconColor: Int) {
         rightIconImage.setImageTint(
-            ColorStateListSpecs(normal = iconColor)
+            ColorStateListSpecs(default = iconColor)
         )
     }
 
     fun setClearIconColor(@ColorInt iconColor: Int) {
         clearIconImage.setImageTint(
-            ColorStateListSpecs(normal = iconColor)
+            ColorStateListSpecs(default = iconColor)
         )
     }
 

@@ -242,12 +242,10 @@ class MDSImageCard @JvmOverloads constructor(
 
         val defaultForegroundColor =
             ContextCompat.getColor(context, R.color.f_color__clear)
-        // The normal state uses f_color__clear; pressed and selected states get the translucent
-        // highlight.
+        // The normal state uses f_color__clear; the pressed state gets the translucent highlight.
         val colorSpecs = ColorStateListSpecs(
-            normalStateColor = defaultForegroundColor,
-            activeStateColor = highlightedColor,
-            selectedStateColor = highlightedColor
+            default = defaultForegroundColor,
+            pressed = highlightedColor
         )
 
         setForegroundColor(colorSpecs)
@@ -311,7 +309,7 @@ class MDSImageCard @JvmOverloads constructor(
         // ColorStateListSpecs.
         titleIcon.setImageTint(
             ColorStateListSpecs(
-                normalStateColor = color
+                default = color
             )
         )
     }
@@ -323,7 +321,7 @@ class MDSImageCard @JvmOverloads constructor(
     fun setSecondaryTextIconColor(@ColorInt color: Int) {
         secondaryTextIcon.setImageTint(
             ColorStateListSpecs(
-                normalStateColor = color
+                default = color
             )
         )
     }

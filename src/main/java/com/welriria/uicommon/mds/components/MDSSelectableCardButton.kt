@@ -264,8 +264,8 @@ class MDSSelectableCardButton @JvmOverloads constructor(
         customFontTextViewTitle.setTextColor(colorScheme.secondary)
         customFontTextViewSubtitle.setTextColor(colorScheme.secondary)
         customCompoundButton.setBackgroundTint(
-            offBackgroundTint = colorScheme.actionable,
-            onBackgroundTint = colorScheme.actionable
+            checkedBackgroundTint = colorScheme.actionable,
+            uncheckedBackgroundTint = colorScheme.actionable
         )
 
         // Reuses the layout's existing GradientDrawable so that updates change it in place. Any
@@ -299,8 +299,8 @@ class MDSSelectableCardButton @JvmOverloads constructor(
         // selected state.
         setForegroundColor(
             ColorStateListSpecs(
-                colorDefault = ContextCompat.getColor(context, R.color.f_color__clear),
-                colorSelected = darkHighlightedAlphaColor
+                default = ContextCompat.getColor(context, R.color.f_color__clear),
+                pressed = darkHighlightedAlphaColor
             )
         )
     }

@@ -58,7 +58,7 @@ class MDSSelectableCellButton @JvmOverloads constructor(
 
     // Without attributes, the views keep their layout defaults and no background or compound
     // button style is applied.
-    if (attrs != null) {
+    attrs?.let {
       val typedArray = context.obtainStyledAttributes(attrs, R.styleable.MDSSelectableCellButton)
 
       // This local shadows the titleText view field; the view itself is only reached through the

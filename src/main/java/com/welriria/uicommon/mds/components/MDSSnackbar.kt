@@ -113,12 +113,12 @@ class MDSSnackbar private constructor(
    */
   fun setMessageTextStyle(@StyleRes styleResId: Int) {
     TextViewCompat.setTextAppearance(messageText, styleResId)
-    messageText.typeface = getTypefaceOrThrow(styleResId, snackbar.context)
+    messageText.typeface = styleResId.getTypefaceOrThrow(snackbar.context)
   }
 
   fun setButtonTextStyle(@StyleRes styleResId: Int) {
     TextViewCompat.setTextAppearance(actionButton, styleResId)
-    actionButton.typeface = getTypefaceOrThrow(styleResId, snackbar.context)
+    actionButton.typeface = styleResId.getTypefaceOrThrow(snackbar.context)
   }
 
   /**

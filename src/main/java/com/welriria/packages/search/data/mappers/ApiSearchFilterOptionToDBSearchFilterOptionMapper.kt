@@ -18,7 +18,7 @@ class ApiSearchFilterOptionToDBSearchFilterOptionMapper(
      */
     override fun map(value: ApiSearchFilterOption): DBSearchFilterOption =
         DBSearchFilterOption(
-            type = filterType,
+            filterType = filterType,
             isSelected = value.isSelected,
             value = value.value,
             caption = value.caption,

@@ -12,15 +12,14 @@ class ApiSearchFilterTypeToDBSearchFilterTypeMapper :
     Mapper<ApiSearchFilter.Type, DBSearchFilter.Type>() {
 
     /**
-     * A null API type maps to null rather than failing, so callers must handle a missing type.
+     * A missing (null) API type is skipped by the caller before mapping.
      */
-    override fun map(value: ApiSearchFilter.Type?): DBSearchFilter.Type? =
+    override fun map(value: ApiSearchFilter.Type): DBSearchFilter.Type =
         when (value) {
             ApiSearchFilter.Type.PARTICIPANTS -> DBSearchFilter.Type.PARTICIPANTS
             ApiSearchFilter.Type.DURATION -> DBSearchFilter.Type.DURATION
             ApiSearchFilter.Type.DESTINATION -> DBSearchFilter.Type.DESTINATION
             ApiSearchFilter.Type.DEPARTURE_DATE -> DBSearchFilter.Type.DEPARTURE_DATE
             ApiSearchFilter.Type.TRANSPORT_TYPE -> DBSearchFilter.Type.TRANSPORT_TYPE
-            null -> null
         }
 }

@@ -58,7 +58,7 @@ data class Search(val total: Int, val filters: List<SearchFilter>) {
             destinationCode,
             accomodations,
             departureDate?.toLocalDateOrNull(),
-            dateFlexibility = departureDateFlexibility
+            departureFlexibility = departureDateFlexibility
         )
     }
 }

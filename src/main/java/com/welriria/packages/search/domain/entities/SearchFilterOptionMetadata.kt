@@ -39,7 +39,7 @@ data class SearchFilterOptionMetadata(val values: List<String>) {
     fun hasCityType() =
         values.contains("$METADATA_KEY_TYPE$KEY_VALUE_SEPARATOR$METADATA_VALUE_CITY")
 
-    fun getParentIdValue() = getValue(METADATA_KEY_PARENT_ID)
+    val parentIdValue: String? get() = getValue(METADATA_KEY_PARENT_ID)
 
     companion object {
         const val KEY_VALUE_SEPARATOR = ":"

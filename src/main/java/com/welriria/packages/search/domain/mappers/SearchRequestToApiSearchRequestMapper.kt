@@ -16,19 +16,19 @@ class SearchRequestToApiSearchRequestMapper(private val today: Date) : Mapper<Se
         val departureRange = if (departureDate != null && departureFlexibility != null) {
             DateFlexibilityToLocalDateRangeMapper(departureDate).map(departureFlexibility).let {
                 ApiSearchRequest.DepartureRange(
-                    from = it.start.toString(),
-                    to = it.endInclusive.toString()
+                    start = it.start.toString(),
+                    end = it.endInclusive.toString()
                 )
             }
         } else null
 
         return ApiSearchRequest(
-            publication = value.publicationCode,
+            publicationCode = value.publicationCode,
             transportTypes = value.transportTypes,
             participants = participantsMapper.map(value.participants),
             destination = value.destination,
             duration = value.duration,
-            departureRange = departureRange
+            departureDate = departureRange
         )
     }
 

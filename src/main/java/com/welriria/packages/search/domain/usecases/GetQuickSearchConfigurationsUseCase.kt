@@ -28,7 +28,7 @@ internal class GetQuickSearchConfigurationsUseCase(
     private val catalogConfigurations: CatalogConfigurations,
     private val packagesConfigurations: PackagesConfigurations,
     dispatchers: DispatcherProvider
-) : UseCase(dispatchers), KodeinAware {
+) : UseCase<List<QuickSearchConfig>>(dispatchers), KodeinAware {
 
     override val name: String = "GetQuickSearchConfigurations"
 
@@ -69,11 +69,11 @@ internal class GetQuickSearchConfigurationsUseCase(
     ): List<QuickSearchConfig> {
         return publicationCodes.map { (publicationCode, catalogType) ->
             QuickSearchConfig(
-                viewWeatherDefault = packagesConfigurations.getQuickSearchIsSelectedDefault(publicationCode),
+                isDefault = packagesConfigurations.getQuickSearchIsSelectedDefault(publicationCode),
                 catalogType = catalogType,
-                departureFlexibility = getDatesFlexibility(publicationCode, packagesConfigurations),
-                participantsRestrictions = getPartyCompositionRanges(publicationCode, packagesConfigurations),
-                searchRequest = getSearchRequest(publicationCode, packagesConfigurations)
+                dateFlexibilities = getDatesFlexibility(publicationCode, packagesConfigurations),
+                partyCompositionMinMaxRanges = getPartyCompositionRanges(publicationCode, packagesConfigurations),
+                defaultSearchRequest = getSearchRequest(publicationCode, packagesConfigurations)
             )
         }
     }
@@ -93,7 +93,10 @@ internal class GetQuickSearchConfigurationsUseCase(
                 children = packagesConfigurations.getParticipantsChildrenDefault(publicationCode) ?: 0,
                 babies = packagesConfigurations.getParticipantsBabiesDefault(publicationCode) ?: 0
             ),
-            dateFlexibility = getDefaultDateFlexibility(publicationCode, packagesConfigurations)
+            destination = null,
+            duration = null,
+            departureDate = null,
+            departureFlexibility = getDefaultDateFlexibility(publicationCode, packagesConfigurations)
         )
     }
 
@@ -117,11 +120,11 @@ internal class GetQuickSearchConfigurationsUseCase(
         packagesConfigurations: PackagesConfigurations
     ): PartyCompositionMinMaxRanges =
         PartyCompositionMinMaxRanges(
-            adults = packagesConfigurations.getParticipantsAdultsMinimum(publicationCode)!!..
+            adult = packagesConfigurations.getParticipantsAdultsMinimum(publicationCode)!!..
                     packagesConfigurations.getParticipantsAdultsMaximum(publicationCode)!!,
             children = packagesConfigurations.getParticipantsChildrenMinimum(publicationCode)!!..
                     packagesConfigurations.getParticipantsChildrenMaximum(publicationCode)!!,
-            babies = packagesConfigurations.getParticipantsBabiesMinimum(publicationCode)!!..
+            baby = packagesConfigurations.getParticipantsBabiesMinimum(publicationCode)!!..
                     packagesConfigurations.getParticipantsBabiesMaximum(publicationCode)!!
         )
 

@@ -14,7 +14,7 @@ internal class GetSearchFilterOptionsUseCase(
     private val searchDataProvider: SearchDataProvider,
     private val searchFilterType: SearchFilter.Type,
     dispatchers: DispatcherProvider
-) : UseCase(dispatchers) {
+) : UseCase<List<SearchFilterOption>>(dispatchers) {
 
     override val name: String = "GetSearchFilterOptionsUseCase"
 

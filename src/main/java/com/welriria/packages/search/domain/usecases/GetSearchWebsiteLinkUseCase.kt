@@ -22,7 +22,7 @@ public class GetSearchWebsiteLinkUseCase(
     private val searchRequest: SearchRequest,
     private val packagesConfigurations : PackagesConfigurations,
     dispatchers: DispatcherProvider
-) : UseCase(dispatchers) {
+) : UseCase<String>(dispatchers) {
 
     public override val name: String
         get() = "GetSearchWebsiteLinkUseCase"
@@ -50,7 +50,7 @@ public class GetSearchWebsiteLinkUseCase(
          return webSiteLink.toSuccessOrUnexpectedResult()
     }
 
-    private fun getBaseUri(publicationCode: String?) : Uri? {
+    private fun getBaseUri(publicationCode: String) : Uri? {
         val baseUrl = packagesConfigurations.getQuickSearchResultBaseUrl(publicationCode)
         val pathUrl = packagesConfigurations.getQuickSearchResultPathUrl(publicationCode)
 

@@ -12,7 +12,7 @@ public class RestoreSearchUseCase(
     private val searchToRestore: Search,
     private val searchDataProvider : SearchDataProvider,
     dispatchers: DispatcherProvider
-) : UseCase(dispatchers) {
+) : UseCase<Search>(dispatchers) {
 
     public override val name: String
         get() = "RestoreSearchUseCase"

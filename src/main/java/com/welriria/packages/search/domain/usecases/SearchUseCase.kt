@@ -17,7 +17,7 @@ public class SearchUseCase(
     private val searchDataProvider : SearchDataProvider,
     private val searchRequest: SearchRequest,
     dispatchers: DispatcherProvider
-) : UseCase(dispatchers) {
+) : UseCase<Search>(dispatchers) {
 
     public override val name: String
         get() = "SearchUseCase"
@@ -41,10 +41,10 @@ public class SearchUseCase(
      * Only the selections the user actually made get a key. An absent date or flexibility is left
      * out of the map rather than stored as null.
      */
-    private fun getUserDataFilterValues(searchRequest: SearchRequest) : Map<DataSearchFilter.Type, List<String?>> {
+    private fun getUserDataFilterValues(searchRequest: SearchRequest) : Map<DataSearchFilter.Type, List<String>> {
         val dateFlexibilityToStringDateMapper = DateFlexibilityToStringDateMapper()
 
-        return mutableMapOf<DataSearchFilter.Type, List<String?>>().apply {
+        return mutableMapOf<DataSearchFilter.Type, List<String>>().apply {
             searchRequest.departureDate?.let {
                 // The date is sent in its toString form, so changing that type's string output
                 // changes what the provider receives.

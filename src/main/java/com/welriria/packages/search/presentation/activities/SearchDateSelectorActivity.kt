@@ -61,7 +61,7 @@ class SearchDateSelectorActivity : MDSOneFragmentActivity(), SearchDateSelectorF
 
     }
 
-    override fun finishActivityDateSelectorChanged(selectedDay: LocalDate?, flexibility: DateFlexibility) {
+    override fun finishActivityDateSelectorChanged(selectedDay: LocalDate, flexibility: DateFlexibility) {
         finishWithResult(selectedDay, flexibility)
     }
 

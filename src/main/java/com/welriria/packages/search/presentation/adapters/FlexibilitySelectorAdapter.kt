@@ -113,7 +113,7 @@ class FlexibilitySelectorAdapter(
             item: Item,
             clickListener: (Item) -> Unit,
         ) {
-            cellButton.setTitle(item.title)
+            cellButton.title = item.title
             cellButton.setOnClickListener {
                 clickListener.invoke(item)
             }

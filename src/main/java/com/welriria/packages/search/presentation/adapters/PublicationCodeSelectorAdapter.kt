@@ -96,7 +96,7 @@ class PublicationCodeSelectorAdapter(
         fun bind(item: Item, clickListener: (Item) -> Unit) {
             cellButton.apply {
                 setLeftIconImageResource(item.icon)
-                setTitle(item.title)
+                title = item.title
                 setOnClickListener { clickListener(item) }
             }
         }

@@ -49,7 +49,7 @@ class SearchTransportTypeRecyclerViewAdapter(
         val transportTypeCheck: MDSSelectableCellButton = view.findViewById(R.id.transportTypeCheck)
 
         fun bind(transportType: LocalizedTransportTypeSearchFilterOption, itemClickListener: ((LocalizedTransportTypeSearchFilterOption) -> Unit)?) {
-            transportTypeCheck.setTitle(transportType.localizedCaption)
+            transportTypeCheck.title = transportType.localizedCaption
             // Set before the listener is attached, so a recycled holder's old listener still sees
             // this change and may report it for its previous item.
             transportTypeCheck.isChecked = transportType.searchFilterOption.isSelected

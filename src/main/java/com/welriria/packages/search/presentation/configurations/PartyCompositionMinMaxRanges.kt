@@ -3,7 +3,7 @@ package com.welriria.packages.search.presentation.configurations
 /**
  * Allowed party counts per traveller kind; bounds are inclusive IntRange values.
  */
-internal data class PartyCompositionMinMaxRanges(
+data class PartyCompositionMinMaxRanges(
     val adult: IntRange,
     val children: IntRange,
     val baby: IntRange,

@@ -7,7 +7,7 @@ import com.welriria.packages.search.domain.entities.SearchRequest
 /**
  * Quick search setup for one catalog, with the request used when nothing is chosen.
  */
-internal data class QuickSearchConfig(
+data class QuickSearchConfig(
     /** Вернет true, если запрашиваемый конфиг поиска является всего лишь дефолтным. */
     val isDefault: Boolean,
     val catalogType: CatalogConfigurations.CatalogType,

@@ -21,11 +21,11 @@ internal class TransportTypeSearchFilterDecorator(
             when {
                 // Checks run in order, so an option matching several types takes the first
                 // caption.
-                searchFilterOption.isTransportTypeFlight() ->
+                searchFilterOption.isTransportTypeFlight ->
                     context.getString(R.string.packages_transport_selector_transport_type_flight)
-                searchFilterOption.isTransportTypeBus() ->
+                searchFilterOption.isTransportTypeBus ->
                     context.getString(R.string.packages_transport_selector_transport_type_bus)
-                searchFilterOption.isTransportTypeSelfDrive() ->
+                searchFilterOption.isTransportTypeSelfDrive ->
                     context.getString(R.string.packages_transport_selector_transport_type_self_drive)
                 else -> searchFilterOption.value
             }

@@ -216,7 +216,7 @@ class QuickSearchFragment : BaseFragment() {
         ifSuccessState {
             val publicationCode = it.searchValues.searchRequest.publicationCode
             val link = packagesConfigurations.getQuickSearchAlternativeResultLink(publicationCode)
-            navigator.navigateToInAppBrowser(requireContext(), link)
+            link?.let { navigator.navigateToInAppBrowser(requireContext(), it) }
         }
     }
     // endregion
@@ -263,14 +263,14 @@ class QuickSearchFragment : BaseFragment() {
         }
         // bottom sheets
         publicationCodeSelectorDialog = MDSBottomSheetList(requireContext(), publicationCodeSelectorAdapter).apply {
-            publicationCodeSelectorAdapter.setItemClickListener {
+            publicationCodeSelectorAdapter.itemClickListener = {
                 trackSelectedSeason(it.catalogType)
                 viewModel.publicationCodeChanged(it.publicationCode)
                 dismiss()
             }
         }
         durationSelectorDialog = MDSBottomSheetList(requireContext(), durationSelectorRecyclerViewAdapter).apply {
-            durationSelectorRecyclerViewAdapter.setItemClickListener {
+            durationSelectorRecyclerViewAdapter.itemClickListener = {
                 viewModel.durationChanged(it.value)
                 dismiss()
             }
@@ -382,7 +382,7 @@ class QuickSearchFragment : BaseFragment() {
 
     private fun setupFullErrorScreen(exception: Exception) {
         val errorMessageFactory = DefaultErrorMessageFactory()
-        val errorMessage = errorMessageFactory.create(requireContext(), exception).getMessage()
+        val errorMessage = errorMessageFactory.create(requireContext(), exception).message
         loadingView.setErrorText(errorMessage)
         loadingView.showError(exception)
         loadingView.setErrorClickListener { viewModel.reload() }
@@ -480,6 +480,7 @@ class QuickSearchFragment : BaseFragment() {
                     backgroundImage.tag = selectedCatalogType
                 }
             }
+            else -> Unit
         }
     }
 
@@ -498,13 +499,14 @@ class QuickSearchFragment : BaseFragment() {
                     CatalogConfigurations.CatalogType.SUMMER -> {
                         publicationCodeSelector.setLeftText(getString(R.string.packages_quick_search_selector_summer))
                         publicationCodeSelector.setLeftIconDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.m_icon__sun))
-                        publicationCodeSelector.setLeftIconVisible(true)
+                        publicationCodeSelector.isLeftIconVisible = true
                     }
                     CatalogConfigurations.CatalogType.WINTER -> {
                         publicationCodeSelector.setLeftText(getString(R.string.packages_quick_search_selector_winter))
                         publicationCodeSelector.setLeftIconDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.m_icon__mountain))
-                        publicationCodeSelector.setLeftIconVisible(true)
+                        publicationCodeSelector.isLeftIconVisible = true
                     }
+                    else -> Unit
                 }
                 // setup adapter with all items
                 val items = arrayListOf<PublicationCodeSelectorAdapter.Item>()
@@ -514,26 +516,26 @@ class QuickSearchFragment : BaseFragment() {
                             items.add(PublicationCodeSelectorAdapter.Item(
                                     catalogType = CatalogConfigurations.CatalogType.SUMMER,
                                     publicationCode = it.defaultSearchRequest.publicationCode,
-                                    caption = getString(R.string.packages_quick_search_selector_summer),
-                                    iconResId = R.drawable.m_icon__sun
+                                    title = getString(R.string.packages_quick_search_selector_summer),
+                                    icon = R.drawable.m_icon__sun
                             ))
                         }
                         CatalogConfigurations.CatalogType.WINTER -> {
                             items.add(PublicationCodeSelectorAdapter.Item(
                                     catalogType = CatalogConfigurations.CatalogType.WINTER,
                                     publicationCode = it.defaultSearchRequest.publicationCode,
-                                    caption = getString(R.string.packages_quick_search_selector_winter),
-                                    iconResId = R.drawable.m_icon__mountain
+                                    title = getString(R.string.packages_quick_search_selector_winter),
+                                    icon = R.drawable.m_icon__mountain
                             ))
                         }
+                        else -> Unit
                     }
                 }
                 // Items are ordered by the enum order of the catalog types, not by the order of
                 // the configs.
-                publicationCodeSelectorAdapter.setData(items
+                publicationCodeSelectorAdapter.data = items
                         .sortedBy { it.catalogType }
-                )
-                publicationCodeSelectorAdapter.setTitle(getString(R.string.packages_quick_search_selector_publication_title))
+                publicationCodeSelectorAdapter.title = getString(R.string.packages_quick_search_selector_publication_title)
             }
         }
     }
@@ -564,10 +566,10 @@ class QuickSearchFragment : BaseFragment() {
         val transportTypes = filterValues?.let { allTransportTypes.filter { option -> filterValues.any { value -> value.equals(option.value, ignoreCase = true) } } } ?: search.getSelectedFilterOptions(SearchFilter.Type.TRANSPORT_TYPE)
         // Icon for the "all" caption when nothing is selected: the preferred type among every
         // option, flight before bus before anything else.
-        val allTypesOfIconTransportType = allTransportTypes.minBy(transportTypeSortingByIconPriority)
-        val minTransportType = transportTypes.minBy(transportTypeSortingByIconPriority)
+        val allTypesOfIconTransportType = allTransportTypes.minByOrNull(transportTypeSortingByIconPriority)
+        val minTransportType = transportTypes.minByOrNull(transportTypeSortingByIconPriority)
         val text = minTransportType?.let {
-            val caption = TransportTypeSearchFilterDecorator(requireContext(), minTransportType).getCaption()
+            val caption = TransportTypeSearchFilterDecorator(requireContext(), minTransportType).caption
             caption to transportTypeFilterOptionToIconDrawableResMapper(minTransportType)
         } ?: run {
             val caption = getString(R.string.packages_quick_search_transport_type_all)
@@ -579,7 +581,7 @@ class QuickSearchFragment : BaseFragment() {
         // The selector is hidden when the search offers no transport type options at all.
         transportTypeSelector.visibility = if (allTransportTypes.isNullOrEmpty()) View.GONE else View.VISIBLE
         transportTypeSelector.setLeftIconDrawable(ContextCompat.getDrawable(requireContext(), text.second))
-        transportTypeSelector.setLeftIconVisible(true)
+        transportTypeSelector.isLeftIconVisible = true
         transportTypeSelector.setLeftText(text.first)
         transportTypeSelector.setRightText(plusTypes)
     }
@@ -593,7 +595,7 @@ class QuickSearchFragment : BaseFragment() {
         } else {
             search.getSelectedFilterOptions(SearchFilter.Type.DESTINATION).firstOrNull()
         }
-        destinationSelector.setText(destinationValue?.caption.orEmpty())
+        destinationSelector.text = destinationValue?.caption.orEmpty()
     }
 
     private fun setupDates(searchRequest: SearchRequest) {
@@ -622,7 +624,7 @@ class QuickSearchFragment : BaseFragment() {
                 }
             }
         }
-        dateSelector.setText(dateString)
+        dateSelector.text = dateString
     }
 
     private fun setupDuration(search: Search, searchRequest: SearchRequest? = null) {
@@ -631,16 +633,16 @@ class QuickSearchFragment : BaseFragment() {
         } else {
             search.getSelectedFilterOptions(SearchFilter.Type.DURATION).firstOrNull()
         }
-        durationSelector.setText(durationValue?.caption.getOrDefault())
+        durationSelector.text = durationValue?.caption.getOrDefault()
         // The duration list always holds all of the search's duration options, whatever is
         // currently selected.
-        durationSelectorRecyclerViewAdapter.setData(search.getFilterOptions(SearchFilter.Type.DURATION))
-        durationSelectorRecyclerViewAdapter.setTitle(getString(R.string.packages_quick_search_duration_title))
+        durationSelectorRecyclerViewAdapter.data = search.getFilterOptions(SearchFilter.Type.DURATION)
+        durationSelectorRecyclerViewAdapter.title = getString(R.string.packages_quick_search_duration_title)
     }
 
     private fun searchButtonShowLoading() {
         showResultsButton.showLoading()
-        showResultsButton.setText(getString(R.string.packages_quick_search_button_loading))
+        showResultsButton.text = getString(R.string.packages_quick_search_button_loading)
     }
 
     private fun searchButtonShowResults(nResults: Int) {
@@ -649,7 +651,7 @@ class QuickSearchFragment : BaseFragment() {
         // form, e.g. 1234 may read "1.234" in a locale using dots.
         val nResultsString = NumberFormat.getInstance(userCatalog.getCurrentLocale()).format(nResults)
         val showResultsButtonText = resources.getQuantityString(R.plurals.packages_quick_search_button_show_results, nResults, nResultsString)
-        showResultsButton.setText(showResultsButtonText)
+        showResultsButton.text = showResultsButtonText
     }
 
     private fun trackSearchWithZeroResults(publicationCode: String?) {
@@ -668,7 +670,7 @@ class QuickSearchFragment : BaseFragment() {
             else -> null
         }
         season?.let {
-            SundioAnalytics.trackSelectContentAction("SearchSeasonFilter", selectedValue = it)
+            SundioAnalytics.trackSelectContentAction("SearchSeasonFilter", value = it)
         }
     }
 

@@ -4,7 +4,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 
 private class QuickSearchFragmentInitControls1(
     fragment: QuickSearchFragment,
-) : FunctionReferenceImpl(1, fragment, QuickSearchFragment::class.java, "setupQuickSearchFragmentToolbar", "setupQuickSearchFragmentToolbar(I)V", 0), (Int) -> Unit {
+) : FunctionReferenceImpl(1, fragment, QuickSearchFragment::class.java, "setupQuickSearchFragmentToolbar", "setupQuickSearchFragmentToolbar(I)V", 0), (Int) -> Any? {
     /**
      * Forwards the toolbar int to the bound fragment; the receiver must be a QuickSearchFragment.
      */

@@ -4,7 +4,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 
 private class QuickSearchFragmentInitControls2Lambda1(
     fragment: QuickSearchFragment,
-) : FunctionReferenceImpl(1, fragment, QuickSearchFragment::class.java, "setupQuickSearchFragmentToolbar", "setupQuickSearchFragmentToolbar(I)V", 0), (Int) -> Unit {
+) : FunctionReferenceImpl(1, fragment, QuickSearchFragment::class.java, "setupQuickSearchFragmentToolbar", "setupQuickSearchFragmentToolbar(I)V", 0), (Int) -> Any? {
     /**
      * Same forwarding as the other toolbar reference; receiver must be a QuickSearchFragment.
      */

@@ -11,11 +11,11 @@ private object QuickSearchFragmentTransportTypeFilterOptionToIconDrawableResMapp
     override fun invoke(searchFilterOption: SearchFilterOption?): Int =
         when {
             // Checks run in order, so an option matching several types gets the first icon.
-            searchFilterOption?.isTransportTypeFlight() == true ->
+            searchFilterOption?.isTransportTypeFlight == true ->
                 R.drawable.m_icon__airplane
-            searchFilterOption?.isTransportTypeBus() == true ->
+            searchFilterOption?.isTransportTypeBus == true ->
                 R.drawable.m_icon__bus
-            searchFilterOption?.isTransportTypeSelfDrive() == true ->
+            searchFilterOption?.isTransportTypeSelfDrive == true ->
                 R.drawable.m_icon__car
             else ->
                 R.drawable.m_icon__airplane

@@ -9,9 +9,9 @@ private object QuickSearchFragmentTransportTypeSortingByIconPriority1 : Lambda<I
      */
     override fun invoke(searchFilterOption: SearchFilterOption): Int =
         when {
-            searchFilterOption.isTransportTypeFlight() -> 1
-            searchFilterOption.isTransportTypeBus() -> 2
-            searchFilterOption.isTransportTypeSelfDrive() -> 3
+            searchFilterOption.isTransportTypeFlight -> 1
+            searchFilterOption.isTransportTypeBus -> 2
+            searchFilterOption.isTransportTypeSelfDrive -> 3
             else -> 4
         }
 }

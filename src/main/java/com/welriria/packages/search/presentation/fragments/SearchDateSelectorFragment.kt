@@ -67,9 +67,9 @@ class SearchDateSelectorFragment : BaseFragment() {
      */
     private val viewModel: SearchDateSelectorViewModel by viewModels {
         SearchDateSelectorViewModelFactory(
-            activity = requireActivity().application,
+            application = requireActivity().application,
             userCatalog = userCatalog,
-            catalogCode = retrievePublicationCode(),
+            publicationCode = retrievePublicationCode(),
             catalogConfigurations = catalogConfigurations,
             packagesConfigurations = packagesConfigurations
         )
@@ -164,7 +164,7 @@ class SearchDateSelectorFragment : BaseFragment() {
 
         // Picking a flexibility marks the filters as changed, which enables "done", and closes the
         // sheet.
-        flexibilitySelectorRecyclerViewAdapter.setItemClickListener { flexibility ->
+        flexibilitySelectorRecyclerViewAdapter.itemClickListener = { flexibility ->
             filtersChanged = true
             viewModel.selectFlexibility(flexibility.flexibility)
             flexibilitySelectorDialog?.dismiss()
@@ -313,15 +313,14 @@ class SearchDateSelectorFragment : BaseFragment() {
         }
 
         flexibilitySelectorRecyclerViewAdapter.let {
-            it.setData(
+            it.data =
                 availableDateFlexibilities.map { dateFlexibility ->
                     FlexibilitySelectorAdapter.Item(
                         flexibility = dateFlexibility,
-                        text = mapDateFlexibilityToTextString(dateFlexibility)
+                        title = mapDateFlexibilityToTextString(dateFlexibility)
                     )
                 }
-            )
-            it.setTitle(getString(R.string.packages_date_selector_flexibility_dialog_title))
+            it.title = getString(R.string.packages_date_selector_flexibility_dialog_title)
         }
 
         // Shows "-" until a day has been chosen. The day and month names follow the default locale
@@ -394,9 +393,9 @@ class SearchDateSelectorFragment : BaseFragment() {
         }.exhaustive
 
         SundioAnalytics.trackSelectContentAction(
-            screenName = SCREEN_DATE_FILTER_NAME,
-            elementPosition = selectedDays,
-            campaignCode = retrievePublicationCode()
+            identifier = SCREEN_DATE_FILTER_NAME,
+            value = selectedDays,
+            publicationCode = retrievePublicationCode()
         )
     }
 

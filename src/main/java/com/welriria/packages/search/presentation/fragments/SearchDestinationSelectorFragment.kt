@@ -76,7 +76,7 @@ class SearchDestinationSelectorFragment : BaseFragment() {
         // Observing with the fragment as owner, not the view, keeps one observer for the
         // fragment's whole life even as views are recreated; a null state is ignored rather than
         // passed to setupView.
-        viewModel.getState().observe(this) { it?.let(::setupView) }
+        viewModel.state.observe(this) { it?.let(::setupView) }
     }
 
     override fun onAttach(context: Context) {
@@ -87,7 +87,7 @@ class SearchDestinationSelectorFragment : BaseFragment() {
     // MARK: - Extras
 
     private fun retrievePublicationCode(): String =
-        getStringOrNull(arguments, BUNDLE_PUBLICATION_CODE)!!
+        arguments.getStringOrNull(BUNDLE_PUBLICATION_CODE)!!
 
     // MARK: - Views
 

@@ -26,7 +26,7 @@ import com.welriria.uicommon.mds.components.MDSNumericStepper
 import org.kodein.di.generic.instance
 import java.util.concurrent.atomic.AtomicBoolean
 
-internal class SearchPartyCompositionSelectorFragment : BaseFragment() {
+class SearchPartyCompositionSelectorFragment : BaseFragment() {
 
     private val userCatalog: UserCatalog by instance(tag = "DI_CONFIGURATIONS_USER_CATALOG")
     private val catalogConfigurations: CatalogConfigurations by instance(tag = "DI_CONFIGURATIONS_CATALOG_CONFIGURATIONS")
@@ -115,9 +115,9 @@ internal class SearchPartyCompositionSelectorFragment : BaseFragment() {
     private fun initControls() {
         itemTitleText.text = getString(R.string.packages_party_composition_selector_title)
 
-        adultStageStepper.setOnStepperChanged { _, _ -> setFiltersChanged(true) }
-        childStageStepper.setOnStepperChanged { _, _ -> setFiltersChanged(true) }
-        babyStageStepper.setOnStepperChanged { _, _ -> setFiltersChanged(true) }
+        adultStageStepper.onStepperChanged = { _, _ -> setFiltersChanged(true) }
+        childStageStepper.onStepperChanged = { _, _ -> setFiltersChanged(true) }
+        babyStageStepper.onStepperChanged = { _, _ -> setFiltersChanged(true) }
 
         val groupLinkUrl = packagesConfigurations.getParticipantGroupLink(retrievePublicationCode())
         val numberOfParticipants = packagesConfigurations.getParticipantGroupPax(retrievePublicationCode())
@@ -203,19 +203,19 @@ internal class SearchPartyCompositionSelectorFragment : BaseFragment() {
             babyStageStepper.maximum.toString().length
             ).maxOrNull()
             ?.let {
-                adultStageStepper.setMaxDigits(it)
-                childStageStepper.setMaxDigits(it)
-                babyStageStepper.setMaxDigits(it)
+                adultStageStepper.maxDigits = it
+                childStageStepper.maxDigits = it
+                babyStageStepper.maxDigits = it
             }
 
         // A stage with no selected participants starts at the lower bound of its configured range
         // rather than zero, so the shown value always lies within the range.
         adultStageStepper.setValue(selectedParticipantsGroups[ParticipantStage.ADULT]
-            ?: participantsGroups.adult.first, hasToBeTracked = false)
+            ?: participantsGroups.adult.first, triggerChangeListener = false)
         childStageStepper.setValue(selectedParticipantsGroups[ParticipantStage.CHILDREN]
-            ?: participantsGroups.children.first, hasToBeTracked = false)
+            ?: participantsGroups.children.first, triggerChangeListener = false)
         babyStageStepper.setValue(selectedParticipantsGroups[ParticipantStage.BABY]
-            ?: participantsGroups.baby.first, hasToBeTracked = false)
+            ?: participantsGroups.baby.first, triggerChangeListener = false)
 
         loadingView.showContent()
         settingSuccessScreen.set(false)

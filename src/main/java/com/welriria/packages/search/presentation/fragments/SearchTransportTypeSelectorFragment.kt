@@ -104,7 +104,7 @@ class SearchTransportTypeSelectorFragment : BaseFragment() {
     }
 
     private fun initControls() {
-        adapter.setClickListener { onTransportTypeSelected(it.searchFilterOption) }
+        adapter.clickListener = { onTransportTypeSelected(it.searchFilterOption) }
 
         applyButton.setOnClickListener {
             viewModel.saveSelectedTransportTypes()
@@ -173,9 +173,9 @@ class SearchTransportTypeSelectorFragment : BaseFragment() {
         val selectedFilterOptions = selectedTransportTypeValues.joinToString(separator = ",")
 
         SundioAnalytics.trackSelectContentAction(
-            contentName = SEARCH_TRANSPORT_TYPE_CONTENT_NAME,
-            contentType = selectedFilterOptions,
-            language = retrievePublicationCode()
+            identifier = SEARCH_TRANSPORT_TYPE_CONTENT_NAME,
+            value = selectedFilterOptions,
+            publicationCode = retrievePublicationCode()
         )
     }
 
@@ -187,7 +187,7 @@ class SearchTransportTypeSelectorFragment : BaseFragment() {
 
         // Sorted by the localized caption, so order follows the device language rather than the
         // order the view model supplies.
-        adapter.setData(localizedTransportTypes.sortedBy { it.localizedCaption })
+        adapter.data = localizedTransportTypes.sortedBy { it.localizedCaption }
     }
 
     private fun onTransportTypeSelected(selectedTransportType: SearchFilterOption) {

@@ -16,7 +16,7 @@ internal class ErrorStateBlock(
         // earlier search values are carried.
         state.on<QuickSearchViewModel.Action.Reload> {
             model.firstSearch()
-            state.transitionTo(this, QuickSearchViewModel.State.InitialLoading)
+            with(state) { transitionTo(QuickSearchViewModel.State.InitialLoading) }
         }
     }
 }

@@ -10,9 +10,9 @@ import com.welriria.packages.search.domain.usecases.GetSearchFilterOptionsUseCas
  * Builds a fresh use case on each call, reading options for the departure-date filter from this
  * view model's searchDataProvider; failures come back inside the Result rather than thrown.
  */
-private suspend fun SearchDateSelectorViewModel.fetchAvailableDates(): Result<List<SearchFilterOption>> =
+internal suspend fun SearchDateSelectorViewModel.fetchAvailableDates(): Result<List<SearchFilterOption>> =
     GetSearchFilterOptionsUseCase(
-        repository = searchDataProvider,
-        filterType = SearchFilter.Type.DEPARTURE_DATE,
-        dispatcherProvider = DefaultDispatcherProvider,
+        searchDataProvider = searchDataProvider,
+        searchFilterType = SearchFilter.Type.DEPARTURE_DATE,
+        dispatchers = DefaultDispatcherProvider,
     ).execute()

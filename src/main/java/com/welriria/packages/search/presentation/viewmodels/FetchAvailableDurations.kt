@@ -10,9 +10,9 @@ import com.welriria.packages.search.domain.usecases.GetSearchFilterOptionsUseCas
  * Same shape as the date fetch, but asks for the duration filter; a new use case is built on every
  * call, so nothing is cached here.
  */
-private suspend fun SearchDateSelectorViewModel.fetchAvailableDurations(): Result<List<SearchFilterOption>> =
+internal suspend fun SearchDateSelectorViewModel.fetchAvailableDurations(): Result<List<SearchFilterOption>> =
     GetSearchFilterOptionsUseCase(
-        repository = searchDataProvider,
-        filterType = SearchFilter.Type.DURATION,
-        dispatcherProvider = DefaultDispatcherProvider,
+        searchDataProvider = searchDataProvider,
+        searchFilterType = SearchFilter.Type.DURATION,
+        dispatchers = DefaultDispatcherProvider,
     ).execute()

@@ -11,13 +11,13 @@ import com.welriria.packages.search.presentation.configurations.QuickSearchConfi
  * default request has this view model's publication code wins; when none match, the null becomes a
  * not-found result.
  */
-private suspend fun SearchDateSelectorViewModel.fetchQuickSearchConfig(): Result<QuickSearchConfig> =
+internal suspend fun SearchDateSelectorViewModel.fetchQuickSearchConfig(): Result<QuickSearchConfig> =
     GetQuickSearchConfigurationsUseCase(
         application = application,
         userCatalog = userCatalog,
         catalogConfigurations = catalogConfigurations,
         packagesConfigurations = packagesConfigurations,
-        dispatcherProvider = DefaultDispatcherProvider,
+        dispatchers = DefaultDispatcherProvider,
     ).execute().let { result ->
         when (result) {
             is Result.Error -> result

@@ -10,9 +10,9 @@ import com.welriria.packages.search.domain.usecases.GetSearchFilterOptionsUseCas
  * Reads the departure-date-selected filter, not the full departure-date list, so the result holds
  * the current selection; a fresh use case is built on every call.
  */
-private suspend fun SearchDateSelectorViewModel.fetchSelectedDate(): Result<List<SearchFilterOption>> =
+internal suspend fun SearchDateSelectorViewModel.fetchSelectedDate(): Result<List<SearchFilterOption>> =
     GetSearchFilterOptionsUseCase(
-        repository = searchDataProvider,
-        filterType = SearchFilter.Type.DEPARTURE_DATE_SELECTED,
-        dispatcherProvider = DefaultDispatcherProvider,
+        searchDataProvider = searchDataProvider,
+        searchFilterType = SearchFilter.Type.DEPARTURE_DATE_SELECTED,
+        dispatchers = DefaultDispatcherProvider,
     ).execute()

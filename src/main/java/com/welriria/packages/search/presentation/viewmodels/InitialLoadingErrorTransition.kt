@@ -15,7 +15,7 @@ internal class InitialLoadingErrorTransition(
         action: QuickSearchViewModel.Action.Error
     ): StateMachine.Graph.State.TransitionTo<QuickSearchViewModel.State, Unit> = with(builder) {
         state.transitionTo(
-            state = QuickSearchViewModel.State.Error(error = action.error)
+            state = QuickSearchViewModel.State.Error(exception = action.error)
         )
     }
 }

@@ -17,8 +17,8 @@ internal class InitialLoadingInitialLoadedTransition(
             state = QuickSearchViewModel.State.Success(
                 allConfigs = action.allConfigs,
                 searchValues = action.searchValues,
-                message = null,
-                showNoResultsFoundInfo = Event(false),
+                previousSearchValues = null,
+                searchRestored = Event(false),
             )
         )
     }

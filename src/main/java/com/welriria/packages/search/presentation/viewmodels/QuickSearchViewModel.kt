@@ -33,26 +33,26 @@ class QuickSearchViewModel(
     private val application: Application,
     private val userCatalog: UserCatalog,
     private val catalogConfigurations: CatalogConfigurations,
-    private val packagesConfigurations: PackagesConfigurations
+    internal val packagesConfigurations: PackagesConfigurations
 ) : ViewModel() {
-    private val searchDataProvider = SearchDataProvider(application)
+    internal val searchDataProvider = SearchDataProvider(application)
     /**
      * Each state's handler decides which actions it accepts; handlers that need to start searches
      * or restore them get this view model passed in, the others do not.
      */
-    private val stateMachine = SundioStateMachine.createWithoutSideEffect<State, Action, Unit> {
+    internal val stateMachine = SundioStateMachine.createWithoutSideEffect<State, Action, Unit> {
         initialState(
             State.InitialLoading
         )
 
-        state<State.InitialLoading>(initialLoadingHandler)
+        state<State.InitialLoading>(QuickSearchViewModelInitialLoadingState)
 
-        state<State.Success>(successHandler(this@QuickSearchViewModel))
+        state<State.Success>(SuccessStateHandlers(this@QuickSearchViewModel))
 
-        state<State.Loading>(loadingHandler)
+        state<State.Loading>(LoadingStateHandlers)
 
-        state<State.SearchError>(searchErrorHandler(this@QuickSearchViewModel))
-        state<State.Error>(errorHandler(this@QuickSearchViewModel))
+        state<State.SearchError>(SearchErrorStateBlock(this@QuickSearchViewModel))
+        state<State.Error>(ErrorStateBlock(this@QuickSearchViewModel))
     }
 
     val state: LiveData<State>
@@ -96,7 +96,7 @@ class QuickSearchViewModel(
         stateMachine.transition(Action.Reload)
     }
 
-    private fun firstSearch() {
+    internal fun firstSearch() {
         viewModelScope.launch {
             val result = GetQuickSearchConfigurationsUseCase(
                 application,
@@ -116,7 +116,7 @@ class QuickSearchViewModel(
             result as Result.Success
 
             // Prefer the config marked as default, otherwise take the first one
-            val defaultQuickSearch = result.data.find { it.isDefault() } ?: result.data.firstOrNull()
+            val defaultQuickSearch = result.data.find { it.isDefault } ?: result.data.firstOrNull()
             if (defaultQuickSearch == null) {
                 stateMachine.transition(Action.Error(NotFoundException()))
                 return@launch
@@ -201,7 +201,7 @@ class QuickSearchViewModel(
             )
 
             val searchCatalogWebsiteLink = GetSearchWebsiteLinkUseCase(
-                searchSentence = searchWebsiteLink.data,
+                search = searchWebsiteLink.data,
                 searchRequest = searchResultRequest,
                 packagesConfigurations = packagesConfigurations,
                 DefaultDispatcherProvider

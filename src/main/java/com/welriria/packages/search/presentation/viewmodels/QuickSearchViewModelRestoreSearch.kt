@@ -11,11 +11,11 @@ import com.welriria.packages.search.domain.usecases.RestoreSearchUseCase
  * Rebuilds a saved search and moves the state machine to Loaded with restoredSearch set, or to
  * Error when either use case fails.
  */
-internal suspend fun QuickSearchViewModel.restoreSearch(searchValuesToRestore: QuickSearchViewModel.SearchValues) {
+internal suspend fun QuickSearchViewModel.restoreSearchState(searchValuesToRestore: QuickSearchViewModel.SearchValues) {
     val useCase = RestoreSearchUseCase(
-        search = searchValuesToRestore.search,
+        searchToRestore = searchValuesToRestore.search,
         searchDataProvider = searchDataProvider,
-        dispatcherProvider = DefaultDispatcherProvider,
+        dispatchers = DefaultDispatcherProvider,
     )
 
     when (val result = useCase.execute()) {
@@ -32,7 +32,7 @@ internal suspend fun QuickSearchViewModel.restoreSearch(searchValuesToRestore: Q
                 search = result.data,
                 searchRequest = restoredSearchRequest,
                 packagesConfigurations = packagesConfigurations,
-                dispatcherProvider = DefaultDispatcherProvider,
+                dispatchers = DefaultDispatcherProvider,
             ).execute()
 
             val catalogType = searchValuesToRestore.catalogType
@@ -42,19 +42,19 @@ internal suspend fun QuickSearchViewModel.restoreSearch(searchValuesToRestore: Q
                         catalogType = catalogType,
                         searchRequest = restoredSearchRequest,
                         search = result.data,
-                        searchWebsiteUrl = eitherSearchUrl.data,
+                        searchWebsiteLink = eitherSearchUrl.data,
                     )
                     stateMachine.transition(
-                        action = QuickSearchViewModel.Action.Loaded(
+                        event = QuickSearchViewModel.Action.Loaded(
                             searchValues = searchValues,
-                            message = null,
-                            restoredSearch = true,
+                            previousSearchValues = null,
+                            searchRestored = true,
                         )
                     )
                 }
 
                 is Result.Error -> stateMachine.transition(
-                    action = QuickSearchViewModel.Action.Error(
+                    event = QuickSearchViewModel.Action.Error(
                         error = UnexpectedException()
                     )
                 )
@@ -62,7 +62,7 @@ internal suspend fun QuickSearchViewModel.restoreSearch(searchValuesToRestore: Q
         }
 
         is Result.Error -> stateMachine.transition(
-            action = QuickSearchViewModel.Action.Error(
+            event = QuickSearchViewModel.Action.Error(
                 error = UnexpectedException()
             )
         )

@@ -36,13 +36,13 @@ class SearchDateSelectorViewModel(
     packagesConfigurations: PackagesConfigurations,
 ) : ViewModel() {
 
-    private val application = application
-    private val userCatalog = userCatalog
-    private val publicationCode = publicationCode
-    private val catalogConfigurations = catalogConfigurations
-    private val packagesConfigurations = packagesConfigurations
+    internal val application = application
+    internal val userCatalog = userCatalog
+    internal val publicationCode = publicationCode
+    internal val catalogConfigurations = catalogConfigurations
+    internal val packagesConfigurations = packagesConfigurations
 
-    private val searchDataProvider = SearchDataProvider(application)
+    internal val searchDataProvider = SearchDataProvider(application)
 
     /**
      * Loading is shown until the five calls finish; Success holds everything the date picker
@@ -157,22 +157,22 @@ class SearchDateSelectorViewModel(
         stateMachine.transition(Action.Reload)
     }
 
-    private fun loadDepartureDates() {
+    internal fun loadDepartureDates() {
         viewModelScope.launch {
             val availableDatesDeferred = async {
-                searchDataProvider.getAvailableDates(userCatalog.code, publicationCode)
+                fetchAvailableDates()
             }
             val selectedDateDeferred = async {
-                searchDataProvider.getSelectedAvailableDate(userCatalog.code, publicationCode)
+                fetchSelectedDate()
             }
             val selectedFlexibilityDeferred = async {
-                searchDataProvider.getSelectedDateFlexibility(userCatalog.code, publicationCode)
+                LoadFlexibilityOptions(this@SearchDateSelectorViewModel)()
             }
             val availableDurationDeferred = async {
-                searchDataProvider.getAvailableDurations(userCatalog.code, publicationCode)
+                fetchAvailableDurations()
             }
             val configDeferred = async {
-                searchDataProvider.getQuickSearchConfig(userCatalog.code)
+                fetchQuickSearchConfig()
             }
 
             // All five async calls were started above, so they run concurrently. These awaits only
@@ -193,11 +193,10 @@ class SearchDateSelectorViewModel(
                 availableDurationDeferred.await()
             }
 
-            // The screen loads only if all five calls succeed; any single failure leads to the
-            // Error state.
+            // The screen loads only if the dates, the config and the durations are there; any of
+            // them failing leads to the Error state. No stored date or flexibility (nothing chosen
+            // yet, which the lookup reports as an error) just leaves that selection empty.
             if (availableDatesResult is Result.Success &&
-                selectedDateResult is Result.Success &&
-                selectedFlexibilityResult is Result.Success &&
                 configResult is Result.Success &&
                 availableDurationResult is Result.Success
             ) {
@@ -209,14 +208,14 @@ class SearchDateSelectorViewModel(
                     .mapNotNull { it.value.toLocalDateOrNull() }
                 // An empty selection, or one that does not parse, leaves no date selected.
                 val currentSelectedDate =
-                    (selectedDateResult as Result.Success<List<SearchFilterOption>>).data.firstOrNull()?.value?.toLocalDateOrNull()
+                    (selectedDateResult as? Result.Success<List<SearchFilterOption>>)?.data?.firstOrNull()?.value?.toLocalDateOrNull()
                 // The stored flexibility comes first, then the first flexibility in the quick
                 // search config, and SingleDay only when both are absent. A stored value that
                 // reverseMap cannot turn into a flexibility takes the same fallback only if
                 // reverseMap returns null.
                 val currentSelectedFlexibility =
-                    (selectedFlexibilityResult as Result.Success<List<SearchFilterOption>>).data
-                        .firstOrNull()
+                    (selectedFlexibilityResult as? Result.Success<List<SearchFilterOption>>)?.data
+                        ?.firstOrNull()
                         ?.value
                         ?.let { dateDateFlexibilityMapper.reverseMap(it) }
                         ?: (configResult as Result.Success<QuickSearchConfig>).data.dateFlexibilities.firstOrNull()
@@ -225,10 +224,10 @@ class SearchDateSelectorViewModel(
                 // The calendar starts on the first day of the month of the first available date,
                 // so a first departure on the 17th makes the range start on the 1st and the days
                 // before it count as unavailable. With no dates, it starts at the current month.
-                val startDate = availableDates.firstOrNull()?.withDayOfMonth(1) ?: LocalDate.now().withDayOfMonth(1)
+                val startDate = availableDatesSorted.firstOrNull()?.withDayOfMonth(1) ?: LocalDate.now().withDayOfMonth(1)
                 // With no available dates, the range ends one year from today, so every day in it
                 // is marked unavailable.
-                val endDate = availableDates.lastOrNull() ?: LocalDate.now().plusYears(1)
+                val endDate = availableDatesSorted.lastOrNull() ?: LocalDate.now().plusYears(1)
                 // Every day in the range without a departure
                 val unavailableDates = (LocalDateRange(startDate, endDate) - availableDatesSorted)
                 // The first load marks every content type as changed. Later selections mark only
@@ -248,16 +247,12 @@ class SearchDateSelectorViewModel(
                 )
             } else {
                 val availableDateException = (availableDatesResult as? Result.Error)?.exception
-                val selectedDateException = (selectedDateResult as? Result.Error)?.exception
-                val selectedFlexibilityException = (selectedFlexibilityResult as? Result.Error)?.exception
                 val availableDurationException = (availableDurationResult as? Result.Error)?.exception
                 val configException = (configResult as? Result.Error)?.exception
 
                 // When several calls fail, only one exception is reported, taken in this order.
                 // UnexpectedException covers a result that is neither Success nor Error.
                 val anyException = availableDateException
-                    ?: selectedDateException
-                    ?: selectedFlexibilityException
                     ?: configException
                     ?: availableDurationException
                     ?: UnexpectedException()

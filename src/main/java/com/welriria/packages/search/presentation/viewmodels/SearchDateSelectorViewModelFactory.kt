@@ -19,7 +19,7 @@ class SearchDateSelectorViewModelFactory(
      * Matches the exact class only, so asking for a subclass or any other ViewModel throws
      * IllegalArgumentException.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T = when (modelClass) {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = when (modelClass) {
         // Every created instance receives the same five constructor arguments held by this
         // factory.
         SearchDateSelectorViewModel::class.java -> SearchDateSelectorViewModel(

@@ -13,21 +13,22 @@ internal class SearchErrorStateBlock(
     override fun invoke(
         state: StateMachine.GraphBuilder<QuickSearchViewModel.State, QuickSearchViewModel.Action, Unit>.StateDefinitionBuilder<QuickSearchViewModel.State.SearchError>,
     ) {
-        state.on<QuickSearchViewModel.Action.Reload>(reloadHandler(model, state))
+        state.on<QuickSearchViewModel.Action.Reload>(SearchErrorReloadHandler(model, state))
         // Re-run the search that failed, using the values it was started with
         state.on<QuickSearchViewModel.Action.RestoreSearch> {
             // The model is told to restore before the state changes, so the new Loading state and
             // the model both use the same previous search values.
             model.restoreSearch(previousSearchValues)
-            state.transitionTo(
-                this,
-                QuickSearchViewModel.State.Loading(
-                    allConfigs = allConfigs,
-                    catalogType = previousSearchValues.catalogType,
-                    searchRequest = previousSearchValues.searchRequest,
-                    previousSearchValues = previousSearchValues,
-                ),
-            )
+            with(state) {
+                transitionTo(
+                    QuickSearchViewModel.State.Loading(
+                        allConfigs = allConfigs,
+                        catalogType = previousSearchValues.catalogType,
+                        searchRequest = previousSearchValues.searchRequest,
+                        previousSearchValues = previousSearchValues,
+                    ),
+                )
+            }
         }
     }
 }

@@ -19,7 +19,7 @@ class SearchPartyCompositionSelectorViewModelFactory(
      * Matches the exact class only; any other requested class throws IllegalArgumentException
      * instead of returning null.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T = when (modelClass) {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = when (modelClass) {
         // All five stored arguments are passed through unchanged to each new instance.
         SearchPartyCompositionSelectorViewModel::class.java -> SearchPartyCompositionSelectorViewModel(
             application, userCatalog, publicationCode, catalogConfigurations, packagesConfigurations

@@ -99,7 +99,7 @@ class SearchTransportTypeSelectorViewModel(application: Application): ViewModel(
             val useCase = GetSearchFilterOptionsUseCase(
                 searchDataProvider,
                 SearchFilter.Type.TRANSPORT_TYPE,
-                dispatcherProvider = DefaultDispatcherProvider
+                dispatchers = DefaultDispatcherProvider
             )
             val result = useCase.execute()
 

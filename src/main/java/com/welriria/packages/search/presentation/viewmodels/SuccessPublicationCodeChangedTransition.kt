@@ -28,14 +28,14 @@ internal class SuccessPublicationCodeChangedTransition(
                 viewModel.search(
                     catalogType = config.catalogType,
                     searchRequest = config.defaultSearchRequest,
-                    requestedSearchValues = state.searchValues,
+                    previousSearch = state.searchValues,
                 )
                 state.transitionTo(
                     state = QuickSearchViewModel.State.Loading(
                         allConfigs = state.allConfigs,
                         catalogType = config.catalogType,
                         searchRequest = config.defaultSearchRequest,
-                        requestedSearchValues = state.searchValues,
+                        previousSearchValues = state.searchValues,
                     )
                 )
             }
@@ -44,7 +44,7 @@ internal class SuccessPublicationCodeChangedTransition(
             // than being ignored.
             state.transitionTo(
                 state = QuickSearchViewModel.State.Error(
-                    error = NotFoundException()
+                    exception = NotFoundException()
                 )
             )
         }

@@ -14,9 +14,9 @@ internal class SuccessStateHandlers(private val viewModel: QuickSearchViewModel)
 
     override fun invoke(stateBuilder: StateMachine.GraphBuilder<State, Action, Unit>.StateDefinitionBuilder<State.Success>) {
         with(stateBuilder) {
-            on<Action.PublicationCodeChanged>(publicationCodeChanged(stateBuilder, viewModel))
-            on<Action.TransportTypesChanged>(transportTypesChanged(stateBuilder, viewModel))
-            on<Action.DestinationChanged>(destinationChanged(stateBuilder, viewModel))
+            on<Action.PublicationCodeChanged>(SuccessPublicationCodeChangedTransition(stateBuilder, viewModel))
+            on<Action.TransportTypesChanged>(SuccessTransportTypesChangedTransition(stateBuilder, viewModel))
+            on<Action.DestinationChanged>(SuccessDestinationChangedTransition(stateBuilder, viewModel))
             on<Action.PartyCompositionChanged> { action ->
                 val participants = action.participantStages
                 // Only search again when the number of participants per stage differs

@@ -36,14 +36,14 @@ internal class SuccessTransportTypesChangedTransition(
                 viewModel.search(
                     catalogType = catalogType,
                     searchRequest = searchRequestCopy,
-                    requestedSearchValues = state.searchValues,
+                    previousSearch = state.searchValues,
                 )
                 state.transitionTo(
                     state = QuickSearchViewModel.State.Loading(
                         allConfigs = state.allConfigs,
                         catalogType = catalogType,
                         searchRequest = searchRequestCopy,
-                        requestedSearchValues = state.searchValues,
+                        previousSearchValues = state.searchValues,
                     )
                 )
             }

@@ -18,7 +18,7 @@ import com.welriria.uicommon.mds.components.pageindicator.shapes.LineShape
 import com.welriria.uicommon.mds.components.pageindicator.shapes.Shape
 import kotlin.properties.Delegates
 
-internal class MDSPageIndicator : View {
+class MDSPageIndicator : View {
 
     /**
      * INTERNAL CONSTANTS
@@ -35,7 +35,7 @@ internal class MDSPageIndicator : View {
      * CONSTANTS
      */
 
-    private val MINIMUM_INDICATOR_STROKE = Utils.dpToPx(1)
+    private val MINIMUM_INDICATOR_STROKE = Utils.dpToPx(1).toFloat()
 
     /**
      * DEFAULTS INDICATOR ATTRIBUTES
@@ -43,11 +43,11 @@ internal class MDSPageIndicator : View {
 
     private val DEFAULT_COLOR: Int = ContextCompat.getColor(context, R.color.f_color__black)
     private val DEFAULT_CENTER_HORIZONTAL: Boolean = true
-    private val DEFAULT_ACTIVE_INDICATOR_SIZE: Float = Utils.dpToPx(10)
-    private val DEFAULT_INACTIVE_INDICATOR_SIZE: Float = Utils.dpToPx(10)
-    private val DEFAULT_INDICATOR_SEPARATION_SIZE: Float = Utils.dpToPx(5)
-    private val DEFAULT_ACTIVE_INDICATOR_STROKE: Float = Utils.dpToPx(1)
-    private val DEFAULT_INACTIVE_INDICATOR_STROKE: Float = Utils.dpToPx(1)
+    private val DEFAULT_ACTIVE_INDICATOR_SIZE: Float = Utils.dpToPx(10).toFloat()
+    private val DEFAULT_INACTIVE_INDICATOR_SIZE: Float = Utils.dpToPx(10).toFloat()
+    private val DEFAULT_INDICATOR_SEPARATION_SIZE: Float = Utils.dpToPx(5).toFloat()
+    private val DEFAULT_ACTIVE_INDICATOR_STROKE: Float = Utils.dpToPx(1).toFloat()
+    private val DEFAULT_INACTIVE_INDICATOR_STROKE: Float = Utils.dpToPx(1).toFloat()
     private val DEFAULT_ACTIVE_INDICATOR_DRAWING: IndicatorDrawing = IndicatorDrawing.FILL
     private val DEFAULT_INACTIVE_INDICATOR_DRAWING: IndicatorDrawing = IndicatorDrawing.OUTLINE
     private val DEFAULT_INDICATOR_SHAPE: IndicatorShape = IndicatorShape.DOT
@@ -353,7 +353,7 @@ internal class MDSPageIndicator : View {
 
         companion object {
             @JvmField
-            val CREATOR: Creator<SavedState> = object : Creator<SavedState> {
+            val CREATOR: Parcelable.Creator<SavedState> = object : Parcelable.Creator<SavedState> {
                 override fun createFromParcel(`in`: Parcel): SavedState {
                     return SavedState(`in`)
                 }

@@ -158,7 +158,7 @@ abstract class SideMenuActivity : BaseActivity() {
         val adapter = sideMenu.adapter
         // Selection runs before the drawer closes, so the fragment transaction starts while the
         // drawer is still animating.
-        adapter.setClickListener { itemType, value ->
+        adapter.clickListener = { itemType, value ->
             onDrawerMenuItemSelected(value.id)
             closeDrawer()
         }

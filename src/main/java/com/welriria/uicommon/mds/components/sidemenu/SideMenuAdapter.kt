@@ -12,7 +12,7 @@ import com.welriria.uicommon.internal.CustomFontTextView
 import com.welriria.uicommon.internal.SimpleViewAdapter
 import kotlin.properties.Delegates.observable
 
-internal class SideMenuAdapter(initialValues: List<SideMenuItem> = listOf()) :
+class SideMenuAdapter(initialValues: List<SideMenuItem> = listOf()) :
     SimpleViewAdapter<SideMenuItem>(initialValues) {
 
     /**

@@ -143,7 +143,7 @@ abstract class SideMenuMvpActivity<P : TiPresenter<V>, V: TiView>: BaseMvpActivi
         actionBarDrawerToggle.syncState()
 
         sideMenu.adapter.apply {
-            setClickListener { _, value ->
+            clickListener = { _, value ->
                 onDrawerMenuItemSelected(value.id)
                 closeDrawer()
             }

@@ -72,7 +72,7 @@ class MDSSlideShow @JvmOverloads constructor(
         // Keeps two pages on each side attached, so neighbouring images are usually already loaded
         // when swiped to.
         viewPager.offscreenPageLimit = 2
-        mdsPageIndicator.setViewPager(viewPager)
+        mdsPageIndicator.viewPager = viewPager
     }
 
     fun applyStyle(@StyleRes styleRes: Int) {
@@ -115,7 +115,7 @@ class MDSSlideShow @JvmOverloads constructor(
         // normally runs; the indicator is bound and its visibility follows the same one-page rule
         // as imageUrls.
         if (viewPager.adapter != null) {
-            mdsPageIndicator.setViewPager(viewPager)
+            mdsPageIndicator.viewPager = viewPager
             mdsPageIndicatorContainer.visibility =
                 if ((viewPager.adapter?.count ?: 0) <= 1) View.GONE else View.VISIBLE
         }
@@ -176,8 +176,8 @@ class MDSSlideShow @JvmOverloads constructor(
                 showLoading,
                 placeholderResId
             ).apply {
-                setOnItemClickListener(slideOnItemClickListener)
-                setOnItemLoadListener(slideOnItemLoadListener)
+                onItemClickListener = slideOnItemClickListener
+                onItemLoadListener = slideOnItemLoadListener
                 viewsCache[position] = this
 
             }

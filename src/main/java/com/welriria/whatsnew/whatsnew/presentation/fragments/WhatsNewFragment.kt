@@ -58,7 +58,7 @@ class WhatsNewFragment : BaseFragment() {
      * on first view creation and survive view recreation.
      */
     private val adapter: WhatsNewRecyclerView by lazy {
-        WhatsNewRecyclerView(appVersion, whatsNewManager.getItems())
+        WhatsNewRecyclerView(appVersion, whatsNewManager.items)
     }
 
     private var activityListener: WhatsNewFragmentListener? = null
@@ -115,7 +115,7 @@ class WhatsNewFragment : BaseFragment() {
     }
 
     private fun initControls() {
-        adapter.setMoreInfoClickListener { _, link ->
+        adapter.moreInfoClickListener = { _, link ->
             navigator.navigateToInAppBrowser(requireContext(), link)
         }
 

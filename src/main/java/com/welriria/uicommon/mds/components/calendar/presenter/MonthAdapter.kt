@@ -24,7 +24,7 @@ internal class MonthAdapter constructor(
         notifyDataSetChanged()
     }
 
-    override fun onDayClick(simpleDayPickerView: MonthView?, day: LocalDate) {
+    override fun onDayClick(simpleDayPickerView: MonthView, day: LocalDate) {
         onDayTapped(day)
     }
 
@@ -50,7 +50,7 @@ internal class MonthAdapter constructor(
             // Each month view fills its list cell
             v.layoutParams = AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT)
             v.isClickable = true
-            v.setOnDayClickListener(this@MonthAdapter)
+            v.onDayClickListener = this@MonthAdapter
         }
         // Position 0 maps to startDate's month; e.g. start month 11, position 3 gives (3+10)%12+1
         // = 2.
@@ -71,7 +71,7 @@ internal class MonthAdapter constructor(
         return v
     }
 
-    private fun createMonthView(context: Context) = MonthView(context).apply { setController(controller) }
+    private fun createMonthView(context: Context) = MonthView(context).apply { this.controller = this@MonthAdapter.controller }
 
     private fun isSelectedDayInMonth(calendarDay: LocalDate, year: Int, month: Int): Boolean =
         calendarDay.year == year && calendarDay.month.value == month
