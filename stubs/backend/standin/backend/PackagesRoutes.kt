@@ -119,7 +119,7 @@ object PackagesRoutes {
             return (except == Facet.DESTINATION || filters.destination == null || filters.destination in placesOf(destination)) &&
                 (except == Facet.DEPARTURE_DATE || filters.departure == null || departureDate?.inRange(filters.departure) == true) &&
                 (except == Facet.DURATION || filters.duration == null || filters.duration == duration) &&
-                (except == Facet.TRANSPORT_TYPE || filters.transportTypes == null || transportType in filters.transportTypes) &&
+                (except == Facet.TRANSPORT_TYPE || filters.transportTypes == null || filters.transportTypes.any { it.equals(transportType, ignoreCase = true) }) &&
                 (except == Facet.PARTICIPANTS || partySize == null ||
                     (partySize >= (minParticipants ?: 1) && partySize <= (maxParticipants ?: Int.MAX_VALUE)))
         }
@@ -148,8 +148,8 @@ object PackagesRoutes {
         val transportOptions = catalogue.array("transportTypes").map { option ->
             val value = option.string("value")!!
             option(
-                value, option.string("caption"), filters.transportTypes?.contains(value) == true,
-                transportCandidates.count { it.transportType == value }
+                value, option.string("caption"), filters.transportTypes?.any { it.equals(value, ignoreCase = true) } == true,
+                transportCandidates.count { it.transportType.equals(value, ignoreCase = true) }
             )
         }
 
