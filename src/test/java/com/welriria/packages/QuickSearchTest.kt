@@ -1,7 +1,16 @@
 package com.welriria.packages
 
 import android.content.Context
+import android.os.Bundle
 import android.os.Looper
+import android.view.View
+import android.widget.FrameLayout
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.graphics.drawable.DrawerArrowDrawable
+import com.welriria.packages.search.presentation.fragments.QuickSearchFragment
+import com.welriria.uicommon.mds.components.MDSAlert
+import com.welriria.uicommon.mds.components.MDSFloatingLoader
+import org.robolectric.Robolectric
 import com.welriria.core.CoreTestApplication
 import com.welriria.core.configurations.CatalogConfigurations
 import com.welriria.core.configurations.data.ConfigurationsDataProvider
@@ -31,15 +40,34 @@ import standin.backend.Backend
 import standin.backend.DataFiles
 
 class PackagesTestApplication : CoreTestApplication() {
+    /** What the app's navigator was asked to open in its in-app browser. */
+    val openedLinks = mutableListOf<String>()
+
     override fun Kodein.MainBuilder.moduleBindings() {
         bind<String>(tag = DI_PACKAGES_ANALYTICS_PARAMS) with singleton { "utm_source=app" }
         bind<PackagesConfigurations>(tag = DI_PACKAGES_MODULE_CONFIGURATIONS) with singleton { PackagesConfigurations(this@PackagesTestApplication) }
         bind<PackagesNavigator>(tag = DI_PACKAGES_MODULE_NAVIGATOR) with singleton {
             object : PackagesNavigator {
-                override fun navigateToInAppBrowser(viewContext: Context, link: String) = true
+                override fun navigateToInAppBrowser(viewContext: Context, link: String) = openedLinks.add(link)
             }
         }
     }
+}
+
+/** Hosts the quick search as the app's menu does. */
+class QuickSearchHost : AppCompatActivity(), QuickSearchFragment.QuickSearchFragmentListener {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        setTheme(R.style.AppTheme_UICommon)
+        super.onCreate(savedInstanceState)
+        setContentView(FrameLayout(this).apply { id = R.id.fragmentContainer })
+        supportFragmentManager.beginTransaction().replace(R.id.fragmentContainer, QuickSearchFragment.newInstance()).commitNow()
+    }
+
+    override fun quickSearchToolbarNavigationIconClicked() = Unit
+    override val toolbarNavigationIcon get() = DrawerArrowDrawable(this)
+    override fun showRetryDialog(exception: Exception): MDSAlert = throw AssertionError("retry asked", exception)
+    override fun showFloatingLoadingDialog(): MDSFloatingLoader = throw AssertionError("no loader expected")
+    override fun showZeroResultsDialog(): MDSAlert = throw AssertionError("no zero results expected")
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -118,6 +146,23 @@ class QuickSearchTest {
         listOf("Region[0]=ES-AND", "Duration[0]=8", "Participants[0][0]=", "DepartureDate[1]=${departure.plusDays(3)}").forEach {
             assertTrue("$it in $link", link.contains(it))
         }
+    }
+
+    @Test
+    fun showResultsOpensTheSearchWebsite() {
+        val host = Robolectric.buildActivity(QuickSearchHost::class.java).setup().get()
+        val openedLinks = (app as PackagesTestApplication).openedLinks
+        val button = host.findViewById<View>(R.id.showResultsButton)
+
+        repeat(300) {
+            if (openedLinks.isEmpty()) {
+                shadowOf(Looper.getMainLooper()).idle()
+                button.performClick()
+                Thread.sleep(20)
+            }
+        }
+
+        assertTrue(openedLinks.single().startsWith("https://www.example.nl/zoeken?utm_source=app"))
     }
 
     @Test
