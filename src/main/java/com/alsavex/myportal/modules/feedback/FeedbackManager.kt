@@ -26,7 +26,7 @@ object FeedbackManager {
      * only an error is logged.
      */
     fun sendAppFeedbackEmail(context: Context, contactDomain: String, userEmail: String) {
-        SundioAnalytics.trackOpenAction(action = "FeedbackApp", contactDomain = contactDomain)
+        SundioAnalytics.trackOpenAction(identifier = "FeedbackApp", publicationCode = contactDomain)
 
         val feedbackConfigurations = FeedbackConfigurations(context)
         val publicationCode = getPublicationCodeWithFeedbackEnabled(context, contactDomain)
@@ -45,7 +45,7 @@ object FeedbackManager {
      * action.
      */
     fun sendHolidaysFeedbackEmail(context: Context, contactDomain: String, userEmail: String) {
-        SundioAnalytics.trackOpenAction(action = "FeedbackHolidays", contactDomain = contactDomain)
+        SundioAnalytics.trackOpenAction(identifier = "FeedbackHolidays", publicationCode = contactDomain)
 
         val feedbackConfigurations = FeedbackConfigurations(context)
         val publicationCode = getPublicationCodeWithFeedbackEnabled(context, contactDomain)
@@ -65,7 +65,7 @@ object FeedbackManager {
         val body = FeedbackEmailDecorator(context).getFeedbackEmailContent(userEmail, contactDomain)
         val mailTo = listOf(emailAddress)
         val title = context.getString(R.string.feedback_email_subject)
-        IntentUtils.openMail(context, mailTo, title = title, message = body)
+        IntentUtils.openMail(context, mailTo, subject = title, text = body)
     }
 
     /**

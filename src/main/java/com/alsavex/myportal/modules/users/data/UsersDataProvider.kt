@@ -43,17 +43,17 @@ class UsersDataProvider(context: Context) : DataProvider(context, UserCatalog(co
      * On success the user's id and email are persisted before the mapped user is returned, so
      * preferences always match the last profile fetched.
      */
-    suspend fun getUserSelf(): Result<DataUser> = safeApiCall(UnavailableException()) {
+    suspend fun getUserSelf(): Result<DataUser> = tryToResult(UnavailableException()) {
         api.getUserSelf()
-    }.flatMap { response ->
+    }.continueIfSuccess { response ->
         val dataUser = ApiUserToDataUserMapper().map(response.user)
         saverUserData(dataUser.id, dataUser.email)
         Result.Success(dataUser)
-    }.elseIfError { exception ->
+    }.continueIfError { exception ->
         if (exception !is DataProviderException) {
-            Result.Error<DataProviderException>(dataProviderExceptionFactory.create(exception))
+            Result.Error(dataProviderExceptionFactory.create(exception))
         } else {
-            Result.Error<DataProviderException>(exception)
+            Result.Error(exception)
         }
     }
 
@@ -71,16 +71,16 @@ class UsersDataProvider(context: Context) : DataProvider(context, UserCatalog(co
         return GetBenefitsRequest(
             context = context,
             strategy = strategy,
-            callHashCode = callHashCode,
+            hashCallStrategy = callHashCode,
             api = api,
             db = db
         ).execute(
-            timestamp = Calendar.getInstance().timeInMillis,
-            requestPolicy = requestPolicy
-        ).mapSuccessWithNotFoundVerification {
-            // Only the success value is mapped from the db shape; the not-found check is left to
-            // mapSuccessWithNotFoundVerification.
-            DBBenefitToDataBenefitMapper().map(it)
+            currentTimestamp = Calendar.getInstance().timeInMillis,
+            policy = requestPolicy
+        ).continueIfSuccess {
+            // Only the success value is mapped from the db shape; no benefits stored gives
+            // NotFoundException.
+            DBBenefitToDataBenefitMapper().map(it).toSuccessOrNotFoundResult()
         }
     }
 

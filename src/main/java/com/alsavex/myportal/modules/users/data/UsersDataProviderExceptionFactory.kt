@@ -15,19 +15,19 @@ object UsersDataProviderExceptionFactory {
      */
     fun create(exception: Exception): DataProviderException {
         return dataProviderExceptionFactory.create(exception)
-            .let {
+            .let generic@{
 
                 if (exception is ApiException) {
                     exception.code?.let { code ->
 
                         val isUserNotFound = code.isNotBlank() && "714" == exception.code
                         if (isUserNotFound) {
-                            return@let UserNotFoundException()
+                            return@generic UserNotFoundException()
                         }
                     }
                 }
 
-                return@let it
+                return@generic it
             }
     }
 }

@@ -12,11 +12,11 @@ class NewsletterSubscribeUseCase(
     private val publicationCode: String,
     private val email: String,
     dispatchers: DispatcherProvider
-) : UseCase(dispatchers) {
+) : UseCase<Boolean>(dispatchers) {
 
     override val name: String = "NewsletterSubscribeUseCase"
 
-    override suspend fun process(): Result {
+    override suspend fun process(): Result<Boolean> {
         // A blank email returns an error result without contacting the data provider.
         if (email.isBlank()) {
             return Result.Error(InvalidArgumentsException("email is blank"))

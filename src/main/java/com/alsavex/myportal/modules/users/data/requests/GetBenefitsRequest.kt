@@ -10,14 +10,14 @@ import com.welriria.core.data.SuspendDataProviderRequest
 import com.welriria.core.data.datasource.api.exception.ApiException
 import com.welriria.core.data.strategy.DataStrategy
 
-class GetBenefitsRequest(
+internal class GetBenefitsRequest(
     context: Context,
     strategy: DataStrategy,
     hashCallStrategy: String,
     private val api: UsersApiManager,
     private val db : UsersDataManager
 
-) : SuspendDataProviderRequest<List<DBBenefit>, BenefitsApiResponse>(context, strategy, hashCallStrategy = hashCallStrategy) {
+) : SuspendDataProviderRequest<DataStrategy, List<DBBenefit>?, BenefitsApiResponse>(context, strategy, hashCallStrategy = hashCallStrategy) {
 
     @Throws(ApiException::class)
     override suspend fun getApiData() = api.getBenefitsSelf()

@@ -13,7 +13,7 @@ class BenefitUseCase(
     private val benefitId: String,
     private val policy: DataProviderRequest.Policy = DataProviderRequest.Policy.RELAXED,
     dispatchers: DispatcherProvider,
-) : UseCase(dispatchers) {
+) : UseCase<Benefit?>(dispatchers) {
 
     override val name = "BenefitUseCase"
 
@@ -25,7 +25,7 @@ class BenefitUseCase(
         val getBenefitsUseCase = GetBenefitsUseCase(context, dispatchers, policy)
         val result = getBenefitsUseCase.execute()
         return when (result) {
-            is Result.Success -> result.data.firstOrNull {
+            is Result.Success -> result.data?.firstOrNull {
                 it.benefitId == benefitId
             }.toSuccessOrNotFoundResult()
             is Result.Error -> result

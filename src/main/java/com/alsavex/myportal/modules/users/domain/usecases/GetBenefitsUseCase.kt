@@ -14,7 +14,7 @@ class GetBenefitsUseCase(
     private val context: Context,
     dispatchers: DispatcherProvider,
     private val policy: DataProviderRequest.Policy = DataProviderRequest.Policy.RELAXED,
-) : UseCase(dispatchers) {
+) : UseCase<List<Benefit>?>(dispatchers) {
 
     override val name = "GetBenefitsUseCase"
 

@@ -13,7 +13,7 @@ import com.welriria.core.domain.usecase.coroutines.UseCase
 class GetUserSelfUseCase(
     private val context: Context,
     dispatchers: DispatcherProvider,
-) : UseCase(dispatchers) {
+) : UseCase<User?>(dispatchers) {
 
     override val name = "GetUserSelfUseCase"
 

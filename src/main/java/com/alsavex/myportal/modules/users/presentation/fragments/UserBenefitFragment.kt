@@ -205,8 +205,8 @@ class UserBenefitFragment : BaseFragment() {
 
     private fun trackSearchHolidays() {
         SundioAnalytics.trackOpenAction(
-                actionLabel= "UserBenefitSearchHolidays",
-                productType = publicationCode
+                identifier = "UserBenefitSearchHolidays",
+                publicationCode = publicationCode
         )
     }
 

@@ -73,7 +73,7 @@ class UserBenefitViewModel(
         viewModelScope.launch {
             // A fresh use case is built per load, so each reload reads the current benefitId
             // again.
-            val useCase = BenefitUseCase(application, benefitId, dispatcherProvider = DefaultDispatcherProvider)
+            val useCase = BenefitUseCase(application, benefitId, dispatchers = DefaultDispatcherProvider)
             when (val benefits = useCase.execute()) {
                 is Result.Success -> stateMachine.transition(Action.Loaded(benefits.data))
                 is Result.Error -> stateMachine.transition(Action.Error(benefits.exception))

@@ -9,7 +9,7 @@ class UserBenefitViewModelFactory(
     private val benefitId: String
 ) : ViewModelProvider.Factory {
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Only this exact class is accepted; the cast below relies on this check.
         if (modelClass != UserBenefitViewModel::class.java) {
             throw IllegalArgumentException("Unknown ViewModel class")
