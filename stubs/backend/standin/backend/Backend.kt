@@ -13,6 +13,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import java.io.File
 import java.net.InetAddress
+import java.net.URLDecoder
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -63,6 +64,10 @@ class Backend(@Volatile var data: DataFiles) : Dispatcher() {
         fun header(name: String): String? = request.getHeader(name)
         fun query(name: String): String? = request.requestUrl?.queryParameter(name)
         fun body(): JsonObject = JsonParser.parseString(request.body.readUtf8().ifEmpty { "{}" }).asJsonObject
+        /** The fields of a form-urlencoded body (@FormUrlEncoded calls). */
+        fun form(): Map<String, String> = request.body.readUtf8().split('&').filter { it.isNotEmpty() }.associate { field ->
+            field.split('=', limit = 2).map { URLDecoder.decode(it, "UTF-8") }.let { it[0] to it.getOrElse(1) { "" } }
+        }
     }
 
     private class Route(val method: String, val segments: List<String>, val handler: (Call) -> MockResponse)
@@ -74,6 +79,8 @@ class Backend(@Volatile var data: DataFiles) : Dispatcher() {
         server.dispatcher = this
         ConfigurationsRoutes.register(this)
         PackagesRoutes.register(this)
+        UsersRoutes.register(this)
+        NewslettersRoutes.register(this)
     }
 
     /** path: "service/segment/{placeholder}/...", service being api, identity, mobilebackend, weather-summer or weather-winter. */
