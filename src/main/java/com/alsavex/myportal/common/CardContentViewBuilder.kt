@@ -181,9 +181,9 @@ class CardContentViewBuilder(private val context: Context) {
 
         button.apply {
             // Top divider is never shown; only the bottom one is controlled by the caller.
-            setTopDividerVisible(false)
-            setBottomDividerVisible(showDivider)
-            setTitle(title)
+            isTopDividerVisible = false
+            isBottomDividerVisible = showDivider
+            this.title = title
             setOnClickListener(listener)
         }
         container.addView(button)
