@@ -113,10 +113,10 @@ class ElizaNavigator : MyPortalNavigator(),
         )
     }
 
-    override fun navigateAfterForceLogout(viewContext: Context) {
+    override fun navigateAfterForceLogout(viewContext: Context?) {
         // After a forced logout the user restarts from the splash screen rather than returning to
-        // any screen of the ended session.
-        this.navigateToSplash(viewContext = viewContext)
+        // any screen of the ended session; without a context nothing can be started.
+        viewContext?.let { this.navigateToSplash(viewContext = it) }
     }
 
     override fun provideMainActivityIntent(
@@ -127,7 +127,7 @@ class ElizaNavigator : MyPortalNavigator(),
     ): Intent {
         // The menu activity is the main screen of this app variant.
         val intent = ElizaMenuActivity.getCallingIntent(
-            viewContext = viewContext,
+            context = viewContext,
             loggedInUserHasCurrentBookings = loggedInUserHasCurrentBookings,
             selectedMenuItemId = selectedMenuItemId,
         )
@@ -151,7 +151,7 @@ class ElizaNavigator : MyPortalNavigator(),
             viewContext = viewContext,
             loggedInUserHasCurrentBookings = loggedInUserHasCurrentBookings,
             screenToOpen = splashScreenToOpen,
-            bottomNavMenuIconSelected = null,
+            selectedMenuItemId = null,
         )
     }
 
@@ -167,7 +167,7 @@ class ElizaNavigator : MyPortalNavigator(),
             viewContext = viewContext,
             loggedInUserHasCurrentBookings = false,
             screenToOpen = toOpen,
-            bottomNavMenuIconSelected = 1,
+            selectedMenuItemId = 1,
         )
     }
 
@@ -190,7 +190,7 @@ class ElizaNavigator : MyPortalNavigator(),
             viewContext = viewContext,
             loggedInUserHasCurrentBookings = false,
             screenToOpen = toOpen,
-            bottomNavMenuIconSelected = 1,
+            selectedMenuItemId = 1,
         )
     }
 
@@ -213,7 +213,7 @@ class ElizaNavigator : MyPortalNavigator(),
             resultLauncher = resultLauncher,
             publicationCode = publicationCode,
             bookingNumber = bookingNumber,
-            extraPaymentResultKey = extraPaymentResultKey,
+            extraPaymentSuccessfulResult = extraPaymentResultKey,
         )
     }
 }

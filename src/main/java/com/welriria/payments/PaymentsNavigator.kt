@@ -14,7 +14,7 @@ interface PaymentsNavigator {
         resultLauncher: ActivityResultLauncher<Intent>,
         publicationCode: String,
         bookingNumber: Long,
-        extraPaymentSuccessfulResult: String
+        extraPaymentSuccessfulResult: String?
     ) {
         // Throws IllegalStateException if the fragment is not attached, so call this only while it
         // is attached.

@@ -80,20 +80,20 @@ abstract class MyPortalNavigator {
 
     abstract fun navigateToLoginFromSplash(
         viewContext: Context,
-        myPortalPreferences: MyPortalPreferences?,
+        myPortalPreferences: MyPortalPreferences,
         splashScreenToOpen: ScreenToOpen? = null
     )
 
     abstract fun navigateToResetPasswordFromSplash(
         viewContext: Context,
-        myPortalPreferences: MyPortalPreferences?,
-        token: String?,
+        myPortalPreferences: MyPortalPreferences,
+        token: String,
         splashScreenToOpen: ScreenToOpen? = null
     )
 
     abstract fun navigateToNextScreenFromSplash(
         viewContext: Context,
-        myPortalPreferences: MyPortalPreferences?,
+        myPortalPreferences: MyPortalPreferences,
         loggedInUserHasCurrentBookings: Boolean,
         splashScreenToOpen: ScreenToOpen? = null
     )
@@ -801,7 +801,7 @@ abstract class MyPortalNavigator {
     abstract fun externalNavigateToPaymentMethodsForResult(
         fragmentOrigin: Fragment,
         resultLauncher: ActivityResultLauncher<Intent>,
-        publicationCode: String?,
+        publicationCode: String,
         bookingNumber: Long,
         extraPaymentResultKey: String?,
     )
