@@ -18,7 +18,7 @@ interface PackagesNavigator {
     /**
      * The returned Boolean reports whether navigation happened.
      */
-    fun navigateToInAppBrowser(viewContext: Context, link: String): Boolean
+    fun navigateToInAppBrowser(viewContext: Context, link: String?): Boolean
 
     fun provideSearchPartyCompositionSelectorFragment(publicationCode: String): SearchPartyCompositionSelectorFragment = SearchPartyCompositionSelectorFragment.newInstance(publicationCode)
 

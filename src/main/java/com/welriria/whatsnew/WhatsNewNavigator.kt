@@ -40,7 +40,7 @@ interface WhatsNewNavigator {
     /**
      * Navigate to an in-app browser
      */
-    fun navigateToInAppBrowser(viewContext: Context, link: String): Boolean
+    fun navigateToInAppBrowser(viewContext: Context, link: String?): Boolean
 
     /**
      * Provide the intent that opens the What's New screen

@@ -48,7 +48,7 @@ class PackagesTestApplication : CoreTestApplication() {
         bind<PackagesConfigurations>(tag = DI_PACKAGES_MODULE_CONFIGURATIONS) with singleton { PackagesConfigurations(this@PackagesTestApplication) }
         bind<PackagesNavigator>(tag = DI_PACKAGES_MODULE_NAVIGATOR) with singleton {
             object : PackagesNavigator {
-                override fun navigateToInAppBrowser(viewContext: Context, link: String) = openedLinks.add(link)
+                override fun navigateToInAppBrowser(viewContext: Context, link: String?) = link != null && openedLinks.add(link)
             }
         }
     }

@@ -37,7 +37,7 @@ class WhatsNewTestApplication : CoreTestApplication() {
         }
         bind<WhatsNewNavigator>(tag = DI_WHATS_NEW_MODULE_NAVIGATOR) with singleton {
             object : WhatsNewNavigator {
-                override fun navigateToInAppBrowser(viewContext: Context, link: String) = false
+                override fun navigateToInAppBrowser(viewContext: Context, link: String?) = false
             }
         }
     }
