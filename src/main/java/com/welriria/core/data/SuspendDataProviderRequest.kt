@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
  * hashCallStrategy keys the validity and update-time records in the strategy, so requests sharing
  * a key share freshness.
  */
-internal abstract class SuspendDataProviderRequest <Strategy : DataStrategy, DatabaseResponse, ApiResponse>(var context: Context, private val strategy: Strategy, private val hashCallStrategy: String) {
+abstract class SuspendDataProviderRequest <Strategy : DataStrategy, DatabaseResponse, ApiResponse>(var context: Context, private val strategy: Strategy, private val hashCallStrategy: String) {
 
     @Throws(ApiException::class)
     abstract suspend fun getApiData(): ApiResponse?

@@ -10,7 +10,7 @@ import com.welriria.core.data.SuspendDataProviderRequest
 import com.welriria.core.data.datasource.api.exception.ApiException
 import com.welriria.core.data.strategy.DataStrategy
 
-internal class GetBenefitsRequest(
+class GetBenefitsRequest(
     context: Context,
     strategy: DataStrategy,
     hashCallStrategy: String,
