@@ -185,7 +185,7 @@ internal class SplashUseCase(
                     override fun onComplete() {}
                 })
             } catch (throwable: Throwable) {
-                SundioLog.d(tag = "MyPortal", message = "SplashUseCase process exception: ${throwable.message}", addBreadCrumb = true)
+                SundioLog.d(tag = "MyPortal", msg = "SplashUseCase process exception: ${throwable.message}", replicable = true)
             }
         }
     }
@@ -253,7 +253,7 @@ internal class SplashUseCase(
             if (isUserLogged && userId == -1L) {
                 GetUserSelfUseCase(
                     context = context,
-                    dispatcherProvider = DefaultDispatcherProvider
+                    dispatchers = DefaultDispatcherProvider
                 ).execute()
             }
         }

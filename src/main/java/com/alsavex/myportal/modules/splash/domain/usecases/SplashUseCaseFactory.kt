@@ -4,7 +4,7 @@ import android.content.Context
 import com.welriria.core.domain.usecase.UseCase
 import org.kodein.di.Kodein
 
-internal interface SplashUseCaseFactory {
+interface SplashUseCaseFactory {
     /**
      * useCaseId defaults to 1, the same default as SplashUseCase.
      */

@@ -175,7 +175,7 @@ class SplashActivity : BaseMvpActivity<SplashPresenter, SplashView>(),
             this,
             myPortalPreferences,
             loggedInUserHasCurrentBookings,
-            deepLinkScreenToOpen = screenToOpen
+            splashScreenToOpen = screenToOpen
         )
         // Passing 0 for both animations makes the swap from splash to the next screen instant. The
         // call must come right after the activity starts, before finish, to replace the default
@@ -191,7 +191,7 @@ class SplashActivity : BaseMvpActivity<SplashPresenter, SplashView>(),
         myPortalNavigator.navigateToLoginFromSplash(
             this,
             myPortalPreferences,
-            deepLinkScreenToOpen = screenToOpen
+            splashScreenToOpen = screenToOpen
         )
         overridePendingTransition(0, 0)
         finish()
@@ -208,7 +208,7 @@ class SplashActivity : BaseMvpActivity<SplashPresenter, SplashView>(),
             this,
             myPortalPreferences,
             token,
-            deepLinkScreenToOpen = screenToOpen
+            splashScreenToOpen = screenToOpen
         )
         overridePendingTransition(0, 0)
         finish()
@@ -233,7 +233,7 @@ class SplashActivity : BaseMvpActivity<SplashPresenter, SplashView>(),
         if (!appStatusMessageShown) {
             val buttonConfigs = listOf(
                 MDSAlert.AlertButtonConfig.Understood(
-                    buttonId = BUTTON_ID_DIALOG_APP_STATUS,
+                    id = BUTTON_ID_DIALOG_APP_STATUS,
                     text = buttonText
                 )
             )
@@ -241,7 +241,7 @@ class SplashActivity : BaseMvpActivity<SplashPresenter, SplashView>(),
                 title = title,
                 message = message,
                 buttonConfigs = buttonConfigs,
-                cancelable = false
+                isCancelable = false
             )
             MDSAlert.show(TAG_DIALOG_APP_STATUS, supportFragmentManager, alertConfig)
             appStatusMessageShown = true
@@ -258,7 +258,7 @@ class SplashActivity : BaseMvpActivity<SplashPresenter, SplashView>(),
             val message = context.getString(R.string.splash_dialog_error_login_again_message)
             val buttonConfigs = listOf(
                 MDSAlert.AlertButtonConfig.Understood(
-                    buttonId = BUTTON_ID_DIALOG_FORCE_LOGOUT_GOT_IT,
+                    id = BUTTON_ID_DIALOG_FORCE_LOGOUT_GOT_IT,
                     text = context.getString(R.string.generic_got_it)
                 )
             )
@@ -266,7 +266,7 @@ class SplashActivity : BaseMvpActivity<SplashPresenter, SplashView>(),
                 title = title,
                 message = message,
                 buttonConfigs = buttonConfigs,
-                cancelable = false
+                isCancelable = false
             )
             MDSAlert.show(TAG_DIALOG_FORCE_LOGOUT, supportFragmentManager, alertConfig)
             loginAgainMessageShown = true
@@ -278,7 +278,7 @@ class SplashActivity : BaseMvpActivity<SplashPresenter, SplashView>(),
             val message = context.getString(R.string.splash_error_no_configurations_message)
             val buttonConfigs = listOf(
                 MDSAlert.AlertButtonConfig.Proceed(
-                    buttonId = BUTTON_ID_DIALOG_UPDATE_ERROR_WITH_RETRY,
+                    id = BUTTON_ID_DIALOG_UPDATE_ERROR_WITH_RETRY,
                     text = context.getString(R.string.generic_retry)
                 )
             )
@@ -286,7 +286,7 @@ class SplashActivity : BaseMvpActivity<SplashPresenter, SplashView>(),
                 title = "",
                 message = message,
                 buttonConfigs = buttonConfigs,
-                cancelable = false
+                isCancelable = false
             )
             MDSAlert.show(TAG_DIALOG_UPDATE_ERROR_WITH_RETRY, supportFragmentManager, alertConfig)
             updateErrorWithRetryMessageShown = true
@@ -299,11 +299,11 @@ class SplashActivity : BaseMvpActivity<SplashPresenter, SplashView>(),
             val message = context.getString(R.string.splash_automatic_login_user_logged_in_message)
             val buttonConfigs = listOf(
                 MDSAlert.AlertButtonConfig.Cancel(
-                    buttonId = BUTTON_ID_DIALOG_AUTO_LOGIN_ALREADY_LOGGED_CANCEL,
+                    id = BUTTON_ID_DIALOG_AUTO_LOGIN_ALREADY_LOGGED_CANCEL,
                     text = context.getString(R.string.generic_cancel)
                 ),
                 MDSAlert.AlertButtonConfig.Proceed(
-                    buttonId = BUTTON_ID_DIALOG_AUTO_LOGIN_ALREADY_LOGGED_OK,
+                    id = BUTTON_ID_DIALOG_AUTO_LOGIN_ALREADY_LOGGED_OK,
                     text = context.getString(R.string.generic_got_it)
                 )
             )
@@ -311,7 +311,7 @@ class SplashActivity : BaseMvpActivity<SplashPresenter, SplashView>(),
                 title = title,
                 message = message,
                 buttonConfigs = buttonConfigs,
-                cancelable = false
+                isCancelable = false
             )
             MDSAlert.show(
                 TAG_DIALOG_AUTO_LOGIN_ALREADY_LOGGED,
@@ -330,7 +330,7 @@ class SplashActivity : BaseMvpActivity<SplashPresenter, SplashView>(),
                 context.getString(R.string.login_login_dialog_error_account_already_exists_message)
             val buttonConfigs = listOf(
                 MDSAlert.AlertButtonConfig.Understood(
-                    buttonId = BUTTON_ID_DIALOG_AUTO_LOGIN_ALREADY_VERIFIED_OK,
+                    id = BUTTON_ID_DIALOG_AUTO_LOGIN_ALREADY_VERIFIED_OK,
                     text = context.getString(R.string.generic_got_it)
                 )
             )
@@ -338,7 +338,7 @@ class SplashActivity : BaseMvpActivity<SplashPresenter, SplashView>(),
                 title = title,
                 message = message,
                 buttonConfigs = buttonConfigs,
-                cancelable = false
+                isCancelable = false
             )
             MDSAlert.show(
                 TAG_DIALOG_AUTO_LOGIN_ALREADY_VERIFIED,
@@ -355,7 +355,7 @@ class SplashActivity : BaseMvpActivity<SplashPresenter, SplashView>(),
             val message = context.getString(R.string.login_login_dialog_auto_login_error_message)
             val buttonConfigs = listOf(
                 MDSAlert.AlertButtonConfig.Understood(
-                    buttonId = BUTTON_ID_DIALOG_AUTO_LOGIN_ERROR_OK,
+                    id = BUTTON_ID_DIALOG_AUTO_LOGIN_ERROR_OK,
                     text = context.getString(R.string.generic_got_it)
                 )
             )
@@ -363,7 +363,7 @@ class SplashActivity : BaseMvpActivity<SplashPresenter, SplashView>(),
                 title = title,
                 message = message,
                 buttonConfigs = buttonConfigs,
-                cancelable = false
+                isCancelable = false
             )
             MDSAlert.show(TAG_DIALOG_AUTO_LOGIN_ERROR, supportFragmentManager, alertConfig)
             autoLoginErrorMessageShown = true
@@ -376,11 +376,11 @@ class SplashActivity : BaseMvpActivity<SplashPresenter, SplashView>(),
             val message = context.getString(R.string.splash_reset_password_user_logged_in_message)
             val buttonConfigs = listOf(
                 MDSAlert.AlertButtonConfig.Cancel(
-                    buttonId = BUTTON_ID_DIALOG_RESET_ALREADY_LOGGED_CANCEL,
+                    id = BUTTON_ID_DIALOG_RESET_ALREADY_LOGGED_CANCEL,
                     text = context.getString(R.string.generic_cancel)
                 ),
                 MDSAlert.AlertButtonConfig.Proceed(
-                    buttonId = BUTTON_ID_DIALOG_RESET_ALREADY_LOGGED_OK,
+                    id = BUTTON_ID_DIALOG_RESET_ALREADY_LOGGED_OK,
                     text = context.getString(R.string.generic_got_it)
                 )
             )
@@ -388,7 +388,7 @@ class SplashActivity : BaseMvpActivity<SplashPresenter, SplashView>(),
                 title = title,
                 message = message,
                 buttonConfigs = buttonConfigs,
-                cancelable = false
+                isCancelable = false
             )
             MDSAlert.show(
                 TAG_DIALOG_RESET_ALREADY_LOGGED,

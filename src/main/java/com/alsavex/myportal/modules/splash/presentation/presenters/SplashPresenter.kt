@@ -199,7 +199,7 @@ class SplashPresenter(
         if (asit.isNullOrBlank()) {
             openNextScreen()
         } else if (setCurrentContactDomainByUri(deepLink.uri)) {
-            autoLoginUseCase = AutoLoginUseCase(context = context, loginDataProvider = loginDataProvider, asit = asit).also {
+            autoLoginUseCase = AutoLoginUseCase(context = context, loginDataProvider = loginDataProvider, autoLoginToken = asit).also {
                 it.setOnSuccessListener { _, _ ->
                     evaluateDeepLinks = false
                     executeSplashUseCase()
