@@ -304,7 +304,7 @@ class SplashPresenter(
 
             myPortalPreferences.isUserLogged -> {
                 if (isViewAttached) {
-                    view?.showAutoLoginAlreadyLoggedMessage(contextWithUpdatedLocale)
+                    view?.showResetPasswordAlreadyLoggedMessage(contextWithUpdatedLocale)
                 }
             }
 
