@@ -22,7 +22,7 @@ class GetAccommodationDataProviderRequest(
     hashCallStrategy: String,
     private val publicationCode: String,
     private val accommodationId: Long?
-) : SuspendDataProviderRequest<DataStrategy, DBAccommodation, AccommodationApiResponse>(context, strategy, hashCallStrategy) {
+) : SuspendDataProviderRequest<DataStrategy, DBAccommodation?, AccommodationApiResponse>(context, strategy, hashCallStrategy) {
     /**
      * accommodationId is nullable but is forced non-null here, so an API fetch with a null id
      * throws.

@@ -34,15 +34,15 @@ class GetAccommodationReviewsDataProviderRequest(
         db.saveAccommodationReviews(response, accommodationId, publicationCode)
     }
 
-    override suspend fun getDBData(): List<DBReview>? {
+    override suspend fun getDBData(): List<DBReview> {
         return db.getAccommodationReviews(accommodationId, publicationCode)
     }
 
     /**
-     * A null or empty list both count as empty, so an accommodation with no stored reviews is
-     * treated as having no data, as the DataStrategy defines.
+     * An empty list counts as empty, so an accommodation with no stored reviews is treated as
+     * having no data, as the DataStrategy defines.
      */
-    override suspend fun isEmpty(dbResult: List<DBReview>?): Boolean {
-        return dbResult.isNullOrEmpty()
+    override suspend fun isEmpty(dbResult: List<DBReview>): Boolean {
+        return dbResult.isEmpty()
     }
 }

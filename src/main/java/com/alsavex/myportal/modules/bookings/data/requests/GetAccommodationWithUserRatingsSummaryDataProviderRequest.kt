@@ -22,7 +22,7 @@ class GetAccommodationWithUserRatingsSummaryDataProviderRequest(
     hashCallStrategy: String,
     private val publicationCode: String,
     private val accommodationId: Long
-) : SuspendDataProviderRequest<DataStrategy, DBAccommodation, AccommodationApiResponse>(context, strategy, hashCallStrategy) {
+) : SuspendDataProviderRequest<DataStrategy, DBAccommodation?, AccommodationApiResponse>(context, strategy, hashCallStrategy) {
     @Throws(ApiException::class)
     override suspend fun getApiData(): AccommodationApiResponse {
         return api.getAccommodationWithUserRatingsSummary(publicationCode = publicationCode, accommodationId = accommodationId)

@@ -20,7 +20,7 @@ class GetBookingDetailsDataProviderRequest(
     strategy: DataStrategy,
     hashCallStrategy: String,
     private val bookingNumber: Long
-) : SuspendDataProviderRequest<DataStrategy, DBBooking, BookingDetailsApiResponse>(context, strategy, hashCallStrategy) {
+) : SuspendDataProviderRequest<DataStrategy, DBBooking?, BookingDetailsApiResponse>(context, strategy, hashCallStrategy) {
     @Throws(ApiException::class)
     override suspend fun getApiData(): BookingDetailsApiResponse {
         return api.getBookingDetails(bookingNumber)

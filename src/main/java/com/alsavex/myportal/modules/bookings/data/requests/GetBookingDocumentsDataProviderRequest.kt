@@ -33,15 +33,15 @@ class GetBookingDocumentsDataProviderRequest(
         db.saveBookingDocuments(bookingNumber, response)
     }
 
-    override suspend fun getDBData(): List<DBBookingDocument>? {
+    override suspend fun getDBData(): List<DBBookingDocument> {
         return db.getBookingDocuments(bookingNumber)
     }
 
     /**
-     * A null or empty document list both count as empty, so a booking with no stored documents is
-     * treated as having no data, as the DataStrategy defines.
+     * An empty document list counts as empty, so a booking with no stored documents is treated as
+     * having no data, as the DataStrategy defines.
      */
-    override suspend fun isEmpty(dbResult: List<DBBookingDocument>?): Boolean {
-        return dbResult.isNullOrEmpty()
+    override suspend fun isEmpty(dbResult: List<DBBookingDocument>): Boolean {
+        return dbResult.isEmpty()
     }
 }

@@ -39,10 +39,10 @@ class GetBookingExcursionsDataProviderRequest(
     }
 
     /**
-     * An empty stored list counts the same as no data at all, so a booking with zero excursions
-     * always reads as empty.
+     * An empty stored list counts as no data at all, so a booking with zero excursions always
+     * reads as empty.
      */
-    override suspend fun isEmpty(dbResult: List<DBAccommodationExcursion>?): Boolean {
-        return dbResult == null || dbResult.isEmpty()
+    override suspend fun isEmpty(dbResult: List<DBAccommodationExcursion>): Boolean {
+        return dbResult.isEmpty()
     }
 }

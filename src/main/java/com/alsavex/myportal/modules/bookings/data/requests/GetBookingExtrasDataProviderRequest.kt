@@ -42,7 +42,7 @@ class GetBookingExtrasDataProviderRequest(
         return db.getBookingExtras(bookingNumber)
     }
 
-    override suspend fun isEmpty(dbResult: List<DBBookingExtra>?): Boolean {
-        return dbResult == null || dbResult.isEmpty()
+    override suspend fun isEmpty(dbResult: List<DBBookingExtra>): Boolean {
+        return dbResult.isEmpty()
     }
 }

@@ -20,8 +20,8 @@ class GetBookingsAndVouchersDataProviderRequest(
     private val db: BookingsDataManager,
     strategy: DataStrategy,
     hashCallStrategy: String,
-    callback: DataProviderCallback<DataProviderResponse<DBBookingsAndVouchers>>
-) : DataProviderRequest<DataStrategy, DataProviderCallback<DataProviderResponse<DBBookingsAndVouchers>>, DBBookingsAndVouchers, BookingsAndVouchersApiResponse>(
+    callback: DataProviderCallback<DataProviderResponse<DBBookingsAndVouchers?>>
+) : DataProviderRequest<DataStrategy, DataProviderCallback<DataProviderResponse<DBBookingsAndVouchers?>>, DBBookingsAndVouchers?, BookingsAndVouchersApiResponse>(
     context,
     strategy,
     hashCallStrategy,

@@ -27,7 +27,7 @@ class GetDestinationInfoDataProviderRequest(
     private val countryId: Long?,
     private val regionId: Long?,
     private val cityId: Long?
-) : SuspendDataProviderRequest<DataStrategy,DBCountryAndRegionAndCityAndDestinationInfo, DestinationInfoApiResponse>(
+) : SuspendDataProviderRequest<DataStrategy, DBCountryAndRegionAndCityAndDestinationInfo?, DestinationInfoApiResponse>(
     context,
     strategy,
     hashCallStrategy

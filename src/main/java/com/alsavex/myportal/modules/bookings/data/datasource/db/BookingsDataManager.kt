@@ -74,9 +74,9 @@ class BookingsDataManager(private val context: Context) {
      * are kept. A present data block with a null voucher list still clears the vouchers.
      */
     fun saveBookingsAndVouchers(apiResponse: BookingsAndVouchersApiResponse?) {
-        if (apiResponse?.data != null) {
-            saveApiBookingList(apiResponse.data.bookings)
-            saveApiVoucherList(apiResponse.data.vouchers)
+        apiResponse?.data?.let { data ->
+            saveApiBookingList(data.bookings)
+            saveApiVoucherList(data.vouchers)
         }
     }
 
@@ -91,7 +91,7 @@ class BookingsDataManager(private val context: Context) {
      * Only accommodations are attached per booking here, which keeps the list load to one extra
      * query per booking. Other child data needs getBooking.
      */
-    private fun getAllBookings(): List<DBBooking?>? {
+    private fun getAllBookings(): List<DBBooking>? {
         val bookings = DBBookingsHelper.getAllBookings(context)
 
         bookings?.forEach {
@@ -364,8 +364,8 @@ class BookingsDataManager(private val context: Context) {
         return dbCity
     }
 
-    fun getDestinationInfo(cityId: Long?, regionId: Long?, countryId: Long?, publicationCode: String?): DBDestinationInfo {
-        val dbDestinationInfo: DBDestinationInfo =
+    fun getDestinationInfo(cityId: Long?, regionId: Long?, countryId: Long?, publicationCode: String?): DBDestinationInfo? {
+        val dbDestinationInfo: DBDestinationInfo? =
             DBDestinationInfoHelper.getDestinationInfo(context, cityId, regionId, countryId, publicationCode)
         return dbDestinationInfo
     }
@@ -507,7 +507,7 @@ class BookingsDataManager(private val context: Context) {
      * each review. The isNullOrEmpty check adds nothing, because forEach on an empty or null list
      * does nothing.
      */
-    fun getAccommodationReviews(accommodationId: Long?, publicationCode: String?): List<DBReview>? {
+    fun getAccommodationReviews(accommodationId: Long?, publicationCode: String?): List<DBReview> {
         val accommodationReviews = DBReviewHelper.getAccommodationReviews(context, accommodationId, publicationCode)
 
         if (accommodationReviews.isNullOrEmpty().not()) {
@@ -557,7 +557,7 @@ class BookingsDataManager(private val context: Context) {
     /**
      * A null booking number throws at the non-null assertion.
      */
-    fun getBookingExtras(bookingNumber: Long?): List<DBBookingExtra>? {
+    fun getBookingExtras(bookingNumber: Long?): List<DBBookingExtra> {
         val dbBookingExtraHelper = DBBookingExtraHelper()
         val dbExtras = dbBookingExtraHelper.getBookingExtras(context, bookingNumber!!)
 

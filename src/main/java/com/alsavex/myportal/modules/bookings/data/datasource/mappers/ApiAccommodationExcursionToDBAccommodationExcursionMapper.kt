@@ -18,8 +18,8 @@ class ApiAccommodationExcursionToDBAccommodationExcursionMapper(private val book
     override fun map(value: ApiAccommodationExcursion): DBAccommodationExcursion =
         DBAccommodationExcursion(
             bookingNumber = bookingNumber,
-            accommodationCode = value.accommodationId,
-            genericUrl = value.genericExcursionsUrl,
+            accommodationId = value.accommodationId,
+            url = value.genericExcursionsUrl,
             excursions = value.excursions?.mapIndexed { index, apiExcursion ->
                 ApiExcursionToDBExcursionMapper(bookingNumber, value.accommodationId, index)
                     .map(apiExcursion)

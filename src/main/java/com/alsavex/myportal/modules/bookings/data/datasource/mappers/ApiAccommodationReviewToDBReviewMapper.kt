@@ -20,9 +20,9 @@ class ApiAccommodationReviewToDBReviewMapper(
             publicationCode = publicationCode,
             userName = value.userFullName,
             date = value.commentDate,
-            message = value.userComment,
+            comment = value.userComment,
             rating = value.rating,
-            ratings = value.ratingCategories?.takeIf { it.isNotEmpty() }?.let {
+            ratingsCategories = value.ratingCategories?.takeIf { it.isNotEmpty() }?.let {
                 // Category ratings are linked by this review's id; a null or empty category list
                 // leaves ratings null.
                 ApiAccommodationUserRatingCategoryToDBRatingMapper(

@@ -26,7 +26,7 @@ class ApiAccommodationToDBAccommodationMapper(private val publicationCode: Strin
                 accommodationId = value.accommodationId,
                 publicationCode = publicationCode,
                 url = url,
-                order = index
+                position = index
             )
         }
         // Country is mapped first because region needs its id; a missing country leaves the
@@ -97,15 +97,15 @@ class ApiAccommodationToDBAccommodationMapper(private val publicationCode: Strin
             address = value.address?.streetName,
             latitude = value.geoLocation?.latitude,
             longitude = value.geoLocation?.longitude,
-            postalCode = value.address?.zipCode,
-            avgRating = value.userRating?.average,
-            reviewsQuantity = value.userRating?.numberOfReviews,
+            zipCode = value.address?.zipCode,
+            userRating = value.userRating?.average,
+            numReviews = value.userRating?.numberOfReviews,
             images = images,
             country = country,
             region = region,
             city = city,
             facilities = facilities,
-            summaryRatings = summaryRatings,
+            userRatingsSummary = summaryRatings,
             travelGuides = travelGuides
         )
     }

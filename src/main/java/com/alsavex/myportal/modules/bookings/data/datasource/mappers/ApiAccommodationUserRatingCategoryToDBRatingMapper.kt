@@ -12,7 +12,7 @@ class ApiAccommodationUserRatingCategoryToDBRatingMapper(private val accommodati
 
     override fun map(value: ApiAccommodationUserRatingCategory): DBRating =
         DBRating(
-            reviewCode = reviewId,
+            reviewId = reviewId,
             accommodationId = accommodationId,
             publicationCode = publicationCode,
             category = value.categoryName,

@@ -14,7 +14,7 @@ class ApiBookingDocumentToDBBookingDocumentMapper(
 ) : Mapper<ApiBookingDocument, DBBookingDocument>() {
 
     /**
-     * The API position becomes zIndex, which keeps the documents in the order the API gives.
+     * The API position is stored as is, which keeps the documents in the order the API gives.
      */
     override fun map(value: ApiBookingDocument): DBBookingDocument =
         DBBookingDocument(
@@ -23,6 +23,6 @@ class ApiBookingDocumentToDBBookingDocumentMapper(
             url = value.url,
             type = value.type,
             isNew = isNewDocument,
-            zIndex = value.position
+            position = value.position
         )
 }

@@ -17,12 +17,12 @@ class ApiBookingPaymentInfoToDBBookingPriceOverviewMapper :
      */
     override fun map(value: ApiBookingPaymentInfo): DBBookingPriceOverview =
         DBBookingPriceOverview(
-            totalPrice = value.bookingFullPayment?.amount?.amount,
-            fullPaymentDate = value.bookingFullPayment?.dueDate,
-            downPayment = value.bookingAmountDownPayment?.amount?.amount,
-            downPaymentDate = value.bookingAmountDownPayment?.dueDate,
-            paidAmount = value.bookingAmountAlreadyPaid?.amount,
-            currencySymbol = value.bookingFullPayment?.amount?.currency?.symbol,
-            currencyCode = value.bookingFullPayment?.amount?.currency?.code
+            totalAmount = value.bookingFullPayment?.amount?.amount,
+            totalAmountDueDate = value.bookingFullPayment?.dueDate,
+            downPaymentAmount = value.bookingAmountDownPayment?.amount?.amount,
+            downPaymentDueDate = value.bookingAmountDownPayment?.dueDate,
+            amountAlreadyPaid = value.bookingAmountAlreadyPaid?.amount,
+            symbol = value.bookingFullPayment?.amount?.currency?.symbol,
+            code = value.bookingFullPayment?.amount?.currency?.code
         )
 }

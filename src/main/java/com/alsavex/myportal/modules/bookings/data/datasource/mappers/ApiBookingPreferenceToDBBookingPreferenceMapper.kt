@@ -13,7 +13,7 @@ class ApiBookingPreferenceToDBBookingPreferenceMapper :
     override fun map(value: ApiBookingPreference): DBBookingPreference =
         DBBookingPreference(
             preferenceId = value.preferenceId,
-            preferenceCode = value.code,
-            name = value.description
+            code = value.code,
+            description = value.description
         )
 }

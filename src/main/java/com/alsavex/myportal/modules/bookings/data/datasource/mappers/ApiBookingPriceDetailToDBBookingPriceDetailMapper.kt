@@ -14,13 +14,13 @@ internal class ApiBookingPriceDetailToDBBookingPriceDetailMapper :
     override fun map(value: ApiBookingPriceDetail): DBBookingPriceDetail {
         return DBBookingPriceDetail(
             totalAmount = value.totalPrice?.amount,
-            totalCurrencySymbol = value.totalPrice?.currency?.symbol,
-            totalCurrencyCode = value.totalPrice?.currency?.code,
+            totalSymbol = value.totalPrice?.currency?.symbol,
+            totalCode = value.totalPrice?.currency?.code,
             description = value.description,
             quantity = value.quantity,
             unitAmount = value.unitPrice?.amount,
-            unitCurrencySymbol = value.unitPrice?.currency?.symbol,
-            unitCurrencyCode = value.unitPrice?.currency?.code,
+            unitSymbol = value.unitPrice?.currency?.symbol,
+            unitCode = value.unitPrice?.currency?.code,
         )
     }
 }

@@ -11,23 +11,23 @@ import com.welriria.core.classes.Mapper
 internal class ApiBookingServiceToDBServiceBusMapper : Mapper<ApiBookingService, DBServiceBus>() {
     override fun map(value: ApiBookingService): DBServiceBus {
         return DBServiceBus(
-            serviceCode = value.code,
-            serviceEndDate = value.endDate,
-            serviceName = value.name,
+            code = value.code,
+            endDate = value.endDate,
+            name = value.name,
             serviceLevel = value.serviceLevel,
-            serviceStartDate = value.startDate,
-            serviceTypeDescription = value.typeDescription,
-            serviceType = value.serviceType,
-            serviceProductID = value.productId,
-            serviceBusCityDepartureName= value.departureCity,
-            serviceBusCityArrivalName = value.arrivalCity,
-            serviceBusDeparture= value.departureLocation,
-            serviceBusArrival = value.arrivalLocation,
-            serviceBusDepartureDateAndTime = value.departureDateAndTime,
-            serviceBusArrivalDateAndTime = value.arrivalDateAndTime,
-            serviceBusDirection = value.direction,
-            serviceIsInformationAvailable = value.isInformationAvailable,
-            serviceParticipantIds = value.participantIds
+            startDate = value.startDate,
+            typeDescription = value.typeDescription,
+            typeOfService = value.serviceType,
+            productId = value.productId,
+            departureCity = value.departureCity,
+            arrivalCity = value.arrivalCity,
+            departureLocation = value.departureLocation,
+            arrivalLocation = value.arrivalLocation,
+            departureDateAndTime = value.departureDateAndTime,
+            arrivalDateAndTime = value.arrivalDateAndTime,
+            direction = value.direction,
+            isInformationAvailable = value.isInformationAvailable,
+            participantIds = value.participantIds
         )
     }
 }

@@ -11,19 +11,19 @@ import com.welriria.core.classes.Mapper
 internal class ApiBookingServiceToDBServiceBusTransferMapper : Mapper<ApiBookingService, DBServiceBusTransfer>() {
     override fun map(value: ApiBookingService): DBServiceBusTransfer {
         return DBServiceBusTransfer(
-            serviceType= value.serviceType,
+            typeOfService = value.serviceType,
             serviceLevel = value.serviceLevel,
-            serviceStartDate = value.startDate,
-            serviceEndDate = value.endDate,
-            serviceRemarks = value.transferRemarks,
-            serviceBusTransferDirection = value.transferDirection,
-            serviceBusTransferType = value.transferType,
-            serviceBusTransferPickupLocation = value.transferPickupLocation,
-            serviceBusTransferPickupTime = value.transferPickupTime,
-            serviceBusTransferPickupLatitude = value.transferPickupCoordinates?.latitude,
-            serviceBusTransferPickupLongitude = value.transferPickupCoordinates?.longitude,
-            serviceParticipantIds = value.participantIds,
-            serviceBusTransferStatus = value.transferStatus
+            startDate = value.startDate,
+            endDate = value.endDate,
+            remarks = value.transferRemarks,
+            transferDirection = value.transferDirection,
+            transferType = value.transferType,
+            pickupLocation = value.transferPickupLocation,
+            pickupTime = value.transferPickupTime,
+            pickupLocationLatitude = value.transferPickupCoordinates?.latitude,
+            pickupLocationLongitude = value.transferPickupCoordinates?.longitude,
+            participantIds = value.participantIds,
+            status = value.transferStatus
         )
     }
 }

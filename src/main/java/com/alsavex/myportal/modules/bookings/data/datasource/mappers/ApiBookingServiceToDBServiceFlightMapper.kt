@@ -11,24 +11,24 @@ import com.welriria.core.classes.Mapper
 internal class ApiBookingServiceToDBServiceFlightMapper : Mapper<ApiBookingService, DBServiceFlight>() {
     override fun map(value: ApiBookingService): DBServiceFlight {
         return DBServiceFlight(
-            serviceCode = value.code,
-            serviceEndDate = value.endDate,
-            serviceName = value.name,
+            code = value.code,
+            endDate = value.endDate,
+            name = value.name,
             serviceLevel = value.serviceLevel,
-            serviceStartDate = value.startDate,
-            serviceTypeDescription = value.typeDescription,
-            serviceType = value.serviceType,
-            serviceFlightDirection = value.direction,
-            serviceFlightNumber = value.flightNumber,
-            serviceFlightDepartureAirport = value.departureAirportName,
-            serviceFlightDepartureAirportCode = value.departureAirportCode,
-            serviceFlightDepartureDateAndTime = value.departureDateAndTime,
-            serviceFlightArrivalAirport = value.arrivalAirportName,
-            serviceFlightArrivalAirportCode = value.arrivalAirportCode,
-            serviceFlightArrivalDateAndTime = value.arrivalDateAndTime,
-            serviceFlightIsExternal = value.isExternal,
-            serviceIsInformationAvailable = value.isInformationAvailable,
-            serviceParticipantIds = value.participantIds
+            startDate = value.startDate,
+            typeDescription = value.typeDescription,
+            typeOfService = value.serviceType,
+            flightDirection = value.direction,
+            flightNumber = value.flightNumber,
+            departureAirportName = value.departureAirportName,
+            departureAirportCode = value.departureAirportCode,
+            departureDateAndTime = value.departureDateAndTime,
+            arrivalAirportName = value.arrivalAirportName,
+            arrivalAirportCode = value.arrivalAirportCode,
+            arrivalDateAndTime = value.arrivalDateAndTime,
+            isExternal = value.isExternal,
+            isInformationAvailable = value.isInformationAvailable,
+            participantIds = value.participantIds
         )
     }
 

@@ -10,15 +10,15 @@ import com.welriria.core.classes.Mapper
 internal class ApiBookingServiceToDBServiceMapper : Mapper<ApiBookingService, DBService>() {
     override fun map(value: ApiBookingService): DBService {
         return DBService(
-            serviceCode = value.code,
-            serviceEndDate = value.endDate,
-            serviceName = value.name,
+            code = value.code,
+            endDate = value.endDate,
+            name = value.name,
             serviceLevel = value.serviceLevel,
-            serviceStartDate = value.startDate,
-            serviceTypeDescription = value.typeDescription,
-            serviceType = value.serviceType,
-            serviceProductID = value.productId,
-            serviceParticipantIds = value.participantIds
+            startDate = value.startDate,
+            typeDescription = value.typeDescription,
+            typeOfService = value.serviceType,
+            productId = value.productId,
+            participantIds = value.participantIds
         )
     }
 }

@@ -5,22 +5,21 @@ import com.alsavex.myportal.modules.data.datasource.db.entities.DBServiceTransfe
 import com.welriria.core.classes.Mapper
 
 /**
- * Same fields as the base service row plus the transfer type, which is stored in the bus-transfer
- * column name.
+ * Same fields as the base service row plus the transfer type.
  */
 internal class ApiBookingServiceToDBServiceTransferMapper : Mapper<ApiBookingService, DBServiceTransfer>() {
     override fun map(value: ApiBookingService): DBServiceTransfer {
         return DBServiceTransfer(
-            serviceCode = value.code,
-            serviceEndDate = value.endDate,
-            serviceBusTransferType = value.transferType,
-            serviceName = value.name,
+            code = value.code,
+            endDate = value.endDate,
+            transferType = value.transferType,
+            name = value.name,
             serviceLevel = value.serviceLevel,
-            serviceStartDate = value.startDate,
-            serviceTypeDescription = value.typeDescription,
-            serviceType = value.serviceType,
-            serviceProductID = value.productId,
-            serviceParticipantIds = value.participantIds
+            startDate = value.startDate,
+            typeDescription = value.typeDescription,
+            typeOfService = value.serviceType,
+            productId = value.productId,
+            participantIds = value.participantIds?.toMutableList()
         )
     }
 }

@@ -15,9 +15,9 @@ internal class ApiBookingSkiMaterialToDBBookingSkiMaterialMapper :
         return DBBookingSkiMaterial(
             skiMaterialId = value.skiMaterialId,
             participantId = value.participantId,
-            participantFirstName = value.firstName,
-            participantLastName = value.lastName,
-            participantAgeCategory = value.ageCategory,
+            firstName = value.firstName,
+            lastName = value.lastName,
+            ageCategory = value.ageCategory,
             barcode = value.barcode,
             description = value.description,
             startDate = value.startDate,

@@ -25,7 +25,7 @@ internal class ApiCityToDBCityMapper(
                     cityId = value.cityId,
                     publicationCode = publicationCode,
                     url = cityImageUrl,
-                    imageOrder = index
+                    position = index
                 )
             )
         }
@@ -35,24 +35,24 @@ internal class ApiCityToDBCityMapper(
         val expertTipMapper = ApiExpertTipToDBExpertTipMapper(
             typeId = value.cityId,
             type = DBExpertTipType.CITY.value,
-            publicationCode = publicationCode,
+            typePublicationCode = publicationCode,
         )
-        val cityExpertTips = value.expertTipList?.map { expertTipMapper.map(it) } ?: emptyList()
+        val cityExpertTips = value.expertTipList?.map { expertTipMapper.map(it) }.orEmpty().toMutableList()
 
         // Only the city id is set here, so guides are tied to the city and not to a region or
         // country.
         val travelGuideMapper = ApiTravelGuideToDBTravelGuideMapper(publicationCode, null, value.cityId, null)
         // Unlike tips, a null guide list stays null instead of becoming empty.
-        val travelGuides = value.travelGuides?.map { travelGuideMapper.map(it) }
+        val travelGuides = value.travelGuides?.map { travelGuideMapper.map(it) }?.toMutableList()
 
         return DBCity(
             cityId = value.cityId,
             publicationCode = publicationCode,
             regionId = regionId,
-            cityName = value.name,
-            cityDescription = value.description,
-            cityImages = cityImages,
-            cityExpertTips = cityExpertTips,
+            name = value.name,
+            description = value.description,
+            images = cityImages,
+            expertTipList = cityExpertTips,
             travelGuides = travelGuides
         )
     }

@@ -24,7 +24,7 @@ internal class ApiCountryToDBCountryMapper(
                     countryId = value.countryId,
                     publicationCode = publicationCode,
                     url = countryImageUrl,
-                    imageOrder = index
+                    position = index
                 )
             )
         }
@@ -33,18 +33,18 @@ internal class ApiCountryToDBCountryMapper(
         val expertTipMapper = ApiExpertTipToDBExpertTipMapper(
             typeId = value.countryId,
             type = DBExpertTipType.COUNTRY.value,
-            publicationCode = publicationCode,
+            typePublicationCode = publicationCode,
         )
         // A null tip list is stored as empty, never null.
-        val countryExpertTips = value.expertTipList?.map { expertTipMapper.map(it) } ?: emptyList()
+        val countryExpertTips = value.expertTipList?.map { expertTipMapper.map(it) }.orEmpty().toMutableList()
 
         return DBCountry(
             countryId = value.countryId,
             publicationCode = publicationCode,
-            countryName = value.name,
-            countryDescription = value.description,
-            countryImages = countryImages,
-            countryExpertTips = countryExpertTips
+            name = value.name,
+            description = value.description,
+            images = countryImages,
+            expertTipList = countryExpertTips
         )
     }
 }

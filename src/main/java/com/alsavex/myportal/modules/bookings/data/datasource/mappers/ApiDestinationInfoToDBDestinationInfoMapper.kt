@@ -15,7 +15,7 @@ class ApiDestinationInfoToDBDestinationInfoMapper(
     override fun map(value: DestinationInfoApiResponseData): DBDestinationInfo {
         return DBDestinationInfo(
             publicationCode = publicationCode,
-            destinationVideo = value.welcomeVideoUrl,
+            welcomeVideoUrl = value.welcomeVideoUrl,
             cityId = value.city?.cityId,
             regionId = value.region?.regionId,
             countryId = value.country?.countryId,

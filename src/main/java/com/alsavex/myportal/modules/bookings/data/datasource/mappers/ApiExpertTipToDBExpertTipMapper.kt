@@ -22,7 +22,7 @@ class ApiExpertTipToDBExpertTipMapper(
             orderId = value.orderId,
             typeId = this.typeId,
             type = this.type,
-            publicationCode = this.typePublicationCode,
+            typePublicationCode = this.typePublicationCode,
             description = value.description,
             image = value.image,
             authorPicture = value.authorPicture,

@@ -19,8 +19,8 @@ class ApiFacilityToDBFacilityMapper(
         return DBFacility(
             publicationCode = this.publicationCode,
             accommodationId = this.accommodationId,
-            facilitiesType = value.facilityType,
-            facility = value.facilities?.get(this.position),
+            facilityType = value.facilityType,
+            description = value.facilities?.get(this.position),
             position = this.position
         )
     }

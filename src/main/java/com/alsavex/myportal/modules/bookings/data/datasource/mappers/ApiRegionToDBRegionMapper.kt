@@ -20,7 +20,7 @@ class ApiRegionToDBRegionMapper(
         // Image position is the list index, so the API order is kept; a null list leaves images
         // empty.
         value.images?.forEachIndexed { index, image ->
-            images.add(DBRegionImage(regionId = value.regionId, publicationCode = publicationCode, image = image, position = index))
+            images.add(DBRegionImage(regionId = value.regionId, publicationCode = publicationCode, url = image, position = index))
         }
         // Tips are tagged with the region type, with the region id as their typeId.
         val expertTipMapper = ApiExpertTipToDBExpertTipMapper(value.regionId, DBExpertTipType.REGION.value, publicationCode)
@@ -40,8 +40,8 @@ class ApiRegionToDBRegionMapper(
             description = value.description,
             excursionInfo = value.excursionInfo,
             images = images,
-            expertTips = expertTips,
-            travelGuides = value.travelGuides?.map { travelGuideMapper.map(it) }
+            expertTipList = expertTips,
+            travelGuides = value.travelGuides?.map { travelGuideMapper.map(it) }?.toMutableList()
         )
     }
 }

@@ -21,7 +21,7 @@ class ApiTravelGuideToDBTravelGuideMapper(
             cityId = this.cityId,
             regionId = this.regionId,
             name = value.name,
-            phone = value.phone,
+            phoneNumber = value.phone,
             email = value.email,
             languages = value.languages
         )

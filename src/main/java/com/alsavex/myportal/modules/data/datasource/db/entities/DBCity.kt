@@ -16,9 +16,9 @@ data class DBCity(@DatabaseField(columnName = "PRIMARY", generatedId = true) pri
                   @DatabaseField(columnName = "regionId") var regionId: Long? = null,
                   @DatabaseField(columnName = "name") var name: String? = null,
                   @DatabaseField(columnName = "description") var description: String? = null,
-                  private var images: MutableList<DBCityImage>? = null,
-                  private var expertTipList: MutableList<DBExpertTip>? = null,
-                  private var travelGuides: MutableList<DBTravelGuide>? = arrayListOf()) : Entity<DBCity> {
+                  var images: MutableList<DBCityImage>? = null,
+                  var expertTipList: MutableList<DBExpertTip>? = null,
+                  var travelGuides: MutableList<DBTravelGuide>? = arrayListOf()) : Entity<DBCity> {
 
     /**
      * Key fields and regionId are always overwritten, but name and description are kept when the
@@ -36,12 +36,6 @@ data class DBCity(@DatabaseField(columnName = "PRIMARY", generatedId = true) pri
         }
     }
 
-    fun getExpertTipList(): MutableList<DBExpertTip>? = expertTipList
-
-    fun setExpertTipList(expertTipList: MutableList<DBExpertTip>) {
-        this.expertTipList = expertTipList
-    }
-
     /**
      * Creates the list on first use, since images and expert tips start as null.
      */
@@ -52,22 +46,10 @@ data class DBCity(@DatabaseField(columnName = "PRIMARY", generatedId = true) pri
         expertTipList!!.add(expertTip)
     }
 
-    fun getImages(): MutableList<DBCityImage>? = images
-
-    fun setImages(images: MutableList<DBCityImage>) {
-        this.images = images
-    }
-
     fun addImage(image: DBCityImage) {
         if (images == null) {
             images = ArrayList()
         }
         images!!.add(image)
-    }
-
-    fun getTravelGuides(): MutableList<DBTravelGuide>? = travelGuides
-
-    fun setTravelGuides(travelGuides: MutableList<DBTravelGuide>) {
-        this.travelGuides = travelGuides
     }
 }

@@ -17,21 +17,9 @@ data class DBCountry(
         var name: String? = null,
         @DatabaseField(columnName = "description")
         var description: String? = null,
-        private var images: MutableList<DBCountryImage>? = null,
-        private var expertTipList: MutableList<DBExpertTip>? = null
+        var images: MutableList<DBCountryImage>? = null,
+        var expertTipList: MutableList<DBExpertTip>? = null
 ) : Entity<DBCountry> {
-
-    fun getExpertTipList(): MutableList<DBExpertTip>? = expertTipList
-
-    fun setExpertTipList(expertTipList: MutableList<DBExpertTip>) {
-        this.expertTipList = expertTipList
-    }
-
-    fun getImages(): MutableList<DBCountryImage>? = images
-
-    fun setImages(images: MutableList<DBCountryImage>) {
-        this.images = images
-    }
 
     /**
      * Ids are always overwritten, but empty or null name and description are ignored, keeping any

@@ -23,17 +23,10 @@ data class DBRegion(
     @DatabaseField(columnName = "excursionInfo")
     var excursionInfo: String? = null,
 
-    // Read as nullable, but only non-null lists can be set from outside
-    private var images: MutableList<DBRegionImage>? = null,
-    private var expertTipList: MutableList<DBExpertTip>? = null,
-    private var travelGuides: MutableList<DBTravelGuide>? = ArrayList()
+    var images: MutableList<DBRegionImage>? = null,
+    var expertTipList: MutableList<DBExpertTip>? = null,
+    var travelGuides: MutableList<DBTravelGuide>? = ArrayList()
 ) : Entity<DBRegion> {
-
-    fun getImages(): MutableList<DBRegionImage>? = images
-
-    fun setImages(images: MutableList<DBRegionImage>) {
-        this.images = images
-    }
 
     fun addImage(image: DBRegionImage) {
         if (images == null) {
@@ -44,23 +37,11 @@ data class DBRegion(
         images!!.add(image)
     }
 
-    fun getExpertTipList(): MutableList<DBExpertTip>? = expertTipList
-
-    fun setExpertTipList(expertTipList: MutableList<DBExpertTip>) {
-        this.expertTipList = expertTipList
-    }
-
     fun addExpertTip(expertTip: DBExpertTip) {
         if (expertTipList == null) {
             expertTipList = ArrayList()
         }
         expertTipList!!.add(expertTip)
-    }
-
-    fun getTravelGuides(): MutableList<DBTravelGuide>? = travelGuides
-
-    fun setTravelGuides(travelGuides: MutableList<DBTravelGuide>) {
-        this.travelGuides = travelGuides
     }
 
     /**
