@@ -4,6 +4,7 @@ import android.content.Context
 
 import com.alsavex.myportal.modules.about.data.AboutDataProvider
 import com.alsavex.myportal.modules.about.data.datasource.api.entities.ApiLibraryLicense
+import com.alsavex.myportal.modules.about.domain.entities.LibraryLicense
 import com.alsavex.myportal.modules.about.domain.mappers.ApiLibraryLicenseToLibraryLicenseMapper
 import com.welriria.core.classes.Result
 import com.welriria.core.classes.toSuccessOrNotFoundResult
@@ -13,14 +14,14 @@ import com.welriria.core.domain.usecase.coroutines.UseCase
 class LicensesUseCase(
     private val context: Context,
     dispatchers: DispatcherProvider
-) : UseCase(dispatchers) {
+) : UseCase<List<LibraryLicense>>(dispatchers) {
     override val name = "LicensesUseCase"
 
     /**
      * Errors from the provider are returned unchanged, already wrapped as data provider
      * exceptions.
      */
-    override suspend fun process(): Result<*> {
+    override suspend fun process(): Result<List<LibraryLicense>> {
         val provider = AboutDataProvider(context)
         val result = provider.getLibrariesLicenses()
 

@@ -78,7 +78,7 @@ class LicensesRecyclerViewAdapter(private var data: List<LibraryLicense>): Recyc
         var description: CustomFontTextView = view.findViewById(R.id.descriptionText)
         fun bind(license: LibraryLicense){
             title.text = license.name
-            description.text = license.desc
+            description.text = license.description
         }
     }
 

@@ -88,7 +88,7 @@ class AboutFragment: BaseMvpFragment<AboutPresenter, AboutView>(), AboutView {
 
     private fun librariesAction() {
         val context = requireContext()
-        myPortalConfig.getMyPortalNavigator().navigateToAboutLibraries(context)
+        myPortalConfig.myPortalNavigator.navigateToAboutLibraries(context)
     }
 
     private fun privacyAction() {
@@ -97,9 +97,9 @@ class AboutFragment: BaseMvpFragment<AboutPresenter, AboutView>(), AboutView {
         // Keeps only publication codes for the current contact domain whose privacy link is
         // non-empty, so the first match always has a link to open.
         val visibleCodes = catalogConfigurations.getPublicationCodesFiltered(
-            domain = userCatalog.currentContactDomain,
-            transformer = catalogConfigurations::getPrivacyLink,
-            filter = { it.isNullOrEmpty().not() }
+            contactDomain = userCatalog.currentContactDomain,
+            configuration = catalogConfigurations::getPrivacyLink,
+            predicate = { it.isNullOrEmpty().not() }
         )
         val code = visibleCodes.firstOrNull()
         // With no code carrying a privacy link, the tap does nothing.
@@ -107,7 +107,7 @@ class AboutFragment: BaseMvpFragment<AboutPresenter, AboutView>(), AboutView {
             // Looks the link up again for the chosen code; the filter above guarantees it is
             // non-empty.
             val privacyUrl = CatalogConfigurations(requireContext()).getPrivacyLink(code)
-            myPortalConfig.getMyPortalNavigator()
+            myPortalConfig.myPortalNavigator
                 .navigateToInAppBrowser(requireContext(), privacyUrl)
         }
     }
@@ -120,7 +120,7 @@ class AboutFragment: BaseMvpFragment<AboutPresenter, AboutView>(), AboutView {
 
     override fun providePresenter(): AboutPresenter {
         // Uses the app context so the presenter holds no reference to this fragment's activity.
-        return AboutPresenter(myPortalConfig.getAppContext())
+        return AboutPresenter(myPortalConfig.appContext)
     }
 
     override fun showVersionName(version: String?) {
