@@ -30,9 +30,9 @@ class ArticlesDataProvider(context: Context) : DataProvider(context, UserCatalog
     private val strategy = DataStrategy(context)
 
     suspend fun getArticles(
-        publicationCode: String?,
+        publicationCode: String,
         requestPolicy: DataProviderRequest.Policy = DataProviderRequest.Policy.RELAXED
-    ): Result<List<DBArticle>> {
+    ): Result<List<DBArticle>?> {
 
         // The cache key combines this method's name with the publication code, so each code is
         // cached and throttled separately.
@@ -44,11 +44,11 @@ class ArticlesDataProvider(context: Context) : DataProvider(context, UserCatalog
             db = db,
             publicationCode = publicationCode,
             strategy = strategy,
-            hashCode = hashCode
-        ).execute(now = Calendar.getInstance().timeInMillis, policy = requestPolicy)
+            hashCallStrategy = hashCode
+        ).execute(currentTimestamp = Calendar.getInstance().timeInMillis, policy = requestPolicy)
     }
 
-    suspend fun markArticlesAsRead(publicationCode: String?): Result<Boolean> {
+    suspend fun markArticlesAsRead(publicationCode: String): Result<Boolean> {
 
         // Reported when the database call yields no value to turn into a result.
         val error = UnavailableException()

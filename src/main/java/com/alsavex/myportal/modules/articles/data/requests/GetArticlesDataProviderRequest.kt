@@ -19,7 +19,7 @@ import com.welriria.core.data.strategy.DataStrategy
 class GetArticlesDataProviderRequest(context: Context, private val api: ArticlesApiManager,
                                      private val db: ArticlesDataManager, private val publicationCode: String,
                                      strategy: DataStrategy, hashCallStrategy: String)
-    : SuspendDataProviderRequest<DBArticle, ArticleApiResponse>(context, strategy, hashCallStrategy) {
+    : SuspendDataProviderRequest<DataStrategy, List<DBArticle>?, ArticleApiResponse>(context, strategy, hashCallStrategy) {
 
     /**
      * {@inheritDoc}

@@ -4,6 +4,7 @@ import android.content.Context
 import com.alsavex.myportal.R
 import com.alsavex.myportal.configurations.MyPortalNavigator
 import com.alsavex.myportal.modules.articles.domain.entities.Article
+import com.alsavex.myportal.modules.articles.domain.usecases.ArticlesReadUseCase
 import com.alsavex.myportal.modules.articles.domain.usecases.ArticlesUseCase
 import com.alsavex.myportal.modules.articles.presentation.views.ArticlesListView
 import com.welriria.core.analytics.SundioAnalytics
@@ -79,7 +80,7 @@ class ArticlesListPresenter(context: Context,
             for (articleInList in articles) {
                 // Articles without an articleId never match, so they are never marked as read.
                 if (hasSameArticleId(article, articleInList)) {
-                    articleInList.read = true
+                    articleInList.isRead = true
                 }
             }
         }
@@ -87,7 +88,8 @@ class ArticlesListPresenter(context: Context,
 
     private fun executeArticlesReadUseCase() {
         presenterScope.launchNonCancellable {
-            val articlesReadUseCase = ArticlesUseCase(context, publicationCode, dispatchers)
+            val articlesReadUseCase = ArticlesReadUseCase(context, publicationCode, dispatchers)
+            articlesReadUseCase.execute()
         }
     }
 

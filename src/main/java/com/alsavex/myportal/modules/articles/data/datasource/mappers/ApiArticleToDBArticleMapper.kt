@@ -20,7 +20,7 @@ class ApiArticleToDBArticleMapper(private val publicationCode: String, private v
         // gives every article in a batch the same values; all other fields are copied as they
         // arrive, nulls included.
         return DBArticle(articleId = apiArticle.articleId, publicationCode = publicationCode,
-                read = read, title = apiArticle.title, content = apiArticle.content, imageUrl = apiArticle.imageUrl,
-                postUrl = apiArticle.postUrl, publicationDate = apiArticle.publicationDate)
+                isRead = read, title = apiArticle.title, content = apiArticle.content, imageUrl = apiArticle.imageUrl,
+                url = apiArticle.postUrl, publicationDate = apiArticle.publicationDate)
     }
 }
