@@ -35,11 +35,10 @@ class HealthAndSafetyDoctorDisclaimerAlert : MDSAlert() {
         fun show(tag: String, context: Context, fragmentManager: FragmentManager): HealthAndSafetyDoctorDisclaimerAlert {
             val alert = newInstance(configuration = AlertConfig(
                     title = context.getString(R.string.health_and_safety_medical_attention_doctor_disclaimer_alert_title),
-                    buttons = listOf(
+                    buttonConfigs = listOf(
                             AlertButtonConfig.Cancel(CANCEL_BUTTON_ID, context.getString(R.string.generic_cancel)),
                             AlertButtonConfig.Proceed(CALL_BUTTON_ID, context.getString(R.string.health_and_safety_medical_attention_doctor_call_button))
-                    ),
-                    isSecondaryColor = false
+                    )
             ))
             alert.show(fragmentManager, tag)
             return alert
@@ -76,7 +75,7 @@ class HealthAndSafetyDoctorDisclaimerAlert : MDSAlert() {
 
         // The url argument is ignored, so any link in the body opens the disclaimer. The alert
         // stays open on a link click.
-        HtmlUtils.setHtmlText(textView = body, htmlText = getMessageContent(), removeBottomMargin = false, listener = object : HtmlUtils.HtmlTextViewListener {
+        HtmlUtils.setHtmlText(textView = body, html = getMessageContent(), underline = false, listener = object : HtmlUtils.HtmlTextViewListener {
             override fun onHtmlLinkClicked(url: String) {
                 listener?.onDoctorDisclaimerDialogButtonClick()
             }

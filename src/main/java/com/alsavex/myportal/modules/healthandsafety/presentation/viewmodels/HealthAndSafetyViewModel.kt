@@ -160,9 +160,9 @@ class HealthAndSafetyViewModel(
             // call and get an empty list.
             val isUserLogged = loginPreferences.getIsUserLogged()
             val allBookings: List<Booking> =
-                if (!isUserLogged) listOf() else (CurrentAndPastBookingsUseCase(application = application, dispatcherProvider = DefaultDispatcherProvider).execute()
+                if (!isUserLogged) listOf() else (CurrentAndPastBookingsUseCase(context = application, dispatchers = DefaultDispatcherProvider).execute()
                     as? Result.Success)?.data?.allBookings ?: listOf()
-            val today = DateUtils.getToday()
+            val today = DateUtils.today
             // phase 0: the booking's travel period is the current one
             val someInCurrent = allBookings.any { booking ->
                 booking.checkPeriodPhase(today) == 0
