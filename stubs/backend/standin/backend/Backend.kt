@@ -81,6 +81,8 @@ class Backend(@Volatile var data: DataFiles) : Dispatcher() {
         PackagesRoutes.register(this)
         UsersRoutes.register(this)
         NewslettersRoutes.register(this)
+        ArticlesRoutes.register(this)
+        DevicesRoutes.register(this)
     }
 
     /** path: "service/segment/{placeholder}/...", service being api, identity, mobilebackend, weather-summer or weather-winter. */

@@ -57,7 +57,7 @@ class PushNotificationBuilder(
         fun show() {
             val isOpenLink = message.action == PushNotification.Action.OPEN_LINK
 
-            val analyticsIdentifier: String? = message.trackingLabel
+            val analyticsIdentifier: String = message.trackingLabel
 
             // Only an OPEN_LINK action with a non-blank link opens the in-app browser; any other
             // case falls back to plain splash navigation.
@@ -90,8 +90,8 @@ class PushNotificationBuilder(
 
             notificationBuilder.show()
 
-            // Tracking happens after show(), and the label may be null when the message carries
-            // none.
+            // Tracking happens after show(); a message without a label is tracked as
+            // "NotificationUnknown".
             SundioAnalytics.trackShowNotificationEvent(analyticsIdentifier)
         }
 
@@ -106,8 +106,8 @@ class PushNotificationBuilder(
                 .setImportance(NotificationChannel.ChannelImportance.DEFAULT)
         }
 
-        private fun buildPendingIntent(context: Context, notificationId: Int, analyticsIdentifier: String?, screenToOpen: ScreenToOpen?): PendingIntent {
-            val navigator = MyPortalConfig(context).getMyPortalNavigator()
+        private fun buildPendingIntent(context: Context, notificationId: Int, analyticsIdentifier: String, screenToOpen: ScreenToOpen?): PendingIntent {
+            val navigator = MyPortalConfig(context).myPortalNavigator
             val intent = navigator.provideSplashIntent(context, analyticsIdentifier, null)
             // Start the splash screen in a fresh task
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK

@@ -5,7 +5,7 @@ import com.alsavex.myportal.modules.notifications.domain.entities.PushNotificati
 import com.welriria.core.classes.Mapper
 
 class RemoteMessageToPushNotificationMapper : Mapper<RemoteMessage, PushNotification?>() {
-    override fun map(value: RemoteMessage?): PushNotification? {
+    override fun map(value: RemoteMessage): PushNotification? {
         val typeId = value?.data?.get(TYPE_ID_KEY)
         val action = value?.data?.get(ACTION_KEY)
         val trackingLabel = value?.data?.get(TRACKING_LABEL_KEY)

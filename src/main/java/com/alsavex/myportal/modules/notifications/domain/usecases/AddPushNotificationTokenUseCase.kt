@@ -10,18 +10,18 @@ import com.welriria.core.domain.usecase.coroutines.UseCase
  * token needs a new instance.
  */
 class AddPushNotificationTokenUseCase(
-    private val dataProvider: NotificationsDataProvider,
+    private val notificationsDataProvider: NotificationsDataProvider,
     private val installationId: String,
-    private val pushToken: String,
+    private val token: String,
     dispatchers: DispatcherProvider
-) : UseCase<Result<Unit, Exception>>(dispatchers) {
+) : UseCase<Boolean>(dispatchers) {
 
     override val name: String = AddPushNotificationTokenUseCase::class
         .java.simpleName
 
-    override suspend fun process(): Result<Unit, Exception> {
+    override suspend fun process(): Result<Boolean> {
         // The data provider's result is returned unchanged, including its error.
-        return dataProvider.addPushNotificationToken(installationId, pushToken)
+        return notificationsDataProvider.addPushNotificationToken(installationId, token)
     }
 
 }

@@ -11,7 +11,7 @@ import com.welriria.core.domain.usecase.coroutines.UseCase
 class GetPushNotificationTokenUseCase(
     private val context: Context,
     dispatchers: DispatcherProvider
-) : UseCase<Result<GetPushNotificationTokenUseCase.Response, Exception>>(dispatchers) {
+) : UseCase<GetPushNotificationTokenUseCase.Response>(dispatchers) {
 
     data class Response(
         val installationId: String,
@@ -25,7 +25,7 @@ class GetPushNotificationTokenUseCase(
      * Succeeds only when both lookups succeed and neither value is blank. On failure the
      * installation id error wins over the token error.
      */
-    override suspend fun process(): Result<Response, Exception> {
+    override suspend fun process(): Result<Response> {
         val dataProvider = NotificationsDataProvider(context = context)
 
         val installationIdResult = dataProvider.getInstallationId()
