@@ -82,6 +82,8 @@ class Backend(@Volatile var data: DataFiles) : Dispatcher() {
         UsersRoutes.register(this)
         NewslettersRoutes.register(this)
         BookingsRoutes.register(this)
+        ArticlesRoutes.register(this)
+        DevicesRoutes.register(this)
     }
 
     /** path: "service/segment/{placeholder}/...", service being api, identity, mobilebackend, weather-summer or weather-winter. */
