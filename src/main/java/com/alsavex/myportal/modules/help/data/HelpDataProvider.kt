@@ -28,7 +28,7 @@ class HelpDataProvider (context: Context): DataProvider(context, UserCatalog(con
     private val db: HelpDataManager = HelpDataManager(context)
     private val strategy: DataStrategy = DataStrategy(context)
 
-    suspend fun getAllFaqs(keyword: String?, publicationCode: String?, requestPolicy: DataProviderRequest.Policy? = DataProviderRequest.Policy.RELAXED): Result<List<DBFaq>> {
+    suspend fun getAllFaqs(keyword: String?, publicationCode: String, requestPolicy: DataProviderRequest.Policy = DataProviderRequest.Policy.RELAXED): Result<List<DBFaq>> {
         // The hash covers the method name, keyword and publication code, so each combination is
         // tracked separately; a null keyword and an empty keyword give the same hash.
         val hashCode = DataStrategyHelper.makeCallHashCode(Utils.getMethodName(), if(keyword != null) "$keyword" else "", publicationCode)
@@ -37,7 +37,7 @@ class HelpDataProvider (context: Context): DataProvider(context, UserCatalog(con
         return GetAllFaqsDataProviderRequest(context, api, db, keyword, publicationCode, strategy, hashCode).execute(Calendar.getInstance().timeInMillis, requestPolicy)
     }
 
-    suspend fun getAllFaqCategories(keyword: String?, publicationCode: String?, requestPolicy: DataProviderRequest.Policy? = DataProviderRequest.Policy.RELAXED): Result<List<DBFaqCategory>> {
+    suspend fun getAllFaqCategories(keyword: String?, publicationCode: String, requestPolicy: DataProviderRequest.Policy = DataProviderRequest.Policy.RELAXED): Result<List<DBFaqCategory>> {
         val hashCode = DataStrategyHelper.makeCallHashCode(Utils.getMethodName(), if(keyword != null) "$keyword" else "", publicationCode)
         // Same keying as getAllFaqs, but the method name in the hash keeps category results apart
         // from FAQ results for the same keyword and publication.

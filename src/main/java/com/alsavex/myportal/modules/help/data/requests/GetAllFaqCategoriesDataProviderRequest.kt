@@ -18,7 +18,7 @@ class GetAllFaqCategoriesDataProviderRequest(
     private val publicationCode: String,
     strategy: DataStrategy,
     hashCallStrategy: String
-) : SuspendDataProviderRequest<FaqCategoriesApiResponse, List<DBFaqCategory?>?>(context, strategy, hashCallStrategy) {
+) : SuspendDataProviderRequest<DataStrategy, List<DBFaqCategory>, FaqCategoriesApiResponse>(context, strategy, hashCallStrategy) {
 
     /**
      * The result is nullable, and saveApiData receives only a non-null response.
@@ -36,13 +36,13 @@ class GetAllFaqCategoriesDataProviderRequest(
         }
     }
 
-    override suspend fun getDBData(): List<DBFaqCategory>? = db.getFaqCategories(publicationCode, keyword)
+    override suspend fun getDBData(): List<DBFaqCategory> = db.getFaqCategories(publicationCode, keyword)
 
     /**
      * Null and empty both count as empty, so a keyword with zero cached categories reads as a
      * cache miss.
      */
-    override suspend fun isEmpty(dbResult: List<DBFaqCategory?>?): Boolean {
+    override suspend fun isEmpty(dbResult: List<DBFaqCategory>): Boolean {
         return dbResult.isNullOrEmpty()
     }
 }

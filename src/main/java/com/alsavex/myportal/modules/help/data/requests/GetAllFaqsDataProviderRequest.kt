@@ -18,7 +18,7 @@ class GetAllFaqsDataProviderRequest(
     private val publicationCode: String,
     strategy: DataStrategy,
     hashCallStrategy: String
-) : SuspendDataProviderRequest<FaqApiResponse, List<DBFaq?>?>(context, strategy, hashCallStrategy) {
+) : SuspendDataProviderRequest<DataStrategy, List<DBFaq>, FaqApiResponse>(context, strategy, hashCallStrategy) {
 
     @Throws(ApiException::class)
     override suspend fun getApiData(): FaqApiResponse? = api.getAllFaqs(publicationCode, keyword)
@@ -32,12 +32,12 @@ class GetAllFaqsDataProviderRequest(
         db.saveFaqs(listDbFaqs, publicationCode, keyword)
     }
 
-    override suspend fun getDBData(): List<DBFaq>? = db.getFaqs(publicationCode, keyword)
+    override suspend fun getDBData(): List<DBFaq> = db.getFaqs(publicationCode, keyword)
 
     /**
      * Both a null result and an empty list are treated as no cached data.
      */
-    override suspend fun isEmpty(dbResult: List<DBFaq?>?): Boolean {
+    override suspend fun isEmpty(dbResult: List<DBFaq>): Boolean {
         return dbResult.isNullOrEmpty()
     }
 }

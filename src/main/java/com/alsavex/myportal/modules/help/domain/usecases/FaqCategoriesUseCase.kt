@@ -20,14 +20,14 @@ class FaqCategoriesUseCase(
     private val keyword: String?,
     dispatchers: DispatcherProvider,
     private val policy: DataProviderRequest.Policy = DataProviderRequest.Policy.RELAXED
-) : UseCase(dispatchers) {
+) : UseCase<List<FaqCategory>>(dispatchers) {
     override val name: String = "FaqCategoriesUseCase"
-    override suspend fun process(): Result {
+    override suspend fun process(): Result<List<FaqCategory>> {
         val helpDataProvider = HelpDataProvider(context)
 
         // The keyword and policy are passed through unchanged; filtering by keyword happens in the
         // provider.
-        var result = helpDataProvider.getAllFaqCategories(keyword, publicationCode, policy)
+        var result: Result<Any> = helpDataProvider.getAllFaqCategories(keyword, publicationCode, policy)
 
         if (result is Result.Success) {
             val dbFaqCategories = result.data as List<DBFaqCategory>
@@ -48,7 +48,8 @@ class FaqCategoriesUseCase(
             result = faqCategories.toSuccessOrNotFoundResult()
         }
 
-        return result
+        @Suppress("UNCHECKED_CAST")
+        return result as Result<List<FaqCategory>>
     }
 
     /**

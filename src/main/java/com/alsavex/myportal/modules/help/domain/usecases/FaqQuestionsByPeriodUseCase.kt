@@ -6,6 +6,7 @@ import com.alsavex.myportal.modules.help.data.HelpDataProvider
 import com.alsavex.myportal.modules.help.domain.HelpConstants.FAQ_KEYWORD_AFTER
 import com.alsavex.myportal.modules.help.domain.HelpConstants.FAQ_KEYWORD_BEFORE
 import com.alsavex.myportal.modules.help.domain.HelpConstants.FAQ_KEYWORD_DURING
+import com.alsavex.myportal.modules.help.domain.entities.FaqQuestion
 import com.alsavex.myportal.modules.help.domain.mappers.DBFaqToFaqQuestionMapper
 import com.welriria.core.classes.Result
 import com.welriria.core.classes.toSuccessOrNotFoundResult
@@ -23,16 +24,16 @@ class FaqQuestionsByPeriodUseCase(
     private val publicationCode: String,
     dispatchers: DispatcherProvider,
     private val policy: DataProviderRequest.Policy = DataProviderRequest.Policy.RELAXED
-) : UseCase(dispatchers) {
+) : UseCase<List<FaqQuestion>>(dispatchers) {
     override val name: String = "FaqQuestionsByPeriodUseCase"
-    override suspend fun process(): Result {
+    override suspend fun process(): Result<List<FaqQuestion>> {
         // A null today yields a null period, which is passed to the provider unchanged.
         val today: Date? = DateUtils.today
         val faqPeriod = getFaqPeriod(today, startDate, endDate)
 
         val helpDataProvider = HelpDataProvider(context)
 
-        var result = helpDataProvider.getAllFaqs(faqPeriod, publicationCode, policy)
+        var result: Result<Any> = helpDataProvider.getAllFaqs(faqPeriod, publicationCode, policy)
 
         if (result is Result.Success) {
             val dbFaqCategories = result.data as List<DBFaq>
@@ -43,7 +44,8 @@ class FaqQuestionsByPeriodUseCase(
             result = faqQuestions.toSuccessOrNotFoundResult()
         }
 
-        return result
+        @Suppress("UNCHECKED_CAST")
+        return result as Result<List<FaqQuestion>>
     }
 
     /**

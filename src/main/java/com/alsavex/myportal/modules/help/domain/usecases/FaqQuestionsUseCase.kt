@@ -22,7 +22,7 @@ class FaqQuestionsUseCase(
     private val keyword: String?,
     dispatchers: DispatcherProvider,
     private val policy: DataProviderRequest.Policy = DataProviderRequest.Policy.RELAXED
-) : UseCase(dispatchers) {
+) : UseCase<List<FaqQuestion>>(dispatchers) {
 
     override val name = "FaqQuestionsUseCase"
 

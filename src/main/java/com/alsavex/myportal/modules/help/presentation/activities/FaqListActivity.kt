@@ -116,9 +116,9 @@ class FaqListActivity : MDSOneFragmentActivity(), FaqListFragment.OnFaqListLoadL
             // If no question matches, nothing happens.
             value.findFAQByKeyword(faqKeyword)?.also {
                 myPortalNavigator.navigateToFaqQuestionDetail(
-                    context = this,
-                    faqTitle = it.question,
-                    faqAnswer = it.answer
+                    viewContext = this,
+                    question = it.question,
+                    answer = it.answer
                 )
             }
         }

@@ -103,7 +103,7 @@ class BookingDetailHelpFragment : BaseMvpFragment<BookingDetailHelpPresenter, Bo
      * The presenter gets the booking number from the arguments, so it can load that booking's help
      * content.
      */
-    override fun providePresenter() = BookingDetailHelpPresenter(myPortalConfig.getAppContext(),navigator,retrieveBookingNumber())
+    override fun providePresenter() = BookingDetailHelpPresenter(myPortalConfig.appContext,navigator,retrieveBookingNumber())
 
     override fun showLoading() {
         loadingView.showLoading()
@@ -123,7 +123,7 @@ class BookingDetailHelpFragment : BaseMvpFragment<BookingDetailHelpPresenter, Bo
         }
     }
 
-    override fun showContent(value: BookingDetailHelpView.LoadingResponse) {
+    override fun showContent(value: BookingDetailHelpView.LoadingResponse?) {
         loadingView.setUpdateAvailableButtonVisible(false)
         // Only the first delivery after a load, or after the user accepts an update, rebuilds the
         // FAQ views and animates in; later deliveries just reveal the existing content without
@@ -137,7 +137,7 @@ class BookingDetailHelpFragment : BaseMvpFragment<BookingDetailHelpPresenter, Bo
         }
     }
 
-    override fun showContentUpdated(value: BookingDetailHelpView.LoadingResponse) {
+    override fun showContentUpdated(value: BookingDetailHelpView.LoadingResponse?) {
         // Clearing the flag makes the next showContent call rebuild the views with the new value.
         // Until the user taps the update button, the old content stays on screen.
         contentLoaded = false
@@ -252,13 +252,13 @@ class BookingDetailHelpFragment : BaseMvpFragment<BookingDetailHelpPresenter, Bo
         val adapter = FaqItemRecyclerViewAdapter(
             context,
             FaqItemRecyclerViewAdapter.AdapterConfig(
-                showTitle = true,
-                showSubtitle = true
+                true,
+                true
             ),
             FaqItemRecyclerViewAdapter.AdapterValues(
-                allUnread = false,
-                faqs = arrayListOf(),
-                sections = faqQuestions
+                false,
+                arrayListOf(),
+                faqQuestions
             )
         )
         // Setup the adapter listener, in this case we are interested only in the clicks.

@@ -67,8 +67,8 @@ class BookingListHelpFragment : BaseMvpFragment<BookingListHelpPresenter, Bookin
     private val helpPublicationCode: String by lazy {
         helpConfigurations.getPublicationCodesFiltered(
             contactDomain = userCatalog.currentContactDomain,
-            enabledFunction = helpConfigurations::getContactEnabled,
-            selector = { it }
+            configuration = helpConfigurations::getContactEnabled,
+            predicate = { it }
         ).firstOrNull() ?: userCatalog.currentPublicationCode
     }
 
@@ -107,7 +107,7 @@ class BookingListHelpFragment : BaseMvpFragment<BookingListHelpPresenter, Bookin
     }
 
     override fun showError(message: String) {
-        loadingView.errorText = message
+        loadingView.setErrorText(message)
         loadingView.showDefaultError()
     }
 
@@ -116,12 +116,12 @@ class BookingListHelpFragment : BaseMvpFragment<BookingListHelpPresenter, Bookin
      * latest one replaces any earlier one.
      */
     override fun showTapToRefreshError(message: String) {
-        loadingView.errorText = message
+        loadingView.setErrorText(message)
         loadingView.showTapToRefreshError()
         loadingView.setErrorClickListener { presenter.reload() }
     }
 
-    override fun showContent(value: BookingListHelpView.LoadingResponse) {
+    override fun showContent(value: BookingListHelpView.LoadingResponse?) {
 
         loadingView.setUpdateAvailableButtonVisible(false)
 
@@ -141,7 +141,7 @@ class BookingListHelpFragment : BaseMvpFragment<BookingListHelpPresenter, Bookin
      * Resetting the flag makes the next showContent rebuild the rows instead of only re-showing
      * the old ones. The new data is applied only when the user taps the update button.
      */
-    override fun showContentUpdated(value: BookingListHelpView.LoadingResponse) {
+    override fun showContentUpdated(value: BookingListHelpView.LoadingResponse?) {
 
         contentLoaded = false
 
@@ -183,9 +183,9 @@ class BookingListHelpFragment : BaseMvpFragment<BookingListHelpPresenter, Bookin
 
         contactUsButton.setOnClickListener {
             navigator.navigateToContactInfo(
-                context = requireContext(),
+                viewContext = requireContext(),
                 publicationCode = helpPublicationCode,
-                supportCaseId = null
+                bookingNumber = null
             )
         }
     }
@@ -265,11 +265,11 @@ class BookingListHelpFragment : BaseMvpFragment<BookingListHelpPresenter, Bookin
         // Only the first row draws a top divider, and every row draws a bottom one. Each list gets
         // one line on top and one line between each pair of rows, with no doubled lines.
         if (index == 0) {
-            view.setTopDividerVisible(true)
-            view.setBottomDividerVisible(true)
+            view.isTopDividerVisible = true
+            view.isBottomDividerVisible = true
         } else {
-            view.setTopDividerVisible(false)
-            view.setBottomDividerVisible(true)
+            view.isTopDividerVisible = false
+            view.isBottomDividerVisible = true
         }
 
         val bookingDecorator = decoratorFactory.getBookingDecorator(
@@ -278,10 +278,10 @@ class BookingListHelpFragment : BaseMvpFragment<BookingListHelpPresenter, Bookin
             catalogConfigurations
         )
 
-        view.setTitle(bookingDecorator.getTitle())
+        view.title = bookingDecorator.title
         // The subtitle's departure date depends on todayDate from the response, so the row wording
         // is computed when the row is built.
-        view.setSubtitle(bookingDecorator.getDepartureDate(todayDate))
+        view.subtitle = bookingDecorator.getDepartureDate(todayDate!!)
         view.setOnClickListener {
             presenter.onBookingSelected(
                 requireContext(),

@@ -89,7 +89,7 @@ class ContactInfoFragment : BaseFragment() {
         val adapter = ContactInfoPagerAdapter(parentFragmentManager, state.contactInfoItems, retrievePublicationCode(), retrieveBookingNumber())
         contactInfoViewPager.adapter = adapter
         contactInfoViewPager.setPageTransformer(true, ZoomOutZoomInPageTransformer())
-        pageIndicator.setViewPager(contactInfoViewPager)
+        pageIndicator.viewPager = contactInfoViewPager
 
         // With one page or none the indicator stays INVISIBLE rather than GONE, so it keeps its
         // space and the layout does not shift.

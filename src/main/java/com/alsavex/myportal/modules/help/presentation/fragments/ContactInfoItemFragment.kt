@@ -166,7 +166,7 @@ class ContactInfoItemFragment : BaseFragment() {
 
                 SundioAnalytics.trackOpenAction(
                     "ContactWhatsapp",
-                    pubCode = retrievePublicationCode(),
+                    publicationCode = retrievePublicationCode(),
                     bookingNumber = retrieveBookingNumber()
                 )
             }
@@ -184,7 +184,7 @@ class ContactInfoItemFragment : BaseFragment() {
 
                 SundioAnalytics.trackOpenAction(
                     "ContactPhone",
-                    pubCode = retrievePublicationCode(),
+                    publicationCode = retrievePublicationCode(),
                     bookingNumber = retrieveBookingNumber()
                 )
             }
@@ -202,7 +202,7 @@ class ContactInfoItemFragment : BaseFragment() {
 
                 SundioAnalytics.trackOpenAction(
                     "ContactEmail",
-                    pubCode = retrievePublicationCode(),
+                    publicationCode = retrievePublicationCode(),
                     bookingNumber = retrieveBookingNumber()
                 )
             }
@@ -266,7 +266,7 @@ class ContactInfoItemFragment : BaseFragment() {
      * Throws when the item argument is missing; fragments built through newInstance always carry
      * it, so this only fails for a fragment created another way.
      */
-    private fun retrieveContactItem(): ContactInfoItem = arguments.getParcelableOrNull<ContactInfoItem>(BUNDLE_ITEM)!!
+    private fun retrieveContactItem(): ContactInfoItem = arguments.getParcelableOrNull(BUNDLE_ITEM) as ContactInfoItem
     /**
      * Throws when the arguments carry no publication code; it is read lazily on each button click,
      * not when the view is created, so a missing value only fails on the first tap.

@@ -101,7 +101,7 @@ class FaqListFragment : BaseFragment() {
 
         // The fragment itself is the lifecycle owner, not the view, because the observer is
         // registered once in onCreate; null states are skipped.
-        viewModel.state.observe(this) {
+        viewModel.getState().observe(this) {
             it?.let { nonNullState ->
                 setupView(nonNullState)
             }

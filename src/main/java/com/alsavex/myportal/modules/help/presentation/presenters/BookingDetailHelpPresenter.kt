@@ -38,7 +38,7 @@ class BookingDetailHelpPresenter(
             //Sequential calls because the booking data is needed before getting the FAQs
             val faqsResult = when (bookingResult) {
                 is Result.Success -> FaqQuestionsByPeriodUseCase(context, bookingResult.data.booking.departureDate, bookingResult.data.booking.returnDate, bookingResult.data.booking.publicationCode, dispatchers).execute()
-                else -> bookingResult
+                is Result.Error -> bookingResult
             }
 
             // A failed FAQ request does not fail the screen: it yields an empty list while the

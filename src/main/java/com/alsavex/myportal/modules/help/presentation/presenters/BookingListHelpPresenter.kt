@@ -29,7 +29,7 @@ class BookingListHelpPresenter(
      * Captured once when the presenter is created, so every response from this presenter uses the
      * same date even across midnight.
      */
-    private val todayDate: Date = DateUtils.getToday()
+    private val todayDate: Date = DateUtils.today
 
     override fun loadData() {
         // A new request starts only if none has run yet or the last one has finished, so repeated

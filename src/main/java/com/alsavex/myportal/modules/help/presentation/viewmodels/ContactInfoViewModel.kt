@@ -32,11 +32,11 @@ class ContactInfoViewModel(
         state<State.Loading> {
             // An empty list counts as a failure, so the screen shows an error instead of an empty
             // success when every contact option is disabled for this publication.
-            on<Action.Loaded> { _, action ->
+            on<Action.Loaded> { action ->
                 if (action.contactInfoItems.isNotEmpty()) transitionTo(State.Success(contactInfoItems = action.contactInfoItems))
                 else transitionTo(State.Error(UnavailableException()))
             }
-            on<Action.Error> { _, action ->
+            on<Action.Error> { action ->
                 transitionTo(State.Error(action.error))
             }
         }
@@ -46,7 +46,7 @@ class ContactInfoViewModel(
             // Loading starts before the move back to Loading; the Loaded or Error action it sends
             // later is only handled once that state is reached, because the coroutine resumes
             // after this handler returns.
-            on<Action.Reload> { _, _ ->
+            on<Action.Reload> {
                 loadContactInfoItems()
                 transitionTo(State.Loading)
             }
@@ -83,7 +83,7 @@ class ContactInfoViewModel(
             // Without a booking number no booking is fetched, and the result stays null, which
             // leads to the contact center branch.
             val result = if (bookingNumber != null) {
-                BookingAndAccommodationsUseCase(application, bookingNumber, dispatcherProvider = DefaultDispatcherProvider).execute()
+                BookingAndAccommodationsUseCase(application, bookingNumber, dispatchers = DefaultDispatcherProvider).execute()
             } else null
             // A failed booking load is handled like a missing booking, so the screen still shows
             // items and never reports the booking error.
@@ -123,7 +123,7 @@ class ContactInfoViewModel(
             val bookingAccommodationsDatesManager =
                 BookingAccommodationsDatesManager(booking, accommodations)
             val accommodationsOrdered =
-                bookingAccommodationsDatesManager.accommodationsOrdered
+                bookingAccommodationsDatesManager.getAccommodationsOrdered()
             val travelGuideWithAccoNames = getTravelGuideWithAccoName(
                 accommodations = accommodationsOrdered
             )
@@ -147,10 +147,10 @@ class ContactInfoViewModel(
         // accommodation order.
         return accommodations.map { accommodation ->
             (TravelGuidesUseCase(
-                application = application,
+                context = application,
                 accommodationId = accommodation.accommodationId,
                 publicationCode = publicationCode,
-                dispatcherProvider = DefaultDispatcherProvider
+                dispatchers = DefaultDispatcherProvider
             ).execute() as? Result.Success)
                 ?.data
                 .orEmpty()

@@ -15,7 +15,7 @@ class ContactInfoViewModelFactory(private val application: Application,
                                   private val today: Date) : ViewModelProvider.Factory {
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Exact class match only, so a subclass request falls through to the exception.
         if (modelClass == ContactInfoViewModel::class.java) {
             return ContactInfoViewModel(application, bookingNumber, publicationCode, today) as T

@@ -14,7 +14,7 @@ class FaqListViewModelFactory(private val application: Application,
                               private val keyword: String?) : ViewModelProvider.Factory {
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // The cast is checked by this equality test, which is why the unchecked warning is
         // suppressed.
         if (modelClass == FaqListViewModel::class.java) {

@@ -12,11 +12,8 @@ class ApiFaqCategoryToDBFaqCategoryMapper(
     private val publicationCode: String
 ) : Mapper<ApiFaqCategory, DBFaqCategory>() {
 
-    /**
-     * A null input maps to null rather than to an empty entity.
-     */
-    override fun map(value: ApiFaqCategory?): DBFaqCategory? {
-        return value?.let {
+    override fun map(value: ApiFaqCategory): DBFaqCategory {
+        return value.let {
             DBFaqCategory().apply {
                 categoryId = it.id
                 parentId = it.parentId

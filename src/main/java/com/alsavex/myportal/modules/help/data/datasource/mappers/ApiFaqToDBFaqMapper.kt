@@ -11,8 +11,8 @@ class ApiFaqToDBFaqMapper(
     private val publicationCode: String
 ) : Mapper<ApiFaq, DBFaq>() {
 
-    override fun map(value: ApiFaq?): DBFaq? {
-        return value?.let {
+    override fun map(value: ApiFaq): DBFaq {
+        return value.let {
             DBFaq().apply {
                 // Uses the mapper's code, not the entity's own field, which would otherwise shadow
                 // it.
