@@ -84,6 +84,7 @@ class Backend(@Volatile var data: DataFiles) : Dispatcher() {
         BookingsRoutes.register(this)
         ArticlesRoutes.register(this)
         DevicesRoutes.register(this)
+        HelpRoutes.register(this)
     }
 
     /** path: "service/segment/{placeholder}/...", service being api, identity, mobilebackend, weather-summer or weather-winter. */
