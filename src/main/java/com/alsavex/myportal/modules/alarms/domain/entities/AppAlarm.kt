@@ -148,44 +148,44 @@ class AppAlarm(
             putExtra(EXTRA_COUNTRY_ID, countryId)
         }
 
-    fun getExtraBookingNumber() = getExtra(EXTRA_BOOKING_NUMBER)?.let { parseLongOrNull(it) }
+    val extraBookingNumber get() = getExtra(EXTRA_BOOKING_NUMBER)?.let { parseLongOrNull(it) }
 
-    fun getExtraBookingDate() = getExtra(EXTRA_BOOKING_DATE)?.let { parseDateOrNull(it) }
+    val extraBookingDate get() = getExtra(EXTRA_BOOKING_DATE)?.let { parseDateOrNull(it) }
 
-    fun getExtraDepartureDate() = getExtra(EXTRA_DEPARTURE_DATE)?.let { parseDateOrNull(it) }
+    val extraDepartureDate get() = getExtra(EXTRA_DEPARTURE_DATE)?.let { parseDateOrNull(it) }
 
-    fun getExtraReturnDate() = getExtra(EXTRA_RETURN_DATE)?.let { parseDateOrNull(it) }
+    val extraReturnDate get() = getExtra(EXTRA_RETURN_DATE)?.let { parseDateOrNull(it) }
 
-    fun getExtraPublicationCode() = getExtra(EXTRA_PUBLICATION_CODE)
+    val extraPublicationCode get() = getExtra(EXTRA_PUBLICATION_CODE)
 
-    fun getExtraDestinationName() = getExtra(EXTRA_DESTINATION_NAME)
+    val extraDestinationName get() = getExtra(EXTRA_DESTINATION_NAME)
 
-    fun getExtraAccommodationName() = getExtra(EXTRA_ACCOMMODATION_NAME)
+    val extraAccommodationName get() = getExtra(EXTRA_ACCOMMODATION_NAME)
 
-    fun getExtraLatitude() = getExtra(EXTRA_LATITUDE)?.let { parseDoubleOrNull(it) }
+    val extraLatitude get() = getExtra(EXTRA_LATITUDE)?.let { parseDoubleOrNull(it) }
 
-    fun getExtraLongitude() = getExtra(EXTRA_LONGITUDE)?.let { parseDoubleOrNull(it) }
+    val extraLongitude get() = getExtra(EXTRA_LONGITUDE)?.let { parseDoubleOrNull(it) }
 
-    fun getExtraLocationName() = getExtra(EXTRA_LOCATION_NAME)
+    val extraLocationName get() = getExtra(EXTRA_LOCATION_NAME)
 
-    fun getExtraTravelSheetName() = getExtra(EXTRA_TRAVEL_SHEET_NAME)
+    val extraTravelSheetName get() = getExtra(EXTRA_TRAVEL_SHEET_NAME)
 
-    fun getExtraNotificationImageUrl() = getExtra(EXTRA_NOTIFICATION_IMAGE_URL)
+    val extraNotificationImageUrl get() = getExtra(EXTRA_NOTIFICATION_IMAGE_URL)
 
     /**
      * Only "true", in any letter case, reads as true. Any other stored text reads as false, not
      * null.
      */
-    fun getExtraOpenBookingOverviewScreen() =
+    val extraOpenBookingOverviewScreen get() =
         getExtra(EXTRA_OPEN_BOOKING_OVERVIEW_SCREEN)?.let { parseBooleanOrNull(it) }
 
-    fun getExtraBrowserLinkUrl() = getExtra(EXTRA_BROWSER_LINK_URL)
+    val extraBrowserLinkUrl get() = getExtra(EXTRA_BROWSER_LINK_URL)
 
-    fun getExtraRegionId() = getExtra(EXTRA_REGION_ID)?.let { parseLongOrNull(it) }
+    val extraRegionId get() = getExtra(EXTRA_REGION_ID)?.let { parseLongOrNull(it) }
 
-    fun getExtraCityId() = getExtra(EXTRA_CITY_ID)?.let { parseLongOrNull(it) }
+    val extraCityId get() = getExtra(EXTRA_CITY_ID)?.let { parseLongOrNull(it) }
 
-    fun getExtraCountryId() = getExtra(EXTRA_COUNTRY_ID)?.let { parseLongOrNull(it) }
+    val extraCountryId get() = getExtra(EXTRA_COUNTRY_ID)?.let { parseLongOrNull(it) }
 
     /**
      * Input that StringUtils.isNull rejects, or text that is not a valid long such as "12a",

@@ -27,21 +27,21 @@ class DBAppAlarmToAppAlarmMapper : Mapper<DBAppAlarm, AppAlarm>() {
                 SundioLog.e(
                     TAG,
                     "ClassNotFoundException :: The class [$receiverClassRaw] is invalid class for alarm receiver, it must extend from ${AppAlarmReceiver::class.java.name}, message: [${e.message}]",
-                    reportNonFatal = true
+                    replicable = true
                 )
                 null
             } catch (e: ClassCastException) {
                 SundioLog.e(
                     TAG,
                     "ClassCastException :: The class [$receiverClassRaw] it must extend from ${AppAlarmReceiver::class.java.name}, message: [${e.message}]",
-                    reportNonFatal = true
+                    replicable = true
                 )
                 null
             } catch (e: Throwable) {
                 SundioLog.e(
                     TAG,
                     "Throwable :: The class [$receiverClassRaw] it must extend from ${AppAlarmReceiver::class.java.name}, message: [${e.message}]",
-                    reportNonFatal = true
+                    replicable = true
                 )
                 null
             }

@@ -64,7 +64,7 @@ public class DBAppAlarmExtraHelper {
                                     databaseHelper.getAppAlarmExtraDao().create(extra);
                                 }
                             }
-                            // The helper acquired in call has no matching release on this path.
+                            OpenHelperManager.releaseHelper();
                             return null;
                         }
                     });

@@ -67,7 +67,7 @@ public class DBArticleHelper {
     private static List<DBArticle> getArticlesWithReadState(Context context, List<DBArticle> articleList, String publicationCode) {
         List<DBArticle> modifiedList = new ArrayList<>();
         List<DBArticle> currentArticleList = getArticles(context, publicationCode);
-        Map<Integer, Boolean> articlesMap = new HashMap<>();
+        Map<Long, Boolean> articlesMap = new HashMap<>();
         // Maps articleId to its stored read flag; if an articleId appears more than once, the last
         // row wins.
         for (DBArticle currentDBArticle : currentArticleList) {

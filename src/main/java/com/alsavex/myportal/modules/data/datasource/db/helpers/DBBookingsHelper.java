@@ -157,6 +157,7 @@ public class DBBookingsHelper {
                         bookingUpdated[0] = true;
                     }
 
+                    OpenHelperManager.releaseHelper();
                     return null;
                 }
             });

@@ -27,7 +27,7 @@ class DBVersion10 {
         try {
             // The booking table is rebuilt empty, and the cached times are cleared afterwards so
             // the data is fetched again.
-            TableUtils.dropTable(connectionSource, DBBooking::class.java, true)
+            TableUtils.dropTable<DBBooking, Any>(connectionSource, DBBooking::class.java, true)
             TableUtils.createTable(connectionSource, DBBooking::class.java)
         } catch (e: Exception) {
             SundioLog.e("MyPortal", e, true)

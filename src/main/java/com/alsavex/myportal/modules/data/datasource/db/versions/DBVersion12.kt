@@ -13,7 +13,7 @@ class DBVersion12 {
         try {
             // The FAQ table is rebuilt empty; cached times are cleared only when both steps
             // succeed, so the data is fetched again.
-            TableUtils.dropTable(connectionSource, DBFaq::class.java, true)
+            TableUtils.dropTable<DBFaq, Any>(connectionSource, DBFaq::class.java, true)
             TableUtils.createTable(connectionSource, DBFaq::class.java)
             DataStrategyHelper.clearCachedTimes(context)
         } catch (e: SQLException) {

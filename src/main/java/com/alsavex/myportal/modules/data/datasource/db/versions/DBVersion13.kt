@@ -13,7 +13,7 @@ class DBVersion13 {
         try {
             // Same rebuild as version 12: the FAQ table starts empty and cached times are cleared
             // so the data is fetched again.
-            TableUtils.dropTable(connectionSource, DBFaq::class.java, true)
+            TableUtils.dropTable<DBFaq, Any>(connectionSource, DBFaq::class.java, true)
             TableUtils.createTable(connectionSource, DBFaq::class.java)
             DataStrategyHelper.clearCachedTimes(context)
         } catch (e: SQLException) {

@@ -13,9 +13,9 @@ class DBVersion19 {
         try {
             // Both tables share one try, so a failure on the first leaves the second untouched;
             // stored alarm rows are lost.
-            TableUtils.dropTable(connectionSource, DBAppAlarm::class.java, true)
+            TableUtils.dropTable<DBAppAlarm, Any>(connectionSource, DBAppAlarm::class.java, true)
             TableUtils.createTable(connectionSource, DBAppAlarm::class.java)
-            TableUtils.dropTable(connectionSource, DBAppAlarmExtra::class.java, true)
+            TableUtils.dropTable<DBAppAlarmExtra, Any>(connectionSource, DBAppAlarmExtra::class.java, true)
             TableUtils.createTable(connectionSource, DBAppAlarmExtra::class.java)
         } catch (e: SQLException) {
             SundioLog.e("MyPortal", e, true)

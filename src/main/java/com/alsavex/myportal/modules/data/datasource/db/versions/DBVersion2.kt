@@ -14,7 +14,7 @@ class DBVersion2 {
         try {
             // The weather table is rebuilt empty, and its failure does not block creating the
             // participant table.
-            TableUtils.dropTable(connectionSource, DBWeather::class.java, true)
+            TableUtils.dropTable<DBWeather, Any>(connectionSource, DBWeather::class.java, true)
             TableUtils.createTable(connectionSource, DBWeather::class.java)
         } catch (e: SQLException) {
             SundioLog.e("MyPortal", e, true)

@@ -14,7 +14,7 @@ class DBVersion21 {
         try {
             // The table is dropped and rebuilt from the entity, so all stored bookings are lost
             // and must be fetched again.
-            TableUtils.dropTable(connectionSource, DBBooking::class.java, true)
+            TableUtils.dropTable<DBBooking, Any>(connectionSource, DBBooking::class.java, true)
             TableUtils.createTable(connectionSource, DBBooking::class.java)
         } catch (e: SQLException) {
             SundioLog.e("MyPortal", e)

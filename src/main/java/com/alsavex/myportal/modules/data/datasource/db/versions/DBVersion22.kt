@@ -22,28 +22,28 @@ class DBVersion22 {
         try {
             // Dropping with ignoreErrors set to true lets the create go ahead even when the table
             // is missing.
-            TableUtils.dropTable(connectionSource, DBService::class.java, true)
+            TableUtils.dropTable<DBService, Any>(connectionSource, DBService::class.java, true)
             TableUtils.createTable(connectionSource, DBService::class.java)
         } catch (e: SQLException) {
             SundioLog.e("MyPortal", e)
         }
 
         try {
-            TableUtils.dropTable(connectionSource, DBServiceFlight::class.java, true)
+            TableUtils.dropTable<DBServiceFlight, Any>(connectionSource, DBServiceFlight::class.java, true)
             TableUtils.createTable(connectionSource, DBServiceFlight::class.java)
         } catch (e: SQLException) {
             SundioLog.e("MyPortal", e)
         }
 
         try {
-            TableUtils.dropTable(connectionSource, DBServiceBus::class.java, true)
+            TableUtils.dropTable<DBServiceBus, Any>(connectionSource, DBServiceBus::class.java, true)
             TableUtils.createTable(connectionSource, DBServiceBus::class.java)
         } catch (e: SQLException) {
             SundioLog.e("MyPortal", e)
         }
 
         try {
-            TableUtils.dropTable(connectionSource, DBServiceParticipant::class.java, true)
+            TableUtils.dropTable<DBServiceParticipant, Any>(connectionSource, DBServiceParticipant::class.java, true)
             TableUtils.createTable(connectionSource, DBServiceParticipant::class.java)
         } catch (e: SQLException) {
             SundioLog.e("MyPortal", e)

@@ -15,7 +15,7 @@ class DBVersion24 {
      */
     fun upgrade(context: Context, connectionSource: ConnectionSource) {
         try {
-            TableUtils.dropTable(connectionSource, DBVoucher::class.java, true)
+            TableUtils.dropTable<DBVoucher, Any>(connectionSource, DBVoucher::class.java, true)
             TableUtils.createTable(connectionSource, DBVoucher::class.java)
         } catch (e: Exception) {
             SundioLog.e("MyPortal", e)

@@ -15,7 +15,7 @@ class DBVersion26 {
      */
     fun upgrade(context: Context, connectionSource: ConnectionSource) {
         try {
-            TableUtils.dropTable(connectionSource, DBBookingDocument::class.java, true)
+            TableUtils.dropTable<DBBookingDocument, Any>(connectionSource, DBBookingDocument::class.java, true)
             TableUtils.createTable(connectionSource, DBBookingDocument::class.java)
         } catch (e: Exception) {
             SundioLog.e("MyPortal", e)

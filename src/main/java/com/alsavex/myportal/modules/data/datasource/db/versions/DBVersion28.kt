@@ -15,7 +15,7 @@ class DBVersion28 {
      */
     fun upgrade(context: Context, connectionSource: ConnectionSource) {
         try {
-            TableUtils.dropTable(connectionSource, DBTravelGuide::class.java, true)
+            TableUtils.dropTable<DBTravelGuide, Any>(connectionSource, DBTravelGuide::class.java, true)
             TableUtils.createTable(connectionSource, DBTravelGuide::class.java)
         } catch (e: Exception) {
             SundioLog.e("MyPortal", e)

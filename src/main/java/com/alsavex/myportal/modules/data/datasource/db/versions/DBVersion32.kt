@@ -14,7 +14,7 @@ class DBVersion32 {
      */
     fun upgrade(context: Context, connectionSource: ConnectionSource) {
         try {
-            TableUtils.dropTable(connectionSource, DBBenefit::class.java, true)
+            TableUtils.dropTable<DBBenefit, Any>(connectionSource, DBBenefit::class.java, true)
             TableUtils.createTable(connectionSource, DBBenefit::class.java)
         } catch (e: Exception) {
             SundioLog.e("MyPortal", e)

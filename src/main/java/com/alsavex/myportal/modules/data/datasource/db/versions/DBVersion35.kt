@@ -19,7 +19,7 @@ class DBVersion35 {
         // 35] Accommodations.
         try {
             // The true argument ignores errors if the table is absent.
-            TableUtils.dropTable(connectionSource, DBAccommodation::class.java, true)
+            TableUtils.dropTable<DBAccommodation, Any>(connectionSource, DBAccommodation::class.java, true)
             TableUtils.createTable(connectionSource, DBAccommodation::class.java)
         } catch (e: Exception) {
             SundioLog.e("MyPortal", e)

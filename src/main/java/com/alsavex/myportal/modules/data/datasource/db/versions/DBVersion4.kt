@@ -23,7 +23,7 @@ class DBVersion4 {
         // 4] Weather
         try {
             // Weather rows are discarded; true ignores errors when the table does not exist yet.
-            TableUtils.dropTable(connectionSource, DBWeather::class.java, true)
+            TableUtils.dropTable<DBWeather, Any>(connectionSource, DBWeather::class.java, true)
             TableUtils.createTable(connectionSource, DBWeather::class.java)
         } catch (se: SQLException) {
             SundioLog.e("MyPortal", se, true)
@@ -49,11 +49,11 @@ class DBVersion4 {
 
         // 4] ServiceFlight.isInformationAvailable
         try {
-            val dao = dbHelper.getBookingServiceFlightsDao()
+            val dao = dbHelper.bookingServiceFlightsDao
             // SQLite has no ADD COLUMN IF NOT EXISTS, so running this twice throws; the catch logs
             // it and moves on.
             dao.executeRaw("ALTER TABLE ServiceFlight ADD COLUMN isInformationAvailable SMALLINT;")
-        } catch (se: SQLException) {
+        } catch (se: Exception) {
             SundioLog.e("MyPortal", se, true)
         }
 

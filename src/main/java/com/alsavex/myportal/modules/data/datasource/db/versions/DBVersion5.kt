@@ -26,7 +26,7 @@ class DBVersion5 {
 
         // 5] DBBooking.bookingDate
         try {
-            val dao = dbHelper.getBookingsDao()
+            val dao = dbHelper.bookingsDao
             // ALTER TABLE adds one column per statement in SQLite, which is why each column gets a
             // separate statement and try.
             dao.executeRaw("ALTER TABLE Booking ADD COLUMN bookingDate VARCHAR;")
@@ -36,7 +36,7 @@ class DBVersion5 {
 
         // 5] DBBooking.selfServiceLink
         try {
-            val dao = dbHelper.getBookingsDao()
+            val dao = dbHelper.bookingsDao
             dao.executeRaw("ALTER TABLE Booking ADD COLUMN selfServiceLink VARCHAR;")
         } catch (e: Exception) {
             SundioLog.e("MyPortal", e, true)
@@ -44,7 +44,7 @@ class DBVersion5 {
 
         // 5] DBAccommodation.userRating
         try {
-            val dao = dbHelper.getAccommodationsDao()
+            val dao = dbHelper.accommodationsDao
             // Existing rows get NULL in the new column, since no default is given.
             dao.executeRaw("ALTER TABLE Accommodation ADD COLUMN userRating DOUBLE PRECISION;")
         } catch (e: Exception) {
@@ -53,7 +53,7 @@ class DBVersion5 {
 
         // 5] DBAccommodation.numReviews
         try {
-            val dao = dbHelper.getAccommodationsDao()
+            val dao = dbHelper.accommodationsDao
             dao.executeRaw("ALTER TABLE Accommodation ADD COLUMN numReviews INTEGER;")
         } catch (e: Exception) {
             SundioLog.e("MyPortal", e, true)
@@ -62,7 +62,7 @@ class DBVersion5 {
         // 5] BookingPriceOverview
         try {
             // Stored price overviews are lost here; true ignores errors when the table is absent.
-            TableUtils.dropTable(connectionSource, DBBookingPriceOverview::class.java, true)
+            TableUtils.dropTable<DBBookingPriceOverview, Any>(connectionSource, DBBookingPriceOverview::class.java, true)
             TableUtils.createTable(connectionSource, DBBookingPriceOverview::class.java)
         } catch (e: Exception) {
             SundioLog.e("MyPortal", e, true)
@@ -101,7 +101,7 @@ class DBVersion5 {
         try {
             // The Participant columns are added one at a time, so a column already present fails
             // alone and does not block the others.
-            val dao = dbHelper.getBookingParticipantsDao()
+            val dao = dbHelper.bookingParticipantsDao
             dao.executeRaw("ALTER TABLE Participant ADD COLUMN city VARCHAR;")
         } catch (e: Exception) {
             SundioLog.e("MyPortal", e, true)
@@ -109,7 +109,7 @@ class DBVersion5 {
 
         // 5] DBParticipant.street
         try {
-            val dao = dbHelper.getBookingParticipantsDao()
+            val dao = dbHelper.bookingParticipantsDao
             dao.executeRaw("ALTER TABLE Participant ADD COLUMN street VARCHAR;")
         } catch (e: Exception) {
             SundioLog.e("MyPortal", e, true)
@@ -117,7 +117,7 @@ class DBVersion5 {
 
         // 5] DBParticipant.houseNumber
         try {
-            val dao = dbHelper.getBookingParticipantsDao()
+            val dao = dbHelper.bookingParticipantsDao
             dao.executeRaw("ALTER TABLE Participant ADD COLUMN houseNumber VARCHAR;")
         } catch (e: Exception) {
             SundioLog.e("MyPortal", e, true)
@@ -125,7 +125,7 @@ class DBVersion5 {
 
         // 5] DBParticipant.postalCode
         try {
-            val dao = dbHelper.getBookingParticipantsDao()
+            val dao = dbHelper.bookingParticipantsDao
             dao.executeRaw("ALTER TABLE Participant ADD COLUMN postalCode VARCHAR;")
         } catch (e: Exception) {
             SundioLog.e("MyPortal", e, true)

@@ -24,7 +24,7 @@ class DBVersion7 {
         // 7] Excursion.
         try {
             // The accommodations DAO is used only to run raw SQL on the same connection.
-            val dao = dbHelper.getAccommodationsDao()
+            val dao = dbHelper.accommodationsDao
             dao.executeRaw("CREATE TABLE Excursion;")
         } catch (e: Exception) {
             SundioLog.e("MyPortal", e, true)
