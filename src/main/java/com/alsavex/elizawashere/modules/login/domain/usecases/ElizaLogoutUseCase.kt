@@ -67,12 +67,12 @@ class ElizaLogoutUseCase(
         // Without both values the logout stays local; with both it also unregisters this device
         // remotely.
         myPortalLogoutUseCase = if (installationId.isNullOrEmpty() || pushToken.isNullOrEmpty()) {
-            MyPortalLogoutUseCase(context = context, forceLogout = false)
+            MyPortalLogoutUseCase(context = context, remoteLogoutEnabled = false)
         } else {
             MyPortalLogoutUseCase(
                 context = context,
-                forceLogout = true,
-                params = RemoteLogoutParams(
+                remoteLogoutEnabled = true,
+                remoteLogoutParams = RemoteLogoutParams(
                     false, loginDataProvider, installationId, pushToken
                 )
             )

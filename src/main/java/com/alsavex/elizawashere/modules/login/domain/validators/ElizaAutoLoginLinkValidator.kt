@@ -22,9 +22,9 @@ class ElizaAutoLoginLinkValidator(
     }
 
     /**
-     * A null uri, or a null scheme, host or path, makes the result false.
+     * A null scheme, host or path makes the result false.
      */
-    override fun isValid(value: Uri?): Boolean {
+    override fun isValid(value: Uri): Boolean {
         // Only one host set is accepted per build, so a production link fails in the acceptance
         // build and an acceptance link fails in production.
         val hostPattern = if (useProductionEnvironment) HOST_PATTERN else HOST_PATTERN_ACPT

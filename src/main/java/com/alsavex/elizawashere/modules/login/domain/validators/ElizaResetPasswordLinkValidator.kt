@@ -19,9 +19,9 @@ class ElizaResetPasswordLinkValidator(
     }
 
     /**
-     * A null uri, or a missing scheme, host or segment, makes the result false.
+     * A missing scheme, host or segment makes the result false.
      */
-    override fun isValid(value: Uri?): Boolean {
+    override fun isValid(value: Uri): Boolean {
         val hostPattern = if (useProductionEnvironment) HOST_PATTERN else HOST_PATTERN_ACPT
         val isSchemeValid = value?.scheme?.matches(SCHEME_PATTERN) ?: false
         val isHostValid = value?.host?.matches(hostPattern) ?: false

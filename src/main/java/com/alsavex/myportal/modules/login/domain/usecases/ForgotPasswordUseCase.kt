@@ -17,11 +17,11 @@ class ForgotPasswordUseCase(
 	private val userCatalog: UserCatalog,
 
 	dispatchers: DispatcherProvider
-) : UseCase<Boolean>(dispatchers) {
+) : UseCase<Unit>(dispatchers) {
 
 	override val name = "ForgotPasswordUseCase"
 
-	override suspend fun process(): Result<Boolean> {
+	override suspend fun process(): Result<Unit> {
 		// Validate arguments
 		val invalidArgumentsError = "email and/or password are blank"
 		// Only the email is checked here; the shared message also names a password this use case

@@ -17,11 +17,11 @@ class ResetPasswordUseCase(
     private val newPassword: String,
     private val userCatalog: UserCatalog,
     dispatchers: DispatcherProvider
-) : UseCase<Boolean>(dispatchers) {
+) : UseCase<String>(dispatchers) {
 
     override val name = "ResetPasswordUseCase"
 
-    override suspend fun process(): Result<Boolean> {
+    override suspend fun process(): Result<String> {
         // Blank means empty or whitespace only; such input is rejected here without calling
         // LoginDataProvider.
         if (token.isBlank() || newPassword.isBlank()) return Result.Error(InvalidArgumentsException("token and/or new password are blank"))

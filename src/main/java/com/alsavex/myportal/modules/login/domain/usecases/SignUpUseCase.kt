@@ -17,11 +17,11 @@ class SignUpUseCase(
     private val password: String,
     private val userCatalog: UserCatalog,
     dispatchers: DispatcherProvider
-) : UseCase<Boolean>(dispatchers) {
+) : UseCase<Unit>(dispatchers) {
 
     override val name = "SignUpUseCase"
 
-    override suspend fun process(): Result<Boolean> {
+    override suspend fun process(): Result<Unit> {
         // Blank means empty or whitespace only; such input returns an error without calling
         // LoginDataProvider.
         if (email.isBlank() || password.isBlank()) return Result.Error(InvalidArgumentsException("email and/or password are blank"))

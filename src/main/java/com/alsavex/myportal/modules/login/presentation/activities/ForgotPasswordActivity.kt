@@ -72,10 +72,10 @@ class ForgotPasswordActivity : MDSOneFragmentActivity(),
     override fun showForgotPasswordSuccess(): MDSAlert = MDSAlert.show(
         TAG_DIALOG_FORGOT_PASSWORD_SUCCESS, supportFragmentManager,
         AlertConfig(message = getString(R.string.login_forgot_password_success_message), showAs = AlertShowAs.DEFAULT,
-            buttons = listOf(
+            buttonConfigs = listOf(
             AlertButtonConfig.Understood(
                 id = DIALOG_FORGOT_PASSWORD_SUCCESS_BUTTON,
-                label = getString(R.string.generic_got_it)
+                text = getString(R.string.generic_got_it)
             )
         ))
     )

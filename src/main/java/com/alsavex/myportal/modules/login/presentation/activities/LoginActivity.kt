@@ -32,7 +32,7 @@ open class LoginActivity : MDSOneFragmentActivity(), LoginFragment.OnNavigationL
         // Runs after super.onCreate so the activity is set up before the navigator may start
         // another screen from it.
         myPortalConfig.myPortalNavigator.autoOpenFromLogin(
-            activity = this, activityToOpen = activityToOpen
+            context = this, screenToOpen = activityToOpen
         )
         initToolbar()
     }
@@ -81,19 +81,19 @@ open class LoginActivity : MDSOneFragmentActivity(), LoginFragment.OnNavigationL
     override fun showFeedbackMessage(): MDSAlert = MDSAlert.show(
         FEEDBACK_DIALOG_TAG, supportFragmentManager,
         AlertConfig(title = getString(R.string.feedback_dialog_feedback_type_title), message = getString(R.string.feedback_dialog_feedback_type_message),
-            buttons = listOf(
-                AlertButtonConfig.Proceed(id = DIALOG_FEEDBACK_APP_BUTTON, label = getString(R.string.feedback_dialog_feedback_app_button)),
-                AlertButtonConfig.Proceed(id = DIALOG_FEEDBACK_HOLIDAYS_BUTTON, label = getString(R.string.feedback_dialog_feedback_holidays_button)),
-                AlertButtonConfig.Cancel(id = DIALOG_FEEDBACK_CANCEL_BUTTON, label = getString(R.string.generic_cancel)))
+            buttonConfigs = listOf(
+                AlertButtonConfig.Proceed(id = DIALOG_FEEDBACK_APP_BUTTON, text = getString(R.string.feedback_dialog_feedback_app_button)),
+                AlertButtonConfig.Proceed(id = DIALOG_FEEDBACK_HOLIDAYS_BUTTON, text = getString(R.string.feedback_dialog_feedback_holidays_button)),
+                AlertButtonConfig.Cancel(id = DIALOG_FEEDBACK_CANCEL_BUTTON, text = getString(R.string.generic_cancel)))
     ))
 
     override fun showLoginErrorMessage(errorMessage: ErrorMessage): MDSAlert = MDSAlert.show(
         LOGIN_ERROR_DIALOG_TAG, supportFragmentManager,
         AlertConfig(title = errorMessage.title, message = errorMessage.message,
-        buttons = listOf(
+        buttonConfigs = listOf(
             AlertButtonConfig.Understood(
                 id = DIALOG_LOGIN_ERROR_BUTTON,
-                label = getString(R.string.generic_got_it)
+                text = getString(R.string.generic_got_it)
             )
         ))
     )

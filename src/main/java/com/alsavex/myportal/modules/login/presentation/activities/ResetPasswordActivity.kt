@@ -72,14 +72,14 @@ class ResetPasswordActivity : MDSOneFragmentActivity(), ResetPasswordFragment.On
         val dialogButtonText = getString(R.string.generic_got_it)
 
         return MDSAlert.show(
-            tag = TAG_DIALOG_RESET_SUCCESS, manager = supportFragmentManager, config = AlertConfig(
+            tag = TAG_DIALOG_RESET_SUCCESS, fragmentManager = supportFragmentManager, configuration = AlertConfig(
                 title = dialogTitle,
                 message = dialogMessage,
                 showAs = AlertShowAs.DEFAULT,
-                buttons = listOf(
+                buttonConfigs = listOf(
                     AlertButtonConfig.Understood(
                         id = TAG_DIALOG_RESET_SUCCESS_BUTTON,
-                        label = dialogButtonText
+                        text = dialogButtonText
                     )
                 )
             )
@@ -123,7 +123,7 @@ class ResetPasswordActivity : MDSOneFragmentActivity(), ResetPasswordFragment.On
      */
     override fun showResetPasswordErrorMessage(errorDialogConfiguration: AlertConfig): MDSAlert {
         return MDSAlert.show(
-            manager = supportFragmentManager, config = errorDialogConfiguration, tag = TAG_DIALOG_RESET_ERROR
+            fragmentManager = supportFragmentManager, configuration = errorDialogConfiguration, tag = TAG_DIALOG_RESET_ERROR
         )
     }
 }

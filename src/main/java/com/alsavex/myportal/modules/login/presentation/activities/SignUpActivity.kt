@@ -55,12 +55,12 @@ class SignUpActivity : MDSOneFragmentActivity(), MDSAlert.AlertListener, SignUpF
     override fun onSignUpSuccessful(email: String): MDSAlert =
             MDSAlert.show(
                     tag = TAG_DIALOG_SIGN_UP_SUCCESS,
-                    supportFragmentManager = supportFragmentManager,
-                    alertConfig = AlertConfig(
+                    fragmentManager = supportFragmentManager,
+                    configuration = AlertConfig(
                             title = getString(R.string.login_sign_up_dialog_sign_up_success_check_inbox_title),
                             message = HtmlUtils.fromHtml(getString(R.string.login_sign_up_dialog_sign_up_success_check_inbox_message, "<b>$email</b>")),
-                            buttons = listOf(AlertButtonConfig.Understood(SIGN_UP_SUCCESS_BUTTON, getString(R.string.generic_got_it))),
-                            cancelable = false
+                            buttonConfigs = listOf(AlertButtonConfig.Understood(SIGN_UP_SUCCESS_BUTTON, getString(R.string.generic_got_it))),
+                            isCancelable = false
                     )
             )
 
@@ -68,8 +68,8 @@ class SignUpActivity : MDSOneFragmentActivity(), MDSAlert.AlertListener, SignUpF
     override fun showSignUpErrorMessage(alertConfig: AlertConfig): MDSAlert =
             MDSAlert.show(
                     tag = TAG_DIALOG_SIGN_UP_ERRORS,
-                    supportFragmentManager = supportFragmentManager,
-                    alertConfig = alertConfig
+                    fragmentManager = supportFragmentManager,
+                    configuration = alertConfig
             )
 
     override fun onAlertButtonClick(tag: String?, buttonId: Int) {

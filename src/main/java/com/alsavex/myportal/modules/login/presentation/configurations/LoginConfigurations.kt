@@ -17,7 +17,7 @@ class LoginConfigurations(context: Context) : BaseConfigurations(context) {
      * lookups.
      */
     private fun configurationsManagerAdapter(publicationCode: String): LoginConfigurationsAdapter {
-        val configurations = getConfigurationsManager().getConfigurations(publicationCode)
+        val configurations = configurationsManager.getConfigurations(publicationCode)
         return LoginConfigurationsAdapter(configurations)
     }
 }

@@ -9,13 +9,14 @@ import com.alsavex.myportal.modules.login.data.exception.WeakPasswordException
 import com.alsavex.myportal.modules.login.domain.exceptions.EmailInvalidException
 import com.welriria.core.presentation.DefaultErrorMessageFactory
 import com.welriria.core.presentation.ErrorMessage
+import com.welriria.core.presentation.ErrorMessageFactory
 
-class LoginErrorMessageFactory: DefaultErrorMessageFactory() {
+class LoginErrorMessageFactory: ErrorMessageFactory {
 
     override fun create(context: Context, error: Throwable?): ErrorMessage {
         // Default message first; each branch below replaces it for one known error type, and a
         // null or unmatched error keeps the default.
-        var errorMessage = super.create(context, error)
+        var errorMessage = DefaultErrorMessageFactory().create(context, error)
 
         // Exceptions are matched by type with "is", so a subclass takes the first branch it
         // matches; put narrower types first when adding branches.

@@ -57,7 +57,7 @@ object ResetPasswordErrorDialogContentFactory {
         return MDSAlert.AlertConfig(
             title = title,
             message =  content,
-            buttons = buttons
+            buttonConfigs = buttons
         )
     }
 }

@@ -80,8 +80,8 @@ object SignUpErrorMessageFactory {
         return MDSAlert.AlertConfig(
             title = title,
             message =  content,
-            buttons = buttons,
-            cancelable = false
+            buttonConfigs = buttons,
+            isCancelable = false
         )
     }
 }

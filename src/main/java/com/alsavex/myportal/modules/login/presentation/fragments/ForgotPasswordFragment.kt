@@ -135,7 +135,7 @@ class ForgotPasswordFragment : BaseMvpFragment<ForgotPasswordPresenter, ForgotPa
         loadingViews.addAll(listOf(
                 emailEdit, selectedCountryButton
         ))
-        emailEdit.setTextImeOptions(EditorInfo.IME_ACTION_NEXT)
+        emailEdit.textImeOptions = EditorInfo.IME_ACTION_SEND
         emailEdit.setOnEditorActionListener { v, actionId, event ->
             var result = false
             // Sending from the keyboard is honoured only while the button would be enabled, so the
@@ -241,19 +241,19 @@ class ForgotPasswordFragment : BaseMvpFragment<ForgotPasswordPresenter, ForgotPa
         }
     }
 
-    override fun showContent(value: Map<String, String>) {
+    override fun showContent(value: Map<String, String>?) {
         // The first call builds the texts and country selector and animates the content in. Later
         // calls only reveal the content without animation and leave the selector untouched.
         if (!contentLoaded) {
             contentLoaded = true
-            setupView(requireContext(), value)
+            setupView(requireContext(), value.orEmpty())
             loadingView.showContent()
         } else {
             loadingView.showContentNoAnimation()
         }
     }
 
-    override fun showContentUpdated(value: Map<String, String>) {
+    override fun showContentUpdated(value: Map<String, String>?) {
         //Reset flag to indicate that content should be reloaded
         contentLoaded = false
 
@@ -313,10 +313,10 @@ class ForgotPasswordFragment : BaseMvpFragment<ForgotPasswordPresenter, ForgotPa
             errorDialog = MDSAlert.show(
                 tag = TAG_DIALOG_FORGOT_PASSWORD_ERRORS,
                 fragmentManager = parentFragmentManager,
-                config = MDSAlert.AlertConfig(
+                configuration = MDSAlert.AlertConfig(
                     title = title,
                     message = message,
-                    buttons = listOf(
+                    buttonConfigs = listOf(
                         MDSAlert.AlertButtonConfig.Understood(
                             TAG_DIALOG_FORGOT_PASSWORD_ERRORS_GOT_IT_BUTTON,
                             getString(R.string.generic_got_it)
@@ -346,9 +346,9 @@ class ForgotPasswordFragment : BaseMvpFragment<ForgotPasswordPresenter, ForgotPa
         subtitleText.text = context.getString(R.string.login_forgot_password_subtitle)
 
         val emailHint = context.getString(R.string.generic_text_field_email_placeholder)
-        emailEdit.setPlaceholder(emailHint)
+        emailEdit.placeholder = emailHint
 
-        selectedCountryButton.setPlaceholder(context.getString(R.string.login_select_country_placeholder))
+        selectedCountryButton.placeholder = context.getString(R.string.login_select_country_placeholder)
 
         val forgotButtonText = context.getString(R.string.login_forgot_password_button_title)
         forgotPasswordButton.text = forgotButtonText
@@ -362,7 +362,7 @@ class ForgotPasswordFragment : BaseMvpFragment<ForgotPasswordPresenter, ForgotPa
     private fun setupCountrySelector(context: Context, contactDomainsMap: Map<String, String>) {
         val countryName =
                 countrySelectorDecorator.getDisplayCountryFromContactDomain(context, presenter.selectedContactDomain)
-        selectedCountryButton.setText(countryName)
+        selectedCountryButton.text = countryName
 
         // A single catalog leaves nothing to choose, so the selector is hidden. An empty map hides
         // it too.

@@ -67,7 +67,7 @@ class LoginFragment: BaseMvpFragment<LoginPresenter, LoginView>(), LoginView, Te
 
     // Configuration
     private val loginConfigurations: LoginConfigurations by lazy { LoginConfigurations(requireContext()) }
-    private val errorMessageFactory: ErrorMessageFactory by lazy { loginConfig.errorMessageFactory }
+    private val errorMessageFactory: ErrorMessageFactory by lazy { loginConfig.getErrorMessageFactory() }
 
     // View elements
     private lateinit var loginButton: MDSButton
@@ -152,9 +152,9 @@ class LoginFragment: BaseMvpFragment<LoginPresenter, LoginView>(), LoginView, Te
     override fun providePresenter() : LoginPresenter {
         val config = MyPortalConfig(requireContext())
         return loginConfig.getLoginPresenter(
-            config.getAppContext(),
+            config.appContext,
             SCREEN_NAME,
-            config.getMyPortalNavigator(),
+            config.myPortalNavigator,
             userCatalog,
             catalogConfigurations
         )
@@ -181,19 +181,19 @@ class LoginFragment: BaseMvpFragment<LoginPresenter, LoginView>(), LoginView, Te
      * with animation. Later calls only switch back to the content without animation, so the map is
      * ignored until contentLoaded is reset.
      */
-    override fun showContent(value: Map<String, String>) {
+    override fun showContent(value: Map<String, String>?) {
         if (!contentLoaded) {
             contentLoaded = true
             // Setup view
             val context = requireContext()
-            setupView(context, value)
+            setupView(context, value.orEmpty())
             loadingView.showContent()
         } else {
             loadingView.showContentNoAnimation()
         }
     }
 
-    override fun showContentUpdated(value: Map<String, String>) {
+    override fun showContentUpdated(value: Map<String, String>?) {
         // Resetting the flag means the next showContent rebuilds the view. That happens when the
         // user taps the update button, which shows this new map.
         contentLoaded = false
@@ -368,7 +368,7 @@ class LoginFragment: BaseMvpFragment<LoginPresenter, LoginView>(), LoginView, Te
     private fun setupCountrySelector(context: Context, contactDomainsMap: Map<String, String>) {
         val selectedContactDomain = countrySelectorDecorator.getDisplayCountryFromContactDomain(context, presenter.selectedContactDomain)
         // Configure selected country button
-        selectedCountryButton.setText(selectedContactDomain)
+        selectedCountryButton.text = selectedContactDomain
         // The selector is only useful with more than one contact domain. With one domain, or none,
         // the button is hidden.
         selectedCountryButton.visibility = if (contactDomainsMap.size > 1) View.VISIBLE else View.GONE
@@ -389,8 +389,8 @@ class LoginFragment: BaseMvpFragment<LoginPresenter, LoginView>(), LoginView, Te
     }
 
     private fun setupFooterView(context: Context) {
-        signUpText.setText(context.getString(R.string.login_login_no_account))
-        signUpLinkText.setText(context.getString(R.string.login_login_sign_up))
+        signUpText.text = context.getString(R.string.login_login_no_account)
+        signUpLinkText.text = context.getString(R.string.login_login_sign_up)
         val contactDomain = presenter.selectedContactDomain
         // This takes the first publication code of the selected contact domain that has sign-up
         // enabled. If there is none, the footer is hidden.
@@ -440,17 +440,17 @@ class LoginFragment: BaseMvpFragment<LoginPresenter, LoginView>(), LoginView, Te
     }
 
     private fun updateScreenTexts(context: Context) {
-        titleText.setText(context.getString(R.string.login_login_title))
-        subtitleText.setText(context.getString(R.string.login_login_subtitle))
-        boxedErrorText.setText(context.getString(R.string.login_login_dialog_error_invalid_credentials_message))
+        titleText.text = context.getString(R.string.login_login_title)
+        subtitleText.text = context.getString(R.string.login_login_subtitle)
+        boxedErrorText.text = context.getString(R.string.login_login_dialog_error_invalid_credentials_message)
         val emailPlaceholder = context.getString(R.string.generic_text_field_email_placeholder)
-        emailEdit.setPlaceholder(emailPlaceholder)
+        emailEdit.placeholder = emailPlaceholder
         val passwordPlaceholder = context.getString(R.string.generic_text_field_pwd_placeholder)
-        passwordEdit.setPlaceholder(passwordPlaceholder)
-        selectedCountryButton.setPlaceholder(context.getString(R.string.login_select_country_placeholder))
+        passwordEdit.placeholder = passwordPlaceholder
+        selectedCountryButton.placeholder = context.getString(R.string.login_select_country_placeholder)
         val loginButtonTitle = context.getString(R.string.login_login_sign_in_button_title)
-        loginButton.setText(loginButtonTitle)
-        forgotPasswordText.setText(context.getString(R.string.login_login_forgot_password_button_title))
+        loginButton.text = loginButtonTitle
+        forgotPasswordText.text = context.getString(R.string.login_login_forgot_password_button_title)
     }
 
     // endregion

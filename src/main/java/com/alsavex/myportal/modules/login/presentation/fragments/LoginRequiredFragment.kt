@@ -18,7 +18,7 @@ import com.welriria.core.utils.HtmlUtils
 import com.welriria.uicommon.internal.CustomFontTextView
 import com.welriria.uicommon.mds.components.MDSButton
 
-import org.kodein.di.instance
+import org.kodein.di.generic.instance
 
 class LoginRequiredFragment : BaseMvpFragment<LoginRequiredPresenter, LoginRequiredView>(), LoginRequiredView {
 
@@ -68,7 +68,7 @@ class LoginRequiredFragment : BaseMvpFragment<LoginRequiredPresenter, LoginRequi
         // The presenter receives the app context from MyPortalConfig rather than this fragment's
         // context.
         return LoginRequiredPresenter(
-            MyPortalConfig(requireContext()).getAppContext()
+            MyPortalConfig(requireContext()).appContext
         )
     }
 

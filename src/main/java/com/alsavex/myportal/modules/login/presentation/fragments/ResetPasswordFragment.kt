@@ -151,7 +151,7 @@ class ResetPasswordFragment : BaseMvpFragment<ResetPasswordPresenter, ResetPassw
 
     override fun getPasswordText(): String {
         // The value is trimmed, so "  abc  " is validated and submitted as "abc".
-        val password =  newPasswordEdit.getText().toString()
+        val password =  newPasswordEdit.text.toString()
         return password.trim()
     }
 

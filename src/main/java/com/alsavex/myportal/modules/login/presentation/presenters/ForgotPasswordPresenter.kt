@@ -10,7 +10,6 @@ import com.welriria.core.configurations.CatalogConfigurations
 import com.welriria.core.configurations.domain.usercatalog.UserCatalog
 import com.welriria.core.domain.usecase.coroutines.DefaultDispatcherProvider
 import com.welriria.core.domain.usecase.coroutines.DispatcherProvider
-import com.welriria.core.extensions.exhaustive
 import com.welriria.core.presentation.base.LoadingMvpPresenter
 import com.welriria.core.utils.ContextUtils
 import com.welriria.core.validators.EmailValidator
@@ -111,7 +110,7 @@ class ForgotPasswordPresenter (
                     doForgotPasswordError()
                 }
             }
-        }.exhaustive
+        }
     }
 
     private fun areInputsValid(email:String): Boolean {

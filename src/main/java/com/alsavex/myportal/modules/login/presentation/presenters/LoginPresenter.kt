@@ -57,7 +57,7 @@ open class LoginPresenter(
         // A LoginSuccess event from elsewhere ends this screen the same way as a local login. The
         // status is recorded even with no view attached, so onAttachView can finish the success
         // later.
-        EventBus.subscribe(this, LoginSuccess::class, getPresenterScope()) {
+        EventBus.subscribe(this, LoginSuccess::class, presenterScope) {
             loginStatus = LoginStatus.SUCCESS
             if (isViewAttached()) {
                 doLoginSuccess()
@@ -74,7 +74,7 @@ open class LoginPresenter(
         // base class sets status, so the meaning of 3 is not defined here.
         if (status == 3) {
             when (loginStatus) {
-                LoginStatus.DEFAULT -> inputChanged(view.emailText, view.passwordText)
+                LoginStatus.DEFAULT -> inputChanged(view.getEmailText(), view.getPasswordText())
                 LoginStatus.LOADING -> view.showLoginLoading()
                 LoginStatus.SUCCESS -> doLoginSuccess()
                 LoginStatus.ERROR -> doLoginError()
@@ -103,7 +103,7 @@ open class LoginPresenter(
             userCatalog.currentContactDomain = contactDomain
             loginStatus = LoginStatus.LOADING
             getView()?.showLoginLoading()
-            loginJob = getPresenterScope().launch {
+            loginJob = presenterScope.launch {
                 loginUseCaseFactory.newLoginUseCase(context, email, password, userCatalog, dispatchers).execute()
                     .also { result ->
                         when (result) {
@@ -143,7 +143,7 @@ open class LoginPresenter(
         // If the publication code has no locale, the !! throws here.
         val newContext = ContextUtils.getContextWithLocale(context, locale!!)
         if (isViewAttached()) {
-            getView()?.refreshScreenData(newContext,this.data)
+            getView()?.refreshScreenData(newContext,this.data.orEmpty())
         }
     }
 

@@ -135,7 +135,7 @@ class SignUpPresenter(
         if (isViewAttached()) {
             // Reloads the screen's text in the chosen domain's locale, reusing the map already
             // loaded.
-            view?.refreshScreenData(contextWithLocale, data)
+            view?.refreshScreenData(contextWithLocale, data.orEmpty())
         }
     }
 

@@ -11,7 +11,7 @@ interface LoginView : LoadingMvpView<Map<String, String>> {
     fun getEmailText(): String
     fun getPasswordText(): String
     fun loginSuccess()
-    fun showLoginError(exception: Exception)
+    fun showLoginError(exception: Exception?)
     fun enableLoginButton(enabled: Boolean)
     fun showLoginLoading()
     fun hideLoginLoading()

@@ -10,7 +10,7 @@ interface ResetPasswordView: TiView {
     fun getPasswordText(): String
     fun resetPasswordSuccessWithAutoLogin()
     fun resetPasswordSuccessWithoutAutoLogin()
-    fun resetPasswordError(exception: Exception)
+    fun resetPasswordError(exception: Exception?)
     fun showResetPasswordLoading()
     fun hideResetPasswordLoading()
     fun enableResetPasswordButton(enabled: Boolean)

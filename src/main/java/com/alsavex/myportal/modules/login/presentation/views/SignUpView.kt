@@ -11,7 +11,7 @@ interface SignUpView : LoadingMvpView<Map<String, String>> {
     fun getEmailText(): String
     fun getPasswordText(): String
     fun signUpSuccess(email: String)
-    fun showSignUpError(exception: Exception)
+    fun showSignUpError(exception: Exception?)
     fun enableSignUpButton(enabled: Boolean)
     fun showSignUpLoading()
     fun hideSignUpLoading()
