@@ -81,6 +81,7 @@ class Backend(@Volatile var data: DataFiles) : Dispatcher() {
         PackagesRoutes.register(this)
         UsersRoutes.register(this)
         NewslettersRoutes.register(this)
+        LoginRoutes.register(this)
     }
 
     /** path: "service/segment/{placeholder}/...", service being api, identity, mobilebackend, weather-summer or weather-winter. */

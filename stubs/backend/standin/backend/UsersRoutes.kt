@@ -5,13 +5,14 @@
  *   GET mobilebackend/{contactDomain}/users/benefits/self?culture=nl-NL: that user's benefits (BenefitsApiResponse).
  * Data: accounts.json, a list of accounts, each in one contact domain with the access tokens issued to it:
  *   [{"id": 1, "contactDomain", "email", "firstName", "lastName", "tokens": ["<access token>", ...]}]
+ * (LoginRoutes adds "password", "verified" and "sessions").
  * benefits.json, an object from each contact domain to an object from account email to its benefits,
  * in ApiBenefit's shape (a benefit with a "culture" is served only to requests of that culture):
  *   {"<contactDomain>": {"<email>": [{"customerBenefitId", "title", "subtitle", "description",
  *                                     "termsAndConditions", "imageUrl", "discountType", "culture"}]}}
- * A token that no account holds is answered 401, an account of another contact domain 404 with code
- * 714 (user not found). Log-in (B6) will add the identity server's routes that issue and refresh the
- * tokens (connect/token), passwords, sign-up, password reset and log-out, sharing accountOf and signedIn.
+ * A token that no account holds, or a JWT past its exp, is answered 401, an account of another
+ * contact domain 404 with code 714 (user not found). LoginRoutes issues and refreshes the tokens and
+ * keeps passwords, sign-up, password reset and log-out on the same accounts.
  */
 package standin.backend
 
@@ -50,10 +51,10 @@ object UsersRoutes {
         }
     }
 
-    /** The account holding the token of "Authorization: Bearer <token>", or null. */
+    /** The account holding the token of "Authorization: Bearer <token>" (unexpired), or null. */
     fun accountOf(data: DataFiles, authorization: String?): JsonObject? {
         val parts = authorization?.trim()?.split(' ')?.filter { it.isNotEmpty() }
-        if (parts?.size != 2 || !parts[0].equals("Bearer", ignoreCase = true)) return null
+        if (parts?.size != 2 || !parts[0].equals("Bearer", ignoreCase = true) || LoginRoutes.expired(parts[1])) return null
         return data.read(ACCOUNTS_FILE)?.asJsonArray?.map { it.asJsonObject }
             ?.firstOrNull { account -> account.get("tokens")?.asJsonArray?.any { it.asString == parts[1] } == true }
     }
