@@ -106,7 +106,7 @@ class MenuPresenter(
      *  Logout
      */
 
-    fun isUserAuthenticated(): Boolean = myPortalPreferences.isUserLogged
+    fun isUserAuthenticated(): Boolean = myPortalPreferences.getIsUserLogged()
 
     fun getPackageName(): String = bookingListLoadingStatus.packageName
 

@@ -246,7 +246,7 @@ internal class SplashUseCase(
 
         useCaseScope.launchNonCancellable {
             val myPortalPreferences = MyPortalPreferences(context)
-            val isUserLogged = myPortalPreferences.isUserLogged
+            val isUserLogged = myPortalPreferences.getIsUserLogged()
             val userId = myPortalPreferences.userId
             // A logged-in user with userId -1 has no stored profile yet, so it is fetched;
             // launchNonCancellable keeps it running after publishComplete.
@@ -265,14 +265,14 @@ internal class SplashUseCase(
         val myPortalPreferences = MyPortalPreferences(context)
         val forceLogoutPreferences = ForceLogoutPreferences(context)
 
-        val isUserLogged = myPortalPreferences.isUserLogged
-        val isScopesUpdated = forceLogoutPreferences.isScopesUpdated
+        val isUserLogged = myPortalPreferences.getIsUserLogged()
+        val isScopesUpdated = forceLogoutPreferences.getIsScopesUpdated()
 
         // The flag is set to true whatever the result, so the scopes logout runs at most once per
         // install; later launches skip it even if the user is still logged in.
         return (isUserLogged && !isScopesUpdated).also {
             // Logout done here is verified after once.
-            forceLogoutPreferences.isScopesUpdated = true
+            forceLogoutPreferences.setIsScopesUpdated(true)
         }
     }
 }

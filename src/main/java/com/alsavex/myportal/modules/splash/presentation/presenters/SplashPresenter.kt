@@ -146,7 +146,7 @@ class SplashPresenter(
         // The bookings use case is queued only after the splash use case completes and only if a
         // user is logged in, so the login state it sees is the one left by the splash use case.
         splashUseCaseHelper.setOnUseCaseCompletedListener { useCase, _, _ ->
-            if (useCase.id == SPLASH_USE_CASE_ID && myPortalPreferences.isUserLogged) {
+            if (useCase.id == SPLASH_USE_CASE_ID && myPortalPreferences.getIsUserLogged()) {
                 val currentAndPastBookingsUseCase =
                     CurrentAndPastBookingsUseCase(
                         CURRENT_AND_PAST_BOOKINGS_USE_CASE_ID,
@@ -275,11 +275,11 @@ class SplashPresenter(
         when {
             // fromLogout means the forced logout has just run; a user still logged in at that
             // point is not asked again, which avoids a loop of the already logged dialog.
-            myPortalPreferences.isUserLogged && fromLogout -> {
+            myPortalPreferences.getIsUserLogged() && fromLogout -> {
                 openNextScreen()
             }
 
-            myPortalPreferences.isUserLogged -> {
+            myPortalPreferences.getIsUserLogged() -> {
                 if (isViewAttached) {
                     view?.showAutoLoginAlreadyLoggedMessage(contextWithUpdatedLocale)
                 }
@@ -298,11 +298,11 @@ class SplashPresenter(
 
     private fun processResetPasswordDeepLink(deepLink: ResetPasswordLink, fromLogout: Boolean) {
         when {
-            myPortalPreferences.isUserLogged && fromLogout -> {
+            myPortalPreferences.getIsUserLogged() && fromLogout -> {
                 openNextScreen()
             }
 
-            myPortalPreferences.isUserLogged -> {
+            myPortalPreferences.getIsUserLogged() -> {
                 if (isViewAttached) {
                     view?.showResetPasswordAlreadyLoggedMessage(contextWithUpdatedLocale)
                 }
