@@ -17,7 +17,7 @@ public abstract class Mapper<T1, T2> {
      * Single-item mapping; the collection overload below calls this for every element, null
      * elements included.
      */
-    public abstract T2 map(@NotNull T1 t1);
+    public abstract T2 map(T1 t1);
 
     @NotNull
     public List<T2> map(@Nullable Collection<T1> c1) {
