@@ -3,6 +3,7 @@ package com.alsavex.myportal.screentoopen;
 import com.welriria.core.presentation.classes.ScreenToOpen;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.Date;
 
@@ -27,7 +28,7 @@ public class MyPortalScreenToOpenBuilder {
     }
 
     @NotNull
-    public MyPortalScreenToOpenBuilder putExtraBookingNumber(@NotNull Long bookingNumber) {
+    public MyPortalScreenToOpenBuilder putExtraBookingNumber(@Nullable Long bookingNumber) {
         // The key comes from MyPortalScreenToOpenUtils so the matching getter there reads the same
         // entry; writing the same key twice keeps whatever putExtra does with duplicates.
         screenToOpen.putExtra(MyPortalScreenToOpenUtils.EXTRA_BOOKING_NUMBER, bookingNumber);
@@ -35,25 +36,25 @@ public class MyPortalScreenToOpenBuilder {
     }
 
     @NotNull
-    public MyPortalScreenToOpenBuilder putExtraBookingDate(@NotNull Date date) {
+    public MyPortalScreenToOpenBuilder putExtraBookingDate(@Nullable Date date) {
         screenToOpen.putExtra(MyPortalScreenToOpenUtils.EXTRA_BOOKING_DATE, date);
         return this;
     }
 
     @NotNull
-    public MyPortalScreenToOpenBuilder putExtraPublicationCode(@NotNull String publicationCode) {
+    public MyPortalScreenToOpenBuilder putExtraPublicationCode(@Nullable String publicationCode) {
         screenToOpen.putExtra(MyPortalScreenToOpenUtils.EXTRA_PUBLICATION_CODE, publicationCode);
         return this;
     }
 
     @NotNull
-    public MyPortalScreenToOpenBuilder putExtraAccommodationName(@NotNull String accommodationName) {
+    public MyPortalScreenToOpenBuilder putExtraAccommodationName(@Nullable String accommodationName) {
         screenToOpen.putExtra(MyPortalScreenToOpenUtils.EXTRA_ACCOMMODATION_NAME, accommodationName);
         return this;
     }
 
     @NotNull
-    public MyPortalScreenToOpenBuilder putExtraOpenBookingOverviewScreen(@NotNull Boolean openBookingOverviewScreen) {
+    public MyPortalScreenToOpenBuilder putExtraOpenBookingOverviewScreen(@Nullable Boolean openBookingOverviewScreen) {
         // Stored as a Boolean under its own key; the reader side uses getBooleanExtra, so the type
         // written here must stay Boolean.
         screenToOpen.putExtra(MyPortalScreenToOpenUtils.EXTRA_OPEN_BOOKING_OVERVIEW_SCREEN, openBookingOverviewScreen);
@@ -67,13 +68,13 @@ public class MyPortalScreenToOpenBuilder {
     }
 
     @NotNull
-    public MyPortalScreenToOpenBuilder putExtraLinkUrl(@NotNull String linkUrl) {
+    public MyPortalScreenToOpenBuilder putExtraLinkUrl(@Nullable String linkUrl) {
         screenToOpen.putExtra(MyPortalScreenToOpenUtils.EXTRA_LINK_URL, linkUrl);
         return this;
     }
 
     @NotNull
-    public MyPortalScreenToOpenBuilder putExtraRegionId(@NotNull Long regionId) {
+    public MyPortalScreenToOpenBuilder putExtraRegionId(@Nullable Long regionId) {
         // Region, city and country ids are written as Long to match the getLongExtra reads in
         // MyPortalScreenToOpenUtils.
         screenToOpen.putExtra(MyPortalScreenToOpenUtils.EXTRA_REGION_ID, regionId);
@@ -81,13 +82,13 @@ public class MyPortalScreenToOpenBuilder {
     }
 
     @NotNull
-    public MyPortalScreenToOpenBuilder putExtraCityId(@NotNull Long cityId) {
+    public MyPortalScreenToOpenBuilder putExtraCityId(@Nullable Long cityId) {
         screenToOpen.putExtra(MyPortalScreenToOpenUtils.EXTRA_CITY_ID, cityId);
         return this;
     }
 
     @NotNull
-    public MyPortalScreenToOpenBuilder putExtraCountryId(@NotNull Long countryId) {
+    public MyPortalScreenToOpenBuilder putExtraCountryId(@Nullable Long countryId) {
         screenToOpen.putExtra(MyPortalScreenToOpenUtils.EXTRA_COUNTRY_ID, countryId);
         return this;
     }
