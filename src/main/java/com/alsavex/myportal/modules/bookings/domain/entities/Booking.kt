@@ -58,7 +58,7 @@ data class Booking(
             return name
         }
 
-    fun getMainBooker(): Participant? = participants?.firstOrNull { it.isMainBooker }
+    fun getMainBooker(): Participant? = participants?.firstOrNull { it.isMainBooker() }
 
     val isOnlyFlight: Boolean
         get() = services != null && services.any { it.isOnlyFlight }
@@ -176,9 +176,9 @@ data class Booking(
         get() = if (this.buses != null) this.buses.filter { it.isOutbound } else emptyList()
 
     val inboundBusTransfers: List<ServiceBusTransfer>
-        get() = if (this.busTransfers != null) this.busTransfers.filter { it.isInbound } else emptyList()
+        get() = if (this.busTransfers != null) this.busTransfers.filter { it.isInbound() } else emptyList()
 
     val outboundBusTransfers: List<ServiceBusTransfer>
-        get() = if (this.busTransfers != null) this.busTransfers.filter { it.isOutbound } else emptyList()
+        get() = if (this.busTransfers != null) this.busTransfers.filter { it.isOutbound() } else emptyList()
 
 }

@@ -95,7 +95,7 @@ object BookingFormatter {
             // Within one year the year appears once, on the return date only, for example "01 Jan
             // - 02 Feb 2019"; across years both dates carry it, for example "28 Dec 2018 - 03 Jan
             // 2019".
-            if (isSameYear(departureDate, returnDate)) {
+            if (departureDate.isSameYear(returnDate)) {
                 text += DateFormatter.toShortText(departureDate, locale, false)
                 text += separator
                 text += DateFormatter.toShortText(returnDate, locale, true)

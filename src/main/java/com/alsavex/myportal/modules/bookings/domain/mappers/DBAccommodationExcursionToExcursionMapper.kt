@@ -11,11 +11,11 @@ class DBAccommodationExcursionToExcursionMapper: Mapper<DBAccommodationExcursion
      * reach this mapper.
      */
     override fun map(value: DBAccommodationExcursion): AccommodationExcursion {
-        // The url column feeds the description field; the excursions list is converted by its own
+        // The url column feeds the link field; the excursions list is converted by its own
         // mapper.
         return AccommodationExcursion(
             accommodationId = value.accommodationId!!,
-            description = value.url,
+            link = value.url,
             excursions = DBExcursionToExcursionMapper().map(value.excursions))
     }
 }

@@ -15,21 +15,21 @@ class DBAccommodationToAccommodationMapper: Mapper<DBAccommodation, Accommodatio
             value.zipCode)
 
         // The !! on accommodationId throws for a row without an id. Nested parts stay null when
-        // absent, but imageURLs becomes an empty list and images without a url are dropped.
+        // absent, but imageUrls becomes an empty list and images without a url are dropped.
         return Accommodation(
-            id = value.accommodationId!!,
+            accommodationId = value.accommodationId!!,
             name = value.name,
             description = value.description,
             userRating = value.userRating,
             numReviews = value.numReviews,
             latitude = value.latitude,
             longitude = value.longitude,
-            imageURLs = value.images?.mapNotNull { it.url } ?: listOf(),
+            imageUrls = value.images?.mapNotNull { it.url } ?: listOf(),
             country = value.country?.let { DBCountryToCountryMapper().map(it) },
             region = value.region?.let { DBRegionToRegionMapper().map(it) },
             city = value.city?.let { DBCityToCityMapper().map(it) },
             facilities = value.facilities?.let { DBFacilityToAccommodationFacilityMapper().map(it) },
-            userRatings = value.userRatingsSummary?.let { DBRatingToAccommodationRatingMapper().map(it) },
+            ratingList = value.userRatingsSummary?.let { DBRatingToAccommodationRatingMapper().map(it) },
             travelGuides = value.travelGuides?.let { DBTravelGuideToTravelGuideMapper().map(it) },
             address = address)
     }

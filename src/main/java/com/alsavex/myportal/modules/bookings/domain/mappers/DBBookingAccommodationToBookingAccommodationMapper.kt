@@ -7,12 +7,12 @@ import com.welriria.core.classes.Mapper
 class DBBookingAccommodationToBookingAccommodationMapper: Mapper<DBBookingAccommodation, BookingAccommodation>() {
 
     /**
-     * A direct field copy; bookingNumber becomes bookingId, and position is carried over so list
+     * A direct field copy, and position is carried over so list
      * order can be kept.
      */
     override fun map(value: DBBookingAccommodation): BookingAccommodation =
         BookingAccommodation(
-            bookingId = value.bookingNumber,
+            bookingNumber = value.bookingNumber,
             accommodationId = value.accommodationId,
             accommodationName = value.accommodationName,
             position = value.position

@@ -7,13 +7,13 @@ import com.welriria.core.classes.Mapper
 class DBBookingDocumentToBookingDocumentMapper: Mapper<DBBookingDocument, BookingDocument>() {
 
     /**
-     * A direct field copy; bookingNumber becomes bookingId, and the isNew flag and position pass
+     * A direct field copy; name becomes filename, and the isNew flag and position pass
      * through unchanged.
      */
     override fun map(value: DBBookingDocument): BookingDocument =
         BookingDocument(
-            bookingId = value.bookingNumber,
-            name = value.name,
+            bookingNumber = value.bookingNumber,
+            filename = value.name,
             url = value.url,
             type = value.type,
             isNew = value.isNew,

@@ -17,7 +17,7 @@ class DBBookingExtraToBookingExtraMapper: Mapper<DBBookingExtra, BookingExtra>()
         // A missing booking number becomes 0 and a missing url becomes an empty string, so the
         // result has no nulls in these fields.
         return BookingExtra(
-            bookingId = value.bookingNumber ?: 0,
+            bookingNumber = value.bookingNumber ?: 0,
             type = type,
             url = value.url ?: ""
         )

@@ -7,10 +7,10 @@ import com.welriria.core.classes.Mapper
 class DBBookingPreferenceToBookingPreferenceMapper: Mapper<DBBookingPreference, BookingPreference>() {
 
     override fun map(value: DBBookingPreference): BookingPreference {
-        // A direct field copy; bookingNumber becomes bookingId, and the preference id, code and
+        // A direct field copy: the booking number, preference id, code and
         // description are passed through unchanged.
         return BookingPreference(
-            bookingId = value.bookingNumber,
+            bookingNumber = value.bookingNumber,
             preferenceId = value.preferenceId,
             code = value.code,
             description = value.description

@@ -10,14 +10,14 @@ class DBBookingPriceDetailToBookingPriceDetailMapper: Mapper<DBBookingPriceDetai
         // Unit values map to the price fields and total values to the total fields. Each amount
         // keeps its own code and symbol, so unit and total can carry different currencies.
         return BookingPriceDetail(
-            bookingId = value.bookingNumber,
+            bookingNumber = value.bookingNumber,
             position = value.position,
             quantity = value.quantity,
             description = value.description,
-            price = value.unitAmount,
-            priceCode = value.unitCode,
-            priceSymbol = value.unitSymbol,
-            total = value.totalAmount,
+            unitAmount = value.unitAmount,
+            unitCode = value.unitCode,
+            unitSymbol = value.unitSymbol,
+            totalAmount = value.totalAmount,
             totalCode = value.totalCode,
             totalSymbol = value.totalSymbol
         )

@@ -7,19 +7,18 @@ import com.welriria.core.classes.Mapper
 class DBBookingPriceOverviewToBookingPriceOverviewMapper(): Mapper<DBBookingPriceOverview, BookingPriceOverview>() {
 
     /**
-     * Down payment values map to deposit and amountAlreadyPaid maps to amountPaid; reverseMap
-     * below must keep the same pairing.
+     * A direct field copy: the domain overview keeps the stored names.
      */
     override fun map(value: DBBookingPriceOverview): BookingPriceOverview {
         return BookingPriceOverview(
-            bookingId = value.bookingNumber,
+            bookingNumber = value.bookingNumber,
             code = value.code,
             symbol = value.symbol,
-            totalPrice = value.totalAmount,
-            totalPriceDueDate = value.totalAmountDueDate,
-            deposit = value.downPaymentAmount,
-            depositDueDate = value.downPaymentDueDate,
-            amountPaid = value.amountAlreadyPaid
+            totalAmount = value.totalAmount,
+            totalAmountDueDate = value.totalAmountDueDate,
+            downPaymentAmount = value.downPaymentAmount,
+            downPaymentDueDate = value.downPaymentDueDate,
+            amountAlreadyPaid = value.amountAlreadyPaid
         )
     }
 
@@ -29,14 +28,14 @@ class DBBookingPriceOverviewToBookingPriceOverviewMapper(): Mapper<DBBookingPric
      */
     fun reverseMap(value: BookingPriceOverview): DBBookingPriceOverview {
         return DBBookingPriceOverview(
-            bookingNumber = value.bookingId,
+            bookingNumber = value.bookingNumber,
             code = value.code,
             symbol = value.symbol,
-            totalAmount = value.totalPrice,
-            totalAmountDueDate = value.totalPriceDueDate,
-            downPaymentAmount = value.deposit,
-            downPaymentDueDate = value.depositDueDate,
-            amountAlreadyPaid = value.amountPaid
+            totalAmount = value.totalAmount,
+            totalAmountDueDate = value.totalAmountDueDate,
+            downPaymentAmount = value.downPaymentAmount,
+            downPaymentDueDate = value.downPaymentDueDate,
+            amountAlreadyPaid = value.amountAlreadyPaid
         )
     }
 

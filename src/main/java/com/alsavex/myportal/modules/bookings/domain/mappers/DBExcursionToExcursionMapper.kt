@@ -7,11 +7,11 @@ import com.welriria.core.classes.Mapper
 internal class DBExcursionToExcursionMapper: Mapper<DBExcursion, Excursion>() {
 
     /**
-     * The DB excursionId becomes the domain orderId; the other fields are copied unchanged.
+     * All fields are copied unchanged.
      */
     override fun map(value: DBExcursion): Excursion {
         return Excursion(
-            orderId = value.excursionId,
+            excursionId = value.excursionId,
             name = value.name,
             description = value.description,
             imageUrl = value.imageUrl,

@@ -10,22 +10,22 @@ internal class DBFacilityToAccommodationFacilityMapper: Mapper<DBFacility, Accom
      * A null description gives a facility with no entries, not a skipped facility.
      */
     override fun map(value: DBFacility): AccommodationFacility {
-        val facility = AccommodationFacility(facilityType = value.facilityType)
+        val facility = AccommodationFacility(typeOfFacility = value.facilityType)
         value.description?.let { facility.addFacility(it) }
         return facility
     }
 
 
     // Groups facilities of the same type into a single entry
-    override fun map(values: Collection<DBFacility>): List<AccommodationFacility> {
+    override fun map(values: Collection<DBFacility>?): List<AccommodationFacility> {
 
         // indexTable maps each facilityType to its position in result, so the output keeps
         // first-seen type order. Types "pool", "wifi", "pool" give two entries, with "pool" at
         // index 0 holding both descriptions.
         val result = mutableListOf<AccommodationFacility>()
-        val indexTable = hashMapOf<String, Int>()
+        val indexTable = hashMapOf<String?, Int>()
 
-        values.forEach {
+        values?.forEach {
             val index = indexTable[it.facilityType]
             if(index != null)  {
 

@@ -25,7 +25,7 @@ class DBParticipantToParticipantMapper : Mapper<DBParticipant, Participant>() {
             bookingPriceAmount = value.bookingPriceAmount,
             bookingPriceSymbol = value.bookingPriceSymbol,
             bookingPriceCode = value.bookingPriceCode,
-            city = value.city,
+            cityName = value.city,
             street = value.street,
             houseNumber = value.houseNumber,
             postalCode = value.postalCode

@@ -9,6 +9,6 @@ import com.welriria.core.classes.Mapper
  */
 class DBRatingToAccommodationRatingMapper : Mapper<DBRating, AccommodationRating>() {
     override fun map(value: DBRating): AccommodationRating {
-        return AccommodationRating(category = value.category, rate = value.rate)
+        return AccommodationRating(categoryId = value.category, rate = value.rate)
     }
 }

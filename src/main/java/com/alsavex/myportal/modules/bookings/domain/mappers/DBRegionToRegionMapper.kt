@@ -11,15 +11,15 @@ class DBRegionToRegionMapper : Mapper<DBRegion, Region>() {
         val expertTipMapper = DBExpertTipToExpertTipMapper()
         val travelGuideMapper = DBTravelGuideToTravelGuideMapper()
         return Region(
-            id = value.regionId,
+            regionId = value.regionId,
             countryId = value.countryId,
             publicationCode = value.publicationCode,
             name = value.name,
             description = value.description,
             excursionInfo = value.excursionInfo,
-            images = value.images?.mapNotNull { it.url } ?: listOf(),
-            expertTips = value.expertTipList?.mapNotNull { expertTipMapper.map(it) } ?: listOf(),
-            travelGuides = value.travelGuides?.mapNotNull { travelGuideMapper.map(it) } ?: listOf()
+            imageUrls = value.getImages()?.mapNotNull { it.url } ?: listOf(),
+            expertTipList = value.getExpertTipList()?.mapNotNull { expertTipMapper.map(it) } ?: listOf(),
+            travelGuides = value.getTravelGuides()?.mapNotNull { travelGuideMapper.map(it) } ?: listOf()
         )
     }
 }

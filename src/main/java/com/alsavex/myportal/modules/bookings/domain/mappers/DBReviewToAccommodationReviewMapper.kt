@@ -11,7 +11,7 @@ class DBReviewToAccommodationReviewMapper : Mapper<DBReview, AccommodationReview
             date = value.date,
             comment = value.comment,
             rating = value.rating,
-            ratingCategories = value.ratingsCategories?.let {
+            ratingList = value.ratingsCategories?.let {
                 val mapper = DBRatingToAccommodationRatingMapper()
                 return@let mapper.map(it)
             }

@@ -10,7 +10,7 @@ class DBServiceBusToServiceBusMapper : Mapper<DBServiceBus, ServiceBus>() {
         return ServiceBus(
             bookingNumber = value.bookingNumber ?: 0,
             serviceId = value.serviceId ?: 0,
-            productID = value.productId,
+            productId = value.productId,
             code = value.code,
             name = value.name,
             typeDescription = value.typeDescription,

@@ -11,7 +11,7 @@ class DBTravelGuideToTravelGuideMapper : Mapper<DBTravelGuide, TravelGuide>() {
     override fun map(value: DBTravelGuide): TravelGuide {
         return TravelGuide(
             name = value.name,
-            phone = value.phoneNumber,
+            phoneNumber = value.phoneNumber,
             email = value.email,
             languages = value.languages
         )

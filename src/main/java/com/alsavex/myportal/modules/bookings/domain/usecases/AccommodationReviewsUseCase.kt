@@ -35,7 +35,7 @@ class AccommodationReviewsUseCase(
         return when (val dataResult = bookingsDataProvider.getAccommodationReviews(
             publicationCode = publicationCode,
             accommodationId = accommodationId,
-            policy = policy
+            requestPolicy = policy
         )) {
             is Result.Success -> mapper.map(dataResult.data).toSuccessOrNotFoundResult()
             is Result.Error -> dataResult

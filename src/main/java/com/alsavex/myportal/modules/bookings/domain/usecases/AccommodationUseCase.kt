@@ -32,7 +32,7 @@ class AccommodationUseCase(
             publicationCode = publicationCode,
             accommodationId = accommodationId
         )) {
-            is Result.Success -> DBAccommodationToAccommodationMapper().map(dataResult.data).toSuccessOrNotFoundResult()
+            is Result.Success -> dataResult.data?.let { DBAccommodationToAccommodationMapper().map(it) }.toSuccessOrNotFoundResult()
             is Result.Error -> dataResult
         }
     }

@@ -34,9 +34,9 @@ class AccommodationWithRatingsSummaryUseCase(
         return when (val dataResult = bookingsDataProvider.getAccommodationWithUserRatingsSummary(
             publicationCode = publicationCode,
             accommodationId = accommodationId,
-            policy = policy
+            requestPolicy = policy
         )) {
-            is Result.Success -> mapper.map(dataResult.data).toSuccessOrNotFoundResult()
+            is Result.Success -> dataResult.data?.let { mapper.map(it) }.toSuccessOrNotFoundResult()
             is Result.Error -> dataResult
         }
     }

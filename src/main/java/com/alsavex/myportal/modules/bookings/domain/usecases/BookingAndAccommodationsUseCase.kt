@@ -45,7 +45,7 @@ class BookingAndAccommodationsUseCase(
                 AccommodationsUseCase(
                     context = context,
                     publicationCode = booking.publicationCode,
-                    accommodationIds = booking.accommodations?.mapNotNull { it.accommodationId } ?: listOf(),
+                    accommodationIdList = booking.accommodations?.mapNotNull { it.accommodationId } ?: listOf(),
                     forceRequest = forceRequest,
                     dispatchers = DefaultDispatcherProvider
                 ).execute()

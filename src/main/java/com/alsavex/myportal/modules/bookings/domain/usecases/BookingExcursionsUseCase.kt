@@ -3,7 +3,7 @@ package com.alsavex.myportal.modules.bookings.domain.usecases
 import android.content.Context
 
 import com.alsavex.myportal.modules.bookings.data.BookingsDataProvider
-import com.alsavex.myportal.modules.bookings.domain.entities.Excursion
+import com.alsavex.myportal.modules.bookings.domain.entities.AccommodationExcursion
 import com.alsavex.myportal.modules.bookings.domain.mappers.DBAccommodationExcursionToExcursionMapper
 import com.welriria.core.classes.Result
 import com.welriria.core.classes.toSuccessOrNotFoundResult
@@ -19,13 +19,13 @@ class BookingExcursionsUseCase(
     private val bookingNumber: Long,
     private val policy: DataProviderRequest.Policy = DataProviderRequest.Policy.RELAXED,
     dispatchers: DispatcherProvider
-) : com.welriria.core.domain.usecase.coroutines.UseCase<List<Excursion>>(dispatchers) {
+) : com.welriria.core.domain.usecase.coroutines.UseCase<List<AccommodationExcursion>>(dispatchers) {
 
     override val name: String = "BookingExcursionsUseCase"
 
-    override suspend fun process(): Result<List<Excursion>> {
+    override suspend fun process(): Result<List<AccommodationExcursion>> {
         return BookingsDataProvider(context).run {
-            getBookingExcursions(bookingNumber = bookingNumber, policy = policy)
+            getBookingExcursions(bookingNumber = bookingNumber, requestPolicy = policy)
                 .let {
                     // A provider error is returned as-is, and only success is mapped.
                     when (it) {

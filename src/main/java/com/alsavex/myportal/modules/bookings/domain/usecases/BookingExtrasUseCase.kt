@@ -3,6 +3,7 @@ package com.alsavex.myportal.modules.bookings.domain.usecases
 import android.content.Context
 
 import com.alsavex.myportal.modules.bookings.data.BookingsDataProvider
+import com.alsavex.myportal.modules.bookings.domain.entities.BookingExtra
 import com.alsavex.myportal.modules.bookings.domain.mappers.DBBookingExtraToBookingExtraMapper
 import com.welriria.core.classes.Result
 import com.welriria.core.classes.toSuccessOrNotFoundResult
@@ -16,12 +17,12 @@ import com.welriria.core.domain.usecase.coroutines.UseCase
 class BookingExtrasUseCase(private val context: Context,
                            private val bookingNumber: Long,
                            private val policy: DataProviderRequest.Policy = DataProviderRequest.Policy.RELAXED,
-                           dispatchers: DispatcherProvider) : UseCase(dispatchers) {
+                           dispatchers: DispatcherProvider) : UseCase<List<BookingExtra>>(dispatchers) {
 
     override val name: String
         get() = "BookingExtrasUseCase"
 
-    override suspend fun process(): Result<*> {
+    override suspend fun process(): Result<List<BookingExtra>> {
         val dataProvider = BookingsDataProvider(context)
 
         // Provider errors are returned unchanged and never reach the mapper. Only a success is

@@ -650,7 +650,7 @@ class BookingTimelineUseCase(
         // Bookings not valid for review get no review step.
         if (booking.isValidForReview(today)) {
             val publicationCode = booking.publicationCode
-            val id = StringUtils.getString(booking.getBookingNumber())
+            val id = StringUtils.getString(booking.bookingNumber)
 
             var previousReviewDone = previousDone
             previousReviewDone = previousReviewDone && booking.isValidForReview(today)
@@ -673,7 +673,7 @@ class BookingTimelineUseCase(
                 BookingTimelineItem.Type.REVIEW,
                 BookingTimelineText(R.string.bookings_booking_timeline_review_title),
                 BookingTimelineText(R.string.bookings_booking_timeline_review_description),
-                booking.getReviewDate(),
+                booking.reviewDate,
                 state,
                 links
             )
@@ -684,7 +684,7 @@ class BookingTimelineUseCase(
 
     private fun getReviewLinks(
         accommodations: List<Accommodation>,
-        publicationCode: String?,
+        publicationCode: String,
         id: String
     ): List<BookingTimelineLink> {
         // All links share the same configured URL for the booking and differ only in the

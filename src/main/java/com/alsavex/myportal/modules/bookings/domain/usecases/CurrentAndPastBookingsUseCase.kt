@@ -17,7 +17,7 @@ import kotlin.coroutines.suspendCoroutine
 
 class CurrentAndPastBookingsUseCase(private val context: Context,
                                     dispatchers: DispatcherProvider,
-                                    private val policy: DataProviderRequest.Policy = DataProviderRequest.Policy.RELAXED) : UseCase(dispatchers) {
+                                    private val policy: DataProviderRequest.Policy = DataProviderRequest.Policy.RELAXED) : UseCase<CurrentAndPastBookingsUseCase.Response>(dispatchers) {
 
     data class Response(val currentBookings: List<Booking>,
                         val previousBookings: List<Booking>,

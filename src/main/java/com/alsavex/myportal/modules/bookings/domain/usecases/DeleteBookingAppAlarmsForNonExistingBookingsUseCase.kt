@@ -8,7 +8,7 @@ import com.welriria.core.domain.usecase.coroutines.UseCase
 
 class DeleteBookingAppAlarmsForNonExistingBookingsUseCase(private val allBookings: List<Booking>,
                                                           private val bookingsAppAlarmManagers: List<BookingsAppAlarmManager>,
-                                                          dispatchers: DispatcherProvider) : UseCase(dispatchers) {
+                                                          dispatchers: DispatcherProvider) : UseCase<Unit>(dispatchers) {
 
     override val name: String
         get() = "DeleteBookingAppAlarmsForNonExistingBookingsUseCase"

@@ -3,6 +3,7 @@ package com.alsavex.myportal.modules.bookings.domain.usecases
 import android.content.Context
 
 import com.alsavex.myportal.modules.bookings.data.BookingsDataProvider
+import com.alsavex.myportal.modules.bookings.domain.entities.DestinationInfo
 import com.alsavex.myportal.modules.bookings.domain.mappers.DBCountryAndRegionAndCityToDestinationInfoMapper
 import com.welriria.core.classes.Result
 import com.welriria.core.classes.toSuccessOrNotFoundResult
@@ -21,12 +22,12 @@ class DestinationInfoUseCase(private val context: Context,
                              private val regionId: Long?,
                              private val cityId: Long?,
                              private val policy: DataProviderRequest.Policy = DataProviderRequest.Policy.RELAXED,
-                             dispatchers: DispatcherProvider) : UseCase(dispatchers) {
+                             dispatchers: DispatcherProvider) : UseCase<DestinationInfo>(dispatchers) {
 
     override val name: String
         get() = "DestinationInfoUseCase"
 
-    override suspend fun process(): Result<*> {
+    override suspend fun process(): Result<DestinationInfo> {
         if (countryId == null && regionId == null && cityId == null) {
             // Cannot retrieve any information without at least one of the ids
             return Result.Error(InvalidArgumentsException())
@@ -37,7 +38,7 @@ class DestinationInfoUseCase(private val context: Context,
 
         // Null ids are passed through unchanged. Provider errors are returned without mapping.
         return when (val result = dataProvider.getDestinationInfo(publicationCode, countryId, regionId, cityId, policy)) {
-            is Result.Success -> DBCountryAndRegionAndCityToDestinationInfoMapper().map(result.data).toSuccessOrNotFoundResult()
+            is Result.Success -> result.data?.let { DBCountryAndRegionAndCityToDestinationInfoMapper().map(it) }.toSuccessOrNotFoundResult()
             is Result.Error -> result
         }
     }

@@ -90,10 +90,10 @@ internal class UpdateBookingAppAlarmsUseCase(
         // The status starts from 0 and is then overwritten by the setter from the fetched lists.
         val bookingListStatus = MenuBookingListStatus(0).apply {
             setStatusByBookingsAndVouchersAndBenefits(
-                bookings = bookings,
-                pastBookings = pastBookings,
-                vouchers = vouchers,
-                benefits = benefits
+                bookings,
+                pastBookings,
+                vouchers,
+                benefits
             )
         }
 
@@ -101,18 +101,18 @@ internal class UpdateBookingAppAlarmsUseCase(
         // requires changing both sides together.
         val mustNotShowBookingOverview = with(bookingListStatus) {
             !MenuBookingListStatus.mustShowBookingOverview(
-                status = status,
-                hasVouchers = hasVouchers,
-                hasBenefits = hasBenefits
+                status,
+                hasVouchers,
+                hasBenefits
             )
         }
 
         val bookingsAppAlarmManagerParams = BookingsAppAlarmManagerParams(
             accommodation = accommodation,
             destinationInfo = destinationInfo,
-            bookingExtras = bookingExtras,
-            bookingDocuments = bookingDocuments,
-            mustNotShowBookingOverview = mustNotShowBookingOverview
+            extras = bookingExtras,
+            documents = bookingDocuments,
+            openBookingOverviewScreen = mustNotShowBookingOverview
         )
 
         // Every manager receives the same params instance, built once for this booking.

@@ -36,7 +36,7 @@ class AllBookingsAndVouchersUseCase(
             object : DataProviderCallback<DataProviderResponse<DBBookingsAndVouchers?>> {
                 override fun onSuccess(response: DataProviderResponse<DBBookingsAndVouchers?>) {
                     if (DataProviderResponseUtils.isSuccess(response)) {
-                        val result = buildResult(response.getData())
+                        val result = buildResult(response.data)
                         publishSuccess(result)
                     } else {
                         publishError(DataProviderResponseUtils.getException(response))
@@ -47,7 +47,7 @@ class AllBookingsAndVouchersUseCase(
                 // observers get publishUpdate rather than a second success.
                 override fun onUpdated(response: DataProviderResponse<DBBookingsAndVouchers?>) {
                     if (DataProviderResponseUtils.isSuccess(response)) {
-                        val result = buildResult(response.getData())
+                        val result = buildResult(response.data)
                         publishUpdate(result)
                     } else {
                         publishError(DataProviderResponseUtils.getException(response))

@@ -41,7 +41,7 @@ class CurrentAndPastBookingsUseCase(
                 // error, so observers never get a success without data mapping.
                 override fun onSuccess(response: DataProviderResponse<DBBookingsAndVouchers?>) {
                     if (DataProviderResponseUtils.isSuccess(response)) {
-                        val result = buildResult(response.getData())
+                        val result = buildResult(response.data)
                         publishSuccess(result)
                     } else {
                         publishError(DataProviderResponseUtils.getException(response))
@@ -52,7 +52,7 @@ class CurrentAndPastBookingsUseCase(
                 // publishes it as an update.
                 override fun onUpdated(response: DataProviderResponse<DBBookingsAndVouchers?>) {
                     if (DataProviderResponseUtils.isSuccess(response)) {
-                        val result = buildResult(response.getData())
+                        val result = buildResult(response.data)
                         publishUpdate(result)
                     } else {
                         publishError(DataProviderResponseUtils.getException(response))
