@@ -52,7 +52,7 @@ abstract class BookingsAppAlarmManager(val context: Context) {
                 .filter {
                     // Only alarms for this booking are compared; alarms for other bookings are
                     // left as they are.
-                    hasAppAlarmValidModuleAndType(it) && booking.bookingNumber == it.extraBookingNumber
+                    hasAppAlarmValidModuleAndType(it) && booking.bookingNumber == it.getExtraBookingNumber()
                 }
         var newAppAlarm = buildAppAlarm(booking, params)
         val appAlarmsToDelete = mutableListOf<AppAlarm>()
@@ -77,7 +77,7 @@ abstract class BookingsAppAlarmManager(val context: Context) {
         // Delete not valid AppAlarms (apart from Bookings list AppAlarms)
         appAlarmManager.getByModule(appAlarmModule).forEach {
             // Alarms of this type with no booking number are always removed here.
-            if (hasAppAlarmValidModuleAndType(it) && it.extraBookingNumber == null) {
+            if (hasAppAlarmValidModuleAndType(it) && it.getExtraBookingNumber() == null) {
                 appAlarmManager.delete(it)
             }
         }
@@ -98,7 +98,7 @@ abstract class BookingsAppAlarmManager(val context: Context) {
         val allBookingNums = bookings.map { it.bookingNumber }
 
         dbBookingsAlarmAppAlarms.forEach { appAlarm ->
-            if (hasAppAlarmValidModuleAndType(appAlarm) && !allBookingNums.contains(appAlarm.extraBookingNumber)) {
+            if (hasAppAlarmValidModuleAndType(appAlarm) && !allBookingNums.contains(appAlarm.getExtraBookingNumber())) {
                 appAlarmManager.delete(appAlarm)
             }
         }
@@ -113,7 +113,7 @@ abstract class BookingsAppAlarmManager(val context: Context) {
             hasAppAlarmValidModuleAndType(appAlarm1) && hasAppAlarmValidModuleAndType(appAlarm2) &&
                     appAlarm1.module == appAlarm2.module &&
                     appAlarm1.type == appAlarm2.type &&
-                    appAlarm1.extraBookingNumber == appAlarm2.extraBookingNumber
+                    appAlarm1.getExtraBookingNumber() == appAlarm2.getExtraBookingNumber()
 
     /* Companion object */
 

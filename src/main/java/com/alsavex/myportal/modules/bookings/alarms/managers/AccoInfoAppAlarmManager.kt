@@ -25,24 +25,23 @@ class AccoInfoAppAlarmManager(context: Context) : BookingsAppAlarmManager(contex
         const val TYPE_ACCO_INFO_ALARM = "TYPE_ACCO_INFO_ALARM"
     }
 
-    private val appAlarmType = TYPE_ACCO_INFO_ALARM
+    override val appAlarmType = TYPE_ACCO_INFO_ALARM
     private val alarmDateDaysBeforeDeparture = 1
     private val alarmDateHourOfDay = 17
 
-    override fun getAppAlarmType() = appAlarmType
 
     override fun onValidAppAlarmReceived(appAlarm: AppAlarm) {
         showNotification(appAlarm)
     }
 
     override fun buildAppAlarm(booking: Booking, params: BookingsAppAlarmManagerParams): AppAlarm? {
-        val today = DateUtils.getToday()
+        val today = DateUtils.today
         val alarmDate = getAlarmDate(booking)
         val publicationCode = booking.publicationCode
         // Alarms whose date has already passed, and flight-only bookings, get no alarm; null means
         // nothing is scheduled.
         return if (alarmDate != null && !alarmDate.before(today) && !booking.isOnlyFlight)
-            AppAlarm(module = appAlarmModule, appAlarmType = getAppAlarmType(), scheduledDate = alarmDate, appAlarmBroadcastReceiverClass = BookingsAppAlarmReceiver::class.java)
+            AppAlarm(date = alarmDate, module = appAlarmModule, type = appAlarmType, receiverClass = BookingsAppAlarmReceiver::class.java)
                     .putExtraBookingNumber(booking.bookingNumber)
                     .putExtraBookingDate(booking.bookingDate)
                     .putExtraPublicationCode(publicationCode)
@@ -56,8 +55,8 @@ class AccoInfoAppAlarmManager(context: Context) : BookingsAppAlarmManager(contex
      * disabled and the case is logged.
      */
     override fun alarmEnabled(appAlarm: AppAlarm): Boolean {
-        return if (appAlarm.extraPublicationCode != null) {
-            notificationsConfigurations.getAccoInfoEnabled(appAlarm.extraPublicationCode!!)
+        return if (appAlarm.getExtraPublicationCode() != null) {
+            notificationsConfigurations.getAccoInfoEnabled(appAlarm.getExtraPublicationCode()!!)
         } else {
             SundioLog.e("MyPortal", "AccoInfoAppAlarmManager appAlarm.extraPublicationCode is null || AppAlarm :: $appAlarm", true)
             false
@@ -81,18 +80,18 @@ class AccoInfoAppAlarmManager(context: Context) : BookingsAppAlarmManager(contex
         val title = context.getString(R.string.local_notification_acco_info_title)
         val message = context.getString(R.string.local_notification_acco_info_message)
         val screenToOpen = MyPortalScreenToOpenBuilder("SCREEN_ACCOMMODATION")
-                .putExtraBookingNumber(appAlarm.extraBookingNumber)
-                .putExtraBookingDate(appAlarm.extraBookingDate)
-                .putExtraPublicationCode(appAlarm.extraPublicationCode)
-                .putExtraAccommodationName(appAlarm.extraAccommodationName)
-                .putExtraOpenBookingOverviewScreen(appAlarm.extraOpenBookingOverviewScreen)
+                .putExtraBookingNumber(appAlarm.getExtraBookingNumber())
+                .putExtraBookingDate(appAlarm.getExtraBookingDate())
+                .putExtraPublicationCode(appAlarm.getExtraPublicationCode())
+                .putExtraAccommodationName(appAlarm.getExtraAccommodationName())
+                .putExtraOpenBookingOverviewScreen(appAlarm.getExtraOpenBookingOverviewScreen())
                 .build()
         val analyticsScreenName = "NotificationAccoInfo"
         // 1007 is the notification id for this alarm type; another type using the same id would
         // share one notification slot.
-        val notification = MyPortalNotification.buildDefaultAlertsNotification(context, 1007, title, message, screenToOpen, analyticsScreenName, appAlarm.extraPublicationCode)
+        val notification = MyPortalNotification.buildDefaultAlertsNotification(context, 1007, title, message, screenToOpen, analyticsScreenName, appAlarm.getExtraPublicationCode())
         notification.show()
         // Analytics
-        SundioAnalytics.trackShowNotificationEvent("NotificationAccoInfo", null, appAlarm.extraPublicationCode, appAlarm.extraBookingNumber)
+        SundioAnalytics.trackShowNotificationEvent("NotificationAccoInfo", null, appAlarm.getExtraPublicationCode(), appAlarm.getExtraBookingNumber())
     }
 }

@@ -31,18 +31,17 @@ open class DestinationArrivalAppAlarmManager(context: Context) : BookingsAppAlar
         const val TYPE_DESTINATION_ARRIVAL_ALARM = "TYPE_DESTINATION_ARRIVAL_ALARM"
     }
 
-    private val appAlarmType = TYPE_DESTINATION_ARRIVAL_ALARM
+    override val appAlarmType = TYPE_DESTINATION_ARRIVAL_ALARM
     private val alarmDateDaysAfterDeparture = 1
     private val alarmDateHourOfDay = 10
 
-    override fun getAppAlarmType() = appAlarmType
 
     override fun onValidAppAlarmReceived(appAlarm: AppAlarm) {
         showNotification(appAlarm)
     }
 
     override fun buildAppAlarm(booking: Booking, params: BookingsAppAlarmManagerParams): AppAlarm? {
-        val today = DateUtils.getToday()
+        val today = DateUtils.today
         val alarmDate = getAlarmDate(booking)
         val publicationCode = booking.publicationCode
         val accommodation = params.accommodation
@@ -55,7 +54,7 @@ open class DestinationArrivalAppAlarmManager(context: Context) : BookingsAppAlar
         return if (alarmDate != null && !alarmDate.before(today) && accommodation != null && !isOnlyFlight && !locationName.isNullOrEmpty()) {
             val accoDecorator = AccommodationFullDecorator(context, accommodation)
             val destinationName = accoDecorator.getDestinationName()
-            AppAlarm(module = appAlarmModule, appAlarmType = getAppAlarmType(), scheduledDate = alarmDate, appAlarmBroadcastReceiverClass = BookingsAppAlarmReceiver::class.java)
+            AppAlarm(date = alarmDate, module = appAlarmModule, type = appAlarmType, receiverClass = BookingsAppAlarmReceiver::class.java)
                     .putExtraBookingNumber(booking.bookingNumber)
                     .putExtraBookingDate(booking.bookingDate)
                     .putExtraDepartureDate(booking.departureDate)
@@ -73,8 +72,8 @@ open class DestinationArrivalAppAlarmManager(context: Context) : BookingsAppAlar
      * disabled and the case is logged.
      */
     override fun alarmEnabled(appAlarm: AppAlarm): Boolean {
-        return if (appAlarm.extraPublicationCode != null) {
-            notificationsConfigurations.getDestinationArrivalEnabled(appAlarm.extraPublicationCode!!)
+        return if (appAlarm.getExtraPublicationCode() != null) {
+            notificationsConfigurations.getDestinationArrivalEnabled(appAlarm.getExtraPublicationCode()!!)
         } else {
             SundioLog.e("MyPortal", "DestinationArrivalAppAlarmManager appAlarm.extraPublicationCode is null || AppAlarm :: $appAlarm", true)
             false
@@ -98,13 +97,13 @@ open class DestinationArrivalAppAlarmManager(context: Context) : BookingsAppAlar
         val title = context.getString(R.string.local_notification_destination_arrival_title)
         // A missing destination name falls back to the default from getOrDefault instead of
         // failing the format.
-        val message = context.getString(R.string.local_notification_destination_arrival_message, appAlarm.extraDestinationName.getOrDefault())
+        val message = context.getString(R.string.local_notification_destination_arrival_message, appAlarm.getExtraDestinationName().getOrDefault())
         val screenToOpen = getScreenToOpen(appAlarm)
         val analyticsScreenName = "NotificationArrivalDestination"
-        val notification = MyPortalNotification.buildDefaultAlertsNotification(context, 1013, title, message, screenToOpen, analyticsScreenName, appAlarm.extraPublicationCode)
+        val notification = MyPortalNotification.buildDefaultAlertsNotification(context, 1013, title, message, screenToOpen, analyticsScreenName, appAlarm.getExtraPublicationCode())
         notification.show()
         // Analytics
-        SundioAnalytics.trackShowNotificationEvent("NotificationArrivalDestination", null, appAlarm.extraPublicationCode, appAlarm.extraBookingNumber)
+        SundioAnalytics.trackShowNotificationEvent("NotificationArrivalDestination", null, appAlarm.getExtraPublicationCode(), appAlarm.getExtraBookingNumber())
     }
 
     /**
@@ -112,11 +111,11 @@ open class DestinationArrivalAppAlarmManager(context: Context) : BookingsAppAlar
      * the booking overview.
      */
     protected open fun getScreenToOpen(appAlarm: AppAlarm): ScreenToOpen = MyPortalScreenToOpenBuilder("SCREEN_BOOKING_OVERVIEW")
-            .putExtraBookingNumber(appAlarm.extraBookingNumber)
-            .putExtraBookingDate(appAlarm.extraBookingDate)
-            .putExtraPublicationCode(appAlarm.extraPublicationCode)
-            .putExtraAccommodationName(appAlarm.extraAccommodationName)
-            .putExtraOpenBookingOverviewScreen(appAlarm.extraOpenBookingOverviewScreen)
+            .putExtraBookingNumber(appAlarm.getExtraBookingNumber())
+            .putExtraBookingDate(appAlarm.getExtraBookingDate())
+            .putExtraPublicationCode(appAlarm.getExtraPublicationCode())
+            .putExtraAccommodationName(appAlarm.getExtraAccommodationName())
+            .putExtraOpenBookingOverviewScreen(appAlarm.getExtraOpenBookingOverviewScreen())
             .build()
 
     /**

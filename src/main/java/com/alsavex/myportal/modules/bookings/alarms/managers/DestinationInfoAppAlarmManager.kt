@@ -25,24 +25,23 @@ class DestinationInfoAppAlarmManager(context: Context) : BookingsAppAlarmManager
         const val TYPE_DESTINATION_INFO_ALARM = "TYPE_DESTINATION_INFO_ALARM"
     }
 
-    private val appAlarmType = TYPE_DESTINATION_INFO_ALARM
+    override val appAlarmType = TYPE_DESTINATION_INFO_ALARM
     private val alarmDateDaysBeforeDeparture = 4
     private val alarmDateHourOfDay = 17
 
-    override fun getAppAlarmType() = appAlarmType
 
     override fun onValidAppAlarmReceived(appAlarm: AppAlarm) {
         showNotification(appAlarm)
     }
 
     override fun buildAppAlarm(booking: Booking, params: BookingsAppAlarmManagerParams): AppAlarm? {
-        val today = DateUtils.getToday()
+        val today = DateUtils.today
         val alarmDate = getAlarmDate(booking)
         val publicationCode = booking.publicationCode
         // Only a past alarm date blocks this alarm; flight-only bookings are not excluded here,
         // unlike the accommodation info alarm.
         return if (alarmDate != null && !alarmDate.before(today)) {
-            AppAlarm(module = appAlarmModule, appAlarmType = getAppAlarmType(), scheduledDate = alarmDate, appAlarmBroadcastReceiverClass = BookingsAppAlarmReceiver::class.java)
+            AppAlarm(date = alarmDate, module = appAlarmModule, type = appAlarmType, receiverClass = BookingsAppAlarmReceiver::class.java)
                     .putExtraBookingNumber(booking.bookingNumber)
                     .putExtraBookingDate(booking.bookingDate)
                     .putExtraPublicationCode(publicationCode)
@@ -56,8 +55,8 @@ class DestinationInfoAppAlarmManager(context: Context) : BookingsAppAlarmManager
      * disabled and the case is logged.
      */
     override fun alarmEnabled(appAlarm: AppAlarm): Boolean {
-        return if (appAlarm.extraPublicationCode != null) {
-            notificationsConfigurations.getDestinationInfoEnabled(appAlarm.extraPublicationCode!!)
+        return if (appAlarm.getExtraPublicationCode() != null) {
+            notificationsConfigurations.getDestinationInfoEnabled(appAlarm.getExtraPublicationCode()!!)
         } else {
             SundioLog.e("MyPortal", "DestinationInfoAppAlarmManager appAlarm.extraPublicationCode is null || AppAlarm :: $appAlarm", true)
             false
@@ -81,18 +80,18 @@ class DestinationInfoAppAlarmManager(context: Context) : BookingsAppAlarmManager
         val title = context.getString(R.string.local_notification_destination_info_title)
         val message = context.getString(R.string.local_notification_destination_info_message)
         val screenToOpen = MyPortalScreenToOpenBuilder("SCREEN_DESTINATION")
-                .putExtraBookingNumber(appAlarm.extraBookingNumber)
-                .putExtraBookingDate(appAlarm.extraBookingDate)
-                .putExtraPublicationCode(appAlarm.extraPublicationCode)
-                .putExtraAccommodationName(appAlarm.extraAccommodationName)
-                .putExtraOpenBookingOverviewScreen(appAlarm.extraOpenBookingOverviewScreen)
+                .putExtraBookingNumber(appAlarm.getExtraBookingNumber())
+                .putExtraBookingDate(appAlarm.getExtraBookingDate())
+                .putExtraPublicationCode(appAlarm.getExtraPublicationCode())
+                .putExtraAccommodationName(appAlarm.getExtraAccommodationName())
+                .putExtraOpenBookingOverviewScreen(appAlarm.getExtraOpenBookingOverviewScreen())
                 .build()
         val analyticsScreenName = "NotificationDestinationInfo"
         // 1006 is the notification id for this alarm type; another type using the same id would
         // share one notification slot.
-        val notification = MyPortalNotification.buildDefaultAlertsNotification(context, 1006, title, message, screenToOpen, analyticsScreenName, appAlarm.extraPublicationCode)
+        val notification = MyPortalNotification.buildDefaultAlertsNotification(context, 1006, title, message, screenToOpen, analyticsScreenName, appAlarm.getExtraPublicationCode())
         notification.show()
         // Analytics
-        SundioAnalytics.trackShowNotificationEvent("NotificationDestinationInfo", null, appAlarm.extraPublicationCode, appAlarm.extraBookingNumber)
+        SundioAnalytics.trackShowNotificationEvent("NotificationDestinationInfo", null, appAlarm.getExtraPublicationCode(), appAlarm.getExtraBookingNumber())
     }
 }

@@ -27,12 +27,11 @@ open class FunUpfrontAppAlarmManager(context: Context) : BookingsAppAlarmManager
         const val TYPE_FUN_UPFRONT_ALARM = "TYPE_FUN_UPFRONT_ALARM"
     }
 
-    private val appAlarmType = TYPE_FUN_UPFRONT_ALARM
+    override val appAlarmType = TYPE_FUN_UPFRONT_ALARM
     private val alarmDateDaysBeforeDeparture = 30
     private val alarmDateHourOfDay = 17
 
     //region Overridden methods
-    override fun getAppAlarmType(): String = appAlarmType
 
     override fun onValidAppAlarmReceived(appAlarm: AppAlarm) {
         showNotification(appAlarm)
@@ -41,14 +40,14 @@ open class FunUpfrontAppAlarmManager(context: Context) : BookingsAppAlarmManager
     override fun buildAppAlarm(booking: Booking, params: BookingsAppAlarmManagerParams): AppAlarm? {
         // Only an alarm date that is not before today gets an alarm, so a booking departing in
         // less than 30 days is skipped rather than alarmed at once.
-        val today = DateUtils.getToday()
+        val today = DateUtils.today
         val alarmDate = getAlarmDate(booking)
         val publicationCode = booking.publicationCode
 
         // Returning null means no alarm is scheduled for this booking; the publication code is
         // stored so the enabled check and the notification can read it when the alarm fires.
         return if (alarmDate != null && !alarmDate.before(today)) {
-            AppAlarm(date = alarmDate, module = appAlarmModule, type = getAppAlarmType(), receiverClass = BookingsAppAlarmReceiver::class.java)
+            AppAlarm(date = alarmDate, module = appAlarmModule, type = appAlarmType, receiverClass = BookingsAppAlarmReceiver::class.java)
                     .putExtraBookingNumber(booking.bookingNumber)
                     .putExtraBookingDate(booking.bookingDate)
                     .putExtraPublicationCode(publicationCode)
@@ -65,7 +64,7 @@ open class FunUpfrontAppAlarmManager(context: Context) : BookingsAppAlarmManager
      * notification.
      */
     override fun alarmEnabled(appAlarm: AppAlarm): Boolean {
-        val publicationCode = appAlarm.extraPublicationCode
+        val publicationCode = appAlarm.getExtraPublicationCode()
         return if (publicationCode != null) {
             notificationsConfigurations.getFunUpfrontEnabled(publicationCode)
         } else {
@@ -92,7 +91,7 @@ open class FunUpfrontAppAlarmManager(context: Context) : BookingsAppAlarmManager
     private fun showNotification(appAlarm: AppAlarm) {
         val title = context.getString(R.string.local_notification_fun_upfront_title)
         val message = context.getString(R.string.local_notification_fun_upfront_message)
-        val publicationCode = appAlarm.extraPublicationCode
+        val publicationCode = appAlarm.getExtraPublicationCode()
         val screenToOpen = getScreenToOpen(appAlarm)
 
         // The fixed id 1011 means a later fun upfront notification for another booking replaces
@@ -100,7 +99,7 @@ open class FunUpfrontAppAlarmManager(context: Context) : BookingsAppAlarmManager
         MyPortalNotification.buildDefaultAlertsNotification(context, 1011, title, message, screenToOpen, "NotificationFunUpfront", publicationCode)
                 .show()
 
-        SundioAnalytics.trackShowNotificationEvent("NotificationFunUpfront", publicationCode = publicationCode, bookingNumber = appAlarm.extraBookingNumber)
+        SundioAnalytics.trackShowNotificationEvent("NotificationFunUpfront", publicationCode = publicationCode, bookingNumber = appAlarm.getExtraBookingNumber())
     }
 
     /**
@@ -109,11 +108,11 @@ open class FunUpfrontAppAlarmManager(context: Context) : BookingsAppAlarmManager
      */
     protected open fun getScreenToOpen(appAlarm: AppAlarm): ScreenToOpen {
         return MyPortalScreenToOpenBuilder("SCREEN_BLOG")
-                .putExtraBookingNumber(appAlarm.extraBookingNumber)
-                .putExtraBookingDate(appAlarm.extraBookingDate)
-                .putExtraPublicationCode(appAlarm.extraPublicationCode)
-                .putExtraAccommodationName(appAlarm.extraAccommodationName)
-                .putExtraOpenBookingOverviewScreen(appAlarm.extraOpenBookingOverviewScreen)
+                .putExtraBookingNumber(appAlarm.getExtraBookingNumber())
+                .putExtraBookingDate(appAlarm.getExtraBookingDate())
+                .putExtraPublicationCode(appAlarm.getExtraPublicationCode())
+                .putExtraAccommodationName(appAlarm.getExtraAccommodationName())
+                .putExtraOpenBookingOverviewScreen(appAlarm.getExtraOpenBookingOverviewScreen())
                 .build()
     }
     //endregion

@@ -27,12 +27,11 @@ open class HomeArrivalAppAlarmManager(context: Context) : BookingsAppAlarmManage
         const val TYPE_HOME_ARRIVAL = "TYPE_HOME_ARRIVAL"
     }
 
-    private val appAlarmType = TYPE_HOME_ARRIVAL
+    override val appAlarmType = TYPE_HOME_ARRIVAL
     private val alarmDateDaysAfterReturn = 1
     private val alarmDateHourOfDay = 17
 
     //region Overridden methods
-    override fun getAppAlarmType(): String = appAlarmType
 
     override fun onValidAppAlarmReceived(appAlarm: AppAlarm) {
         showNotification(appAlarm)
@@ -41,7 +40,7 @@ open class HomeArrivalAppAlarmManager(context: Context) : BookingsAppAlarmManage
     override fun buildAppAlarm(booking: Booking, params: BookingsAppAlarmManagerParams): AppAlarm? {
         // The alarm is only built while its date is not before today, so a trip that came home
         // more than a day ago gets no alarm.
-        val today = DateUtils.getToday()
+        val today = DateUtils.today
         val alarmDate = getAlarmDate(booking)
         val publicationCode = booking.publicationCode
         // Without accommodation data the destination name cannot be derived, and flight-only
@@ -52,7 +51,7 @@ open class HomeArrivalAppAlarmManager(context: Context) : BookingsAppAlarmManage
             // The destination name is resolved now and stored in the alarm, because the
             // accommodation is only available through the params at build time.
             val destinationName = AccommodationFullDecorator(context, accommodation).getDestinationName()
-            AppAlarm(date = alarmDate, module = appAlarmModule, type = getAppAlarmType(), receiverClass = BookingsAppAlarmReceiver::class.java)
+            AppAlarm(date = alarmDate, module = appAlarmModule, type = appAlarmType, receiverClass = BookingsAppAlarmReceiver::class.java)
                     .putExtraBookingNumber(booking.bookingNumber)
                     .putExtraBookingDate(booking.bookingDate)
                     .putExtraPublicationCode(publicationCode)
@@ -69,7 +68,7 @@ open class HomeArrivalAppAlarmManager(context: Context) : BookingsAppAlarmManage
      * disabled.
      */
     override fun alarmEnabled(appAlarm: AppAlarm): Boolean {
-        val publicationCode = appAlarm.extraPublicationCode
+        val publicationCode = appAlarm.getExtraPublicationCode()
         return if (publicationCode != null) {
             notificationsConfigurations.getHomeArrivalEnabled(publicationCode)
         } else {
@@ -98,15 +97,15 @@ open class HomeArrivalAppAlarmManager(context: Context) : BookingsAppAlarmManage
         // Built through an open method so subclasses can vary the text, for example using the
         // stored destination name.
         val message: String = getNotificationMessage(appAlarm)
-        val publicationCode = appAlarm.extraPublicationCode
-        val bookingNumber = appAlarm.extraBookingNumber
+        val publicationCode = appAlarm.getExtraPublicationCode()
+        val bookingNumber = appAlarm.getExtraBookingNumber()
 
         val screenToOpen = MyPortalScreenToOpenBuilder("SCREEN_ACCOMMODATION")
                 .putExtraBookingNumber(bookingNumber)
-                .putExtraBookingDate(appAlarm.extraBookingDate)
+                .putExtraBookingDate(appAlarm.getExtraBookingDate())
                 .putExtraPublicationCode(publicationCode)
-                .putExtraAccommodationName(appAlarm.extraAccommodationName)
-                .putExtraOpenBookingOverviewScreen(appAlarm.extraOpenBookingOverviewScreen)
+                .putExtraAccommodationName(appAlarm.getExtraAccommodationName())
+                .putExtraOpenBookingOverviewScreen(appAlarm.getExtraOpenBookingOverviewScreen())
                 .build()
 
         // The fixed id 1010 makes a newer home arrival notification replace an earlier one rather

@@ -27,12 +27,11 @@ open class OnlineCheckinAppAlarmManager(context: Context) : BookingsAppAlarmMana
         const val TYPE_ONLINE_CHECKIN_ALARM = "TYPE_ONLINE_CHECKIN_ALARM"
     }
 
-    private val appAlarmType = TYPE_ONLINE_CHECKIN_ALARM
+    override val appAlarmType = TYPE_ONLINE_CHECKIN_ALARM
     private val alarmDateDaysBeforeDeparture = 7
     private val alarmDateHourOfDay = 17
 
     //region Overridden methods
-    override fun getAppAlarmType(): String = appAlarmType
 
     override fun onValidAppAlarmReceived(appAlarm: AppAlarm) {
         showNotification(appAlarm)
@@ -41,12 +40,12 @@ open class OnlineCheckinAppAlarmManager(context: Context) : BookingsAppAlarmMana
     override fun buildAppAlarm(booking: Booking, params: BookingsAppAlarmManagerParams): AppAlarm? {
         // No alarm is built when the date 7 days before departure has already passed, or when the
         // booking fails isValidBooking.
-        val today = DateUtils.getToday()
+        val today = DateUtils.today
         val alarmDate = getAlarmDate(booking)
         val publicationCode = booking.publicationCode
 
         return if (alarmDate != null && !alarmDate.before(today) && isValidBooking(booking)) {
-            AppAlarm(date = alarmDate, module = appAlarmModule, type = getAppAlarmType(), receiverClass = BookingsAppAlarmReceiver::class.java)
+            AppAlarm(date = alarmDate, module = appAlarmModule, type = appAlarmType, receiverClass = BookingsAppAlarmReceiver::class.java)
                     .putExtraBookingNumber(booking.bookingNumber)
                     .putExtraBookingDate(booking.bookingDate)
                     .putExtraPublicationCode(publicationCode)
@@ -70,7 +69,7 @@ open class OnlineCheckinAppAlarmManager(context: Context) : BookingsAppAlarmMana
      * missing publication code is logged and disables it.
      */
     override fun alarmEnabled(appAlarm: AppAlarm): Boolean {
-        val publicationCode = appAlarm.extraPublicationCode
+        val publicationCode = appAlarm.getExtraPublicationCode()
         return if (publicationCode != null) {
             notificationsConfigurations.getOnlineCheckinEnabled(publicationCode)
         } else {
@@ -97,8 +96,8 @@ open class OnlineCheckinAppAlarmManager(context: Context) : BookingsAppAlarmMana
     private fun showNotification(appAlarm: AppAlarm) {
         val title = context.getString(R.string.local_notification_online_checkin_title)
         val message = context.getString(R.string.local_notification_online_checkin_message)
-        val publicationCode = appAlarm.extraPublicationCode
-        val bookingNumber = appAlarm.extraBookingNumber
+        val publicationCode = appAlarm.getExtraPublicationCode()
+        val bookingNumber = appAlarm.getExtraBookingNumber()
         val screenToOpen = getScreenToOpen(appAlarm)
 
         // The fixed id 1008 means a newer check-in notification replaces any earlier one still
@@ -115,11 +114,11 @@ open class OnlineCheckinAppAlarmManager(context: Context) : BookingsAppAlarmMana
      */
     protected open fun getScreenToOpen(appAlarm: AppAlarm): ScreenToOpen {
         return MyPortalScreenToOpenBuilder("SCREEN_BOOKING_OVERVIEW")
-                .putExtraBookingNumber(appAlarm.extraBookingNumber)
-                .putExtraBookingDate(appAlarm.extraBookingDate)
-                .putExtraPublicationCode(appAlarm.extraPublicationCode)
-                .putExtraAccommodationName(appAlarm.extraAccommodationName)
-                .putExtraOpenBookingOverviewScreen(appAlarm.extraOpenBookingOverviewScreen)
+                .putExtraBookingNumber(appAlarm.getExtraBookingNumber())
+                .putExtraBookingDate(appAlarm.getExtraBookingDate())
+                .putExtraPublicationCode(appAlarm.getExtraPublicationCode())
+                .putExtraAccommodationName(appAlarm.getExtraAccommodationName())
+                .putExtraOpenBookingOverviewScreen(appAlarm.getExtraOpenBookingOverviewScreen())
                 .build()
     }
     //endregion

@@ -36,7 +36,7 @@ class ReturnFlightAppAlarmManager(context: Context) : BookingsAppAlarmManager(co
      * error.
      */
     override fun buildAppAlarm(booking: Booking, params: BookingsAppAlarmManagerParams): AppAlarm? {
-        val currentDateTime = DateUtils.getToday()
+        val currentDateTime = DateUtils.today
         val alarmDate = getAlarmDate(booking)
         val publicationCode = booking.publicationCode
 
@@ -45,7 +45,7 @@ class ReturnFlightAppAlarmManager(context: Context) : BookingsAppAlarmManager(co
         // No alarm is made when its time has already passed, so bookings close to their return
         // flight get none. Without an inbound flight there is nothing to remind about.
         if (alarmDate != null && !alarmDate.before(currentDateTime) && containsInboundFlight) {
-            return AppAlarm(alarmDate = alarmDate, appAlarmModule = appAlarmModule, appAlarmType = appAlarmType, broadcastReceiverClass = BookingsAppAlarmReceiver::class.java)
+            return AppAlarm(date = alarmDate, module = appAlarmModule, type = appAlarmType, receiverClass = BookingsAppAlarmReceiver::class.java)
                 .putExtraBookingNumber(booking.bookingNumber)
                 .putExtraBookingDate(booking.bookingDate)
                 .putExtraPublicationCode(publicationCode)
@@ -56,7 +56,7 @@ class ReturnFlightAppAlarmManager(context: Context) : BookingsAppAlarmManager(co
     }
 
     override fun alarmEnabled(appAlarm: AppAlarm): Boolean {
-        val publicationCode = appAlarm.extraPublicationCode
+        val publicationCode = appAlarm.getExtraPublicationCode()
 
         // An alarm without a publication code cannot be looked up in the notification settings, so
         // it is logged and treated as disabled.
@@ -105,8 +105,8 @@ class ReturnFlightAppAlarmManager(context: Context) : BookingsAppAlarmManager(co
         val notificationMessage = context.getString(R.string.local_notification_return_flight_message)
 
         // Analytics Parameters
-        val publicationCode = appAlarm.extraPublicationCode
-        val bookingNumber = appAlarm.extraBookingNumber
+        val publicationCode = appAlarm.getExtraPublicationCode()
+        val bookingNumber = appAlarm.getExtraBookingNumber()
         // Each alarm type uses its own fixed id. A second return flight alarm with the same id
         // takes the place of one still on screen rather than stacking.
         val notificationId = 1009
@@ -115,10 +115,10 @@ class ReturnFlightAppAlarmManager(context: Context) : BookingsAppAlarmManager(co
         // Screen to open
         val screenToOpen = MyPortalScreenToOpenBuilder("SCREEN_FLIGHT_INFO")
             .putExtraBookingNumber(bookingNumber)
-            .putExtraBookingDate(appAlarm.extraBookingDate)
+            .putExtraBookingDate(appAlarm.getExtraBookingDate())
             .putExtraPublicationCode(publicationCode)
-            .putExtraAccommodationName(appAlarm.extraAccommodationName)
-            .putExtraOpenBookingOverviewScreen(appAlarm.extraOpenBookingOverviewScreen)
+            .putExtraAccommodationName(appAlarm.getExtraAccommodationName())
+            .putExtraOpenBookingOverviewScreen(appAlarm.getExtraOpenBookingOverviewScreen())
             .build()
 
         // Show Notification

@@ -43,7 +43,7 @@ class SafeTraveling1AppAlarmManager(context: Context) : BookingsAppAlarmManager(
     }
 
     override fun buildAppAlarm(booking: Booking, params: BookingsAppAlarmManagerParams): AppAlarm? {
-        val currentDateTime = DateUtils.getToday()
+        val currentDateTime = DateUtils.today
         val alarmDate = getAlarmDate(booking)
         val publicationCode = booking.publicationCode
         // The link depends on the publication code. When it is null or empty, no alarm is
@@ -55,7 +55,7 @@ class SafeTraveling1AppAlarmManager(context: Context) : BookingsAppAlarmManager(
         if (alarmDate != null && !alarmDate.before(currentDateTime) && !healthAndSafetyLink.isNullOrEmpty()) {
             // The link is stored in the alarm itself, so the notification opens the URL that was
             // valid when the alarm was built, not when it fires.
-            return AppAlarm(alarmDate = alarmDate, appAlarmModule = appAlarmModule, appAlarmType = appAlarmType, broadcastReceiverClass = BookingsAppAlarmReceiver::class.java)
+            return AppAlarm(date = alarmDate, module = appAlarmModule, type = appAlarmType, receiverClass = BookingsAppAlarmReceiver::class.java)
                 .putExtraBookingNumber(booking.bookingNumber)
                 .putExtraPublicationCode(publicationCode)
                 .putExtraBrowserLinkUrl(healthAndSafetyLink)
@@ -64,7 +64,7 @@ class SafeTraveling1AppAlarmManager(context: Context) : BookingsAppAlarmManager(
     }
 
     override fun alarmEnabled(appAlarm: AppAlarm): Boolean {
-        val publicationCode = appAlarm.extraPublicationCode
+        val publicationCode = appAlarm.getExtraPublicationCode()
         // Without a publication code the setting cannot be resolved, so the alarm is logged and
         // counted as disabled.
         return if (publicationCode != null) {
@@ -101,8 +101,8 @@ class SafeTraveling1AppAlarmManager(context: Context) : BookingsAppAlarmManager(
         val notificationMessage = context.getString(R.string.local_notification_safe_traveling_1_message)
 
         // Analytics Parameters
-        val publicationCode = appAlarm.extraPublicationCode
-        val bookingNumber = appAlarm.extraBookingNumber
+        val publicationCode = appAlarm.getExtraPublicationCode()
+        val bookingNumber = appAlarm.getExtraBookingNumber()
         // This id is fixed for this type and differs from the other alarm managers, so their
         // notifications do not replace one another.
         val notificationId = 1000
@@ -112,7 +112,7 @@ class SafeTraveling1AppAlarmManager(context: Context) : BookingsAppAlarmManager(
         val screenToOpen = MyPortalScreenToOpenBuilder("SCREEN_IN_APP_BROWSER")
             .putExtraBookingNumber(bookingNumber)
             .putExtraPublicationCode(publicationCode)
-            .putExtraLinkUrl(appAlarm.extraBrowserLinkUrl)
+            .putExtraLinkUrl(appAlarm.getExtraBrowserLinkUrl())
             .build()
 
         // Show Notification

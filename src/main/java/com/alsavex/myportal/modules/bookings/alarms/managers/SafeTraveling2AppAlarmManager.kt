@@ -43,7 +43,7 @@ class SafeTraveling2AppAlarmManager(context: Context) : BookingsAppAlarmManager(
     }
 
     override fun buildAppAlarm(booking: Booking, params: BookingsAppAlarmManagerParams): AppAlarm? {
-        val currentDateTime = DateUtils.getToday()
+        val currentDateTime = DateUtils.today
         val alarmDate = getAlarmDate(booking)
         val publicationCode = booking.publicationCode
         // No link for the publication code means no alarm, since the notification only opens that
@@ -52,7 +52,7 @@ class SafeTraveling2AppAlarmManager(context: Context) : BookingsAppAlarmManager(
 
         // Bookings made within 5 days of departure get no alarm, because its time is already past.
         if (alarmDate != null && !alarmDate.before(currentDateTime) && !healthAndSafetyLink.isNullOrEmpty()) {
-            return AppAlarm(alarmDate = alarmDate, appAlarmModule = appAlarmModule, appAlarmType = appAlarmType, broadcastReceiverClass = BookingsAppAlarmReceiver::class.java)
+            return AppAlarm(date = alarmDate, module = appAlarmModule, type = appAlarmType, receiverClass = BookingsAppAlarmReceiver::class.java)
                 .putExtraBookingNumber(booking.bookingNumber)
                 .putExtraPublicationCode(publicationCode)
                 .putExtraBrowserLinkUrl(healthAndSafetyLink)
@@ -62,7 +62,7 @@ class SafeTraveling2AppAlarmManager(context: Context) : BookingsAppAlarmManager(
     }
 
     override fun alarmEnabled(appAlarm: AppAlarm): Boolean {
-        val publicationCode = appAlarm.extraPublicationCode
+        val publicationCode = appAlarm.getExtraPublicationCode()
         // A missing publication code is logged and the alarm is treated as disabled, since the
         // setting is kept per publication code.
         return if (publicationCode != null) {
@@ -98,8 +98,8 @@ class SafeTraveling2AppAlarmManager(context: Context) : BookingsAppAlarmManager(
         val notificationMessage = context.getString(R.string.local_notification_safe_traveling_2_message)
 
         // Analytics Parameters
-        val publicationCode = appAlarm.extraPublicationCode
-        val bookingNumber = appAlarm.extraBookingNumber
+        val publicationCode = appAlarm.getExtraPublicationCode()
+        val bookingNumber = appAlarm.getExtraBookingNumber()
         // The id differs from the 25-day reminder's, so both can stay on screen at once.
         val notificationId = 1001
         val notificationName = "NotificationSafeTraveling2"
@@ -108,7 +108,7 @@ class SafeTraveling2AppAlarmManager(context: Context) : BookingsAppAlarmManager(
         val screenToOpen = MyPortalScreenToOpenBuilder("SCREEN_IN_APP_BROWSER")
             .putExtraBookingNumber(bookingNumber)
             .putExtraPublicationCode(publicationCode)
-            .putExtraLinkUrl(appAlarm.extraBrowserLinkUrl)
+            .putExtraLinkUrl(appAlarm.getExtraBrowserLinkUrl())
             .build()
 
         // Show Notification

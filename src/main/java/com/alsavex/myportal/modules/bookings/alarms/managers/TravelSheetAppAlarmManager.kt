@@ -38,7 +38,7 @@ class TravelSheetAppAlarmManager(context: Context): BookingsAppAlarmManager(cont
      * file can be confirmed.
      */
     override fun onValidAppAlarmReceived(appAlarm: AppAlarm) {
-        val travelSheetName = appAlarm.extraTravelSheetName
+        val travelSheetName = appAlarm.getExtraTravelSheetName()
         if (travelSheetName.isNullOrEmpty() || !FilesDownloadManager(context, null).fileExists(travelSheetName)) {
             showNotification(appAlarm)
         }
@@ -81,7 +81,7 @@ class TravelSheetAppAlarmManager(context: Context): BookingsAppAlarmManager(cont
      * as disabled and the case is logged.
      */
     override fun alarmEnabled(appAlarm: AppAlarm): Boolean {
-        return appAlarm.extraPublicationCode?.let {
+        return appAlarm.getExtraPublicationCode()?.let {
             notificationsConfigurations.getTravelSheetEnabled(it)
         } ?: run {
             SundioLog.e("MyPortal", "TravelSheetAppAlarmManager appAlarm.extraPublicationCode is null || AppAlarm :: $appAlarm", true)
@@ -106,14 +106,14 @@ class TravelSheetAppAlarmManager(context: Context): BookingsAppAlarmManager(cont
     private fun showNotification(appAlarm: AppAlarm) {
         val title = context.getString(R.string.local_notification_travel_sheet_title)
         val message = context.getString(R.string.local_notification_travel_sheet_message)
-        val publicationCode = appAlarm.extraPublicationCode
-        val bookingNumber = appAlarm.extraBookingNumber
+        val publicationCode = appAlarm.getExtraPublicationCode()
+        val bookingNumber = appAlarm.getExtraBookingNumber()
         val screenToOpen = MyPortalScreenToOpenBuilder("SCREEN_DOCUMENTS")
                 .putExtraBookingNumber(bookingNumber)
-                .putExtraBookingDate(appAlarm.extraBookingDate)
+                .putExtraBookingDate(appAlarm.getExtraBookingDate())
                 .putExtraPublicationCode(publicationCode)
-                .putExtraAccommodationName(appAlarm.extraAccommodationName)
-                .putExtraOpenBookingOverviewScreen(appAlarm.extraOpenBookingOverviewScreen)
+                .putExtraAccommodationName(appAlarm.getExtraAccommodationName())
+                .putExtraOpenBookingOverviewScreen(appAlarm.getExtraOpenBookingOverviewScreen())
                 .build()
 
         val notificationType = "NotificationTravelSheet"
@@ -127,5 +127,5 @@ class TravelSheetAppAlarmManager(context: Context): BookingsAppAlarmManager(cont
      * A non-empty name on the new alarm wins; otherwise the old alarm's value is returned, which
      * may itself be null or empty.
      */
-    private fun getTravelSheetName(newAlarm: AppAlarm, oldAlarm: AppAlarm) = newAlarm.extraTravelSheetName.takeIf { !it.isNullOrEmpty() } ?: oldAlarm.extraTravelSheetName
+    private fun getTravelSheetName(newAlarm: AppAlarm, oldAlarm: AppAlarm) = newAlarm.getExtraTravelSheetName().takeIf { !it.isNullOrEmpty() } ?: oldAlarm.getExtraTravelSheetName()
 }

@@ -64,7 +64,7 @@ open class UpsellAirportAppAlarmManager(context: Context): BookingsAppAlarmManag
      * A missing publication code disables the alarm and logs an error instead of throwing.
      */
     override fun alarmEnabled(appAlarm: AppAlarm): Boolean {
-        return appAlarm.extraPublicationCode?.let {
+        return appAlarm.getExtraPublicationCode()?.let {
             notificationsConfigurations.getUpsellAirportEnabled(it)
         } ?: run {
             SundioLog.e("MyPortal", "UpsellAirportAppAlarmManager appAlarm.extraPublicationCode is null || AppAlarm :: $appAlarm", true)
@@ -90,14 +90,14 @@ open class UpsellAirportAppAlarmManager(context: Context): BookingsAppAlarmManag
         val context = context
         val title = context.getString(R.string.local_notification_upsell_airport_title)
         val message = context.getString(R.string.local_notification_upsell_airport_message)
-        val publicationCode = appAlarm.extraPublicationCode
-        val bookingNumber = appAlarm.extraBookingNumber
+        val publicationCode = appAlarm.getExtraPublicationCode()
+        val bookingNumber = appAlarm.getExtraBookingNumber()
         val screenToOpen = MyPortalScreenToOpenBuilder("SCREEN_ANCILLARIES")
                 .putExtraBookingNumber(bookingNumber)
-                .putExtraBookingDate(appAlarm.extraBookingDate)
+                .putExtraBookingDate(appAlarm.getExtraBookingDate())
                 .putExtraPublicationCode(publicationCode)
-                .putExtraAccommodationName(appAlarm.extraAccommodationName)
-                .putExtraOpenBookingOverviewScreen(appAlarm.extraOpenBookingOverviewScreen)
+                .putExtraAccommodationName(appAlarm.getExtraAccommodationName())
+                .putExtraOpenBookingOverviewScreen(appAlarm.getExtraOpenBookingOverviewScreen())
                 .build()
 
         val notificationType = "NotificationUpsellAirport"

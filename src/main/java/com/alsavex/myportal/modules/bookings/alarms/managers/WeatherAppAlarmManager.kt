@@ -71,7 +71,7 @@ class WeatherAppAlarmManager(context: Context): BookingsAppAlarmManager(context)
      * disabled.
      */
     override fun alarmEnabled(appAlarm: AppAlarm): Boolean {
-        return appAlarm.extraPublicationCode?.let {
+        return appAlarm.getExtraPublicationCode()?.let {
             notificationsConfigurations.getWeatherEnabled(it)
         } ?: run {
             SundioLog.e("MyPortal", "WeatherAppAlarmManager appAlarm.extraPublicationCode is null || AppAlarm :: $appAlarm", true)
@@ -97,15 +97,15 @@ class WeatherAppAlarmManager(context: Context): BookingsAppAlarmManager(context)
         val title = context.getString(R.string.local_notification_weather_title)
         // A missing destination name falls back to getOrDefault rather than failing to format the
         // message.
-        val message = context.getString(R.string.local_notification_weather_message, appAlarm.extraDestinationName.getOrDefault())
-        val publicationCode = appAlarm.extraPublicationCode
-        val bookingNumber = appAlarm.extraBookingNumber
+        val message = context.getString(R.string.local_notification_weather_message, appAlarm.getExtraDestinationName().getOrDefault())
+        val publicationCode = appAlarm.getExtraPublicationCode()
+        val bookingNumber = appAlarm.getExtraBookingNumber()
         val screenToOpen = MyPortalScreenToOpenBuilder("SCREEN_WEATHER")
                 .putExtraBookingNumber(bookingNumber)
-                .putExtraBookingDate(appAlarm.extraBookingDate)
+                .putExtraBookingDate(appAlarm.getExtraBookingDate())
                 .putExtraPublicationCode(publicationCode)
-                .putExtraAccommodationName(appAlarm.extraAccommodationName)
-                .putExtraOpenBookingOverviewScreen(appAlarm.extraOpenBookingOverviewScreen)
+                .putExtraAccommodationName(appAlarm.getExtraAccommodationName())
+                .putExtraOpenBookingOverviewScreen(appAlarm.getExtraOpenBookingOverviewScreen())
                 .build()
 
         val notificationType = "NotificationWeather"

@@ -43,10 +43,10 @@ class WelcomeVideoAppAlarmManager(context: Context) : BookingsAppAlarmManager(co
         }
 
         val welcomeVideoAlarm = AppAlarm(
-            time = alarmDate,
+            date = alarmDate,
             module = appAlarmModule,
             type = appAlarmType,
-            receiver = BookingsAppAlarmReceiver::class.java
+            receiverClass = BookingsAppAlarmReceiver::class.java
         )
             .putExtraBookingNumber(booking.bookingNumber)
             .putExtraBookingDate(booking.bookingDate)
@@ -69,7 +69,7 @@ class WelcomeVideoAppAlarmManager(context: Context) : BookingsAppAlarmManager(co
      */
     override fun alarmEnabled(appAlarm: AppAlarm): Boolean {
         val enabled: Boolean
-        val publicationCode = appAlarm.extraPublicationCode
+        val publicationCode = appAlarm.getExtraPublicationCode()
 
         if (publicationCode != null) {
             enabled = notificationsConfigurations.getWelcomeVideoEnabled(publicationCode)
@@ -109,19 +109,19 @@ class WelcomeVideoAppAlarmManager(context: Context) : BookingsAppAlarmManager(co
         val notificationBody = context.getString(R.string.local_notification_welcome_video_message)
         val notificationId = 1014
         val notificationTagName = "NotificationWelcomeVideo"
-        val publicationCode = appAlarm.extraPublicationCode
-        val bookingNumber = appAlarm.extraBookingNumber
-        val cityId = appAlarm.extraCityId
-        val regionId = appAlarm.extraRegionId
-        val countryId = appAlarm.extraCountryId
+        val publicationCode = appAlarm.getExtraPublicationCode()
+        val bookingNumber = appAlarm.getExtraBookingNumber()
+        val cityId = appAlarm.getExtraCityId()
+        val regionId = appAlarm.getExtraRegionId()
+        val countryId = appAlarm.getExtraCountryId()
         // The extras are copied from the alarm into the screen to open, so tapping the
         // notification opens the welcome video for this booking and destination.
         val screenToOpen = MyPortalScreenToOpenBuilder("SCREEN_WELCOME_VIDEO")
             .putExtraBookingNumber(bookingNumber)
-            .putExtraBookingDate(appAlarm.extraBookingDate)
+            .putExtraBookingDate(appAlarm.getExtraBookingDate())
             .putExtraPublicationCode(publicationCode)
-            .putExtraAccommodationName(appAlarm.extraAccommodationName)
-            .putExtraOpenBookingOverviewScreen(appAlarm.extraOpenBookingOverviewScreen)
+            .putExtraAccommodationName(appAlarm.getExtraAccommodationName())
+            .putExtraOpenBookingOverviewScreen(appAlarm.getExtraOpenBookingOverviewScreen())
             .putExtraCityId(cityId)
             .putExtraRegionId(regionId)
             .putExtraCountryId(countryId)
