@@ -25,24 +25,23 @@ class AccoInfoAppAlarmManager(context: Context) : BookingsAppAlarmManager(contex
         const val TYPE_ACCO_INFO_ALARM = "TYPE_ACCO_INFO_ALARM"
     }
 
-    private val appAlarmType = TYPE_ACCO_INFO_ALARM
+    override val appAlarmType = TYPE_ACCO_INFO_ALARM
     private val alarmDateDaysBeforeDeparture = 1
     private val alarmDateHourOfDay = 17
 
-    override fun getAppAlarmType() = appAlarmType
 
     override fun onValidAppAlarmReceived(appAlarm: AppAlarm) {
         showNotification(appAlarm)
     }
 
     override fun buildAppAlarm(booking: Booking, params: BookingsAppAlarmManagerParams): AppAlarm? {
-        val today = DateUtils.getToday()
+        val today = DateUtils.today
         val alarmDate = getAlarmDate(booking)
         val publicationCode = booking.publicationCode
         // Alarms whose date has already passed, and flight-only bookings, get no alarm; null means
         // nothing is scheduled.
         return if (alarmDate != null && !alarmDate.before(today) && !booking.isOnlyFlight)
-            AppAlarm(module = appAlarmModule, appAlarmType = getAppAlarmType(), scheduledDate = alarmDate, appAlarmBroadcastReceiverClass = BookingsAppAlarmReceiver::class.java)
+            AppAlarm(date = alarmDate, module = appAlarmModule, type = appAlarmType, receiverClass = BookingsAppAlarmReceiver::class.java)
                     .putExtraBookingNumber(booking.bookingNumber)
                     .putExtraBookingDate(booking.bookingDate)
                     .putExtraPublicationCode(publicationCode)

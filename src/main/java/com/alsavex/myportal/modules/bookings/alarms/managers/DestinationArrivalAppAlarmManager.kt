@@ -31,18 +31,17 @@ open class DestinationArrivalAppAlarmManager(context: Context) : BookingsAppAlar
         const val TYPE_DESTINATION_ARRIVAL_ALARM = "TYPE_DESTINATION_ARRIVAL_ALARM"
     }
 
-    private val appAlarmType = TYPE_DESTINATION_ARRIVAL_ALARM
+    override val appAlarmType = TYPE_DESTINATION_ARRIVAL_ALARM
     private val alarmDateDaysAfterDeparture = 1
     private val alarmDateHourOfDay = 10
 
-    override fun getAppAlarmType() = appAlarmType
 
     override fun onValidAppAlarmReceived(appAlarm: AppAlarm) {
         showNotification(appAlarm)
     }
 
     override fun buildAppAlarm(booking: Booking, params: BookingsAppAlarmManagerParams): AppAlarm? {
-        val today = DateUtils.getToday()
+        val today = DateUtils.today
         val alarmDate = getAlarmDate(booking)
         val publicationCode = booking.publicationCode
         val accommodation = params.accommodation
@@ -55,7 +54,7 @@ open class DestinationArrivalAppAlarmManager(context: Context) : BookingsAppAlar
         return if (alarmDate != null && !alarmDate.before(today) && accommodation != null && !isOnlyFlight && !locationName.isNullOrEmpty()) {
             val accoDecorator = AccommodationFullDecorator(context, accommodation)
             val destinationName = accoDecorator.getDestinationName()
-            AppAlarm(module = appAlarmModule, appAlarmType = getAppAlarmType(), scheduledDate = alarmDate, appAlarmBroadcastReceiverClass = BookingsAppAlarmReceiver::class.java)
+            AppAlarm(date = alarmDate, module = appAlarmModule, type = appAlarmType, receiverClass = BookingsAppAlarmReceiver::class.java)
                     .putExtraBookingNumber(booking.bookingNumber)
                     .putExtraBookingDate(booking.bookingDate)
                     .putExtraDepartureDate(booking.departureDate)

@@ -25,24 +25,23 @@ class DestinationInfoAppAlarmManager(context: Context) : BookingsAppAlarmManager
         const val TYPE_DESTINATION_INFO_ALARM = "TYPE_DESTINATION_INFO_ALARM"
     }
 
-    private val appAlarmType = TYPE_DESTINATION_INFO_ALARM
+    override val appAlarmType = TYPE_DESTINATION_INFO_ALARM
     private val alarmDateDaysBeforeDeparture = 4
     private val alarmDateHourOfDay = 17
 
-    override fun getAppAlarmType() = appAlarmType
 
     override fun onValidAppAlarmReceived(appAlarm: AppAlarm) {
         showNotification(appAlarm)
     }
 
     override fun buildAppAlarm(booking: Booking, params: BookingsAppAlarmManagerParams): AppAlarm? {
-        val today = DateUtils.getToday()
+        val today = DateUtils.today
         val alarmDate = getAlarmDate(booking)
         val publicationCode = booking.publicationCode
         // Only a past alarm date blocks this alarm; flight-only bookings are not excluded here,
         // unlike the accommodation info alarm.
         return if (alarmDate != null && !alarmDate.before(today)) {
-            AppAlarm(module = appAlarmModule, appAlarmType = getAppAlarmType(), scheduledDate = alarmDate, appAlarmBroadcastReceiverClass = BookingsAppAlarmReceiver::class.java)
+            AppAlarm(date = alarmDate, module = appAlarmModule, type = appAlarmType, receiverClass = BookingsAppAlarmReceiver::class.java)
                     .putExtraBookingNumber(booking.bookingNumber)
                     .putExtraBookingDate(booking.bookingDate)
                     .putExtraPublicationCode(publicationCode)

@@ -27,12 +27,11 @@ open class FunUpfrontAppAlarmManager(context: Context) : BookingsAppAlarmManager
         const val TYPE_FUN_UPFRONT_ALARM = "TYPE_FUN_UPFRONT_ALARM"
     }
 
-    private val appAlarmType = TYPE_FUN_UPFRONT_ALARM
+    override val appAlarmType = TYPE_FUN_UPFRONT_ALARM
     private val alarmDateDaysBeforeDeparture = 30
     private val alarmDateHourOfDay = 17
 
     //region Overridden methods
-    override fun getAppAlarmType(): String = appAlarmType
 
     override fun onValidAppAlarmReceived(appAlarm: AppAlarm) {
         showNotification(appAlarm)
@@ -41,14 +40,14 @@ open class FunUpfrontAppAlarmManager(context: Context) : BookingsAppAlarmManager
     override fun buildAppAlarm(booking: Booking, params: BookingsAppAlarmManagerParams): AppAlarm? {
         // Only an alarm date that is not before today gets an alarm, so a booking departing in
         // less than 30 days is skipped rather than alarmed at once.
-        val today = DateUtils.getToday()
+        val today = DateUtils.today
         val alarmDate = getAlarmDate(booking)
         val publicationCode = booking.publicationCode
 
         // Returning null means no alarm is scheduled for this booking; the publication code is
         // stored so the enabled check and the notification can read it when the alarm fires.
         return if (alarmDate != null && !alarmDate.before(today)) {
-            AppAlarm(date = alarmDate, module = appAlarmModule, type = getAppAlarmType(), receiverClass = BookingsAppAlarmReceiver::class.java)
+            AppAlarm(date = alarmDate, module = appAlarmModule, type = appAlarmType, receiverClass = BookingsAppAlarmReceiver::class.java)
                     .putExtraBookingNumber(booking.bookingNumber)
                     .putExtraBookingDate(booking.bookingDate)
                     .putExtraPublicationCode(publicationCode)

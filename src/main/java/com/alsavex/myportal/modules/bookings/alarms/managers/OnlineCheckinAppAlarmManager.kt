@@ -27,12 +27,11 @@ open class OnlineCheckinAppAlarmManager(context: Context) : BookingsAppAlarmMana
         const val TYPE_ONLINE_CHECKIN_ALARM = "TYPE_ONLINE_CHECKIN_ALARM"
     }
 
-    private val appAlarmType = TYPE_ONLINE_CHECKIN_ALARM
+    override val appAlarmType = TYPE_ONLINE_CHECKIN_ALARM
     private val alarmDateDaysBeforeDeparture = 7
     private val alarmDateHourOfDay = 17
 
     //region Overridden methods
-    override fun getAppAlarmType(): String = appAlarmType
 
     override fun onValidAppAlarmReceived(appAlarm: AppAlarm) {
         showNotification(appAlarm)
@@ -41,12 +40,12 @@ open class OnlineCheckinAppAlarmManager(context: Context) : BookingsAppAlarmMana
     override fun buildAppAlarm(booking: Booking, params: BookingsAppAlarmManagerParams): AppAlarm? {
         // No alarm is built when the date 7 days before departure has already passed, or when the
         // booking fails isValidBooking.
-        val today = DateUtils.getToday()
+        val today = DateUtils.today
         val alarmDate = getAlarmDate(booking)
         val publicationCode = booking.publicationCode
 
         return if (alarmDate != null && !alarmDate.before(today) && isValidBooking(booking)) {
-            AppAlarm(date = alarmDate, module = appAlarmModule, type = getAppAlarmType(), receiverClass = BookingsAppAlarmReceiver::class.java)
+            AppAlarm(date = alarmDate, module = appAlarmModule, type = appAlarmType, receiverClass = BookingsAppAlarmReceiver::class.java)
                     .putExtraBookingNumber(booking.bookingNumber)
                     .putExtraBookingDate(booking.bookingDate)
                     .putExtraPublicationCode(publicationCode)

@@ -36,7 +36,7 @@ class ReturnFlightAppAlarmManager(context: Context) : BookingsAppAlarmManager(co
      * error.
      */
     override fun buildAppAlarm(booking: Booking, params: BookingsAppAlarmManagerParams): AppAlarm? {
-        val currentDateTime = DateUtils.getToday()
+        val currentDateTime = DateUtils.today
         val alarmDate = getAlarmDate(booking)
         val publicationCode = booking.publicationCode
 
@@ -45,7 +45,7 @@ class ReturnFlightAppAlarmManager(context: Context) : BookingsAppAlarmManager(co
         // No alarm is made when its time has already passed, so bookings close to their return
         // flight get none. Without an inbound flight there is nothing to remind about.
         if (alarmDate != null && !alarmDate.before(currentDateTime) && containsInboundFlight) {
-            return AppAlarm(alarmDate = alarmDate, appAlarmModule = appAlarmModule, appAlarmType = appAlarmType, broadcastReceiverClass = BookingsAppAlarmReceiver::class.java)
+            return AppAlarm(date = alarmDate, module = appAlarmModule, type = appAlarmType, receiverClass = BookingsAppAlarmReceiver::class.java)
                 .putExtraBookingNumber(booking.bookingNumber)
                 .putExtraBookingDate(booking.bookingDate)
                 .putExtraPublicationCode(publicationCode)

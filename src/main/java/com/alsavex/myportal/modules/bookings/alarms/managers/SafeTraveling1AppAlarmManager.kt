@@ -43,7 +43,7 @@ class SafeTraveling1AppAlarmManager(context: Context) : BookingsAppAlarmManager(
     }
 
     override fun buildAppAlarm(booking: Booking, params: BookingsAppAlarmManagerParams): AppAlarm? {
-        val currentDateTime = DateUtils.getToday()
+        val currentDateTime = DateUtils.today
         val alarmDate = getAlarmDate(booking)
         val publicationCode = booking.publicationCode
         // The link depends on the publication code. When it is null or empty, no alarm is
@@ -55,7 +55,7 @@ class SafeTraveling1AppAlarmManager(context: Context) : BookingsAppAlarmManager(
         if (alarmDate != null && !alarmDate.before(currentDateTime) && !healthAndSafetyLink.isNullOrEmpty()) {
             // The link is stored in the alarm itself, so the notification opens the URL that was
             // valid when the alarm was built, not when it fires.
-            return AppAlarm(alarmDate = alarmDate, appAlarmModule = appAlarmModule, appAlarmType = appAlarmType, broadcastReceiverClass = BookingsAppAlarmReceiver::class.java)
+            return AppAlarm(date = alarmDate, module = appAlarmModule, type = appAlarmType, receiverClass = BookingsAppAlarmReceiver::class.java)
                 .putExtraBookingNumber(booking.bookingNumber)
                 .putExtraPublicationCode(publicationCode)
                 .putExtraBrowserLinkUrl(healthAndSafetyLink)

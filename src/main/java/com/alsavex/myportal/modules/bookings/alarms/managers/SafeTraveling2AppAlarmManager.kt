@@ -43,7 +43,7 @@ class SafeTraveling2AppAlarmManager(context: Context) : BookingsAppAlarmManager(
     }
 
     override fun buildAppAlarm(booking: Booking, params: BookingsAppAlarmManagerParams): AppAlarm? {
-        val currentDateTime = DateUtils.getToday()
+        val currentDateTime = DateUtils.today
         val alarmDate = getAlarmDate(booking)
         val publicationCode = booking.publicationCode
         // No link for the publication code means no alarm, since the notification only opens that
@@ -52,7 +52,7 @@ class SafeTraveling2AppAlarmManager(context: Context) : BookingsAppAlarmManager(
 
         // Bookings made within 5 days of departure get no alarm, because its time is already past.
         if (alarmDate != null && !alarmDate.before(currentDateTime) && !healthAndSafetyLink.isNullOrEmpty()) {
-            return AppAlarm(alarmDate = alarmDate, appAlarmModule = appAlarmModule, appAlarmType = appAlarmType, broadcastReceiverClass = BookingsAppAlarmReceiver::class.java)
+            return AppAlarm(date = alarmDate, module = appAlarmModule, type = appAlarmType, receiverClass = BookingsAppAlarmReceiver::class.java)
                 .putExtraBookingNumber(booking.bookingNumber)
                 .putExtraPublicationCode(publicationCode)
                 .putExtraBrowserLinkUrl(healthAndSafetyLink)

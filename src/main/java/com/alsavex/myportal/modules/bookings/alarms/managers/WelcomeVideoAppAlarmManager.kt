@@ -43,10 +43,10 @@ class WelcomeVideoAppAlarmManager(context: Context) : BookingsAppAlarmManager(co
         }
 
         val welcomeVideoAlarm = AppAlarm(
-            time = alarmDate,
+            date = alarmDate,
             module = appAlarmModule,
             type = appAlarmType,
-            receiver = BookingsAppAlarmReceiver::class.java
+            receiverClass = BookingsAppAlarmReceiver::class.java
         )
             .putExtraBookingNumber(booking.bookingNumber)
             .putExtraBookingDate(booking.bookingDate)
