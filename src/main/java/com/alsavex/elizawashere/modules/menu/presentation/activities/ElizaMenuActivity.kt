@@ -35,7 +35,7 @@ class ElizaMenuActivity : MenuActivity(),
     override val benefitOpenWebsite: Boolean = false
     private var hideToolbarStrategy: HideToolbarStrategy? = null
     override val toolbarNavigationIcon: DrawerArrowDrawable
-        get() = drawerNavigationIcon
+        get() = getDrawerNavigationIcon()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -68,7 +68,7 @@ class ElizaMenuActivity : MenuActivity(),
 
         menuItems.add(
             SideMenuItem(
-                itemId = 0,
+                id = 0,
                 title = getString(R.string.menu_item_search),
                 iconResId = R.drawable.m_icon__search
             )
@@ -76,7 +76,7 @@ class ElizaMenuActivity : MenuActivity(),
 
         menuItems.add(
             SideMenuItem(
-                itemId = 1,
+                id = 1,
                 title = getString(R.string.menu_item_my_bookings),
                 iconResId = R.drawable.m_icon__luggage
             )
@@ -87,7 +87,7 @@ class ElizaMenuActivity : MenuActivity(),
         if (menuConfig.isArticlesSectionAvailable()) {
             menuItems.add(
                 SideMenuItem(
-                    itemId = 5,
+                    id = 5,
                     title = getString(R.string.menu_item_articles),
                     iconResId = R.drawable.m_icon__document
                 )
@@ -96,7 +96,7 @@ class ElizaMenuActivity : MenuActivity(),
 
         menuItems.add(
             SideMenuItem(
-                itemId = 2,
+                id = 2,
                 title = getString(R.string.menu_item_help),
                 iconResId = R.drawable.m_icon__question_circle
             )
@@ -104,7 +104,7 @@ class ElizaMenuActivity : MenuActivity(),
 
         menuItems.add(
             SideMenuItem(
-                itemId = 3,
+                id = 3,
                 title = getString(R.string.menu_item_about),
                 iconResId = R.drawable.m_icon__info_circle
             )
@@ -114,7 +114,7 @@ class ElizaMenuActivity : MenuActivity(),
         if (isFeedBackEnabled()) {
             menuItems.add(
                 SideMenuItem(
-                    itemId = 4,
+                    id = 4,
                     title = getString(R.string.menu_item_feedback),
                     iconResId = R.drawable.m_icon__chat_bubble
                 )
@@ -124,7 +124,7 @@ class ElizaMenuActivity : MenuActivity(),
         if (isHealthAndSafetyEnabled()) {
             menuItems.add(
                 SideMenuItem(
-                    itemId = 8,
+                    id = 8,
                     title = getString(R.string.menu_item_health_and_safety),
                     iconResId = R.drawable.m_icon__hs
                 )
@@ -134,7 +134,7 @@ class ElizaMenuActivity : MenuActivity(),
         if (emergencyMenuItemValues.enabled) {
             menuItems.add(
                 SideMenuItem(
-                    itemId = 7,
+                    id = 7,
                     title = emergencyMenuItemValues.title.getOrDefault(),
                     iconResId = R.drawable.m_icon__exclamation_square
                 )
@@ -144,7 +144,7 @@ class ElizaMenuActivity : MenuActivity(),
         if (presenter.isUserAuthenticated()) {
             menuItems.add(
                 SideMenuItem(
-                    itemId = 6,
+                    id = 6,
                     title = getString(R.string.menu_item_logout),
                     iconResId = R.drawable.m_icon__exit
                 )
@@ -170,18 +170,18 @@ class ElizaMenuActivity : MenuActivity(),
         return MDSAlert.show(
             TAG_DIALOG_RETRY, supportFragmentManager, AlertConfig(
                 title = message.title,
-                description = message.message,
-                actions = listOf(
+                message = message.message,
+                buttonConfigs = listOf(
                     AlertButtonConfig.Cancel(
-                        identifier = DIALOG_RETRY_BUTTON_CANCEL_ID,
-                        title = getString(R.string.generic_cancel)
+                        id = DIALOG_RETRY_BUTTON_CANCEL_ID,
+                        text = getString(R.string.generic_cancel)
                     ),
                     AlertButtonConfig.Proceed(
-                        identifier = DIALOG_RETRY_BUTTON_RETRY_ID,
-                        title = getString(R.string.generic_retry)
+                        id = DIALOG_RETRY_BUTTON_RETRY_ID,
+                        text = getString(R.string.generic_retry)
                     )
                 ),
-                cancelable = false
+                isCancelable = false
             )
         )
     }
@@ -190,18 +190,18 @@ class ElizaMenuActivity : MenuActivity(),
         return MDSAlert.show(
             TAG_DIALOG_ZERO_RESULTS, supportFragmentManager, AlertConfig(
                 title = getString(R.string.packages_quick_search_dialog_alternative_link_dialog_title),
-                description = getString(R.string.packages_quick_search_dialog_alternative_link_dialog_message),
-                actions = listOf(
+                message = getString(R.string.packages_quick_search_dialog_alternative_link_dialog_message),
+                buttonConfigs = listOf(
                     AlertButtonConfig.Cancel(
-                        identifier = DIALOG_ZERO_RESULTS_BUTTON_CANCEL_ID,
-                        title = getString(R.string.generic_cancel)
+                        id = DIALOG_ZERO_RESULTS_BUTTON_CANCEL_ID,
+                        text = getString(R.string.generic_cancel)
                     ),
                     AlertButtonConfig.Proceed(
-                        identifier = DIALOG_ZERO_RESULTS_BUTTON_LINK_ID,
-                        title = getString(R.string.packages_quick_search_dialog_alternative_link_button)
+                        id = DIALOG_ZERO_RESULTS_BUTTON_LINK_ID,
+                        text = getString(R.string.packages_quick_search_dialog_alternative_link_button)
                     )
                 ),
-                cancelable = false
+                isCancelable = false
             )
         )
     }
@@ -214,7 +214,7 @@ class ElizaMenuActivity : MenuActivity(),
         return MDSFloatingLoader.show(
             tag = TAG_FLOATING_LOADER_LOADING,
             fragmentManager = supportFragmentManager,
-            title = "",
+            loadingMessage = "",
             cancelable = false
         )
     }

@@ -6,5 +6,5 @@ import com.alsavex.myportal.modules.menu.presentation.configurations.MenuConfig
  * Turns on the articles section in the menu for this app.
  */
 class ElizaMenuConfig : MenuConfig {
-    override val isArticlesSectionAvailable: Boolean = true
+    override fun isArticlesSectionAvailable(): Boolean = true
 }

@@ -172,12 +172,12 @@ abstract class MenuActivity : SideMenuMvpActivity<MenuPresenter, MenuView>(),
     override fun providePresenter(): MenuPresenter {
 
         return MenuPresenter(
-            appContext = myPortalConfig.appContext,
+            context = myPortalConfig.appContext,
             myPortalNavigator = myPortalConfig.myPortalNavigator,
-            isArticlesSectionAvailable = menuConfig.isArticlesSectionAvailable(),
+            loadNonReadArticles = menuConfig.isArticlesSectionAvailable(),
             logoutUseCaseFactory = logoutUseCaseFactory,
             newslettersPublicationCode = newslettersPublicationCode,
-            dispatcherProvider = DefaultDispatcherProvider
+            dispatchers = DefaultDispatcherProvider
         )
     }
 
@@ -208,11 +208,11 @@ abstract class MenuActivity : SideMenuMvpActivity<MenuPresenter, MenuView>(),
         }
     }
 
-    override fun showContent(value: Map<String, String>) {
-        updateCountrySelector(this, value, presenter.selectedContactDomain)
+    override fun showContent(value: Map<String, String>?) {
+        updateCountrySelector(this, value.orEmpty(), presenter.selectedContactDomain)
     }
 
-    override fun showContentUpdated(value: Map<String, String>) {
+    override fun showContentUpdated(value: Map<String, String>?) {
         // Do nothing
     }
 
@@ -240,10 +240,10 @@ abstract class MenuActivity : SideMenuMvpActivity<MenuPresenter, MenuView>(),
         MDSAlert.show(
             tag = TAG_DIALOG_LOGOUT,
             fragmentManager = supportFragmentManager,
-            alertConfig = MDSAlert.AlertConfig(
+            configuration = MDSAlert.AlertConfig(
                 title = applicationContext.getString(R.string.generic_dialog_error_title),
                 message = applicationContext.getString(R.string.generic_dialog_error_message),
-                buttons = listOf(MDSAlert.AlertButtonConfig.Understood(TAG_DIALOG_LOGOUT_BUTTON, getString(R.string.generic_got_it)))
+                buttonConfigs = listOf(MDSAlert.AlertButtonConfig.Understood(TAG_DIALOG_LOGOUT_BUTTON, getString(R.string.generic_got_it)))
             )
         )
     }
@@ -262,46 +262,46 @@ abstract class MenuActivity : SideMenuMvpActivity<MenuPresenter, MenuView>(),
         val sideMenuItemList = mutableListOf<SideMenuItem>()
         sideMenuItemList.add(
             SideMenuItem(
-                menuItemId = MENU_ITEM_SEARCH,
-                text = getString(R.string.menu_item_search),
+                id = MENU_ITEM_SEARCH,
+                title = getString(R.string.menu_item_search),
                 iconResId = R.drawable.m_icon__search
             )
         )
         sideMenuItemList.add(
             SideMenuItem(
-                menuItemId = MENU_ITEM_MY_BOOKINGS,
-                text = getString(R.string.menu_item_my_bookings),
+                id = MENU_ITEM_MY_BOOKINGS,
+                title = getString(R.string.menu_item_my_bookings),
                 iconResId = R.drawable.m_icon__luggage
             )
         )
         if (menuConfig.isArticlesSectionAvailable()) {
             sideMenuItemList.add(
                 SideMenuItem(
-                    menuItemId = MENU_ITEM_ARTICLES,
-                    text = getString(R.string.menu_item_articles),
+                    id = MENU_ITEM_ARTICLES,
+                    title = getString(R.string.menu_item_articles),
                     iconResId = R.drawable.m_icon__document
                 )
             )
         }
         sideMenuItemList.add(
             SideMenuItem(
-                menuItemId = MENU_ITEM_HELP,
-                text = getString(R.string.menu_item_help),
+                id = MENU_ITEM_HELP,
+                title = getString(R.string.menu_item_help),
                 iconResId = R.drawable.m_icon__question_square
             )
         )
         sideMenuItemList.add(
             SideMenuItem(
-                menuItemId = MENU_ITEM_ABOUT,
-                text = getString(R.string.menu_item_about),
+                id = MENU_ITEM_ABOUT,
+                title = getString(R.string.menu_item_about),
                 iconResId = R.drawable.m_icon__info_circle
             )
         )
         if (isFeedBackEnabled()) {
             sideMenuItemList.add(
                 SideMenuItem(
-                    menuItemId = MENU_ITEM_FEEDBACK,
-                    text = getString(R.string.menu_item_feedback),
+                    id = MENU_ITEM_FEEDBACK,
+                    title = getString(R.string.menu_item_feedback),
                     iconResId = R.drawable.m_icon__chat_bubble
                 )
             )
@@ -309,8 +309,8 @@ abstract class MenuActivity : SideMenuMvpActivity<MenuPresenter, MenuView>(),
         if (isHealthAndSafetyEnabled()) {
             sideMenuItemList.add(
                 SideMenuItem(
-                    menuItemId = MENU_ITEM_HEALTH_AND_SAFETY,
-                    text = getString(R.string.menu_item_health_and_safety),
+                    id = MENU_ITEM_HEALTH_AND_SAFETY,
+                    title = getString(R.string.menu_item_health_and_safety),
                     iconResId = R.drawable.m_icon__hs
                 )
             )
@@ -318,8 +318,8 @@ abstract class MenuActivity : SideMenuMvpActivity<MenuPresenter, MenuView>(),
         if (emergencyMenuItemValues.enabled) {
             sideMenuItemList.add(
                 SideMenuItem(
-                    menuItemId = MENU_ITEM_EMERGENCY,
-                    text = emergencyMenuItemValues.title.getOrDefault(),
+                    id = MENU_ITEM_EMERGENCY,
+                    title = emergencyMenuItemValues.title.getOrDefault(),
                     iconResId = R.drawable.m_icon__exclamation_square
                 )
             )
@@ -327,8 +327,8 @@ abstract class MenuActivity : SideMenuMvpActivity<MenuPresenter, MenuView>(),
         if (presenter.isUserAuthenticated()) {
             sideMenuItemList.add(
                 SideMenuItem(
-                    menuItemId = MENU_ITEM_LOGOUT,
-                    text = getString(R.string.menu_item_logout),
+                    id = MENU_ITEM_LOGOUT,
+                    title = getString(R.string.menu_item_logout),
                     iconResId = R.drawable.m_icon__exit
                 )
             )
@@ -363,10 +363,10 @@ abstract class MenuActivity : SideMenuMvpActivity<MenuPresenter, MenuView>(),
         MDSAlert.show(
             tag = TAG_DIALOG_FEEDBACK,
             fragmentManager = supportFragmentManager,
-            alertConfig = MDSAlert.AlertConfig(
+            configuration = MDSAlert.AlertConfig(
                 title = applicationContext.getString(R.string.feedback_dialog_feedback_type_title),
                 message = applicationContext.getString(R.string.feedback_dialog_feedback_type_message),
-                buttons = listOf(
+                buttonConfigs = listOf(
                     MDSAlert.AlertButtonConfig.Proceed(TAG_DIALOG_FEEDBACK_APP, getString(R.string.feedback_dialog_feedback_app_button)),
                     MDSAlert.AlertButtonConfig.Proceed(TAG_DIALOG_FEEDBACK_HOLIDAYS, getString(R.string.feedback_dialog_feedback_holidays_button)),
                     MDSAlert.AlertButtonConfig.Cancel(TAG_DIALOG_FEEDBACK_CANCEL, getString(R.string.generic_cancel))
@@ -473,10 +473,9 @@ abstract class MenuActivity : SideMenuMvpActivity<MenuPresenter, MenuView>(),
         // The current selection and the original bookings flag are passed on, so the new activity
         // opens on the same menu item and computes the same default.
         myPortalConfig.myPortalNavigator.navigateToMainActivity(
-            applicationContext = applicationContext,
-            loggedInUserCurrentBookings = retrieveLoggedInUserHasCurrentBookingsFromExtras(),
-            catalogsUpdated = null,
-            selectedMenuId = selectedMenuItemId
+            viewContext = applicationContext,
+            loggedInUserHasCurrentBookings = retrieveLoggedInUserHasCurrentBookingsFromExtras(),
+            selectedMenuItemId = selectedMenuItemId
         )
         // The old activity is finished so that the restarted menu replaces it rather than stacking
         // above it.
@@ -514,15 +513,15 @@ abstract class MenuActivity : SideMenuMvpActivity<MenuPresenter, MenuView>(),
             newsletterSubscriptionRequestDialog = MDSAlert.show(
                 tag = TAG_DIALOG_NEWSLETTER_SUBSCRIPTION_REQUEST,
                 fragmentManager = supportFragmentManager,
-                alertConfig = MDSAlert.AlertConfig(
+                configuration = MDSAlert.AlertConfig(
                     title = getString(R.string.newsletter_subscription_dialog_title),
                     message = getString(R.string.newsletter_subscription_dialog_message),
-                    buttons = listOf(
+                    buttonConfigs = listOf(
                         MDSAlert.AlertButtonConfig.Proceed(TAG_DIALOG_NEWSLETTER_SUBSCRIPTION_REQUEST_ACCEPT, getString(R.string.newsletter_subscription_subscribe_button)),
                         MDSAlert.AlertButtonConfig.Proceed(TAG_DIALOG_NEWSLETTER_SUBSCRIPTION_REQUEST_LATER, getString(R.string.newsletter_subscription_remind_me_latter_button)),
                         MDSAlert.AlertButtonConfig.Cancel(TAG_DIALOG_NEWSLETTER_SUBSCRIPTION_REQUEST_IGNORE, getString(R.string.generic_cancel))
                     ),
-                    cancelable = false
+                    isCancelable = false
                 )
             )
         }
@@ -546,15 +545,15 @@ abstract class MenuActivity : SideMenuMvpActivity<MenuPresenter, MenuView>(),
                 tag = TAG_DIALOG_NEWSLETTER_SUBSCRIPTION_SUCCESS,
                 fragmentManager = supportFragmentManager,
                 success = true,
-                alertConfig = MDSAlert.AlertConfig(
+                configuration = MDSAlert.AlertConfig(
                     message = getString(R.string.newsletter_subscription_success_message),
-                    buttons = listOf(
+                    buttonConfigs = listOf(
                         MDSAlert.AlertButtonConfig.Understood(
-                            buttonId = TAG_DIALOG_NEWSLETTER_SUBSCRIPTION_SUCCESS_ACCEPT,
+                            id = TAG_DIALOG_NEWSLETTER_SUBSCRIPTION_SUCCESS_ACCEPT,
                             text = getString(R.string.generic_done)
                         )
                     ),
-                    cancelable = false
+                    isCancelable = false
                 )
             )
         }
@@ -583,7 +582,7 @@ abstract class MenuActivity : SideMenuMvpActivity<MenuPresenter, MenuView>(),
         // The title change applies only while My Bookings is the selected item, so a late callback
         // never overwrites another screen's title.
         if (presenter.mustShowBookingOverview() && selectedMenuItemId == MENU_ITEM_MY_BOOKINGS) {
-            supportActionBar?.title = presenter.packageName.getOrDefault()
+            supportActionBar?.title = presenter.getPackageName().getOrDefault()
             if (previouslyVisible) {
                 mdsNavigationBar.showText()
             } else {
@@ -593,10 +592,10 @@ abstract class MenuActivity : SideMenuMvpActivity<MenuPresenter, MenuView>(),
     }
 
     override fun onBookingListLoadingLoadSuccess(
-        currentBookings: List<Booking>,
-        previousBookings: List<Booking>,
-        vouchers: List<Voucher>,
-        benefits: List<Benefit>
+        currentBookings: MutableList<Booking>,
+        previousBookings: MutableList<Booking>,
+        vouchers: MutableList<Voucher>,
+        benefits: MutableList<Benefit>
     ) {
         (presenter as MenuPresenter).onBookingListLoadingLoadSuccess(
             currentBookings,
@@ -647,7 +646,7 @@ abstract class MenuActivity : SideMenuMvpActivity<MenuPresenter, MenuView>(),
                 // returning to My Bookings after rotation shows the package name instead of the
                 // plain title.
                 if (presenter.mustShowBookingOverview() && bookingOverviewVisible.get()) {
-                    supportActionBar?.title = presenter.packageName.getOrDefault()
+                    supportActionBar?.title = presenter.getPackageName().getOrDefault()
                     mdsNavigationBar.showText()
                 } else if (showToolbarLogoInMyBookings()) {
                     mdsNavigationBar.showLogo()

@@ -195,9 +195,9 @@ class MenuPresenter(
     fun provideEmergencyFragment(publicationCode: String, keyword: String?): Fragment =
         myPortalNavigator.provideFaqListFragment(
             publicationCode = publicationCode,
-            script = null,
+            parentId = null,
             keyword = keyword,
-            usePreviousFaqEntriesAsSource = true
+            showOnlyFaq = true
         )
 
     fun provideLoginRequiredFragment(): Fragment = myPortalNavigator.provideLoginRequiredFragment()
@@ -246,9 +246,9 @@ class MenuPresenter(
     private fun mustShowHelpLoading(): Boolean = MenuBookingListStatus.mustShowHelpLoading(bookingListLoadingStatus.status)
 
     fun mustShowBookingOverview(): Boolean = MenuBookingListStatus.mustShowBookingOverview(
-        loadingStatus = bookingListLoadingStatus.status,
-        hasVouchers = bookingListLoadingStatus.hasVouchers,
-        hasBenefits = bookingListLoadingStatus.hasBenefits
+        bookingListLoadingStatus.status,
+        bookingListLoadingStatus.hasVouchers,
+        bookingListLoadingStatus.hasBenefits
     )
 
     private fun mustShowHelpDetail(): Boolean = MenuBookingListStatus.mustShowHelpDetail(bookingListLoadingStatus.status)
