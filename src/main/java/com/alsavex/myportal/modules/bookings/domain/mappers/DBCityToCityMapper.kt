@@ -17,9 +17,9 @@ internal class DBCityToCityMapper: Mapper<DBCity, City>() {
             regionId = value.regionId,
             name = value.name,
             description = value.description,
-            imageUrls = value.getImages()?.mapNotNull { it.url } ?: emptyList(),
-            expertTipList = (value.getExpertTipList()?.mapNotNull { DBExpertTipToExpertTipMapper().map(it) }) ?: emptyList(),
-            travelGuides = (value.getTravelGuides()?.mapNotNull { DBTravelGuideToTravelGuideMapper().map(it) }) ?: emptyList()
+            imageUrls = value.images?.mapNotNull { it.url } ?: emptyList(),
+            expertTipList = (value.expertTipList?.mapNotNull { DBExpertTipToExpertTipMapper().map(it) }) ?: emptyList(),
+            travelGuides = (value.travelGuides?.mapNotNull { DBTravelGuideToTravelGuideMapper().map(it) }) ?: emptyList()
         )
     }
 

@@ -16,8 +16,8 @@ internal class DBCountryToCountryMapper: Mapper<DBCountry, Country>() {
             publicationCode = value.publicationCode,
             name = value.name,
             description = value.description,
-            imageUrls = value.getImages()?.mapNotNull { it.url } ?: emptyList(),
-            expertTipList = (value.getExpertTipList()?.mapNotNull { DBExpertTipToExpertTipMapper().map(it) }) ?: emptyList()
+            imageUrls = value.images?.mapNotNull { it.url } ?: emptyList(),
+            expertTipList = (value.expertTipList?.mapNotNull { DBExpertTipToExpertTipMapper().map(it) }) ?: emptyList()
         )
     }
 

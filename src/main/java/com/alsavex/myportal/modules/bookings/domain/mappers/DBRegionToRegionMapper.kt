@@ -17,9 +17,9 @@ class DBRegionToRegionMapper : Mapper<DBRegion, Region>() {
             name = value.name,
             description = value.description,
             excursionInfo = value.excursionInfo,
-            imageUrls = value.getImages()?.mapNotNull { it.url } ?: listOf(),
-            expertTipList = value.getExpertTipList()?.mapNotNull { expertTipMapper.map(it) } ?: listOf(),
-            travelGuides = value.getTravelGuides()?.mapNotNull { travelGuideMapper.map(it) } ?: listOf()
+            imageUrls = value.images?.mapNotNull { it.url } ?: listOf(),
+            expertTipList = value.expertTipList?.mapNotNull { expertTipMapper.map(it) } ?: listOf(),
+            travelGuides = value.travelGuides?.mapNotNull { travelGuideMapper.map(it) } ?: listOf()
         )
     }
 }
