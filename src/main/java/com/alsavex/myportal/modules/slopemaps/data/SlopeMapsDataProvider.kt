@@ -24,9 +24,9 @@ class SlopeMapsDataProvider(context: Context) : DataProvider(context, UserCatalo
     private val strategy: DataStrategy
 
     init {
-        // getApiParams() is read twice, once for ApiConfig and once for the manager itself, so
+        // apiParams is read twice, once for ApiConfig and once for the manager itself, so
         // both rely on the same parameter source.
-        api = SlopeMapsApiManager(context, ApiConfig.getInstance(context, getApiParams()), getApiParams(), getUserCatalog())
+        api = SlopeMapsApiManager(context, ApiConfig.getInstance(context, apiParams), apiParams, userCatalog)
         db = SlopeMapsDataManager(context)
         strategy = DataStrategy(context)
     }
@@ -35,7 +35,7 @@ class SlopeMapsDataProvider(context: Context) : DataProvider(context, UserCatalo
         publicationCode: String,
         regionId: Long,
         requestPolicy: DataProviderRequest.Policy = DataProviderRequest.Policy.RELAXED
-    ): Result<DBSkiRegion> {
+    ): Result<DBSkiRegion?> {
         // The key mixes the method name with both arguments, so each publication and region pair
         // gets its own cache entry and refresh state.
         val hashCallStrategy = DataStrategyHelper.makeCallHashCode(

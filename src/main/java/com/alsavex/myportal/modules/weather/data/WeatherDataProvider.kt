@@ -64,7 +64,7 @@ class WeatherDataProvider(context: Context) : DataProvider(context, UserCatalog(
         return getWeatherSummer(cityId, publicationCode, FORECAST_MAX_DAYS)
     }
 
-    suspend fun getWeatherWithSnowReport(cityId: Long, publicationCode: String): Result<DBWeather> {
+    suspend fun getWeatherWithSnowReport(cityId: Long, publicationCode: String): Result<DBWeather?> {
         // The cache key covers only the method name, publication code and city, so two calls with
         // the same pair share one cached result; no day count is added because this call fetches a
         // single record.

@@ -26,14 +26,14 @@ class GetHotspotsDataProviderRequestWithFirebase(
     private val publicationCode: String,
     strategy: DataStrategy,
     hashCallStrategy: String
-): SuspendDataProviderRequestWithFirebase<HotspotsApiResponse, FirebaseManager.StorageUriResponse, List<DBHotspot>>(
+): SuspendDataProviderRequestWithFirebase<DataStrategy, List<DBHotspot>, HotspotsApiResponse>(
     context,
     strategy,
     hashCallStrategy
 ) {
 
     @Throws(ApiException::class)
-    override suspend fun getApiData(firebaseUrl: String): Result<HotspotsApiResponse> {
+    override suspend fun getApiData(firebaseUrl: String): HotspotsApiResponse {
         // The URL passed in is the storage location resolved by getFirebaseUrl.
         return api.getHotspots(firebaseUrl)
     }

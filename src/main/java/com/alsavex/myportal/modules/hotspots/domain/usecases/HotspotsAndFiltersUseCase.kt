@@ -17,7 +17,7 @@ class HotspotsAndFiltersUseCase(
     private val cityId: Long,
     private val publicationCode: String,
     dispatchers: DispatcherProvider
-) : UseCase<Result<HotspotsAndFiltersUseCase.Response>>(dispatchers) {
+) : UseCase<HotspotsAndFiltersUseCase.Response>(dispatchers) {
     override val name = "HotspotsAndFiltersUseCase"
 
     data class Response(val hotspots: List<Hotspot>, val filters: List<Filter>)

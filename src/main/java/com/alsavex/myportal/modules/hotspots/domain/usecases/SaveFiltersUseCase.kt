@@ -14,7 +14,7 @@ class SaveFiltersUseCase(
     private val cityId: Long,
     private val publicationCode: String,
     dispatchers: DispatcherProvider
-) : UseCase<Result<Boolean>>(dispatchers) {
+) : UseCase<Boolean>(dispatchers) {
 
     override val name = "SaveFiltersUseCase"
 

@@ -53,10 +53,10 @@ class HotspotsFilterActivity : MDSOneFragmentActivity() {
      * Null when the caller passed no city id, because getCallingIntent omits null values instead
      * of storing them.
      */
-    private fun retrieveCityId(): Long? = getLongOrNull(intent.extras, EXTRA_CITY_ID)
-    private fun retrieveFilters(): ArrayList<Filter>? = getParcelableArrayListOrNull(intent.extras, EXTRA_FILTER_LIST)
-    private fun retrievePublicationCode(): String? = getStringOrNull(intent.extras, EXTRA_PUBLICATION_CODE)
-    private fun retrieveBookingNumber(): Long? = getLongOrNull(intent.extras, EXTRA_BOOKING_NUMBER)
+    private fun retrieveCityId(): Long? = intent.extras.getLongOrNull(EXTRA_CITY_ID)
+    private fun retrieveFilters(): ArrayList<Filter>? = intent.extras.getParcelableArrayListOrNull(EXTRA_FILTER_LIST)
+    private fun retrievePublicationCode(): String? = intent.extras.getStringOrNull(EXTRA_PUBLICATION_CODE)
+    private fun retrieveBookingNumber(): Long? = intent.extras.getLongOrNull(EXTRA_BOOKING_NUMBER)
 
     companion object {
 

@@ -47,17 +47,17 @@ class HotspotsMapActivity : MDSOneFragmentActivity() {
         )
     }
 
-    private fun retrieveBookingNumber(): Long? = getLongOrNull(intent.extras, EXTRA_BOOKING_NUMBER)
-    private fun retrieveCityName(): String? = getStringOrNull(intent.extras, EXTRA_CITY_NAME)
+    private fun retrieveBookingNumber(): Long? = intent.extras.getLongOrNull(EXTRA_BOOKING_NUMBER)
+    private fun retrieveCityName(): String? = intent.extras.getStringOrNull(EXTRA_CITY_NAME)
     /**
      * The as? cast gives null, rather than throwing, when the stored parcelable is not a Hotspot.
      */
-    private fun retrieveHotspotSelected(): Hotspot? = getParcelableOrNull(intent.extras, EXTRA_HOTSPOT_SELECTED) as? Hotspot
+    private fun retrieveHotspotSelected(): Hotspot? = intent.extras.getParcelableOrNull(EXTRA_HOTSPOT_SELECTED) as? Hotspot
     /**
      * Null, not false, when the caller gave no preference, so the fragment can tell "unset" apart
      * from "off".
      */
-    private fun retrieveShowUserLocation(): Boolean? = getBooleanOrNull(intent.extras, EXTRA_SHOW_USER_LOCATION)
+    private fun retrieveShowUserLocation(): Boolean? = intent.extras.getBooleanOrNull(EXTRA_SHOW_USER_LOCATION)
 
 
 

@@ -43,7 +43,7 @@ class HotspotsFiltersRecyclerViewAdapter(context: Context, filterList:List<Filte
                     // At least one filter must stay selected
                     if (getSelectedItems().isEmpty()){
                         // Re-checks the cell when this uncheck would leave no filter selected.
-                        view.setChecked(true)
+                        view.isChecked = true
                     }
                 }
             }
@@ -92,8 +92,8 @@ class HotspotsFiltersRecyclerViewAdapter(context: Context, filterList:List<Filte
         val filterSelectable: MDSSelectableCellButton = view.findViewById(R.id.filterSelectable)
 
         fun bind(filter:FilterObject, listener:MDSSelectableCellButton.OnCheckedChangeListener) {
-            filterSelectable.setTitle(filter.localizedType)
-            filterSelectable.setChecked(filter.filter.isSelected)
+            filterSelectable.title = filter.localizedType
+            filterSelectable.isChecked = filter.filter.isSelected
             filterSelectable.setOnCheckedChangeListener(listener)
         }
     }

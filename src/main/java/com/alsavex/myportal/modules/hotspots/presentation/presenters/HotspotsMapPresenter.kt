@@ -51,9 +51,9 @@ class HotspotsMapPresenter(
     private var selectedAccommodationId: Long? = null
     private var booking: Booking? = null
     val isMultiAccommodationBooking: Boolean
-        get() = if (accommodationsManager != null) accommodationsManager!!.isMultipleCitiesBooking else false
+        get() = if (accommodationsManager != null) accommodationsManager!!.isMultipleCitiesBooking() else false
     val accommodations: List<Accommodation>?
-        get() = if (accommodationsManager != null) accommodationsManager!!.accommodationsOrdered else null
+        get() = if (accommodationsManager != null) accommodationsManager!!.getAccommodationsOrdered() else null
 
     override fun loadData() {
         loadBookingAndAccommodations()

@@ -19,7 +19,7 @@ class GetSkiRegionDataProviderRequest constructor(
     hashCallStrategy: String,
     private val publicationCode: String,
     private val regionId: Long
-) : SuspendDataProviderRequest<DataStrategy, DBSkiRegion, SkiRegionApiResponse>(
+) : SuspendDataProviderRequest<DataStrategy, DBSkiRegion?, SkiRegionApiResponse>(
     context, strategy, hashCallStrategy
 ) {
 

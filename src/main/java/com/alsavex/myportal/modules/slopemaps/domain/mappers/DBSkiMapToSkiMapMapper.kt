@@ -8,7 +8,7 @@ import com.welriria.core.classes.Mapper
  * Converts a stored ski map into the domain SkiMap, copying only its name and map URL.
  */
 class DBSkiMapToSkiMapMapper : Mapper<DBSkiMap, SkiMap>() {
-  override fun map(value: DBSkiMap?): SkiMap? {
+  override fun map(value: DBSkiMap): SkiMap? {
     if (value != null) {
       return SkiMap(value.name, value.mapUrl)
     }

@@ -8,7 +8,7 @@ import com.welriria.core.classes.Mapper
  * Builds a domain SkiRegion from its stored form, including its converted list of ski maps.
  */
 class DBSkiRegionToSkiRegionMapper : Mapper<DBSkiRegion, SkiRegion>() {
-  override fun map(dbSkiRegion: DBSkiRegion?): SkiRegion? {
+  override fun map(dbSkiRegion: DBSkiRegion): SkiRegion? {
     if (dbSkiRegion != null) {
       val skiMaps = DBSkiMapToSkiMapMapper().map(dbSkiRegion.maps)
       // Arguments are positional, so their order must follow the SkiRegion constructor exactly;

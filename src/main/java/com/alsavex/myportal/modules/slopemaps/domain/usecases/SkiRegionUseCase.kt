@@ -15,7 +15,7 @@ import com.welriria.core.domain.usecase.coroutines.UseCase
  * Loads one ski region for a publication and region id; the RELAXED policy is used unless a caller
  * asks for another.
  */
-class SkiRegionUseCase(private val context: Context, private val publicationCode: String, private val regionId: Long, dispatchers: DispatcherProvider, private val policy: DataProviderRequest.Policy = DataProviderRequest.Policy.RELAXED) : UseCase(dispatchers) {
+class SkiRegionUseCase(private val context: Context, private val publicationCode: String, private val regionId: Long, dispatchers: DispatcherProvider, private val policy: DataProviderRequest.Policy = DataProviderRequest.Policy.RELAXED) : UseCase<SkiRegion>(dispatchers) {
   override val name = "SkiRegionUseCase"
 
   override suspend fun process(): Result<SkiRegion> {
@@ -24,7 +24,7 @@ class SkiRegionUseCase(private val context: Context, private val publicationCode
     // Loading failures from the data provider are passed on unchanged as the use case's own error.
     val result = dataProvider.getSkiRegion(publicationCode, regionId, policy)
     return when (result) {
-      is Result.Success -> result.data.let { mapper.map(it).toSuccessOrNotFoundResult() }
+      is Result.Success -> result.data?.let { mapper.map(it) }.toSuccessOrNotFoundResult()
       is Result.Error -> result
     }
   }

@@ -28,7 +28,7 @@ class SkiRegionDecorator(private val skiRegion: SkiRegion) {
     val imageUrls = mutableListOf<String>()
     val images = skiMaps
     images?.forEach { skiSetup ->
-      val url = skiSetup.mapUrl
+      val url = skiSetup.image
       // A map without a URL still adds an empty string, so this list stays index-aligned with
       // skiMapsNames.
       val imageUrl = if (url != null) ImageLoaderUtils.getImageUrlMediaServer(context, url, ImageSizeMediaServer.ORIGINAL, false) else ""
@@ -98,7 +98,7 @@ class SkiRegionDecorator(private val skiRegion: SkiRegion) {
   val slopesGreenNr: Int
     get() = skiRegion.slopesGreenNr ?: 0
   val slopesTotalNr: Int
-    get() = skiRegion.slopesTotalNr
+    get() = skiRegion.getSlopesTotalNr()
   val slopesBlackNrPercent: Int
     get() = calcSlopePercentNr(slopesBlackNr)
   val slopesRedNrPercent: Int

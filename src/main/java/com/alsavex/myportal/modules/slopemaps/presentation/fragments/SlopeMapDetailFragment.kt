@@ -128,8 +128,8 @@ internal class SlopeMapDetailFragment : BaseMvpFragment<SlopeMapDetailPresenter,
     override fun providePresenter(): SlopeMapDetailPresenter {
         val myPortalConfig = MyPortalConfig(requireContext())
         return SlopeMapDetailPresenter(
-            myPortalConfig.getAppContext(),
-            myPortalConfig.getMyPortalNavigator(),
+            myPortalConfig.appContext,
+            myPortalConfig.myPortalNavigator,
             retrieveBookingNumber()!!,
             DefaultDispatcherProvider
         )
@@ -177,7 +177,7 @@ internal class SlopeMapDetailFragment : BaseMvpFragment<SlopeMapDetailPresenter,
         refreshMenu()
     }
 
-    override fun showContentUpdated(skiRegion: SkiRegion) {
+    override fun showContentUpdated(skiRegion: SkiRegion?) {
         // Clearing the flag makes the next showContent rebuild the views, so the newer skiRegion
         // is only applied when the user taps the update button, not at the moment it arrives.
         contentLoaded = false
@@ -240,7 +240,7 @@ internal class SlopeMapDetailFragment : BaseMvpFragment<SlopeMapDetailPresenter,
         val skiRegionDecorator = SkiRegionDecorator(skiRegion)
         setupMap(skiRegionDecorator)
         // Show slope lengths when known, otherwise fall back to slope counts
-        if ((skiRegionDecorator.getSlopeMaxKm() ?: 0) > 0)
+        if ((skiRegionDecorator.slopeMaxKm ?: 0) > 0)
             setupSlopesKm(skiRegionDecorator)
         else
             setupSlopesNr(skiRegionDecorator)
@@ -254,8 +254,8 @@ internal class SlopeMapDetailFragment : BaseMvpFragment<SlopeMapDetailPresenter,
         // The footer title stays hidden until the slideshow reports a successful image load, so a
         // title never shows above a failed or missing image.
         footerLayout.visibility = View.INVISIBLE
-        val skiMaps = skiRegionDecorator.getSkiMaps()
-        val skiMapsTitles = skiRegionDecorator.getSkiMapsNames()
+        val skiMaps = skiRegionDecorator.skiMaps
+        val skiMapsTitles = skiRegionDecorator.skiMapsNames
         val skiMapsUrls = skiRegionDecorator.getSkiMapsImages(requireContext())
         if (skiMaps.isNullOrEmpty()) {
             imageMapLayout.visibility = View.GONE
@@ -288,51 +288,51 @@ internal class SlopeMapDetailFragment : BaseMvpFragment<SlopeMapDetailPresenter,
     }
 
     private fun setupSlopesNr(skiRegionDecorator: SkiRegionDecorator) {
-        slopesKmBlackText.text = skiRegionDecorator.getSlopesBlackNr().toString()
-        slopesKmRedText.text = skiRegionDecorator.getSlopesRedNr().toString()
-        slopesKmBlueText.text = skiRegionDecorator.getSlopesBlueNr().toString()
-        slopesKmGreenText.text = skiRegionDecorator.getSlopesGreenNr().toString()
-        slopesKmTotalText.text = skiRegionDecorator.getSlopesTotalNr().toString()
+        slopesKmBlackText.text = skiRegionDecorator.slopesBlackNr.toString()
+        slopesKmRedText.text = skiRegionDecorator.slopesRedNr.toString()
+        slopesKmBlueText.text = skiRegionDecorator.slopesBlueNr.toString()
+        slopesKmGreenText.text = skiRegionDecorator.slopesGreenNr.toString()
+        slopesKmTotalText.text = skiRegionDecorator.slopesTotalNr.toString()
         // Bars use percentages derived from slope counts, matching the count texts above them.
-        slopesKmBlackBar.setPercent(skiRegionDecorator.getSlopesBlackNrPercent())
-        slopesKmRedBar.setPercent(skiRegionDecorator.getSlopesRedNrPercent())
-        slopesKmBlueBar.setPercent(skiRegionDecorator.getSlopesBlueNrPercent())
-        slopesKmGreenBar.setPercent(skiRegionDecorator.getSlopesGreenNrPercent())
+        slopesKmBlackBar.setPercent(skiRegionDecorator.slopesBlackNrPercent)
+        slopesKmRedBar.setPercent(skiRegionDecorator.slopesRedNrPercent)
+        slopesKmBlueBar.setPercent(skiRegionDecorator.slopesBlueNrPercent)
+        slopesKmGreenBar.setPercent(skiRegionDecorator.slopesGreenNrPercent)
     }
 
     private fun setupSlopesKm(skiRegionDecorator: SkiRegionDecorator) {
-        slopesKmBlackText.text = getKmString(skiRegionDecorator.getSlopesBlackKm())
-        slopesKmRedText.text = getKmString(skiRegionDecorator.getSlopesRedKm())
-        slopesKmBlueText.text = getKmString(skiRegionDecorator.getSlopesBlueKm())
-        slopesKmGreenText.text = getKmString(skiRegionDecorator.getSlopesGreenKm())
-        slopesKmTotalText.text = getKmString(skiRegionDecorator.getSlopesTotalKm())
+        slopesKmBlackText.text = getKmString(skiRegionDecorator.slopesBlackKm)
+        slopesKmRedText.text = getKmString(skiRegionDecorator.slopesRedKm)
+        slopesKmBlueText.text = getKmString(skiRegionDecorator.slopesBlueKm)
+        slopesKmGreenText.text = getKmString(skiRegionDecorator.slopesGreenKm)
+        slopesKmTotalText.text = getKmString(skiRegionDecorator.slopesTotalKm)
         // Bars use percentages derived from kilometres, matching the kilometre texts above them.
-        slopesKmBlackBar.setPercent(skiRegionDecorator.getSlopesBlackKmPercent())
-        slopesKmRedBar.setPercent(skiRegionDecorator.getSlopesRedKmPercent())
-        slopesKmBlueBar.setPercent(skiRegionDecorator.getSlopesBlueKmPercent())
-        slopesKmGreenBar.setPercent(skiRegionDecorator.getSlopesGreenKmPercent())
+        slopesKmBlackBar.setPercent(skiRegionDecorator.slopesBlackKmPercent)
+        slopesKmRedBar.setPercent(skiRegionDecorator.slopesRedKmPercent)
+        slopesKmBlueBar.setPercent(skiRegionDecorator.slopesBlueKmPercent)
+        slopesKmGreenBar.setPercent(skiRegionDecorator.slopesGreenKmPercent)
     }
 
     private fun setupLifts(skiRegionDecorator: SkiRegionDecorator) {
 
-        setImage(liftGondolaImage, skiRegionDecorator.getGondolasIcon(), skiRegionDecorator.getGondolasIconColor())
-        setImage(liftChairliftImage, skiRegionDecorator.getChairliftsIcon(), skiRegionDecorator.getChairliftsIconColor())
-        setImage(liftDragliftImage, skiRegionDecorator.getDragliftsIcon(), skiRegionDecorator.getDragliftsIconColor())
-        liftGondolaText.text = skiRegionDecorator.getGondolasNumber().toString()
-        liftChairliftText.text = skiRegionDecorator.getChairliftsNumber().toString()
-        liftDragliftText.text = skiRegionDecorator.getDragliftsNumber().toString()
+        setImage(liftGondolaImage, skiRegionDecorator.gondolasIcon, skiRegionDecorator.gondolasIconColor)
+        setImage(liftChairliftImage, skiRegionDecorator.chairliftsIcon, skiRegionDecorator.chairliftsIconColor)
+        setImage(liftDragliftImage, skiRegionDecorator.dragliftsIcon, skiRegionDecorator.dragliftsIconColor)
+        liftGondolaText.text = skiRegionDecorator.gondolasNumber.toString()
+        liftChairliftText.text = skiRegionDecorator.chairliftsNumber.toString()
+        liftDragliftText.text = skiRegionDecorator.dragliftsNumber.toString()
     }
 
     private fun setupExtraInfo(skiRegionDecorator: SkiRegionDecorator) {
-        setImage(funparkImage, skiRegionDecorator.getFunparksIcon(), skiRegionDecorator.getFunparksIconColor())
-        setImage(glaciersImage, skiRegionDecorator.getGlaciersIcon(), skiRegionDecorator.getGlaciersIconColor())
-        setImage(countrySkiingKmImage, skiRegionDecorator.getCountrySkiingIcon(), skiRegionDecorator.getCountrySkiingIconColor())
-        mountainHeightTopText.text = getMetersString(skiRegionDecorator.getHeightTop())
-        mountainHeightBottomText.text = getMetersString(skiRegionDecorator.getHeightBottom())
-        funparkText.text = skiRegionDecorator.getFunparksNumber().toString()
+        setImage(funparkImage, skiRegionDecorator.funparksIcon, skiRegionDecorator.funparksIconColor)
+        setImage(glaciersImage, skiRegionDecorator.glaciersIcon, skiRegionDecorator.glaciersIconColor)
+        setImage(countrySkiingKmImage, skiRegionDecorator.countrySkiingIcon, skiRegionDecorator.countrySkiingIconColor)
+        mountainHeightTopText.text = getMetersString(skiRegionDecorator.heightTop)
+        mountainHeightBottomText.text = getMetersString(skiRegionDecorator.heightBottom)
+        funparkText.text = skiRegionDecorator.funparksNumber.toString()
         // The glacier count text is always hidden; only the glacier icon is shown.
         glaciersText.visibility = View.GONE
-        countrySkiingKmText.text = getKmString(skiRegionDecorator.getCountrySkiingKm())
+        countrySkiingKmText.text = getKmString(skiRegionDecorator.countrySkiingKm)
     }
 
     /**

@@ -26,7 +26,7 @@ class GetSnowReportDataProviderRequest(
         private val weatherToken: String,
         private val cityId: Long,
         private val publicationCode: String)
-    : SuspendDataProviderRequest<DataStrategy, DBWeather,WeatherWinterSnowReportApiResponse>(context, strategy, hashCallStrategy)
+    : SuspendDataProviderRequest<DataStrategy, DBWeather?, WeatherWinterSnowReportApiResponse>(context, strategy, hashCallStrategy)
 {
     /**
      * The snow report is fetched for the city id only; the publication code is used only when the

@@ -53,10 +53,7 @@ class GetWeatherSummerDataProviderRequest(
         return db.getWeathersOfCity(cityId, publicationCode)
     }
 
-    /**
-     * Both a null and an empty list count as empty.
-     */
-    override suspend fun isEmpty(dbResult: List<DBWeather>?): Boolean {
-        return dbResult == null || dbResult.isEmpty()
+    override suspend fun isEmpty(dbResult: List<DBWeather>): Boolean {
+        return dbResult.isEmpty()
     }
 }

@@ -34,7 +34,7 @@ class WeatherWinterSnowUseCase(private val context: Context,
         // A provider error is passed through unchanged; only a success is mapped and then run
         // through toSuccessOrNotFoundResult.
         return when (val snowResult = provider.getWeatherWithSnowReport(cityId, publicationCode)) {
-            is Result.Success -> snowResult.data.buildResult().toSuccessOrNotFoundResult()
+            is Result.Success -> snowResult.data?.buildResult().toSuccessOrNotFoundResult()
             is Result.Error -> snowResult
         }
     }

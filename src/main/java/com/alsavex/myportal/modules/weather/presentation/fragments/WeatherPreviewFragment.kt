@@ -124,12 +124,12 @@ class WeatherPreviewFragment : BaseMvpFragment<WeatherDetailPresenter, WeatherDe
 		// The decorator is given today's date, so the preview always describes the current day.
 		val calendar = DateUtils.toCalendar(DateUtils.today)
 		val weatherDecorator = WeatherPreviewDecorator(requireContext(), weather, calendar)
-		weatherText.text = weatherDecorator.description
-		tempText.text = weatherDecorator.temperature
-		minMaxTempText.text = weatherDecorator.minAndMaxTemperature
-		chanceOfRainText.text = weatherDecorator.chanceOfRain
+		weatherText.text = weatherDecorator.getDescription()
+		tempText.text = weatherDecorator.getTemperature()
+		minMaxTempText.text = weatherDecorator.getMinAndMaxTemperature()
+		chanceOfRainText.text = weatherDecorator.getChanceOfRain()
 
-		val weatherIconImageRes = weatherDecorator.weatherIconResource
+		val weatherIconImageRes = weatherDecorator.getWeatherIconResource()
 		// With no icon resource for this weather, the image is removed from the layout instead of
 		// keeping an old or empty icon.
 		if (weatherIconImageRes == null) {

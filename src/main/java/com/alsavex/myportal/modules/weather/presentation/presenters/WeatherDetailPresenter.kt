@@ -121,10 +121,10 @@ class WeatherDetailPresenter constructor(
             when (val result = uc.execute()) {
                 is Result.Success -> {
                     success(WeatherDetailView.WeatherForecastResponse(
-                        cityName = cityName,
-                            todayForecast = result.data.current,
-                            dailyForecasts = result.data.dailyForecast,
-                            hourlyForecast = result.data.hourlyForecast
+                        cityName,
+                            result.data.current,
+                            result.data.dailyForecast,
+                            result.data.hourlyForecast
                         )
                     )
                 }
@@ -143,7 +143,7 @@ class WeatherDetailPresenter constructor(
             return accommodationsManager?.let {
                 val id = selectedAccommodationId
                 if (id == null) {
-                    it.getCurrentAccommodation(DateUtils.getToday())
+                    it.getCurrentAccommodation(DateUtils.today)
                 } else {
                     it.getAccommodation(id)
                 }

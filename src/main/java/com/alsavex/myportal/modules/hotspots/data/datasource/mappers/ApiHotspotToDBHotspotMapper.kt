@@ -9,16 +9,16 @@ class ApiHotspotToDBHotspotMapper(
 ): Mapper<ApiHotspot, DBHotspot>()  {
 
     /**
-     * idHotspot is always 0 here; every row takes the publication code given to the mapper rather
+     * primary is always 0 here (generated on insert); every row takes the publication code given to the mapper rather
      * than one from the API.
      */
     override fun map(value: ApiHotspot): DBHotspot {
         return DBHotspot(
-            idHotspot = 0,
+            primary = 0,
             cityId = value.cityId,
             publicationCode = publicationCode,
             name = value.name,
-            type = value.type,
+            category = value.type,
             latitude = value.latitude,
             longitude = value.longitude,
             address = value.address,

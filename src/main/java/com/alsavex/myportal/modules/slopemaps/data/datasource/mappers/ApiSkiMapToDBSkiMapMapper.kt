@@ -13,7 +13,7 @@ class ApiSkiMapToDBSkiMapMapper constructor(
     private val regionId: Long
 ) : Mapper<ApiSkiMap, DBSkiMap>() {
 
-    override fun map(value: ApiSkiMap?): DBSkiMap? {
+    override fun map(value: ApiSkiMap): DBSkiMap? {
         return value?.let {
             val map = DBSkiMap()
             map.regionId = regionId

@@ -13,7 +13,7 @@ class ApiSkiRegionToDBSkiRegionMapper constructor(
      * Returns null only for null input. Counts, lengths, heights and lift figures are copied as
      * given, with no range checks.
      */
-    override fun map(value: ApiSkiRegion?): DBSkiRegion? {
+    override fun map(value: ApiSkiRegion): DBSkiRegion? {
         return value?.let {
             val dbRegion = DBSkiRegion()
             dbRegion.regionId = it.regionId

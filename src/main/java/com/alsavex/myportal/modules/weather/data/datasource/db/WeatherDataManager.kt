@@ -94,7 +94,7 @@ class WeatherDataManager(private val context: Context) {
         return DBWeatherHelper.getWeathersByCity(context, cityId, publicationCode)
     }
 
-    fun getMostRecentWeatherOfCity(cityId: Long?, publicationCode: String?, weatherType: String?): DBWeather {
+    fun getMostRecentWeatherOfCity(cityId: Long?, publicationCode: String?, weatherType: String?): DBWeather? {
         return DBWeatherHelper.getMostRecentWeatherByCity(context, cityId, publicationCode, weatherType)
     }
 
