@@ -86,6 +86,7 @@ class Backend(@Volatile var data: DataFiles) : Dispatcher() {
         DevicesRoutes.register(this)
         HelpRoutes.register(this)
         LoginRoutes.register(this)
+        WeatherRoutes.register(this)
     }
 
     /** path: "service/segment/{placeholder}/...", service being api, identity, mobilebackend, weather-summer or weather-winter. */
