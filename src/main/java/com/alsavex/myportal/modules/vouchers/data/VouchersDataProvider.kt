@@ -130,13 +130,12 @@ class VouchersDataProvider(context: Context) : DataProvider(context, UserCatalog
 
                         }
                     } else {
-                        // Reached on an empty voucher list, or when the mapper returns null for
-                        // the first voucher.
+                        // Reached on an empty voucher list.
                         Result.Error(NotFoundException())
                     }
                 }
 
-            } else result
+            } else result as Result.Error
         }.let { result ->
             if (result !is Result.Success) {
 
@@ -191,7 +190,7 @@ class VouchersDataProvider(context: Context) : DataProvider(context, UserCatalog
             } else {
                 Result.Error(UnexpectedException())
             }
-        } else result
+        } else result as Result.Error
     }.let { result ->
         if (result !is Result.Success) {
             // Unlike validateVoucher, every error goes through the factory here, including ones

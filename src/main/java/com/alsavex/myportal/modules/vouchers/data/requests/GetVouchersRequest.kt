@@ -16,7 +16,7 @@ class GetVouchersRequest(
     hashCallStrategy: String,
     private val api: VouchersApiManager,
     private val db: VouchersDataManager
-) : SuspendDataProviderRequest<VouchersApiResponse, List<DBVoucher>>(context, strategy, hashCallStrategy) {
+) : SuspendDataProviderRequest<DataStrategy, List<DBVoucher>?, VouchersApiResponse>(context, strategy, hashCallStrategy) {
 
     @Throws(ApiException::class)
     override suspend fun getApiData(): VouchersApiResponse? {

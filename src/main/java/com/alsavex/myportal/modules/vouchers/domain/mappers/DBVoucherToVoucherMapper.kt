@@ -13,7 +13,7 @@ internal class DBVoucherToVoucherMapper : Mapper<DBVoucher, Voucher>() {
         // A bonus exists only when bonusAmountExtra is non-null; its percentage may still be null.
         val bonus = value.bonusAmountExtra?.let {
             Voucher.Bonus(
-                amountExtra = it,
+                amount = it,
                 percentage = value.bonusPercentage
             )
         }
@@ -25,8 +25,8 @@ internal class DBVoucherToVoucherMapper : Mapper<DBVoucher, Voucher>() {
             amountPending = value.amountPending,
             amountSymbol = value.amountSymbol ?: "",
             amountCode = value.amountCode ?: "",
-            type = typeMapper.map(value.voucherType),
-            companyOrigin = companyOriginMapper.map(value.companyOrigin),
+            voucherType = typeMapper.map(value.voucherType.orEmpty()),
+            companyOrigin = companyOriginMapper.map(value.companyOrigin.orEmpty()),
             email = value.email,
             birthDate = value.birthDate,
             bonus = bonus,

@@ -4,9 +4,9 @@ import com.alsavex.myportal.modules.vouchers.data.VouchersDataProvider
 import com.alsavex.myportal.modules.vouchers.domain.entities.Voucher
 import com.welriria.core.classes.Mapper
 
-internal class StringToVoucherCompanyOriginMapper : Mapper<String?, Voucher.CompanyOrigin>() {
+internal class StringToVoucherCompanyOriginMapper : Mapper<String, Voucher.CompanyOrigin>() {
 
-    override fun map(value: String?): Voucher.CompanyOrigin {
+    override fun map(value: String): Voucher.CompanyOrigin {
         return when {
             // Matching ignores case. Any value equal to neither identifier maps to UNKNOWN instead
             // of failing.

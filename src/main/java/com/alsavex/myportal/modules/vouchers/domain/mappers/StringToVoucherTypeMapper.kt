@@ -4,9 +4,9 @@ import com.alsavex.myportal.modules.vouchers.data.VouchersDataProvider
 import com.alsavex.myportal.modules.vouchers.domain.entities.Voucher
 import com.welriria.core.classes.Mapper
 
-internal class StringToVoucherTypeMapper : Mapper<String?, Voucher.Type>() {
+internal class StringToVoucherTypeMapper : Mapper<String, Voucher.Type>() {
 
-    override fun map(value: String?): Voucher.Type {
+    override fun map(value: String): Voucher.Type {
         // Branches are tried in order, ignoring case. Any value matching none of the three
         // identifiers becomes UNKNOWN, so the mapping never fails.
         return when {

@@ -30,10 +30,10 @@ internal class GetVouchersUseCase(
 
         val dataProvider = VouchersDataProvider(context)
 
-        val result = dataProvider.getVouchers(policy = policy)
+        val result = dataProvider.getVouchers(requestPolicy = policy)
 
         // A provider error is returned unchanged, so mapping only runs on a successful list.
-        val sourceList: List<DBVoucher> = when(result) {
+        val sourceList: List<DBVoucher>? = when(result) {
             is Result.Success -> result.data
             is Result.Error -> return result
         }

@@ -18,11 +18,11 @@ internal class RedeemVoucherUseCase(
     private val amount: Double,
     private val email: String,
     private val birthDate: Date,
-    dispatchers: DispatcherProvider): UseCase<Boolean?>(dispatchers) {
+    dispatchers: DispatcherProvider): UseCase<Boolean>(dispatchers) {
 
     override val name: String = "RedeemVoucherUseCase"
 
-    override suspend fun process(): Result<Boolean?> {
+    override suspend fun process(): Result<Boolean> {
 
         val dataProvider = VouchersDataProvider(context)
 
@@ -37,7 +37,7 @@ internal class RedeemVoucherUseCase(
         )
 
         // VoucherRedeemed is published only when the result is a success whose data is exactly
-        // true. False, null or an error publish nothing, and the result is returned as is.
+        // true. False or an error publish nothing, and the result is returned as is.
         if(result is Result.Success && result.data == true) {
             EventBus.publish(VoucherRedeemed)
         }

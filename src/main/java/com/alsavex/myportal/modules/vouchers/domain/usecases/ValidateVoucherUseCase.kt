@@ -18,11 +18,11 @@ internal class ValidateVoucherUseCase(
     private val email: String,
     private val birthDay: LocalDate,
     dispatchers: DispatcherProvider
-) : UseCase<Voucher?>(dispatchers) {
+) : UseCase<Voucher>(dispatchers) {
 
     override val name: String = "ValidateVoucherUseCase"
 
-    override suspend fun process(): Result<Voucher?> {
+    override suspend fun process(): Result<Voucher> {
 
         val mapper = DBVoucherToVoucherMapper()
 
@@ -38,8 +38,7 @@ internal class ValidateVoucherUseCase(
             is Result.Error -> return result
         }
 
-        // The mapped voucher goes through toSuccessOrNotFoundResult to fit the nullable Voucher
-        // result type.
+        // The mapped voucher is wrapped by toSuccessOrNotFoundResult.
         return mapper.map(sourceData).toSuccessOrNotFoundResult()
 
     }

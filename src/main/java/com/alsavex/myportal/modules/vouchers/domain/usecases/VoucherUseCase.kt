@@ -14,11 +14,11 @@ internal class VoucherUseCase(
     private val voucherCode: String,
     private val policy: DataProviderRequest.Policy = DataProviderRequest.Policy.RELAXED,
     dispatchers: DispatcherProvider
-) : UseCase<Voucher?>(dispatchers) {
+) : UseCase<Voucher>(dispatchers) {
 
     override val name: String = "VoucherUseCase"
 
-    override suspend fun process(): Result<Voucher?> {
+    override suspend fun process(): Result<Voucher> {
 
         // Reuses GetVouchersUseCase with this instance's policy, so the list is fetched under the
         // same policy.

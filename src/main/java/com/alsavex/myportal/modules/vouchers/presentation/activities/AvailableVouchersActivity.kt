@@ -92,7 +92,7 @@ class AvailableVouchersActivity : MDSOneFragmentActivity(), AvailableVouchersFra
         finish()
     }
 
-    override fun showVoucherValidationLoadingDialog(): MDSFloatingLoader? {
+    override fun showVoucherValidationLoadingDialog(): MDSFloatingLoader {
         // The loader is shown under a fixed tag so that repeated validation requests refer to the
         // same loader entry in the fragment manager.
         return MDSFloatingLoader.show(TAG_FLOATING_LOADER_VALIDATING, supportFragmentManager, "", false)
@@ -108,18 +108,18 @@ class AvailableVouchersActivity : MDSOneFragmentActivity(), AvailableVouchersFra
         MDSAlert.show(
             TAG_DIALOG_VALIDATED_ERROR_FEEDBACK,
             supportFragmentManager,
-            MDSAlert.AlertConfig(title, message, buttons, null, false)
+            MDSAlert.AlertConfig(title, message, buttons, isCancelable = false)
         )
     }
 
     // AlertListener
 
-    override fun onAlertButtonClick(tag: String, buttonId: Int) {
+    override fun onAlertButtonClick(tag: String?, buttonId: Int) {
         // Tag-based dispatch because alert callbacks arrive on the activity; only the validation
         // error alert is acted on, so any button on it counts as dismissal.
         when (tag) {
             TAG_DIALOG_VALIDATED_ERROR_FEEDBACK -> {
-                val fragment = getFragment()
+                val fragment = this.fragment
                 // The type check skips the callback when the hosted fragment is not yet, or no
                 // longer, an AvailableVouchersFragment.
                 if (fragment is AvailableVouchersFragment) {

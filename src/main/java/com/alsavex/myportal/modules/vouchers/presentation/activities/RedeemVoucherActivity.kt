@@ -89,13 +89,13 @@ class RedeemVoucherActivity : MDSOneFragmentActivity(), RedeemVoucherFragment.Re
     /**
      * All four extras are required; a missing one throws here while the fragment is being created.
      */
-    private fun retrieveVoucher(): Voucher = intent.extras.getParcelableOrNull(EXTRA_VOUCHER)!!
+    private fun retrieveVoucher(): Voucher = intent.extras.getParcelableOrNull(EXTRA_VOUCHER) as Voucher
 
 
     // RedeemVoucherFragmentListener
 
 
-    override fun showRedeemLoadingDialog(): MDSFloatingLoader? {
+    override fun showRedeemLoadingDialog(): MDSFloatingLoader {
         return MDSFloatingLoader.show(TAG_FLOATING_LOADER_REDEEM, supportFragmentManager, "", false)
     }
 
@@ -112,7 +112,7 @@ class RedeemVoucherActivity : MDSOneFragmentActivity(), RedeemVoucherFragment.Re
             TAG_DIALOG_REDEEM_SUCCESS_FEEDBACK,
             supportFragmentManager,
             true,
-            MDSAlert.AlertConfig(title, message, buttons, null, false)
+            MDSAlert.AlertConfig(title, message, buttons, isCancelable = false)
         )
     }
 
@@ -127,7 +127,7 @@ class RedeemVoucherActivity : MDSOneFragmentActivity(), RedeemVoucherFragment.Re
             TAG_DIALOG_REDEEM_ERROR_FEEDBACK,
             supportFragmentManager,
             false,
-            MDSAlert.AlertConfig(title, message, buttons, null, false)
+            MDSAlert.AlertConfig(title, message, buttons, isCancelable = false)
         )
     }
 
@@ -160,7 +160,7 @@ class RedeemVoucherActivity : MDSOneFragmentActivity(), RedeemVoucherFragment.Re
 
     // SuccessErrorAlertListener
 
-    override fun onSuccessErrorAlertDismissed(tag: String, success: Boolean) {
+    override fun onSuccessErrorAlertDismissed(tag: String?, success: Boolean) {
         // Success finishes the activity with RESULT_VOUCHER_REDEEMED; an error keeps the screen
         // open and tells the fragment it may continue.
         when (tag) {
@@ -169,7 +169,7 @@ class RedeemVoucherActivity : MDSOneFragmentActivity(), RedeemVoucherFragment.Re
                 finish()
             }
             TAG_DIALOG_REDEEM_ERROR_FEEDBACK -> {
-                val fragment = getFragment()
+                val fragment = this.fragment
                 if (fragment is RedeemVoucherFragment) {
                     fragment.errorDialogDismissed()
                 }
@@ -178,14 +178,14 @@ class RedeemVoucherActivity : MDSOneFragmentActivity(), RedeemVoucherFragment.Re
     }
 
     // AlertListener
-    override fun onAlertButtonClick(tag: String, buttonId: Int) {
+    override fun onAlertButtonClick(tag: String?, buttonId: Int) {
         when (tag) {
             TAG_DIALOG_CONFIRM_REDEEM -> {
                 when (buttonId) {
                     // Redemption runs only after explicit confirmation; the fragment performs the
                     // request from redeemAction.
                     DIALOG_CONFIRM_REDEEM_BUTTON_ID_REDEEM -> {
-                        val fragment = getFragment()
+                        val fragment = this.fragment
                         // The type check skips the call when the hosted fragment is not a
                         // RedeemVoucherFragment, for instance before it is attached.
                         if (fragment is RedeemVoucherFragment) {

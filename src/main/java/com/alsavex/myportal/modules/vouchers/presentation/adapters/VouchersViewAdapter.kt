@@ -32,18 +32,18 @@ class VouchersViewAdapter(
                 VoucherTicketView.VoucherData(
                     title = decorator.title(view.context),
                     initialAmount = decorator.initialAmount(),
-                    pendingAmount = decorator.remainingAmount(),
-                    expirationDate = decorator.expirationDate(view.context),
+                    remainingAmount = decorator.remainingAmount(),
+                    expiration = decorator.expirationDate(view.context),
                     code = decorator.discountCode(),
-                    shouldWarnRedemption = decorator.voucher.hasUsages,
-                    bonusAvailable = decorator.voucher.bonus != null,
+                    hasUsages = decorator.voucher.hasUsages,
+                    hasBonus = decorator.voucher.bonus != null,
                     bonusPercentage = decorator.bonusPercentage()
                 )
             )
 
             // clickListener is read at click time, so replacing it later also affects rows already
             // on screen.
-            view.findViewById<VoucherTicketView>(R.id.voucherTicketView).setOnVoucherClickListener {
+            view.findViewById<VoucherTicketView>(R.id.voucherTicketView).onVoucherClickListener = {
                 clickListener?.invoke(value)
             }
 

@@ -188,7 +188,7 @@ class CurrencyEditText @JvmOverloads constructor(
                 } else cursorIndex
 
                 // Apply final text to the editText
-                editText.setText(formattedResult.formattedAmount)
+                editText.text = formattedResult.formattedAmount
                 editText.setTextSelection(cursorIndexInRange)
 
                 // Update previous - formatted amount and notify the new amount

@@ -128,7 +128,7 @@ class AvailableVouchersFragment : BaseFragment() {
         // The state is observed with the fragment as owner in onCreate, so setupView can run
         // before views exist only if the view model emits before onCreateView; the lateinit views
         // are bound there.
-        viewModel.getState().observe(this, Observer { state ->
+        viewModel.state.observe(this, Observer { state ->
             if (state != null) {
                 setupView(state)
             }
@@ -206,7 +206,7 @@ class AvailableVouchersFragment : BaseFragment() {
         birthDatePickerDialogHelper = DatePickerDialogHelper(birthDateEdit, locale)
 
         vouchersAdapter.setParentViewGroup(vouchersContainer)
-        vouchersAdapter.setClickListener(::handleVoucherTapped)
+        vouchersAdapter.clickListener = ::handleVoucherTapped
 
         customVoucherCard.setOnClickListener { viewModel.selectCustomVoucher() }
 
@@ -242,7 +242,7 @@ class AvailableVouchersFragment : BaseFragment() {
 
         birthDatePickerDialogHelper.listener = { updateValidateButtonEnabled() }
 
-        emailEdit.getEditText().setOnEditorActionListener { _, actionId, _ ->
+        emailEdit.editText.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_NEXT) {
                 birthDatePickerDialogHelper.showAndHideKeyboard(requireActivity())
                 true
@@ -281,8 +281,8 @@ class AvailableVouchersFragment : BaseFragment() {
         })
 
         validateButton.setOnClickListener {
-            val voucherCode = voucherCodeEdit.getText()?.toString()
-            val email = emailEdit.getText()?.toString()
+            val voucherCode = voucherCodeEdit.text?.toString()
+            val email = emailEdit.text?.toString()
             val birthDate = birthDatePickerDialogHelper.localDate
             // The button is only enabled when all three values are present, but the null check
             // still guards against a click racing a text change.
@@ -361,6 +361,7 @@ class AvailableVouchersFragment : BaseFragment() {
         when (state.fieldErrorType?.consume()) {
             FieldErrorType.CODE -> voucherCodeEdit.showError(getString(R.string.voucher_custom_voucher_invalid_code_error_message))
             FieldErrorType.EMAIL -> emailEdit.showError(getString(R.string.generic_error_email_validation_message))
+            null -> Unit
         }
     }
 
@@ -412,12 +413,12 @@ class AvailableVouchersFragment : BaseFragment() {
         customVoucherValidationContainer.visibility = VISIBLE
 
         voucherCodeEdit.run {
-            setText(voucherCode)
+            text = voucherCode
             clearError()
         }
 
         emailEdit.run {
-            setText(email)
+            text = email
             clearError()
         }
 
@@ -442,8 +443,8 @@ class AvailableVouchersFragment : BaseFragment() {
     private fun updateValidateButtonEnabled() {
         // Blank input such as spaces counts as empty, so whitespace alone never enables
         // validation.
-        val voucherCodeValid = !voucherCodeEdit.getText()?.toString().isNullOrBlank()
-        val emailValid = !emailEdit.getText()?.toString().isNullOrBlank()
+        val voucherCodeValid = !voucherCodeEdit.text?.toString().isNullOrBlank()
+        val emailValid = !emailEdit.text?.toString().isNullOrBlank()
         val birthDateValid = birthDatePickerDialogHelper.localDate != null
         validateButton.setEnabled(voucherCodeValid && emailValid && birthDateValid)
     }
@@ -539,11 +540,11 @@ class AvailableVouchersFragment : BaseFragment() {
             pickerDate = localDate ?: LocalDate.now()
             this.localDate = localDate
             if (localDate == null) {
-                editText.setText("")
+                editText.text = ""
             } else {
                 // The formatted date is capitalized because some locales start month names in
                 // lower case.
-                editText.setText(DateFormatter.toFullDateWithoutDay(localDate.toDate(), locale).capitalize())
+                editText.text = DateFormatter.toFullDateWithoutDay(localDate.toDate(), locale).capitalize()
             }
         }
 

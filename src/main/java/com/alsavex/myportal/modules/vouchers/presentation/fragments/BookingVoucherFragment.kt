@@ -81,8 +81,8 @@ internal class BookingVoucherFragment : BaseFragment() {
      */
     private val publicationCode by lazy {
         bookingsConfigurations.getPublicationCodesFiltered(
-            domain = userCatalog.currentContactDomain,
-            predicate = bookingsConfigurations::getVoucherFaqEnabled
+            contactDomain = userCatalog.currentContactDomain,
+            configuration = bookingsConfigurations::getVoucherFaqEnabled
         ) { it }.firstOrNull() ?: userCatalog.currentPublicationCode
     }
 
@@ -121,7 +121,7 @@ internal class BookingVoucherFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        SundioAnalytics.trackScreenVisited(activity = requireActivity(), screenName = SCREEN_NAME)
+        SundioAnalytics.trackScreenVisited(activity = requireActivity(), screenId = SCREEN_NAME)
         setHasOptionsMenu(true)
         // Observing with the fragment as owner, not the view lifecycle, so the observer lives from
         // onCreate; setupView touches views that are only bound in onCreateView, after this
@@ -189,12 +189,12 @@ internal class BookingVoucherFragment : BaseFragment() {
     }
 
     private fun initControls() {
-        voucherTicketView.setOnVoucherCodeClickListener {
+        voucherTicketView.onVoucherCodeClickListener = {
             copyVoucherCodeToClipboard()
         }
         // Both click and long click copy the code; the long-click listener gets the Boolean
         // result, so it is consumed only when a code was actually copied.
-        voucherTicketView.setOnVoucherCodeLongClickListener {
+        voucherTicketView.onVoucherCodeLongClickListener = {
             copyVoucherCodeToClipboard()
         }
         showHolidaysButton.setOnClickListener {
@@ -233,7 +233,7 @@ internal class BookingVoucherFragment : BaseFragment() {
             throwable = state.error
         )
         loadingView.setErrorText(errorMessage.message)
-        loadingView.showError(throwable = state.error)
+        loadingView.showError(exception = state.error)
         loadingView.setErrorClickListener {
             viewModel.reload()
         }
@@ -241,18 +241,17 @@ internal class BookingVoucherFragment : BaseFragment() {
 
     private fun setupSuccessScreen(state: BookingVoucherViewModel.State.Success) {
         val locale = userCatalog.currentLocale
-        // VoucherDecorator formats the voucher with the user's locale; note validFromDate is
-        // filled from expirationDate.
+        // VoucherDecorator formats the voucher with the user's locale.
         with(VoucherDecorator(state.voucher, locale)) {
             voucherTicketView.setVoucher(
                 style = VoucherTicketView.Style.FULL,
                 voucherData = VoucherTicketView.VoucherData(
-                    voucherTitle = title(context = requireContext()),
+                    title = title(context = requireContext()),
                     initialAmount = initialAmount(),
                     remainingAmount = remainingAmount(),
-                    validFromDate = expirationDate(context = requireContext()),
-                    voucherCode = discountCode(),
-                    showUsages = voucher.hasUsages,
+                    expiration = expirationDate(context = requireContext()),
+                    code = discountCode(),
+                    hasUsages = voucher.hasUsages,
                     hasBonus = voucher.bonus != null,
                     bonusPercentage = bonusPercentage()
                 )
@@ -266,12 +265,12 @@ internal class BookingVoucherFragment : BaseFragment() {
         // Null domain and locale are passed, and the FAQ list is filtered by the configured
         // keyword for this publication code.
         myPortalNavigator.navigateToFaqList(
-            context = requireContext(),
-            contactDomain = null,
+            viewContext = requireContext(),
+            title = null,
             publicationCode = publicationCode,
-            locale = null,
-            searchKeyword = faqKeyword,
-            openWebsiteIfNeeded = true
+            parentId = null,
+            keyword = faqKeyword,
+            showOnlyFaq = true
         )
     }
 

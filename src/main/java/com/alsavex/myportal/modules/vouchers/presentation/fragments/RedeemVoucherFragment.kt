@@ -49,7 +49,7 @@ class RedeemVoucherFragment : BaseFragment() {
             application = requireActivity().application,
             bookingNumber = retrieveBookingNumber(),
             bookingAmount = retrieveBookingAmount(),
-            initialVoucher = retrieveVoucher()
+            voucher = retrieveVoucher()
         )
     }
     private var floatingLoader: MDSFloatingLoader? = null
@@ -70,8 +70,8 @@ class RedeemVoucherFragment : BaseFragment() {
         // The screen visit is tracked once per creation, including re-creation after a
         // configuration change.
         SundioAnalytics.trackScreenVisited(
-            fragment = requireActivity(),
-            screenName = SCREEN_NAME,
+            activity = requireActivity(),
+            screenId = SCREEN_NAME,
             bookingNumber = retrieveBookingNumber()
         )
 
@@ -127,7 +127,7 @@ class RedeemVoucherFragment : BaseFragment() {
         showPriceDetailsButton.setOnClickListener {
             myPortalNavigator.navigateToBookingPriceOverview(requireContext(), retrieveBookingNumber(), retrievePublicationCode(), false)
         }
-        voucherAmountEdit.setOnAmountChanged { refreshAmounts(it) }
+        voucherAmountEdit.onAmountChanged = { refreshAmounts(it) }
     }
 
     private fun setupView(state: RedeemVoucherViewModel.State) {
@@ -174,8 +174,8 @@ class RedeemVoucherFragment : BaseFragment() {
                 title = voucherDecorator.title(context = requireContext()),
                 remainingAmount = voucherDecorator.remainingAmount(),
                 initialAmount = voucherDecorator.initialAmount(),
-                expirationDate = voucherDecorator.expirationDate(context = requireContext()),
-                discountCode = voucherDecorator.discountCode(),
+                expiration = voucherDecorator.expirationDate(context = requireContext()),
+                code = voucherDecorator.discountCode(),
                 hasUsages = voucherDecorator.voucher.hasUsages,
                 hasBonus = voucherDecorator.voucher.bonus != null,
                 bonusPercentage = voucherDecorator.bonusPercentage()
@@ -189,12 +189,12 @@ class RedeemVoucherFragment : BaseFragment() {
         val formatter = PriceFormatter.getPriceWithSymbolFormatter(voucher.amountCode)
 
         voucherAmountEdit.setCurrencyValues(
-            formatter = formatter,
-            range = 0.0..maxAmount
+            currencyFormatter = formatter,
+            amountRange = 0.0..maxAmount
         )
         // Setting the text after the range is applied lets the field validate the amount against
         // the new cap.
-        voucherAmountEdit.setText(PriceFormatter.toPriceWithSymbol(voucher.amountCode, amount))
+        voucherAmountEdit.text = PriceFormatter.toPriceWithSymbol(voucher.amountCode, amount)
 
         // Called directly because the amount-changed callback alone does not keep the labels in
         // step after a state redraw.
@@ -224,7 +224,7 @@ class RedeemVoucherFragment : BaseFragment() {
 
     private fun retrieveBookingNumber() = arguments.getLongOrNull(BUNDLE_BOOKING_NUMBER)!!
 
-    private fun retrieveVoucher() = arguments.getParcelableOrNull<Voucher>(BUNDLE_VOUCHER)!!
+    private fun retrieveVoucher() = arguments.getParcelableOrNull(BUNDLE_VOUCHER) as Voucher
 
     private fun retrievePublicationCode() = arguments.getStringOrNull(BUNDLE_PUBLICATION_CODE)!!
     // endregion

@@ -41,15 +41,15 @@ class BookingVoucherViewModel(private val application: Application, private val 
         state<State.Loading> {
             // A successful result carrying a null voucher is still treated as an error, since
             // Success requires a non-null voucher.
-            on<Action.Loaded> { loading, action ->
+            on<Action.Loaded> { action ->
                 if (action.voucher != null) {
-                    transitionTo(loading, State.Success(action.voucher))
+                    transitionTo(State.Success(action.voucher))
                 } else {
-                    transitionTo(loading, State.Error(UnexpectedException()))
+                    transitionTo(State.Error(UnexpectedException()))
                 }
             }
-            on<Action.Error> {loading, action ->
-                transitionTo(loading, State.Error(action.error))
+            on<Action.Error> { action ->
+                transitionTo(State.Error(action.error))
             }
         }
         state<State.Success> {
@@ -58,9 +58,9 @@ class BookingVoucherViewModel(private val application: Application, private val 
         state<State.Error> {
             // Reload is only accepted from Error; in Loading or Success it has no transition, so a
             // reload cannot start a second fetch.
-            on<Action.Reload> {error, _ ->
+            on<Action.Reload> {
                 loadData()
-                transitionTo(error, State.Loading)
+                transitionTo(State.Loading)
             }
         }
     }
@@ -84,7 +84,7 @@ class BookingVoucherViewModel(private val application: Application, private val 
                 application,
                 voucherCode,
                 DataProviderRequest.Policy.CACHE_ONLY,
-                dispatcherProvider = DefaultDispatcherProvider
+                dispatchers = DefaultDispatcherProvider
             )
             when (val result = uc.execute()) {
                 is Result.Success -> {

@@ -13,7 +13,7 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.core.view.children
 
-class TicketView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0):
+open class TicketView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0):
     LinearLayout(context, attrs, defStyleAttr) {
 
     private val circleRadius = 30f

@@ -128,8 +128,8 @@ class VoucherTicketView @JvmOverloads constructor(
         // Clear when idle, tinted with the highlight colour while pressed.
         foreground.setColor(
             ColorStateListSpecs(
-                normalColor = ContextCompat.getColor(context, com.welriria.uicommon.R.color.f_color__clear),
-                pressedColor = color
+                default = ContextCompat.getColor(context, com.welriria.uicommon.R.color.f_color__clear),
+                pressed = color
             )
         )
 

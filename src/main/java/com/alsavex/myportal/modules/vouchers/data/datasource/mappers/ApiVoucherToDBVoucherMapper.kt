@@ -6,18 +6,17 @@ import com.welriria.core.classes.Mapper
 
 class ApiVoucherToDBVoucherMapper : Mapper<ApiVoucher, DBVoucher>() {
     /**
-     * A null input yields null; missing amounts become 0.0, while currency symbol and code stay
-     * null.
+     * Missing amounts become 0.0, while currency symbol and code stay null.
      */
-    override fun map(value: ApiVoucher?): DBVoucher? {
-        return value?.run {
+    override fun map(value: ApiVoucher): DBVoucher {
+        return value.run {
             DBVoucher(
                 voucherCode = voucherCode,
                 expirationDate = expirationDate,
                 initialAmount = initialAmount?.amount ?: 0.0,
                 amountPending = amountPending?.amount ?: 0.0,
-                amountPendingSymbol = amountPending?.currency?.symbol,
-                amountPendingCurrency = amountPending?.currency?.code,
+                amountSymbol = amountPending?.currency?.symbol,
+                amountCode = amountPending?.currency?.code,
                 voucherType = voucherType,
                 companyOrigin = companyOrigin,
                 email = this.email,
