@@ -87,6 +87,7 @@ class Backend(@Volatile var data: DataFiles) : Dispatcher() {
         HelpRoutes.register(this)
         LoginRoutes.register(this)
         WeatherRoutes.register(this)
+        VouchersRoutes.register(this)
     }
 
     /** path: "service/segment/{placeholder}/...", service being api, identity, mobilebackend, weather-summer or weather-winter. */
