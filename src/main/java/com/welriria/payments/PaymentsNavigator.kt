@@ -44,7 +44,7 @@ interface PaymentsNavigator {
                 MDSAlert.AlertConfig(
                     title = context.getString(R.string.payments_not_available_alert_title),
                     message = context.getString(R.string.payments_not_available_alert_message),
-                    action = listOf(
+                    buttonConfigs = listOf(
                         MDSAlert.AlertButtonConfig.Understood(
                             1,
                             context.getString(com.alsavex.myportal.R.string.generic_got_it)

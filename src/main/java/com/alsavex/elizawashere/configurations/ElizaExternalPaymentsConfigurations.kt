@@ -13,8 +13,11 @@ class ElizaExternalPaymentsConfigurations(
     override fun getPaymentsFaqEnabled(publicationCode: String): Boolean =
         paymentsConfigurations.getPaymentsFaqEnabled(publicationCode = publicationCode)
 
+    /**
+     * No configured keyword reads as an empty one, which the FAQ screen treats as no keyword.
+     */
     override fun getPaymentsFaqKeyword(publicationCode: String): String =
-        paymentsConfigurations.getPaymentsFaqKeyword(publicationCode = publicationCode)
+        paymentsConfigurations.getPaymentsFaqKeyword(publicationCode = publicationCode).orEmpty()
 
     /**
      * The partial-payment "available" query maps onto the payments module's "enabled" setting for

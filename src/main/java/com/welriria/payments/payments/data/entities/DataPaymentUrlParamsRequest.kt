@@ -4,7 +4,7 @@ package com.welriria.payments.payments.data.entities
  * Amounts are plain Doubles with no currency field; fullPaymentAmount, downPaymentAmount and
  * alreadyPaid are carried as given, with no check between them.
  */
-internal data class DataPaymentUrlParamsRequest(
+data class DataPaymentUrlParamsRequest(
     val bookingNumber: Long,
     val homeUrl: String,
     val exceptionUrl: String,

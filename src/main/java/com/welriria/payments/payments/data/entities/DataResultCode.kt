@@ -3,7 +3,7 @@ package com.welriria.payments.payments.data.entities
 /**
  * Result codes are listed as constants, with UNKNOWN among them alongside the named outcomes.
  */
-internal enum class DataResultCode {
+enum class DataResultCode {
     AUTHORISED, CANCELLED, ERROR, REFUSED, IDENTIFY_SHOPPER, CHALLENGE_SHOPPER, REDIRECT_SHOPPER,
     PENDING, RECEIVED, UNKNOWN
 }

@@ -18,7 +18,7 @@ class ApiInitiatePaymentToDataInitiatePaymentResponseMapper:
         // Null when the response carries no "action" object.
         val action = jsonObject.optJSONObject("action")
         return DataInitiatePaymentResponse(
-            success = value.isSuccess,
+            isSuccess = value.isSuccess,
             resultCode = StringToDataResultCodeMapper().map(resultCodeString),
             action = action
         )

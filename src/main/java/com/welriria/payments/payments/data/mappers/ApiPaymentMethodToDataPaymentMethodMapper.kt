@@ -23,7 +23,7 @@ class ApiPaymentMethodToDataPaymentMethodMapper : Mapper<ApiPaymentMethod, DataP
                     id = value.id,
                     type = value.type,
                     text = value.text,
-                    image = value.image,
+                    imageUrl = value.image,
                     amounts = value.amounts.map { amountsMapper.map(it) },
                     groupCode = value.groupCode
                 )
@@ -35,7 +35,7 @@ class ApiPaymentMethodToDataPaymentMethodMapper : Mapper<ApiPaymentMethod, DataP
                     id = value.id,
                     type = value.type,
                     text = value.text,
-                    image = value.image,
+                    imageUrl = value.image,
                     amounts = value.amounts.map { amountsMapper.map(it) },
                     groupCode = value.groupCode,
                     ibanCode = value.bankTransferIbanCode,
@@ -52,7 +52,7 @@ class ApiPaymentMethodToDataPaymentMethodMapper : Mapper<ApiPaymentMethod, DataP
                     id = value.id,
                     type = value.type,
                     text = value.text,
-                    image = value.image,
+                    imageUrl = value.image,
                     amounts = value.amounts.map { amountsMapper.map(it) },
                     groupCode = value.groupCode
                 )

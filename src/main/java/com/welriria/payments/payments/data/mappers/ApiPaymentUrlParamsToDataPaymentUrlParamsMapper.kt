@@ -17,7 +17,7 @@ class ApiPaymentUrlParamsToDataPaymentUrlParamsMapper:
         // Adyen parameters are wrapped only when the response includes an adyen configuration;
         // otherwise adyenParams stays null.
         val dataAdyenParams =
-            if (value.adyen == null) null else DataAdyenPaymentParams(paymentMethodsConfiguration = value.adyen)
+            if (value.adyen == null) null else DataAdyenPaymentParams(adyenParamsJson = value.adyen)
         return DataPaymentUrlParams(
             paymentProvider = ApiPaymentProviderToDataPaymentProviderMapper().map(value.paymentProvider),
             url = value.url,

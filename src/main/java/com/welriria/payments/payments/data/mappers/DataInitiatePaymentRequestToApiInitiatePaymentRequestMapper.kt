@@ -8,7 +8,7 @@ class DataInitiatePaymentRequestToApiInitiatePaymentRequestMapper :
     Mapper<DataInitiatePaymentRequest, ApiInitiatePaymentRequest>() {
 
     /**
-     * The client identifier is fixed to "Android" for every request, whatever the input holds.
+     * The channel is fixed to "Android" for every request, whatever the input holds.
      */
     override fun map(value: DataInitiatePaymentRequest): ApiInitiatePaymentRequest =
         ApiInitiatePaymentRequest(
@@ -16,7 +16,7 @@ class DataInitiatePaymentRequestToApiInitiatePaymentRequestMapper :
             homeUrl = value.homeUrl,
             paymentMethodBrand = value.paymentMethodBrand,
             paymentOption = value.paymentOption,
-            clientIdentifier = "Android",
-            paymentObject = value.adyenPaymentObject
+            channel = "Android",
+            adyenPaymentObject = value.adyenPaymentObject
         )
 }

@@ -8,7 +8,7 @@ class DataPaymentUrlParamsRequestToApiPaymentUrlParamsRequestMapper :
     Mapper<DataPaymentUrlParamsRequest, ApiPaymentUrlParamsRequest>() {
 
     /**
-     * Copies each URL and amount field unchanged; only clientIdentifier is set here, always to
+     * Copies each URL and amount field unchanged; only channel is set here, always to
      * "Android".
      */
     override fun map(value: DataPaymentUrlParamsRequest): ApiPaymentUrlParamsRequest =
@@ -27,6 +27,6 @@ class DataPaymentUrlParamsRequestToApiPaymentUrlParamsRequestMapper :
             alreadyPaid = value.alreadyPaid,
             paymentMethodBrand = value.paymentMethodBrand,
             paymentOption = value.paymentOption,
-            clientIdentifier = "Android"
+            channel = "Android"
         )
 }

@@ -4,25 +4,16 @@ import com.welriria.core.classes.Mapper
 import com.welriria.payments.payments.data.entities.DataAdyenPaymentParams
 import com.welriria.payments.payments.domain.entities.AdyenPaymentParams
 
-/**
- * Null passes through as null, so callers must treat missing Adyen parameters as a normal case
- * rather than an error.
- */
-internal class DataAdyenPaymentParamsToAdyenPaymentParamsMapper: Mapper<DataAdyenPaymentParams?, AdyenPaymentParams?>() {
-    override fun map(value: DataAdyenPaymentParams?): AdyenPaymentParams? {
-
-        if(value != null){
-            // The fields are passed by position, so their order must match the AdyenPaymentParams
-            // constructor.
-            return AdyenPaymentParams(
-                value.paymentMethods,
-                value.clientKey,
-                value.locale,
-                value.environment,
-            )
-        }
-
-        return null
+internal class DataAdyenPaymentParamsToAdyenPaymentParamsMapper: Mapper<DataAdyenPaymentParams, AdyenPaymentParams>() {
+    override fun map(value: DataAdyenPaymentParams): AdyenPaymentParams {
+        // The fields are passed by position, so their order must match the AdyenPaymentParams
+        // constructor.
+        return AdyenPaymentParams(
+            value.paymentMethods,
+            value.clientKey,
+            value.locale,
+            value.environment,
+        )
     }
 
 }

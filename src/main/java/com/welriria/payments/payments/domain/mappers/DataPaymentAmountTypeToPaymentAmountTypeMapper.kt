@@ -4,11 +4,11 @@ import com.welriria.core.classes.Mapper
 import com.welriria.payments.payments.domain.entities.PaymentAmountType
 
 /**
- * Matching ignores case, so "FULL" or "full" both give FULL. Null or any unrecognised text becomes
- * OTHER instead of failing.
+ * Matching ignores case, so "FULL" or "full" both give FULL. Any unrecognised text becomes OTHER
+ * instead of failing.
  */
-internal class DataPaymentAmountTypeToPaymentAmountTypeMapper: Mapper<String?, PaymentAmountType>() {
-    override fun map(value: String?): PaymentAmountType {
+internal class DataPaymentAmountTypeToPaymentAmountTypeMapper: Mapper<String, PaymentAmountType>() {
+    override fun map(value: String): PaymentAmountType {
         return when {
             value.equals("Full", true) -> PaymentAmountType.FULL
             value.equals("Partial", true) -> PaymentAmountType.PARTIAL

@@ -15,8 +15,8 @@ internal class DataPaymentUrlParamsToPaymentUrlParamsMapper: Mapper<DataPaymentU
                 .map(value.paymentProvider),
             url = value.url,
             params = value.params,
-            adyenParams = DataAdyenPaymentParamsToAdyenPaymentParamsMapper()
-                .map(value.adyenParams)
+            // Null passes through as null: missing Adyen parameters are a normal case, not an error.
+            adyenParams = value.adyenParams?.let { DataAdyenPaymentParamsToAdyenPaymentParamsMapper().map(it) }
         )
     }
 

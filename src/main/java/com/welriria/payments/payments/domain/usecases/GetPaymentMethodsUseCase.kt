@@ -23,11 +23,11 @@ internal class GetPaymentMethodsUseCase(
     private val bookingNumber: Long,
     private val paymentsConfigurations: PaymentsConfigurations,
     dispatchers: DispatcherProvider
-) : UseCase(dispatchers) {
+) : UseCase<GetPaymentMethodsUseCase.Response>(dispatchers) {
 
     override val name: String = "GetPaymentMethodsUseCase"
 
-    override suspend fun process(): Any {
+    override suspend fun process(): Result<Response> {
         return when (val paymentMethodsResponse =
             paymentsDataProvider.getPaymentMethods(publicationCode, bookingNumber)) {
             is Result.Success -> {

@@ -8,6 +8,7 @@ import com.welriria.core.domain.usecase.coroutines.UseCase
 import com.welriria.payments.payments.data.PaymentsDataProvider
 import com.welriria.payments.payments.data.entities.DataPaymentUrlParamsRequest
 import com.welriria.payments.payments.domain.entities.PaymentAmountType
+import com.welriria.payments.payments.domain.entities.PaymentUrlParams
 import com.welriria.payments.payments.domain.entities.PaymentUrlParamsRequest
 import com.welriria.payments.payments.domain.mappers.DataPaymentAmountTypeToPaymentAmountTypeMapper
 import com.welriria.payments.payments.domain.mappers.DataPaymentUrlParamsToPaymentUrlParamsMapper
@@ -20,14 +21,14 @@ internal class GetPaymentUrlParamsUseCase(
     private val urlParamsRequest: PaymentUrlParamsRequest,
     private val paymentsDataProvider: PaymentsDataProvider,
     dispatchers: DispatcherProvider
-) : UseCase(dispatchers) {
+) : UseCase<PaymentUrlParams>(dispatchers) {
 
     /**
      * This name differs from the class name.
      */
     override val name: String = "GetPaymentRequestParamsUseCase"
 
-    override suspend fun process(): Any {
+    override suspend fun process(): Result<PaymentUrlParams> {
         // reverseMap gives the data-layer option string; when it returns null, execution falls
         // through to the error below.
         DataPaymentAmountTypeToPaymentAmountTypeMapper().reverseMap(urlParamsRequest.paymentAmount.type)
@@ -51,9 +52,9 @@ internal class GetPaymentUrlParamsUseCase(
     }
 
     /**
-     * Only one amount field carries the money: FULL fills orderTotalAmount, PARTIAL fills
-     * orderBalanceAmount, and any other type leaves both 0.0. Example: PARTIAL 250.0 gives total
-     * 0.0 and balance 250.0. The deposit is always 0.0.
+     * Only one amount field carries the money: FULL fills fullPaymentAmount, PARTIAL fills
+     * downPaymentAmount, and any other type leaves both 0.0. Example: PARTIAL 250.0 gives full
+     * 0.0 and down payment 250.0. alreadyPaid is always 0.0.
      */
     private fun buildDataPaymentUrlParamsRequest(paymentOption: String) : DataPaymentUrlParamsRequest {
         val orderTotalAmount =
@@ -62,23 +63,21 @@ internal class GetPaymentUrlParamsUseCase(
         val orderBalanceAmount =
             if (urlParamsRequest.paymentAmount.type == PaymentAmountType.PARTIAL) urlParamsRequest.paymentAmount.paymentMoney.amount
             else 0.0
-        // Field names differ between layers: accepted takes exceptionUrl, accepted3DS takes
-        // acceptUrl, declinedCancel takes cancelUrl and hostedBgUrl takes templateUrl.
         return DataPaymentUrlParamsRequest(
             bookingNumber = urlParamsRequest.bookingNumber,
             homeUrl = urlParamsRequest.homeUrl,
-            accepted = urlParamsRequest.exceptionUrl,
-            declined = urlParamsRequest.declineUrl,
+            exceptionUrl = urlParamsRequest.exceptionUrl,
+            declineUrl = urlParamsRequest.declineUrl,
             catalogUrl = urlParamsRequest.catalogUrl,
-            declinedCancel = urlParamsRequest.cancelUrl,
-            accepted3DS = urlParamsRequest.acceptUrl,
+            cancelUrl = urlParamsRequest.cancelUrl,
+            acceptUrl = urlParamsRequest.acceptUrl,
             logoUrl = urlParamsRequest.logoUrl,
-            hostedBgUrl = urlParamsRequest.templateUrl,
-            orderTotalAmount = orderTotalAmount,
-            orderBalanceAmount = orderBalanceAmount,
-            orderDepositAmount = 0.0,
+            templateUrl = urlParamsRequest.templateUrl,
+            fullPaymentAmount = orderTotalAmount,
+            downPaymentAmount = orderBalanceAmount,
+            alreadyPaid = 0.0,
             paymentMethodBrand = urlParamsRequest.paymentMethodBrand,
-            option = paymentOption
+            paymentOption = paymentOption
         )
     }
 }

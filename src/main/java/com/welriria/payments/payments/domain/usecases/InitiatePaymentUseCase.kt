@@ -8,6 +8,7 @@ import com.welriria.core.domain.usecase.coroutines.UseCase
 import com.welriria.payments.payments.data.PaymentsDataProvider
 import com.welriria.payments.payments.data.entities.DataInitiatePaymentRequest
 import com.welriria.payments.payments.domain.entities.InitiatePaymentRequest
+import com.welriria.payments.payments.domain.entities.InitiatePaymentResponse
 import com.welriria.payments.payments.domain.mappers.DataInitiatePaymentResponseToInitiatePaymentResponseMapper
 import com.welriria.payments.payments.domain.mappers.DataPaymentAmountTypeToPaymentAmountTypeMapper
 
@@ -20,11 +21,11 @@ internal class InitiatePaymentUseCase(
     private val initiatePaymentRequest: InitiatePaymentRequest,
     private val paymentsDataProvider: PaymentsDataProvider,
     dispatchers: DispatcherProvider
-) : UseCase(dispatchers) {
+) : UseCase<InitiatePaymentResponse>(dispatchers) {
 
     override val name: String = "InitiatePaymentUseCase"
 
-    override suspend fun process(): Any {
+    override suspend fun process(): Result<InitiatePaymentResponse> {
         // A null from reverseMap skips the block and falls to the error return.
         DataPaymentAmountTypeToPaymentAmountTypeMapper().reverseMap(initiatePaymentRequest.paymentAmount.type)
             ?.let { paymentOption ->
@@ -54,7 +55,7 @@ internal class InitiatePaymentUseCase(
         bookingNumber = initiatePaymentRequest.bookingNumber,
         homeUrl = initiatePaymentRequest.homeUrl,
         paymentMethodBrand = initiatePaymentRequest.paymentMethodBrand,
-        option = paymentOption,
+        paymentOption = paymentOption,
         adyenPaymentObject = initiatePaymentRequest.adyenPaymentObject
     )
 }

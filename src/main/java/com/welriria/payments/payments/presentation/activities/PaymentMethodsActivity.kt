@@ -83,7 +83,7 @@ class PaymentMethodsActivity : MDSOneFragmentActivity(),
         // Backing out is tracked as a cancel. No result is set, so the caller receives the default
         // canceled result.
         SundioAnalytics.trackActionResult(
-            actionName = "PaymentCanceled",
+            identifier = "PaymentCanceled",
             label = retrieveBookingNumber().toString(),
             publicationCode = retrievePublicationCode(),
             bookingNumber = retrieveBookingNumber(),
@@ -129,16 +129,16 @@ class PaymentMethodsActivity : MDSOneFragmentActivity(),
         val positiveButtonText = getString(R.string.generic_got_it)
         val negativeButtonText = getString(R.string.generic_cancel)
         val buttons = listOf(
-            MDSAlert.AlertButtonConfig.Cancel(buttonId = DIALOG_PAYMENT_JS_DIALOG_CANCEL_BUTTON_ID, title = negativeButtonText),
-            MDSAlert.AlertButtonConfig.Proceed(buttonId = DIALOG_PAYMENT_JS_DIALOG_OK_BUTTON_ID, title = positiveButtonText)
+            MDSAlert.AlertButtonConfig.Cancel(id = DIALOG_PAYMENT_JS_DIALOG_CANCEL_BUTTON_ID, text = negativeButtonText),
+            MDSAlert.AlertButtonConfig.Proceed(id = DIALOG_PAYMENT_JS_DIALOG_OK_BUTTON_ID, text = positiveButtonText)
         )
         MDSAlert.show(
             tag = tag,
             fragmentManager = supportFragmentManager,
-            config = MDSAlert.AlertConfig(
+            configuration = MDSAlert.AlertConfig(
                 title = title,
                 message = message,
-                buttons = buttons,
+                buttonConfigs = buttons,
                 isCancelable = false
             )
         )
@@ -155,13 +155,13 @@ class PaymentMethodsActivity : MDSOneFragmentActivity(),
         MDSAlert.show(
             tag = TAG_DIALOG_PAYMENT_PROVIDER_ERROR,
             fragmentManager = supportFragmentManager,
-            config = MDSAlert.AlertConfig(
+            configuration = MDSAlert.AlertConfig(
                 title = title,
                 message = message,
-                buttons = listOf(
+                buttonConfigs = listOf(
                     MDSAlert.AlertButtonConfig.Understood(
-                        buttonId = DIALOG_PAYMENT_PROVIDER_ERROR_OK_BUTTON_ID,
-                        title = buttonText
+                        id = DIALOG_PAYMENT_PROVIDER_ERROR_OK_BUTTON_ID,
+                        text = buttonText
                     )
                 ),
                 isCancelable = false
@@ -178,13 +178,13 @@ class PaymentMethodsActivity : MDSOneFragmentActivity(),
             tag = TAG_DIALOG_PAYMENT_PAY_ERROR_FEEDBACK,
             fragmentManager = supportFragmentManager,
             success = false,
-            alertConfig = MDSAlert.AlertConfig(
+            configuration = MDSAlert.AlertConfig(
                 title = title,
                 message = message,
-                buttons = listOf(
+                buttonConfigs = listOf(
                     MDSAlert.AlertButtonConfig.Understood(
-                        buttonId = DIALOG_PAYMENT_PAY_ERROR_FEEDBACK_OK_BUTTON_ID,
-                        title = buttonText
+                        id = DIALOG_PAYMENT_PAY_ERROR_FEEDBACK_OK_BUTTON_ID,
+                        text = buttonText
                     )
                 ),
                 isCancelable = false
@@ -201,13 +201,13 @@ class PaymentMethodsActivity : MDSOneFragmentActivity(),
             tag = TAG_DIALOG_PAYMENT_PAY_REFUSED_FEEDBACK,
             fragmentManager = supportFragmentManager,
             success = false,
-            alertConfig = MDSAlert.AlertConfig(
+            configuration = MDSAlert.AlertConfig(
                 title = title,
                 message = message,
-                buttons = listOf(
+                buttonConfigs = listOf(
                     MDSAlert.AlertButtonConfig.Understood(
-                        buttonId = DIALOG_PAYMENT_PAY_REFUSED_FEEDBACK_OK_BUTTON_ID,
-                        title = buttonText
+                        id = DIALOG_PAYMENT_PAY_REFUSED_FEEDBACK_OK_BUTTON_ID,
+                        text = buttonText
                     )
                 ),
                 isCancelable = false
@@ -224,13 +224,13 @@ class PaymentMethodsActivity : MDSOneFragmentActivity(),
             tag = TAG_DIALOG_PAYMENT_PAY_SUCCESS_FEEDBACK,
             fragmentManager = supportFragmentManager,
             success = true,
-            alertConfig = MDSAlert.AlertConfig(
+            configuration = MDSAlert.AlertConfig(
                 title = title,
                 message = message,
-                buttons = listOf(
+                buttonConfigs = listOf(
                     MDSAlert.AlertButtonConfig.Understood(
-                        buttonId = DIALOG_PAYMENT_PAY_SUCCESS_FEEDBACK_OK_BUTTON_ID,
-                        title = buttonText
+                        id = DIALOG_PAYMENT_PAY_SUCCESS_FEEDBACK_OK_BUTTON_ID,
+                        text = buttonText
                     )
                 ),
                 isCancelable = false

@@ -223,8 +223,8 @@ class PaymentMethodsFragment : BaseFragment() {
         paymentViewFacade = PaymentViewFacade(
             context = requireContext(),
             lifecycle = lifecycle,
-            paymentLoading = view.findViewById(R.id.webViewLoading),
-            paymentView = view.findViewById(R.id.webView)
+            loadingView = view.findViewById(R.id.webViewLoading),
+            webView = view.findViewById(R.id.webView)
         )
 
         showPriceDetailsLink.setOnClickListener {
@@ -246,12 +246,12 @@ class PaymentMethodsFragment : BaseFragment() {
 
         with(paymentAmountViewAdapter) {
             setParentViewGroup(paymentAmountsLayout)
-            setClickListener { _, paymentAmount -> viewModel.selectPaymentAmount(paymentAmount) }
+            clickListener = { _, paymentAmount -> viewModel.selectPaymentAmount(paymentAmount) }
         }
 
         with(paymentMethodViewAdapter) {
             setParentViewGroup(paymentMethodsLayout)
-            setClickListener { clickedPaymentMethod ->
+            clickListener = { clickedPaymentMethod ->
                 if (viewModel.state.value is PaymentMethodsViewModel.State.PaymentMethods) {
                     trackPaymentMethodSelected(clickedPaymentMethod)
                     // Vouchers are not selected in the view model. They open a separate screen,
@@ -298,7 +298,7 @@ class PaymentMethodsFragment : BaseFragment() {
                 }
                 PaymentViewFacade.PaymentResult.PaymentCatalog -> {
                 }
-            }.exhaustive
+            }
             // Every result except PaymentCatalog returns the screen to the payment method list,
             // including success and failure. PaymentCatalog keeps the current web page.
             if (paymentResult != PaymentViewFacade.PaymentResult.PaymentCatalog) viewModel.deselectPaymentMethod()
@@ -401,7 +401,7 @@ class PaymentMethodsFragment : BaseFragment() {
             paymentMethodsHeading.visibility = View.VISIBLE
             amountSelectionLayout.visibility = View.GONE
             bankTransferLayout.visibility = View.GONE
-            paymentViewFacade.setVisible(false)
+            paymentViewFacade.isVisible = false
             adyenLayout.visibility = View.GONE
             loadingView.showContent()
         } else {
@@ -462,7 +462,7 @@ class PaymentMethodsFragment : BaseFragment() {
         paymentMethodsLayout.visibility = View.VISIBLE
         paymentMethodsHeading.visibility = View.GONE
         disclaimerLayout.visibility = View.GONE
-        paymentViewFacade.setVisible(false)
+        paymentViewFacade.isVisible = false
         bankTransferLayout.visibility = View.GONE
         adyenLayout.visibility = View.GONE
     }
@@ -480,7 +480,7 @@ class PaymentMethodsFragment : BaseFragment() {
         adyenLoading.visibility = View.VISIBLE
         adyenPaymentContainer.visibility = View.GONE
         paymentMethodsLayout.visibility = View.VISIBLE
-        paymentViewFacade.setVisible(false)
+        paymentViewFacade.isVisible = false
         paymentMethodsHeading.visibility = View.GONE
         amountSelectionLayout.visibility = View.GONE
         bankTransferLayout.visibility = View.GONE
@@ -502,7 +502,7 @@ class PaymentMethodsFragment : BaseFragment() {
         adyenLoading.showDefaultErrorNoAnimation()
 
         paymentMethodsLayout.visibility = View.VISIBLE
-        paymentViewFacade.setVisible(false)
+        paymentViewFacade.isVisible = false
         paymentMethodsHeading.visibility = View.GONE
         amountSelectionLayout.visibility = View.GONE
         bankTransferLayout.visibility = View.GONE
@@ -573,7 +573,7 @@ class PaymentMethodsFragment : BaseFragment() {
     private fun setupWebPaymentView(paymentParams: PaymentUrlParams) {
         paymentViewFacade.setupPayment(paymentParams)
         paymentMethodsLayout.visibility = View.VISIBLE
-        paymentViewFacade.setVisible(true)
+        paymentViewFacade.isVisible = true
         paymentMethodsHeading.visibility = View.GONE
         amountSelectionLayout.visibility = View.GONE
         bankTransferLayout.visibility = View.GONE
@@ -599,7 +599,7 @@ class PaymentMethodsFragment : BaseFragment() {
             bankTransferLayout.visibility = View.VISIBLE
         }
         paymentMethodsLayout.visibility = View.VISIBLE
-        paymentViewFacade.setVisible(false)
+        paymentViewFacade.isVisible = false
         paymentMethodsHeading.visibility = View.GONE
         amountSelectionLayout.visibility = View.GONE
         disclaimerLayout.visibility = View.GONE
@@ -629,7 +629,7 @@ class PaymentMethodsFragment : BaseFragment() {
             adyenLayout.visibility = View.VISIBLE
         }
         paymentMethodsLayout.visibility = View.VISIBLE
-        paymentViewFacade.setVisible(false)
+        paymentViewFacade.isVisible = false
         paymentMethodsHeading.visibility = View.GONE
         amountSelectionLayout.visibility = View.GONE
         bankTransferLayout.visibility = View.GONE
@@ -774,7 +774,7 @@ class PaymentMethodsFragment : BaseFragment() {
         // If no amount has the same type, the index is -1. That is passed on to the adapter
         // unchanged.
         val selectedPosition = paymentAmountViewAdapter.values.indexOfFirst { it.type == paymentAmount.type }
-        paymentAmountViewAdapter.setSelectedPosition(selectedPosition)
+        paymentAmountViewAdapter.selectedPosition = selectedPosition
     }
 
     private fun onPaymentFailed() {
@@ -843,8 +843,8 @@ class PaymentMethodsFragment : BaseFragment() {
 
     private fun trackPaymentMethodSelected(clickedPaymentMethod: PaymentMethod) {
         SundioAnalytics.trackSelectContentAction(
-            item = "PaymentMethod",
-            identifier = clickedPaymentMethod.id,
+            identifier = "PaymentMethod",
+            label = clickedPaymentMethod.id,
             publicationCode = retrievePublicationCode(),
             bookingNumber = retrieveBookingNumber()
         )
@@ -852,8 +852,8 @@ class PaymentMethodsFragment : BaseFragment() {
 
     private fun trackPaymentMethodDeselected(clickedPaymentMethod: PaymentMethod) {
         SundioAnalytics.trackDeselectContentAction(
-            item = "PaymentMethod",
-            identifier = clickedPaymentMethod.id,
+            identifier = "PaymentMethod",
+            label = clickedPaymentMethod.id,
             publicationCode = retrievePublicationCode(),
             bookingNumber = retrieveBookingNumber()
         )
@@ -861,9 +861,9 @@ class PaymentMethodsFragment : BaseFragment() {
 
     private fun trackPaymentSuccess(amount: PaymentAmount) {
         SundioAnalytics.trackActionResult(
-            action = "PaymentSuccess",
-            identifier = retrieveBookingNumber().toString(),
-            value = amount.paymentMoney.amount,
+            identifier = "PaymentSuccess",
+            label = retrieveBookingNumber().toString(),
+            measurement = amount.paymentMoney.amount,
             publicationCode = retrievePublicationCode(),
             bookingNumber = retrieveBookingNumber()
         )
@@ -871,8 +871,8 @@ class PaymentMethodsFragment : BaseFragment() {
 
     private fun trackPaymentFailure() {
         SundioAnalytics.trackActionResult(
-            action = "PaymentFailure",
-            identifier = retrieveBookingNumber().toString(),
+            identifier = "PaymentFailure",
+            label = retrieveBookingNumber().toString(),
             publicationCode = retrievePublicationCode(),
             bookingNumber = retrieveBookingNumber()
         )
@@ -880,8 +880,8 @@ class PaymentMethodsFragment : BaseFragment() {
 
     private fun trackPaymentRefused() {
         SundioAnalytics.trackActionResult(
-            action = "PaymentRefused",
-            identifier = retrieveBookingNumber().toString(),
+            identifier = "PaymentRefused",
+            label = retrieveBookingNumber().toString(),
             publicationCode = retrievePublicationCode(),
             bookingNumber = retrieveBookingNumber()
         )
@@ -889,8 +889,8 @@ class PaymentMethodsFragment : BaseFragment() {
 
     private fun trackPaymentCancelled() {
         SundioAnalytics.trackActionResult(
-            action = "PaymentCanceled",
-            identifier = retrieveBookingNumber().toString(),
+            identifier = "PaymentCanceled",
+            label = retrieveBookingNumber().toString(),
             publicationCode = retrievePublicationCode(),
             bookingNumber = retrieveBookingNumber()
         )
@@ -898,7 +898,7 @@ class PaymentMethodsFragment : BaseFragment() {
 
     private fun trackContentCopied(identifier: String) {
         SundioAnalytics.trackSelectContentAction(
-            item = identifier,
+            identifier = identifier,
             publicationCode = retrievePublicationCode(),
             bookingNumber = retrieveBookingNumber()
         )

@@ -38,7 +38,7 @@ internal class PaymentAmountsOnStart(
         if (!application.isInternetConnectionAvailable()) return with(stateBuilder) {
             from.transitionTo(
                 state = from.copy(
-                    error = Event(NetworkConnectionException())
+                    exception = Event(NetworkConnectionException())
                 )
             )
         }

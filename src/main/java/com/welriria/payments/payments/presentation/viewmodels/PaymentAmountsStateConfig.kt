@@ -17,10 +17,10 @@ class PaymentAmountsStateConfig(
         state: GraphBuilder<State, Action, Unit>.StateDefinitionBuilder<State.PaymentAmounts>
     ) {
         // A payment amount has been selected
-        state.on<Action.SelectPaymentAmount>(PaymentAmountsSelectHandler(state))
+        state.on<Action.SelectPaymentAmount>(PaymentAmountsOnSelect(state))
 
         // Start payment
-        state.on<Action.StartPayment>(PaymentAmountsStartPaymentHandler(application, state, model))
+        state.on<Action.StartPayment>(PaymentAmountsOnStart(application, state, model))
 
         // If the user deselects payment method
         state.on<Action.DeselectPaymentMethod> {

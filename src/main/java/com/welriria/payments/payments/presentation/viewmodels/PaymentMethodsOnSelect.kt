@@ -53,7 +53,7 @@ internal class PaymentMethodsOnSelect(
                     return with(stateBuilder) {
                         from.transitionTo(
                             state = from.copy(
-                                error = Event(NetworkConnectionException())
+                                exception = Event(NetworkConnectionException())
                             )
                         )
                     }

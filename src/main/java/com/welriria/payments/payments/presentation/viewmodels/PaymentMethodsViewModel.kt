@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
 
 class PaymentMethodsViewModel(
     application: Application,
-    private val publicationCode: String,
+    internal val publicationCode: String,
     private val bookingNumber: Long
 ) : ViewModel() {
 
@@ -52,7 +52,7 @@ class PaymentMethodsViewModel(
      * actions sent from the first load already have a handler.
      */
     private val stateMachine = SundioStateMachine.createWithoutSideEffect<State, Action>(
-        stateMachineFunction = PaymentMethodsStateMachineFunction(application, this)
+        stateMachineFunction = PaymentMethodsViewModelStateMachine(application, this)
     )
 
     /**
@@ -187,7 +187,7 @@ class PaymentMethodsViewModel(
      * Fetches the provider and its methods once per ViewModel. The result is delivered only as an
      * action, so the UI sees it solely through state.
      */
-    private fun loadPaymentMethods() = viewModelScope.launch {
+    internal fun loadPaymentMethods() = viewModelScope.launch {
         val result = GetPaymentMethodsUseCase(
             paymentsDataProvider,
             publicationCode,

@@ -16,37 +16,23 @@ internal class PaymentMethodsViewModelStateMachine(
     override fun invoke(graph: StateMachine.GraphBuilder<PaymentMethodsViewModel.State, PaymentMethodsViewModel.Action, Unit>) {
         graph.initialState(PaymentMethodsViewModel.State.Loading)
 
-        graph.state<PaymentMethodsViewModel.State.Loading> {
-            loadingState()
-        }
+        graph.state<PaymentMethodsViewModel.State.Loading>(LoadingStateDefinition)
 
-        graph.state<PaymentMethodsViewModel.State.PaymentMethods> {
-            paymentMethodsState(application, model)
-        }
+        graph.state<PaymentMethodsViewModel.State.PaymentMethods>(PaymentMethodsStateDefinition(application, model))
 
-        graph.state<PaymentMethodsViewModel.State.PaymentAmounts> {
-            paymentAmountsState(application, model)
-        }
+        graph.state<PaymentMethodsViewModel.State.PaymentAmounts>(PaymentAmountsStateConfig(application, model))
 
-        graph.state<PaymentMethodsViewModel.State.LoadingPayment> {
-            loadingPaymentState()
-        }
+        graph.state<PaymentMethodsViewModel.State.LoadingPayment>(LoadingPaymentStateConfig)
 
-        graph.state<PaymentMethodsViewModel.State.LoadingPaymentError> {
-            loadingPaymentErrorState()
-        }
+        graph.state<PaymentMethodsViewModel.State.LoadingPaymentError>(LoadingPaymentErrorStateConfig)
 
-        graph.state<PaymentMethodsViewModel.State.Payment> {
-            paymentState(model)
-        }
+        graph.state<PaymentMethodsViewModel.State.Payment>(PaymentStateConfig(model))
 
         // While a payment is being submitted, the state being left supplies provider, methods,
         // selection, amount and params, so the next state keeps them; only the payment result
         // comes from the event.
         graph.state<PaymentMethodsViewModel.State.SubmittingPayment> {
-            on<PaymentMethodsViewModel.Action.Error> {
-                submittingErrorHandler()
-            }
+            on<PaymentMethodsViewModel.Action.Error>(SubmittingPaymentErrorHandler(this))
             on<PaymentMethodsViewModel.Action.FinishPayment> { event ->
 
                 transitionTo(PaymentMethodsViewModel.State.PaymentFinished(
@@ -96,9 +82,7 @@ internal class PaymentMethodsViewModelStateMachine(
             }
         }
 
-        graph.state<PaymentMethodsViewModel.State.Error> {
-            errorState(model)
-        }
+        graph.state<PaymentMethodsViewModel.State.Error>(ErrorStateDefinition(model))
     }
 
 }

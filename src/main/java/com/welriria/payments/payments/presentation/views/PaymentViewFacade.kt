@@ -184,7 +184,7 @@ class PaymentViewFacade(
             @Suppress("DEPRECATION")
             javaScriptCanOpenWindowsAutomatically = true
             @Suppress("DEPRECATION")
-            supportMultipleWindows = true
+            setSupportMultipleWindows(true)
         }
     }
 
@@ -385,7 +385,7 @@ class PaymentViewFacade(
                         SundioLog.e(
                             TAG,
                             "Unprocessed error [$errorCode] raised by the URL [$url]",
-                            sendToCrashlytics = true
+                            replicable = true
                         )
                     }
                 }
