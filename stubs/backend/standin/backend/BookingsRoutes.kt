@@ -195,10 +195,17 @@ object BookingsRoutes {
             .addPathSegment(bookingNumber.toString()).addPathSegment("documents").addPathSegment(file)
             .build().toString()
 
-    /** Answers with answer(bookingNumber) when the path's booking is one of the signed-in account's, else 404 (701). */
-    private fun ownBooking(data: DataFiles, call: Backend.Call, answer: (Long) -> MockResponse): MockResponse =
+    /**
+     * Answers with answer(bookingNumber) when the booking (by default the path's) is one of the
+     * signed-in account's, else 404 (701).
+     */
+    fun ownBooking(
+        data: DataFiles,
+        call: Backend.Call,
+        bookingNumber: Long? = call.params.getValue("bookingNumber").toLongOrNull(),
+        answer: (Long) -> MockResponse
+    ): MockResponse =
         UsersRoutes.signedIn(data, call) { account ->
-            val bookingNumber = call.params.getValue("bookingNumber").toLongOrNull()
             if (bookingNumber == null || bookingsOf(data, account).none { it.long("bookingNumber") == bookingNumber }) {
                 bookingNotFound(bookingNumber)
             } else {
