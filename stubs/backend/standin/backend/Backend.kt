@@ -88,6 +88,7 @@ class Backend(@Volatile var data: DataFiles) : Dispatcher() {
         LoginRoutes.register(this)
         WeatherRoutes.register(this)
         VouchersRoutes.register(this)
+        PaymentsRoutes.register(this)
     }
 
     /** path: "service/segment/{placeholder}/...", service being api, identity, mobilebackend, weather-summer or weather-winter. */
