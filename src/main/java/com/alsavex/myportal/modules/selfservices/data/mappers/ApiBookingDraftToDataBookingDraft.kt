@@ -24,7 +24,7 @@ class ApiBookingDraftToDataBookingDraft : Mapper<ApiBookingDraft, DataBookingDra
             publicationCode = value.publicationCode,
             dueDatePayment = value.dueDatePayment,
             hasMandatoryPayment = value.hasMandatoryPayment,
-            price = value.priceEstimated?.averagePrice?.let { priceMapper.map(it) },
+            averagePrice = value.priceEstimated?.averagePrice?.let { priceMapper.map(it) },
             totalPrice = value.priceEstimated?.totalPrice?.let { priceMapper.map(it) },
             paidAmount = value.paidAmount?.let { priceMapper.map(it) },
             downPaymentAmount = value.downPaymentAmount?.let { priceMapper.map(it) },

@@ -29,18 +29,18 @@ class DataAncillaryOptionToPerBookingAncillaryOptionMapper (
         // Return
         return AncillaryPerBookingOption(
             selected = selected,
-            assignable = assignable,
+            enabled = assignable,
 
             optionId = value.optionId,
             name = value.name,
-            pricePerBooking = value.pricePerBooking?.let { priceMapper.map(it) },
+            price = value.price?.let { priceMapper.map(it) },
             pricePercentage = value.pricePercentage,
             priceType = value.priceType?.let { priceTypeMapper.map(it) },
 
             startDate = value.startDate,
             endDate = value.endDate,
 
-            assignableToParticipantIds = assignableToParticipantIds ?: emptyList()
+            participantIds = assignableToParticipantIds ?: emptyList()
         )
     }
 

@@ -41,11 +41,11 @@ class DataAncillaryOptionToPerParticipantAncillaryOptionMapper (
             startDate = value.startDate,
             endDate = value.endDate,
 
-            assignedParticipantIds = assignedParticipantIds,
-            assignableToParticipantIds = assignableToParticipantIds ?: emptyList(),
+            selectedParticipants = assignedParticipantIds,
+            participantIds = assignableToParticipantIds ?: emptyList(),
 
-            pricePerBooking = value.pricePerBooking?.let { priceMapper.map(it) },
-            pricesPerParticipants = value.pricesPerParticipants?.let { optionPriceMapper.map(it) } ?: emptyList()
+            price = value.price?.let { priceMapper.map(it) },
+            pricePerParticipants = value.prices?.let { optionPriceMapper.map(it) } ?: emptyList()
         )
     }
 

@@ -45,11 +45,11 @@ class DataAncillaryToAncillaryMapper(
                     description = description,
                     imageUrl = imageUrl,
 
-                    requiresTermsAndConditionsReading = requiresTermsAndConditionsReading,
-                    termsAndConditionsTitle = termsAndConditionsTitle,
-                    termsAndConditionsDescription = termsAndConditionsDescription,
+                    showTermsAndConditions = requiresTermsAndConditionsReading,
+                    termsAndConditionsHtmlText = termsAndConditionsTitle,
+                    termsAndConditionsAlertHtmlText = termsAndConditionsDescription,
 
-                    alreadyConfirmed = false
+                    termsAndConditionsAccepted = false
                 )
             }
             DataAncillaryLevel.PER_PARTICIPANT -> {
@@ -60,11 +60,11 @@ class DataAncillaryToAncillaryMapper(
                     description = description,
                     imageUrl = imageUrl,
 
-                    requiresTermsAndConditionsReading = requiresTermsAndConditionsReading,
-                    termsAndConditionsTitle = termsAndConditionsTitle,
-                    termsAndConditionsDescription = termsAndConditionsDescription,
+                    showTermsAndConditions = requiresTermsAndConditionsReading,
+                    termsAndConditionsHtmlText = termsAndConditionsTitle,
+                    termsAndConditionsAlertHtmlText = termsAndConditionsDescription,
 
-                    alreadyConfirmed = false,
+                    termsAndConditionsAccepted = false,
 
                     options = value.options?.let { perParticipantMapper.map(it) } ?: emptyList()
                 )
@@ -77,11 +77,11 @@ class DataAncillaryToAncillaryMapper(
                     description = description,
                     imageUrl = imageUrl,
 
-                    requiresTermsAndConditionsReading = requiresTermsAndConditionsReading,
-                    termsAndConditionsTitle = termsAndConditionsTitle,
-                    termsAndConditionsDescription = termsAndConditionsDescription,
+                    showTermsAndConditions = requiresTermsAndConditionsReading,
+                    termsAndConditionsHtmlText = termsAndConditionsTitle,
+                    termsAndConditionsAlertHtmlText = termsAndConditionsDescription,
 
-                    alreadyConfirmed = false,
+                    termsAndConditionsAccepted = false,
 
                     options = value.options?.let { perBookingMapper.map(it) } ?: emptyList()
                 )

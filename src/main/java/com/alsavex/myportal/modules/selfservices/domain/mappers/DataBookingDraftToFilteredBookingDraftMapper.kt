@@ -53,7 +53,7 @@ class DataBookingDraftToFilteredBookingDraftMapper (
             paidAmount = value.paidAmount?.let { priceMapper.map(it) },
             downPaymentAmount = value.downPaymentAmount?.let { priceMapper.map(it) },
             participants = value.participants?.let { participantMapper.map(it) } ?: emptyList(),
-            availableAncillaries = availableAncillaries ?: emptyList(),
+            ancillaries = availableAncillaries ?: emptyList(),
         )
     }
 

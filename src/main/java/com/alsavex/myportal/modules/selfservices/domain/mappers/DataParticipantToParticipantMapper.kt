@@ -5,11 +5,11 @@ import com.alsavex.myportal.modules.selfservices.domain.entities.Participant
 import com.welriria.core.classes.Mapper
 
 /**
- * Renames participantId to id; firstName and lastName are copied over unchanged.
+ * Copies participantId, firstName and lastName over unchanged.
  */
 class DataParticipantToParticipantMapper : Mapper<DataParticipant, Participant>() {
     override fun map(value: DataParticipant) = Participant(
-        id = value.participantId,
+        participantId = value.participantId,
         firstName = value.firstName,
         lastName = value.lastName
     )

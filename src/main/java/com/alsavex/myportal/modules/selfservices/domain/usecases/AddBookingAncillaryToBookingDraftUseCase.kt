@@ -23,7 +23,7 @@ class AddBookingAncillaryToBookingDraftUseCase(
     private val selfServiceDataProvider: SelfServiceDataProvider,
     private val selfServiceConfigurations: SelfServiceConfigurations,
     dispatchers: DispatcherProvider,
-) : UseCase(dispatchers) {
+) : UseCase<BookingDraft>(dispatchers) {
     override val name: String = "AddBookingAncillaryToBookingDraftUseCase"
 
     override suspend fun process(): Result<BookingDraft> {
@@ -31,12 +31,14 @@ class AddBookingAncillaryToBookingDraftUseCase(
         // limited to those.
         val mapper = DataBookingDraftToFilteredBookingDraftMapper(selfServiceConfigurations.getAncillariesAvailableAncillaries(publicationCode))
         val request = DataSetAncillaryRequest(
-            currency = DateUtils.getToday(),
-            type = DataSetAncillaryRequestOperationType.ADD,
-            id = ancillaryOption.optionId,
-            participants = ancillaryOption.participantIds,
-            start = ancillaryOption.startDate,
-            end = ancillaryOption.endDate
+            date = DateUtils.today,
+            operationType = DataSetAncillaryRequestOperationType.ADD,
+            optionId = ancillaryOption.optionId,
+            participantIds = ancillaryOption.participantIds,
+            startDate = ancillaryOption.startDate,
+            endDate = ancillaryOption.endDate,
+            quantity = 1,
+            oldAncillary = null
         )
 
         // Provider errors are returned unchanged. On success, the mapped draft goes through

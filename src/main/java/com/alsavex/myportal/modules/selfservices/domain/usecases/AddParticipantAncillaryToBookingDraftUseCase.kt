@@ -25,7 +25,7 @@ class AddParticipantAncillaryToBookingDraftUseCase(
     private val selfServiceDataProvider: SelfServiceDataProvider,
     private val selfServiceConfigurations: SelfServiceConfigurations,
     dispatchers: DispatcherProvider,
-) : UseCase(dispatchers) {
+) : UseCase<BookingDraft>(dispatchers) {
     override val name: String = "AddParticipantAncillaryToBookingDraftUseCase"
 
     override suspend fun process(): Result<BookingDraft> {
@@ -33,12 +33,14 @@ class AddParticipantAncillaryToBookingDraftUseCase(
         // Unlike the per-booking variant, the request names only the given participantId, not a
         // participant list from the option.
         val request = DataSetAncillaryRequest(
-            currency = DateUtils.getToday(),
-            type = DataSetAncillaryRequestOperationType.ADD,
-            id = ancillaryOption.optionId,
-            participants = listOf(participantId),
-            start = ancillaryOption.startDate,
-            end = ancillaryOption.endDate
+            date = DateUtils.today,
+            operationType = DataSetAncillaryRequestOperationType.ADD,
+            optionId = ancillaryOption.optionId,
+            participantIds = listOf(participantId),
+            startDate = ancillaryOption.startDate,
+            endDate = ancillaryOption.endDate,
+            quantity = 1,
+            oldAncillary = null
         )
 
         // The same result handling as the per-booking variant: errors pass through, and success is

@@ -11,7 +11,7 @@ class DeleteBookingDraftUseCase(
     private val context:Context,
     private val bookingNumber:Long,
     dispatchers: DispatcherProvider,
-) : UseCase(dispatchers) {
+) : UseCase<Unit>(dispatchers) {
     override val name: String = "DeleteBookingDraftUseCase"
 
     override suspend fun process(): Result<Unit> {

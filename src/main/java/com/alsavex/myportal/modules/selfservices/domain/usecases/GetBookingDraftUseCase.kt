@@ -18,7 +18,7 @@ class GetBookingDraftUseCase(
     private val selfServiceDataProvider: SelfServiceDataProvider,
     private val selfServiceConfigurations: SelfServiceConfigurations,
     dispatchers: DispatcherProvider,
-) : UseCase(dispatchers) {
+) : UseCase<BookingDraft>(dispatchers) {
     override val name: String = "GetBookingDraftUseCase"
 
     override suspend fun process(): Result<BookingDraft> {

@@ -6,6 +6,7 @@ import com.alsavex.myportal.modules.selfservices.data.entities.DataBookingDraft
 import com.alsavex.myportal.modules.selfservices.data.entities.DataSetAncillaryRequest
 import com.alsavex.myportal.modules.selfservices.data.entities.DataSetAncillaryRequestOldAncillary
 import com.alsavex.myportal.modules.selfservices.data.entities.DataSetAncillaryRequestOperationType
+import com.alsavex.myportal.modules.selfservices.domain.entities.BookingDraft
 import com.alsavex.myportal.modules.selfservices.domain.entities.AncillaryPerBookingOption
 import com.alsavex.myportal.modules.selfservices.domain.mappers.DataBookingDraftToFilteredBookingDraftMapper
 import com.welriria.core.classes.Result
@@ -25,27 +26,27 @@ internal class SwapBookingAncillaryToBookingDraftUseCase(private val bookingDraf
                                                          private val oldAncillaryOption: AncillaryPerBookingOption,
                                                          private val selfServiceDataProvider: SelfServiceDataProvider,
                                                          private val selfServiceConfigurations: SelfServiceConfigurations,
-                                                         dispatchers: DispatcherProvider) : UseCase(dispatchers) {
+                                                         dispatchers: DispatcherProvider) : UseCase<BookingDraft>(dispatchers) {
 
     override val name: String = "SwapBookingAncillaryToBookingDraftUseCase"
 
-    override suspend fun process(): Result<*> {
+    override suspend fun process(): Result<BookingDraft> {
         // Only ancillaries configured for publicationCode survive the mapping, so the result can
         // hold fewer ancillaries than the stored draft.
         val mapper = DataBookingDraftToFilteredBookingDraftMapper(selfServiceConfigurations.getAncillariesAvailableAncillaries(publicationCode))
         // The new option goes in the top-level fields and the option being replaced goes in
-        // changeBlock. Quantity is always 1, so one swap moves exactly one unit.
+        // oldAncillary. Quantity is always 1, so one swap moves exactly one unit.
         val request = DataSetAncillaryRequest(
-                today = DateUtils.today,
-                operationToPerform = DataSetAncillaryRequestOperationType.SWAP,
+                date = DateUtils.today,
+                operationType = DataSetAncillaryRequestOperationType.SWAP,
                 optionId = newAncillaryOption.optionId,
                 participantIds = newAncillaryOption.participantIds,
                 startDate = newAncillaryOption.startDate,
                 endDate = newAncillaryOption.endDate,
                 quantity = 1,
-                changeBlock = DataSetAncillaryRequestOldAncillary(
+                oldAncillary = DataSetAncillaryRequestOldAncillary(
                         optionId = oldAncillaryOption.optionId,
-                        participants = oldAncillaryOption.participantIds,
+                        participantIds = oldAncillaryOption.participantIds,
                         startDate = oldAncillaryOption.startDate,
                         endDate = oldAncillaryOption.endDate
                 )

@@ -6,6 +6,7 @@ import com.alsavex.myportal.modules.selfservices.data.entities.DataBookingDraft
 import com.alsavex.myportal.modules.selfservices.data.entities.DataSetAncillaryRequest
 import com.alsavex.myportal.modules.selfservices.data.entities.DataSetAncillaryRequestOldAncillary
 import com.alsavex.myportal.modules.selfservices.data.entities.DataSetAncillaryRequestOperationType
+import com.alsavex.myportal.modules.selfservices.domain.entities.BookingDraft
 import com.alsavex.myportal.modules.selfservices.domain.entities.AncillaryPerParticipantOption
 import com.alsavex.myportal.modules.selfservices.domain.mappers.DataBookingDraftToFilteredBookingDraftMapper
 import com.welriria.core.classes.Result
@@ -26,28 +27,28 @@ internal class SwapParticipantAncillaryToBookingDraftUseCase(private val booking
                                                              private val participantId: Long,
                                                              private val selfServiceDataProvider: SelfServiceDataProvider,
                                                              private val selfServiceConfigurations: SelfServiceConfigurations,
-                                                             dispatchers: DispatcherProvider) : UseCase(dispatchers) {
+                                                             dispatchers: DispatcherProvider) : UseCase<BookingDraft>(dispatchers) {
 
     override val name: String = "SwapParticipantAncillaryToBookingDraftUseCase"
 
-    override suspend fun process(): Result<*> {
+    override suspend fun process(): Result<BookingDraft> {
         // The mapper keeps only ancillaries configured for publicationCode, so the returned draft
         // can omit ancillaries the stored draft still has.
         val mapper = DataBookingDraftToFilteredBookingDraftMapper(selfServiceConfigurations.getAncillariesAvailableAncillaries(publicationCode))
-        // Both the new selection and changeBlock use the same single participant, so the old
+        // Both the new selection and oldAncillary use the same single participant, so the old
         // option is released only for the participant who receives the new one. Quantity is always
         // 1.
         val request = DataSetAncillaryRequest(
-                today = DateUtils.today,
-                operationToPerform = DataSetAncillaryRequestOperationType.SWAP,
+                date = DateUtils.today,
+                operationType = DataSetAncillaryRequestOperationType.SWAP,
                 optionId = newAncillaryOption.optionId,
                 participantIds = listOf(participantId),
                 startDate = newAncillaryOption.startDate,
                 endDate = newAncillaryOption.endDate,
                 quantity = 1,
-                changeBlock = DataSetAncillaryRequestOldAncillary(
+                oldAncillary = DataSetAncillaryRequestOldAncillary(
                         optionId = oldAncillaryOption.optionId,
-                        participants = listOf(participantId),
+                        participantIds = listOf(participantId),
                         startDate = oldAncillaryOption.startDate,
                         endDate = oldAncillaryOption.endDate
                 )

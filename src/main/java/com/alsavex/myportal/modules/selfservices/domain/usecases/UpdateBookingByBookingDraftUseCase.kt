@@ -13,11 +13,11 @@ import com.welriria.core.domain.usecase.coroutines.UseCase
  */
 internal class UpdateBookingByBookingDraftUseCase(private val context: Context,
                                                   private val bookingNumber: Long,
-                                                  dispatchers: DispatcherProvider) : UseCase(dispatchers) {
+                                                  dispatchers: DispatcherProvider) : UseCase<Unit>(dispatchers) {
 
     override val name: String = "UpdateBookingByBookingDraftUseCase"
 
-    override suspend fun process(): Result<*> {
+    override suspend fun process(): Result<Unit> {
         // A new provider is built from context on every run rather than injected.
         val dataProvider = SelfServiceDataProvider(context)
         return when(val result = dataProvider.updateBookingByBookingDraft(bookingNumber)) {

@@ -1,0 +1,6 @@
+package com.alsavex.myportal.modules.selfservices.domain.entities
+
+/**
+ * The code of an ancillary option, as the draft and the set-option requests name it.
+ */
+typealias OptionId = String

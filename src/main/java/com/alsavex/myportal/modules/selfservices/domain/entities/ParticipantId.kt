@@ -1,0 +1,6 @@
+package com.alsavex.myportal.modules.selfservices.domain.entities
+
+/**
+ * The id of a participant of a booking draft.
+ */
+typealias ParticipantId = Long
