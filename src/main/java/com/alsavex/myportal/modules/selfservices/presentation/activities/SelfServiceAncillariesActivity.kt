@@ -86,13 +86,13 @@ class SelfServiceAncillariesActivity : MDSOneFragmentActivity(),
             MDSAlert.AlertConfig(
                 title = getString(R.string.bookings_ancillaries_draft_confirm_title),
                 message = getString(R.string.bookings_ancillaries_draft_confirm_description),
-                buttons = listOf(
+                buttonConfigs = listOf(
                     MDSAlert.AlertButtonConfig.Understood(
-                        buttonId = ALERT_BOOKING_UPDATED_BUTTON_ID,
-                        label = getString(R.string.generic_got_it)
+                        id = ALERT_BOOKING_UPDATED_BUTTON_ID,
+                        text = getString(R.string.generic_got_it)
                     )
                 ),
-                cancelable = false
+                isCancelable = false
             )
         )
     }
@@ -104,13 +104,13 @@ class SelfServiceAncillariesActivity : MDSOneFragmentActivity(),
             MDSAlert.AlertConfig(
                 title = getString(R.string.bookings_ancillaries_draft_canceled_title),
                 message = getString(R.string.bookings_ancillaries_draft_canceled_description),
-                buttons = listOf(
+                buttonConfigs = listOf(
                     MDSAlert.AlertButtonConfig.Understood(
-                        buttonId = ALERT_DRAFT_CANCELED_BUTTON_ID,
-                        label = getString(R.string.generic_got_it)
+                        id = ALERT_DRAFT_CANCELED_BUTTON_ID,
+                        text = getString(R.string.generic_got_it)
                     )
                 ),
-                cancelable = false
+                isCancelable = false
             )
         )
     }
@@ -125,13 +125,13 @@ class SelfServiceAncillariesActivity : MDSOneFragmentActivity(),
                 MDSAlert.AlertConfig(
                     title = it.title,
                     message = it.message,
-                    buttons = listOf(
+                    buttonConfigs = listOf(
                         MDSAlert.AlertButtonConfig.Understood(
-                            buttonId = ALERT_DRAFT_CANCEL_ERROR_BUTTON_ID,
-                            label = getString(R.string.generic_got_it)
+                            id = ALERT_DRAFT_CANCEL_ERROR_BUTTON_ID,
+                            text = getString(R.string.generic_got_it)
                         )
                     ),
-                    cancelable = false
+                    isCancelable = false
                 )
             )
         }
@@ -145,13 +145,13 @@ class SelfServiceAncillariesActivity : MDSOneFragmentActivity(),
                 MDSAlert.AlertConfig(
                     title = it.title,
                     message = it.message,
-                    buttons = listOf(
+                    buttonConfigs = listOf(
                         MDSAlert.AlertButtonConfig.Understood(
-                            buttonId = ALERT_BOOKING_UPDATE_ERROR_BUTTON_ID,
-                            label = getString(R.string.generic_got_it)
+                            id = ALERT_BOOKING_UPDATE_ERROR_BUTTON_ID,
+                            text = getString(R.string.generic_got_it)
                         )
                     ),
-                    cancelable = false
+                    isCancelable = false
                 )
             )
         }
@@ -164,13 +164,13 @@ class SelfServiceAncillariesActivity : MDSOneFragmentActivity(),
             MDSAlert.AlertConfig(
                 title = getString(R.string.bookings_ancillaries_draft_expired_title),
                 message = getString(R.string.bookings_ancillaries_draft_expired_description),
-                buttons = listOf(
+                buttonConfigs = listOf(
                     MDSAlert.AlertButtonConfig.Understood(
-                        buttonId = ALERT_DRAFT_EXPIRED_ERROR_BUTTON_ID,
-                        label = getString(R.string.generic_got_it)
+                        id = ALERT_DRAFT_EXPIRED_ERROR_BUTTON_ID,
+                        text = getString(R.string.generic_got_it)
                     )
                 ),
-                cancelable = false
+                isCancelable = false
             )
         )
     }
@@ -184,17 +184,17 @@ class SelfServiceAncillariesActivity : MDSOneFragmentActivity(),
             MDSAlert.AlertConfig(
                 title = getString(R.string.bookings_ancillaries_draft_abandon_title),
                 message = getString(R.string.bookings_ancillaries_draft_abandon_description),
-                buttons = listOf(
+                buttonConfigs = listOf(
                     MDSAlert.AlertButtonConfig.Cancel(
-                        buttonId = ALERT_DRAFT_EDITING_BUTTON_CANCEL_ID,
-                        label = getString(R.string.bookings_ancillaries_draft_abandon_button_cancel)
+                        id = ALERT_DRAFT_EDITING_BUTTON_CANCEL_ID,
+                        text = getString(R.string.bookings_ancillaries_draft_abandon_button_cancel)
                     ),
                     MDSAlert.AlertButtonConfig.Proceed(
-                        buttonId = ALERT_DRAFT_EDITING_BUTTON_PROCEED_ID,
-                        label = getString(R.string.bookings_ancillaries_draft_abandon_button_proceed)
+                        id = ALERT_DRAFT_EDITING_BUTTON_PROCEED_ID,
+                        text = getString(R.string.bookings_ancillaries_draft_abandon_button_proceed)
                     )
                 ),
-                cancelable = true
+                isCancelable = true
             )
         )
     }

@@ -80,7 +80,7 @@ class SelfServiceAncillaryOptionsActivity : MDSOneFragmentActivity(),
     override fun getFragmentInstance(intent: Intent) = SelfServiceAncillaryOptionsFragment.newInstance(
         bookingNumber = retrieveExtraBookingNumber(),
         publicationCode = retrieveExtraPublicationCode(),
-        ancillaryGroupCode = retrieveExtraGroupCode(),
+        groupCode = retrieveExtraGroupCode(),
         termsAndConditionsAccepted = retrieveTermsAndConditionsAccepted()
     )
 
@@ -94,13 +94,13 @@ class SelfServiceAncillaryOptionsActivity : MDSOneFragmentActivity(),
                 MDSAlert.AlertConfig(
                     title = it.title,
                     message = it.message,
-                    buttons = listOf(
+                    buttonConfigs = listOf(
                         MDSAlert.AlertButtonConfig.Understood(
-                            buttonId = ALERT_UPDATE_DRAFT_ERROR_BUTTON_ID,
-                            label = getString(R.string.generic_got_it)
+                            id = ALERT_UPDATE_DRAFT_ERROR_BUTTON_ID,
+                            text = getString(R.string.generic_got_it)
                         )
                     ),
-                    cancelable = false
+                    isCancelable = false
                 )
             )
         }
@@ -113,13 +113,13 @@ class SelfServiceAncillaryOptionsActivity : MDSOneFragmentActivity(),
             MDSAlert.AlertConfig(
                 title = getString(R.string.bookings_ancillaries_draft_expired_title),
                 message = getString(R.string.bookings_ancillaries_draft_expired_description),
-                buttons = listOf(
+                buttonConfigs = listOf(
                     MDSAlert.AlertButtonConfig.Understood(
-                        buttonId = ALERT_DRAFT_EXPIRED_ERROR_BUTTON_ID,
-                        label = getString(R.string.generic_got_it)
+                        id = ALERT_DRAFT_EXPIRED_ERROR_BUTTON_ID,
+                        text = getString(R.string.generic_got_it)
                     )
                 ),
-                cancelable = false
+                isCancelable = false
             )
         )
     }

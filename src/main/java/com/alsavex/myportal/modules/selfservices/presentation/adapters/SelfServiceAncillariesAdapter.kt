@@ -157,19 +157,19 @@ class SelfServiceAncillariesAdapter(
 			onClickListener: ((SelfServiceAncillariesItem) -> Unit)?
 		) {
 			val decorator = BookingExtraDecorator(item.data)
-			decorator.titleResource?.let {
-				imageCard.setTitle(imageCard.context.getString(it))
+			decorator.getTitleResource()?.let {
+				imageCard.title = imageCard.context.getString(it)
 			} ?: run {
 				// Titles, subtitles and images are reset when the decorator has none, so a
 				// recycled card does not show text or an image from a previous row.
-				imageCard.setTitle("")
+				imageCard.title = ""
 			}
-			decorator.subtitleResource?.let {
-				imageCard.setSubtitle(imageCard.context.getString(it))
+			decorator.getSubtitleResource()?.let {
+				imageCard.subtitle = imageCard.context.getString(it)
 			} ?: run {
-				imageCard.setSubtitle("")
+				imageCard.subtitle = ""
 			}
-			decorator.imageResource?.let {
+			decorator.getImageResource()?.let {
 				imageCard.setImageResource(it)
 			} ?: run {
 				imageCard.image.setImageDrawable(null)
@@ -189,12 +189,8 @@ class SelfServiceAncillariesAdapter(
 		) {
 			val ancillary = item.data
 
-			imageCard.setTitle(
-				ancillary.title ?: ""
-			)
-			imageCard.setSubtitle(
-				getAncillaryItemSubtitle(ancillary)
-			)
+			imageCard.title = ancillary.title ?: ""
+			imageCard.subtitle = getAncillaryItemSubtitle(ancillary)
 			val imageCoil = ancillary.imageUrl?.let { url ->
 				imageCard.image.let { imageView ->
 					val loader = Coil.imageLoader(imageView.context)

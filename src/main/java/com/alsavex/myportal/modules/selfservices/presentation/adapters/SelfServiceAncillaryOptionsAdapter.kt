@@ -250,18 +250,18 @@ class SelfServiceAncillaryOptionsAdapter(
             // holder does not fire the callback of the item this holder showed before.
             optionButton.setOnCheckedChangeListener(null)
 
-            optionButton.setTitle(item.option.name?:"")
+            optionButton.title = item.option.name?:""
 
             // A Price is formatted, a Double is shown as a percentage, for example 10.0 becomes
             // "10.0%"; any other value leaves the subtitle empty.
-            optionButton.setSubtitle(when(val totalPriceOrPercentage = item.option.totalPriceOrPercentage){
+            optionButton.subtitle = when(val totalPriceOrPercentage = item.option.getTotalPriceOrPercentage()){
                                             is Price -> totalPriceOrPercentage.toStringFormatted()
                                             is Double -> "${totalPriceOrPercentage}%"
 
                                             else ->  ""
-                                        })
+                                        }
 
-            optionButton.setChecked(item.option.selected)
+            optionButton.isChecked = item.option.selected
             optionButton.setEnabled(item.option.enabled)
             // Attached only after the checked and enabled state is set, so only user changes reach
             // the callback. The callback gets the item, not isChecked, so the receiver decides the
@@ -286,18 +286,18 @@ class SelfServiceAncillaryOptionsAdapter(
             // not invoke a listener left from a previously bound item.
             optionButton.setOnCheckedChangeListener(null)
 
-            optionButton.setTitle(item.option.name?:"")
+            optionButton.title = item.option.name?:""
 
-            optionButton.setSubtitle(when(val price = item.option.getParticipantPriceOrPercentage(participantId)){
+            optionButton.subtitle = when(val price = item.option.getParticipantPriceOrPercentage(participantId)){
                 is Price -> price.toStringFormatted()
                 is Double -> "${price}%"
 
                 else -> ""
-            })
+            }
 
             // Selection, enabled state and price are all looked up by participant id, so the same
             // option can look different under each participant.
-            optionButton.setChecked(item.option.selected(participantId))
+            optionButton.isChecked = item.option.selected(participantId)
             optionButton.setEnabled(item.option.enabled(participantId))
             optionButton.setOnCheckedChangeListener(object: MDSSelectableCardButton.OnCheckedChangeListener {
                 override fun onCheckedChanged(view: MDSSelectableCardButton, isChecked: Boolean) {
@@ -311,7 +311,7 @@ class SelfServiceAncillaryOptionsAdapter(
     //region TermsAndConditionsHolder
     class TermsAndConditionsHolder(view: View): RecyclerView.ViewHolder(view){
         val termsAndConditionsText: CustomFontTextView = view.findViewById(R.id.termsAndConditionsText)
-        val termsAndConditionsCompoundButton: CustomCompoundButton = view.findViewById(R.id.termsAndConditionsCompoundButton)
+        private val termsAndConditionsCompoundButton: CustomCompoundButton = view.findViewById(R.id.termsAndConditionsCompoundButton)
 
         fun bind(item: Item.ItemTermsAndConditions, onClickListener: ((String) -> Unit)?, onCheckedListener: ((isChecked: Boolean) -> Unit)?){
             // Removing the old listener before assigning isChecked keeps a recycled holder from
@@ -320,7 +320,7 @@ class SelfServiceAncillaryOptionsAdapter(
 
             // A null text is mapped by getOrDefault before the HTML is cleaned down to anchor
             // tags; link clicks are forwarded with the clicked url.
-            termsAndConditionsText.setHtmlText( HtmlCleaner(HtmlCleaner.HtmlTag.ANCHOR).clean(item.htmlText.getOrDefault()),
+            setHtmlText(termsAndConditionsText, HtmlCleaner(HtmlCleaner.HtmlTag.ANCHOR).clean(item.htmlText.getOrDefault()),
                                                false,
                                                object: HtmlUtils.HtmlTextViewListener {
                                                                           override fun onHtmlLinkClicked(url: String) {

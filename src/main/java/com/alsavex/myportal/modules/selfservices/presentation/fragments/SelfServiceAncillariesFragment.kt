@@ -128,9 +128,9 @@ class SelfServiceAncillariesFragment : BaseFragment() {
 				// 3dp only while items can still scroll under it and lies flat once the list end
 				// is reached.
 				if (recyclerView.canScrollVertically(1)) {
-					draftUpdatedLayout.elevation = Utils.dpToPx(3)
+					draftUpdatedLayout.elevation = Utils.dpToPx(3).toFloat()
 				} else {
-					draftUpdatedLayout.elevation = Utils.dpToPx(0)
+					draftUpdatedLayout.elevation = Utils.dpToPx(0).toFloat()
 				}
 			}
 		})
@@ -226,7 +226,7 @@ class SelfServiceAncillariesFragment : BaseFragment() {
 		floatingLoader = MDSFloatingLoader.show(
 			tag = TAG_FLOATING_LOADER_DELETING,
 			fragmentManager = parentFragmentManager,
-			message = "",
+			loadingMessage = "",
 			cancelable = false
 		)
 	}
@@ -235,18 +235,18 @@ class SelfServiceAncillariesFragment : BaseFragment() {
 		floatingLoader = MDSFloatingLoader.show(
 			tag = TAG_FLOATING_LOADER_SAVING,
 			fragmentManager = parentFragmentManager,
-			message = getString(R.string.bookings_ancillaries_draft_confirm_loading),
+			loadingMessage = getString(R.string.bookings_ancillaries_draft_confirm_loading),
 			cancelable = false
 		)
 	}
 
-	private fun setAdapter(bookingDraft: BookingDraft, extras: List<BookingExtra>) {
+	private fun setAdapter(bookingDraft: BookingDraft, extras: List<BookingExtra>?) {
 		adapter = SelfServiceAncillariesAdapter(
 			bookingDraft, extras,
 			catalogConfigurations.getLocale(retrievePublicationCode())
 		)
 
-		adapter!!.setOnClickListener {
+		adapter!!.onClickListener = {
 			when (it) {
 				is SelfServiceAncillariesAdapter.SelfServiceAncillariesItem.ItemExtra -> openExtra(it.data)
 				is SelfServiceAncillariesAdapter.SelfServiceAncillariesItem.ItemAncillary -> openAncillary(it.data)
@@ -257,7 +257,7 @@ class SelfServiceAncillariesFragment : BaseFragment() {
 		ancillariesRecycler.adapter = adapter
 	}
 
-	private fun updateAdapter(bookingDraft: BookingDraft, extras: List<BookingExtra>) {
+	private fun updateAdapter(bookingDraft: BookingDraft, extras: List<BookingExtra>?) {
 		adapter?.updateData(bookingDraft, extras)
 	}
 
@@ -307,7 +307,7 @@ class SelfServiceAncillariesFragment : BaseFragment() {
 
 		if (action != null) {
 			SundioAnalytics.trackOpenAction(
-				action = action,
+				identifier = action,
 				publicationCode = retrievePublicationCode(),
 				bookingNumber = retrieveBookingNumber()
 			)
@@ -316,8 +316,8 @@ class SelfServiceAncillariesFragment : BaseFragment() {
 
 	private fun trackOpenAncillary(groupCode: String) {
 		SundioAnalytics.trackOpenAction(
-			action = "SelfServiceAncillary",
-			destination = groupCode,
+			identifier = "SelfServiceAncillary",
+			label = groupCode,
 			publicationCode = retrievePublicationCode(),
 			bookingNumber = retrieveBookingNumber()
 		)
@@ -325,7 +325,7 @@ class SelfServiceAncillariesFragment : BaseFragment() {
 
 	private fun trackResultDraftSaveSuccess() {
 		SundioAnalytics.trackActionResult(
-			action = "SelfServiceAncillariesDraftSaveSuccess",
+			identifier = "SelfServiceAncillariesDraftSaveSuccess",
 			publicationCode = retrievePublicationCode(),
 			bookingNumber = retrieveBookingNumber()
 		)
@@ -333,7 +333,7 @@ class SelfServiceAncillariesFragment : BaseFragment() {
 
 	private fun trackResultDraftSaveFailure() {
 		SundioAnalytics.trackActionResult(
-			action = "SelfServiceAncillariesDraftSaveFailure",
+			identifier = "SelfServiceAncillariesDraftSaveFailure",
 			publicationCode = retrievePublicationCode(),
 			bookingNumber = retrieveBookingNumber()
 		)
@@ -341,7 +341,7 @@ class SelfServiceAncillariesFragment : BaseFragment() {
 
 	private fun trackResultDraftCanceled() {
 		SundioAnalytics.trackActionResult(
-			action = "SelfServiceAncillariesDraftCanceled",
+			identifier = "SelfServiceAncillariesDraftCanceled",
 			publicationCode = retrievePublicationCode(),
 			bookingNumber = retrieveBookingNumber()
 		)
@@ -349,7 +349,7 @@ class SelfServiceAncillariesFragment : BaseFragment() {
 
 	private fun trackActionConfirmDraft() {
 		SundioAnalytics.trackOpenAction(
-			action = "SelfServiceAncillariesDraftSave",
+			identifier = "SelfServiceAncillariesDraftSave",
 			publicationCode = retrievePublicationCode(),
 			bookingNumber = retrieveBookingNumber()
 		)
@@ -357,7 +357,7 @@ class SelfServiceAncillariesFragment : BaseFragment() {
 
 	private fun trackActionCancelDraft() {
 		SundioAnalytics.trackOpenAction(
-			action = "SelfServiceAncillariesDraftCancel",
+			identifier = "SelfServiceAncillariesDraftCancel",
 			publicationCode = retrievePublicationCode(),
 			bookingNumber = retrieveBookingNumber()
 		)
@@ -400,7 +400,7 @@ class SelfServiceAncillariesFragment : BaseFragment() {
 		fun showDraftCanceledAlert()
 		fun showBookingUpdatedAlert()
 
-		fun showDraftCancelErrorAlert(exception: Exception)
-		fun showDraftConfirmErrorAlert(exception: Exception)
+		fun showDraftCancelErrorAlert(exception: Exception?)
+		fun showDraftConfirmErrorAlert(exception: Exception?)
 	}
 }

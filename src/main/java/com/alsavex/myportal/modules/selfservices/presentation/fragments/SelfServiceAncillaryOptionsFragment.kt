@@ -252,20 +252,20 @@ class SelfServiceAncillaryOptionsFragment : BaseFragment() {
 
     private fun setAdapter(participants: List<Participant>, ancillary: Ancillary) {
         adapter = SelfServiceAncillaryOptionsAdapter(participants, ancillary).apply {
-            setOnBookingOptionClickListener { item ->
+            onBookingOptionClickListener = { item ->
                 viewModel.selectBookingOption(item.option)
                 // Analytics is sent after the selection is handed to the view model, for both
                 // booking- and participant-level options.
                 trackSelectAncillaryOption(optionId = item.option.optionId)
             }
-            setOnParticipantOptionClickListener { item ->
+            onParticipantOptionClickListener = { item ->
                 viewModel.selectParticipantOption(item.participant, item.option)
                 trackSelectAncillaryOption(optionId = item.option.optionId)
             }
-            setOnTermsAndConditionsUrlClickListener { url ->
+            onTermsAndConditionsUrlClickListener = { url ->
                 openTermsAndConditions(url)
             }
-            setOnTermsAndConditionsCheckedListener { isChecked ->
+            onTermsAndConditionsCheckedListener = { isChecked ->
                 viewModel.checkTermsAndConditions(isChecked)
             }
         }.also {
@@ -280,7 +280,7 @@ class SelfServiceAncillaryOptionsFragment : BaseFragment() {
     private fun trackSelectAncillaryOption(optionId: String) {
         SundioAnalytics.trackSelectContentAction(
             "SelfServiceAncillaryOption",
-            itemId = optionId,
+            value = optionId,
             publicationCode = retrievePublicationCode(),
             bookingNumber = retrieveBookingNumber()
         )
@@ -309,7 +309,7 @@ class SelfServiceAncillaryOptionsFragment : BaseFragment() {
      * alert to show.
      */
     interface SelfServiceAncillaryOptionsFragmentListener {
-        fun showUpdateDraftErrorAlert(exception: Exception)
+        fun showUpdateDraftErrorAlert(exception: Exception?)
         fun showDraftExpiredAlert()
         fun showMustAcceptTermsAndConditionsAlert(message: String)
     }

@@ -36,7 +36,7 @@ class SelfServiceAncillaryTermsAndConditionsDisclaimerAlert : MDSAlert() {
             val dialog = newInstance(
                 AlertConfig(
                     title = context.getString(R.string.bookings_ancillaries_alert_terms_and_conditions_title),
-                    buttonsConfig = listOf(
+                    buttonConfigs = listOf(
                         AlertButtonConfig.Cancel(CANCEL_BUTTON_ID, context.getString(R.string.generic_cancel)),
                         AlertButtonConfig.Proceed(ACCEPT_TERMS_BUTTON_ID, context.getString(R.string.bookings_ancillaries_alert_terms_and_conditions_accept_button))
                     ),

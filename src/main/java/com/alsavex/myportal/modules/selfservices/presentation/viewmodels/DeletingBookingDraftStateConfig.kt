@@ -14,7 +14,7 @@ internal object DeletingBookingDraftStateConfig : StateMachineScope<State, Actio
         }
 
         on<Action.BookingDraftExpired> {
-            transitionTo(DraftExpiredStateConfig.run { getState() })
+            transitionTo(DraftExpiredStateBuilder.run { getState() })
         }
 
         on<Action.BookingDraftCancelError> { action ->

@@ -6,4 +6,10 @@ import com.alsavex.myportal.modules.selfservices.presentation.viewmodels.SelfSer
 /**
  * [State.DraftCanceled] has no [Action] to handle.
  */
-internal object DraftCanceledStateConfig : StateMachineScope<State, Action, State.DraftCanceled>
+internal object DraftCanceledStateConfig : StateMachineScope<State, Action, State.DraftCanceled> {
+
+    /**
+     * The state entered once the draft is canceled; it carries no draft data.
+     */
+    fun getState() = State.DraftCanceled
+}

@@ -11,7 +11,7 @@ internal class ErrorStateBuilder(
     override fun invoke(builder: StateMachine.GraphBuilder<SelfServiceAncillariesViewModel.State, SelfServiceAncillariesViewModel.Action, Unit>.StateDefinitionBuilder<SelfServiceAncillariesViewModel.State.Error>) {
         // Any other action sent while in Error has no transition registered here.
         builder.on<SelfServiceAncillariesViewModel.Action.Reload>(
-            ErrorReloadTransition(model, builder)
+            ErrorReloadTransition(model::loadData, SelfServiceAncillariesViewModel.State.Loading, builder)
         )
     }
 }

@@ -15,6 +15,6 @@ internal class ErrorStateConfigurer(
      * no transition here.
      */
     override fun invoke(stateDefinitionBuilder: GraphBuilder<State, Action, Unit>.StateDefinitionBuilder<State.Error>) {
-        stateDefinitionBuilder.on<Action.Reload>(ErrorReloadTransition(viewModel, stateDefinitionBuilder))
+        stateDefinitionBuilder.on<Action.Reload>(ErrorReloadTransition(viewModel::loadData, State.Loading, stateDefinitionBuilder))
     }
 }

@@ -409,7 +409,7 @@ class SelfServiceAncillariesViewModel(
             val extraListResult = BookingExtrasUseCase(
                 application,
                 bookingNumber,
-                dispatcherProvider = DefaultDispatcherProvider
+                dispatchers = DefaultDispatcherProvider
             ).execute()
 
             // Only the draft result decides success. Extras that fail to load are passed on as

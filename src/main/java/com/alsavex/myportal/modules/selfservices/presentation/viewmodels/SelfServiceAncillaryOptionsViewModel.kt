@@ -26,13 +26,13 @@ import kotlinx.coroutines.launch
 internal class SelfServiceAncillaryOptionsViewModel(
     private val application: Application,
     private val bookingNumber: Long,
-    private val publicationCode: String,
-    private val ancillaryGroupCode: String,
-    private val termsAndConditionsAcceptedInitialValue: Boolean
+    internal val publicationCode: String,
+    internal val ancillaryGroupCode: String,
+    internal val termsAndConditionsAcceptedInitialValue: Boolean
 ) : ViewModel() {
 
-    private val selfServiceConfigurations by lazy { SelfServiceConfigurations(application) }
-    private val selfServiceDataProvider by lazy { SelfServiceDataProvider(application) }
+    internal val selfServiceConfigurations by lazy { SelfServiceConfigurations(application) }
+    internal val selfServiceDataProvider by lazy { SelfServiceDataProvider(application) }
 
     val state: LiveData<State>
         get() = stateMachine.liveData
@@ -42,7 +42,7 @@ internal class SelfServiceAncillaryOptionsViewModel(
      * reports its results through this machine and would otherwise find it uninitialized. The
      * state getter above reads the field on each call, so its earlier position is fine.
      */
-    private val stateMachine = SundioStateMachine.createWithoutSideEffect<State, Action, Unit> {
+    internal val stateMachine = SundioStateMachine.createWithoutSideEffect<State, Action, Unit> {
         initialState(State.Loading)
 
         state<State.Loading> {
@@ -196,7 +196,7 @@ internal class SelfServiceAncillaryOptionsViewModel(
         stateMachine.enabled = false
     }
 
-    private fun loadData() {
+    internal fun loadData() {
         viewModelScope.launch {
             val result = GetBookingDraftUseCase(
                 bookingNumber, publicationCode, selfServiceDataProvider, selfServiceConfigurations, DefaultDispatcherProvider
@@ -219,7 +219,7 @@ internal class SelfServiceAncillaryOptionsViewModel(
         }
     }
 
-    private fun updateSelectedBookingOption(bookingDraftId: String, newOption: AncillaryPerBookingOption, oldOption: AncillaryPerBookingOption?) {
+    internal fun updateSelectedBookingOption(bookingDraftId: String, newOption: AncillaryPerBookingOption, oldOption: AncillaryPerBookingOption?) {
         viewModelScope.launch {
             val action = when (
                 val result =
@@ -247,7 +247,7 @@ internal class SelfServiceAncillaryOptionsViewModel(
         }
     }
 
-    private fun updateSelectedParticipantOption(bookingDraftId: String, participant: Participant, newOption: AncillaryPerParticipantOption, oldOption: AncillaryPerParticipantOption?) {
+    internal fun updateSelectedParticipantOption(bookingDraftId: String, participant: Participant, newOption: AncillaryPerParticipantOption, oldOption: AncillaryPerParticipantOption?) {
         viewModelScope.launch {
             val action = when (
                 val result =

@@ -9,7 +9,7 @@ import com.tinder.StateMachine
  * Handles BookingDraftUpdated while an option update is in flight, returning to Success with the
  * server's data.
  */
-class UpdatingSelectedOptionTransition(
+internal class UpdatingSelectedOptionTransition(
     private val stateBuilder: StateMachine.GraphBuilder<State, Action, Unit>.StateDefinitionBuilder<State.UpdatingSelectedOption>
 ) : (State.UpdatingSelectedOption, Action.BookingDraftUpdated) -> StateMachine.Graph.State.TransitionTo<State, Unit> {
     override fun invoke(
