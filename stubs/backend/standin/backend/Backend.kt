@@ -85,6 +85,7 @@ class Backend(@Volatile var data: DataFiles) : Dispatcher() {
         ArticlesRoutes.register(this)
         DevicesRoutes.register(this)
         HelpRoutes.register(this)
+        SelfServiceRoutes.register(this)
     }
 
     /** path: "service/segment/{placeholder}/...", service being api, identity, mobilebackend, weather-summer or weather-winter. */
