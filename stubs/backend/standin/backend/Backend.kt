@@ -89,6 +89,7 @@ class Backend(@Volatile var data: DataFiles) : Dispatcher() {
         WeatherRoutes.register(this)
         VouchersRoutes.register(this)
         PaymentsRoutes.register(this)
+        SelfServiceRoutes.register(this)
     }
 
     /** path: "service/segment/{placeholder}/...", service being api, identity, mobilebackend, weather-summer or weather-winter. */
