@@ -48,7 +48,7 @@ class AccommodationReviewDetailActivity : MDSOneFragmentActivity() {
      * missing extra, or one of another type, gives null.
      */
     private fun retrieveAccommodationReview(): AccommodationReview? =
-            intent?.extras?.getParcelableOrNull<Parcelable>(EXTRA_ACCOMMODATION_REVIEW) as? AccommodationReview
+            intent?.extras?.getParcelableOrNull(EXTRA_ACCOMMODATION_REVIEW) as? AccommodationReview
 
     private fun retrieveBookingNumber(): Long? = intent?.extras?.getLongOrNull(EXTRA_BOOKING_NUMBER)
 }

@@ -45,8 +45,8 @@ class BookingInfoActivity : MDSOneFragmentActivity() {
      * either extra throws here.
      */
     override fun getFragmentInstance(intent: Intent): Fragment {
-        val bookingNumber: Long = getLongOrNull(intent.extras, EXTRA_BOOKING_NUMBER)!!
-        val publicationCode: String = getStringOrNull(intent.extras, EXTRA_PUBLICATION_CODE)!!
+        val bookingNumber: Long = intent.extras.getLongOrNull(EXTRA_BOOKING_NUMBER)!!
+        val publicationCode: String = intent.extras.getStringOrNull(EXTRA_PUBLICATION_CODE)!!
         return BookingInfoFragment.newInstance(bookingNumber, publicationCode)
     }
 }

@@ -68,14 +68,14 @@ class BookingOverviewActivity : MDSOneFragmentActivity() {
      * fragment as null.
      */
     override fun getFragmentInstance(intent: Intent): Fragment {
-        val bookingNumber: Long = getLongOrNull(intent.extras, EXTRA_BOOKING_NUMBER)!!
-        val bookingDate: Date? = getSerializableDateOrNull(intent.extras, EXTRA_BOOKING_DATE)
-        val bookingPublicationCode: String = getStringOrNull(intent.extras, EXTRA_BOOKING_PUBLICATION_CODE)!!
+        val bookingNumber: Long = intent.extras.getLongOrNull(EXTRA_BOOKING_NUMBER)!!
+        val bookingDate: Date? = intent.extras.getSerializableDateOrNull(EXTRA_BOOKING_DATE)
+        val bookingPublicationCode: String = intent.extras.getStringOrNull(EXTRA_BOOKING_PUBLICATION_CODE)!!
 
         return BookingOverviewFragment.newInstance(bookingNumber, bookingDate, bookingPublicationCode)
     }
 
     private fun retrieveAccommodationName(): String? {
-        return getStringOrNull(intent.extras, EXTRA_ACCOMMODATION_NAME)
+        return intent.extras.getStringOrNull(EXTRA_ACCOMMODATION_NAME)
     }
 }

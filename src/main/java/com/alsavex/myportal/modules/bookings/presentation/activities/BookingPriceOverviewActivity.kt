@@ -46,9 +46,9 @@ class BookingPriceOverviewActivity : MDSOneFragmentActivity() {
      * paths must set it too.
      */
     override fun getFragmentInstance(intent: Intent): Fragment {
-        val bookingNumber: Long? = getLongOrNull(intent.extras, EXTRA_BOOKING_NUMBER)
-        val publicationCode: String? = getStringOrNull(intent.extras, EXTRA_PUBLICATION_CODE)
-        val allowPayment: Boolean = getBooleanOrNull(intent.extras, EXTRA_ALLOW_PAYMENT)!!
+        val bookingNumber: Long? = intent.extras.getLongOrNull(EXTRA_BOOKING_NUMBER)
+        val publicationCode: String? = intent.extras.getStringOrNull(EXTRA_PUBLICATION_CODE)
+        val allowPayment: Boolean = intent.extras.getBooleanOrNull(EXTRA_ALLOW_PAYMENT)!!
         return BookingPriceOverviewFragment.newInstance(bookingNumber, publicationCode, allowPayment)
     }
 }

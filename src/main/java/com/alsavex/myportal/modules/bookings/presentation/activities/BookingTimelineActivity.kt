@@ -53,7 +53,7 @@ class BookingTimelineActivity : MDSOneFragmentActivity(),
 
     override fun getFragmentInstance(intent: Intent): Fragment {
         // No value is asserted here; each missing extra is passed on as null.
-        return BookingTimelineFragment.newInstance(getLongOrNull(intent.extras, EXTRA_BOOKING_NUMBER), getSerializableDateOrNull(intent.extras, EXTRA_BOOKING_DATE), getStringOrNull(intent.extras, EXTRA_BOOKING_PUBLICATION_CODE))
+        return BookingTimelineFragment.newInstance(intent.extras.getLongOrNull(EXTRA_BOOKING_NUMBER), intent.extras.getSerializableDateOrNull(EXTRA_BOOKING_DATE), intent.extras.getStringOrNull(EXTRA_BOOKING_PUBLICATION_CODE))
     }
 
     /**

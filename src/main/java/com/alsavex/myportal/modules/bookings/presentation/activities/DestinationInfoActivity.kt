@@ -65,7 +65,7 @@ class DestinationInfoActivity : BaseActivity() {
      * the booking itself, or no state yet, gives an empty list.
      */
     private val accommodations: List<Accommodation>
-        get() = when (val state = viewModel.state.value) {
+        get() = when (val state = viewModel.getState().value) {
             State.Loading.BookingAndAccommodations -> emptyList()
             is State.Loading.Destination -> state.accommodations
             is State.Error.BookingAndAccommodations -> emptyList()
@@ -79,7 +79,7 @@ class DestinationInfoActivity : BaseActivity() {
      * destination suffix before then.
      */
     private val currentAccommodation: Accommodation?
-        get() = when (val state = viewModel.state.value) {
+        get() = when (val state = viewModel.getState().value) {
             State.Loading.BookingAndAccommodations -> null
             is State.Loading.Destination -> state.currentAccommodation
             is State.Error.BookingAndAccommodations -> null
@@ -93,7 +93,7 @@ class DestinationInfoActivity : BaseActivity() {
 
         SundioAnalytics.trackScreenVisited(
             activity = this,
-            screenName = SCREEN_NAME,
+            screenId = SCREEN_NAME,
             bookingNumber = retrieveBookingNumber()
         )
 
@@ -102,7 +102,7 @@ class DestinationInfoActivity : BaseActivity() {
         initToolBar()
 
         // Null states are skipped so a missing value never reaches setupView.
-        viewModel.state.observe(this@DestinationInfoActivity) { state ->
+        viewModel.getState().observe(this@DestinationInfoActivity) { state ->
             state?.let { setupView(it) }
         }
     }
@@ -153,9 +153,9 @@ class DestinationInfoActivity : BaseActivity() {
 
     private fun initAccommodationsSelector(accommodations: List<Accommodation>) {
         val adapter = AccommodationsBottomSheetAdapter(
-            accommodations = accommodations,
+            data = accommodations,
             title = getString(R.string.bookings_location_selector_title),
-            onAccommodationSelected = {
+            clickListener = {
                 bottomSheetAccommodations!!.dismiss()
                 changeAccommodation(it)
             }
@@ -308,8 +308,8 @@ class DestinationInfoActivity : BaseActivity() {
     private fun refreshToolbarTitle() {
         val title = currentAccommodation?.let {
             AccommodationFullDecorator(
-                context = this,
-                accommodation = it
+                this,
+                it
             ).destinationName
         }.orEmpty()
 

@@ -52,13 +52,13 @@ class ExcursionsActivity : MDSOneFragmentActivity() {
      * getCallingIntent.
      */
     private fun retrieveBookingNumber(): Long {
-        return getLongOrNull(intent.extras, EXTRA_BOOKING_NUMBER)!!
+        return intent.extras.getLongOrNull(EXTRA_BOOKING_NUMBER)!!
     }
 
     /**
      * Throws if the publication code extra is missing.
      */
     private fun retrievePublicationCode(): String {
-        return getStringOrNull(intent.extras, EXTRA_PUBLICATION_CODE)!!
+        return intent.extras.getStringOrNull(EXTRA_PUBLICATION_CODE)!!
     }
 }

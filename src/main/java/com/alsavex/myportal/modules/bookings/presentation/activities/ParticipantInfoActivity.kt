@@ -38,11 +38,11 @@ class ParticipantInfoActivity : MDSOneFragmentActivity() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setDisplayShowHomeEnabled(true)
         // Without a title extra the action bar shows an empty title instead of a default string.
-        supportActionBar?.setTitle(getStringOrNull(intent.extras, EXTRA_TITLE)?: "")
+        supportActionBar?.setTitle(intent.extras.getStringOrNull(EXTRA_TITLE)?: "")
     }
 
     override fun getFragmentInstance(intent: Intent): Fragment {
         // Missing booking number or participant id reaches the fragment as null.
-        return ParticipantInfoFragment.newInstance(getLongOrNull(intent.extras, EXTRA_BOOKING_NUMBER), getLongOrNull(intent.extras, EXTRA_PARTICIPANT_ID))
+        return ParticipantInfoFragment.newInstance(intent.extras.getLongOrNull(EXTRA_BOOKING_NUMBER), intent.extras.getLongOrNull(EXTRA_PARTICIPANT_ID))
     }
 }

@@ -102,8 +102,8 @@ class SkiMaterialActivity : MDSOneFragmentActivity() {
             return ContextCompat.getDrawable(context, R.drawable.m_icon__cross)?.apply {
                 setTint(ContextCompat.getColor(context, R.color.m_color__icon__navigation))
             }?.toBitmap(
-                width = Utils.dpToPx(value = 19),
-                height = Utils.dpToPx(value = 19)
+                width = Utils.dpToPx(dps = 19),
+                height = Utils.dpToPx(dps = 19)
             ).let { bitmap -> BitmapDrawable(resources, bitmap) }
         }
 }

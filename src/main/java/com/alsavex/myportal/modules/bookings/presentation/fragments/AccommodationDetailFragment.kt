@@ -345,15 +345,15 @@ class AccommodationDetailFragment : BaseFragment() {
         // With no images the slider is removed entirely, so no placeholder is shown.
         if (imagesNotEmpty) {
             gallerySlider.visibility = View.VISIBLE
-            gallerySlider.setShowLoading(false)
-            gallerySlider.setPlaceholderResId(R.drawable.placeholder__generic__accommodation)
-            gallerySlider.setOnItemClickListener(object : MDSSlideShow.OnItemClickListener {
+            gallerySlider.showLoading = false
+            gallerySlider.placeholderResId = R.drawable.placeholder__generic__accommodation
+            gallerySlider.onItemClickListener = object : MDSSlideShow.OnItemClickListener {
                 // The click position is passed on unchanged as the gallery's starting index.
                 override fun onItemClick(position: Int) {
                     onImageSelected(position, allImages)
                 }
-            })
-            gallerySlider.setImageUrls(urlImages)
+            }
+            gallerySlider.imageUrls = urlImages
         } else {
             gallerySlider.visibility = View.GONE
         }
@@ -403,7 +403,7 @@ class AccommodationDetailFragment : BaseFragment() {
                     leaveReviewButton.visibility = View.GONE
 
                     val numberReviewsText = accommodationDecorator.getTotalReviews()
-                    reviewsCellButton.setTitle(numberReviewsText)
+                    reviewsCellButton.title = numberReviewsText
                     // A new rating bubble is inflated each time this section is set up, and it is
                     // added through addLeftCustomView.
                     val ratingView = View.inflate(context, R.layout.view_rating_bubble, null)
@@ -642,7 +642,7 @@ class AccommodationDetailFragment : BaseFragment() {
         val uiState = viewModel.state.value as? AccommodationDetailViewModel.State.Success
         // The route sheet is offered only when the current Success state has at least one route
         // document. In every other state, including Loading and Error, the map opens directly.
-        if (!uiState?.documents.isNullOrEmpty() && uiState?.documents?.any { it.isRoute() } == true) {
+        if (!uiState?.documents.isNullOrEmpty() && uiState?.documents?.any { it.isRoute } == true) {
             openDirectionsBottomSheet(address, latitude, longitude, accoName)
         } else {
             openMap(address, latitude, longitude, accoName)

@@ -80,7 +80,7 @@ class BookingDocumentsFragment: BaseMvpFragment<BookingDocumentsPresenter, Booki
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         SundioAnalytics.trackScreenVisited(activity = requireActivity(),
-                screenName = SCREEN_NAME,
+                screenId = SCREEN_NAME,
                 bookingNumber = retrieveBookingNumber())
     }
 
@@ -89,8 +89,8 @@ class BookingDocumentsFragment: BaseMvpFragment<BookingDocumentsPresenter, Booki
     }
 
     private fun initControls() {
-        adapter.setClickListener { documentSelected(it) }
-        adapter.setSkiMaterialClickListener { skiMaterialsSelected(it) }
+        adapter.clickListener = { documentSelected(it) }
+        adapter.skiMaterialClickListener = { skiMaterialsSelected(it) }
 
         documentsList.adapter = adapter
         val lm = LinearLayoutManager(requireContext())
@@ -116,7 +116,7 @@ class BookingDocumentsFragment: BaseMvpFragment<BookingDocumentsPresenter, Booki
     private fun documentSelected(document: BookingDocument) {
         trackOpenedDocument(document)
 
-        if (document.isDownloadableDocument()) {
+        if (document.isDownloadableDocument) {
             downloadableDocumentSelected(document)
         } else {
             inAppBrowserDocumentSelected(document)
@@ -130,7 +130,7 @@ class BookingDocumentsFragment: BaseMvpFragment<BookingDocumentsPresenter, Booki
     private fun skiMaterialsSelected(isNew: Boolean) {
         trackOpenSkiMaterial(isNew)
         myPortalNavigator.navigateToSkiMaterial(
-                context = this,
+                fragmentOrigin = this,
                 publicationCode = retrievePublicationCode(),
                 bookingNumber = retrieveBookingNumber())
         // Same as for documents: the next showContent rebuilds the list so ski materials no longer
@@ -153,9 +153,9 @@ class BookingDocumentsFragment: BaseMvpFragment<BookingDocumentsPresenter, Booki
         val actionDetail = if (document.isNew) "was seen as new" else null
 
         SundioAnalytics.trackOpenAction(
-                availableOption = "Document${document.type}",
-                detail = actionDetail,
-                publicator = retrievePublicationCode(),
+                identifier = "Document${document.type}",
+                label = actionDetail,
+                publicationCode = retrievePublicationCode(),
                 bookingNumber = retrieveBookingNumber())
     }
 
@@ -163,9 +163,9 @@ class BookingDocumentsFragment: BaseMvpFragment<BookingDocumentsPresenter, Booki
         val actionDetail = if (isNew) "was seen as new" else null
 
         SundioAnalytics.trackOpenAction(
-                availableOption = "DocumentSkiMaterial",
-                detail = actionDetail,
-                publicator = retrievePublicationCode(),
+                identifier = "DocumentSkiMaterial",
+                label = actionDetail,
+                publicationCode = retrievePublicationCode(),
                 bookingNumber = retrieveBookingNumber())
     }
 
@@ -173,9 +173,9 @@ class BookingDocumentsFragment: BaseMvpFragment<BookingDocumentsPresenter, Booki
      * Built from the fragment arguments, so it needs the booking number that newInstance stores.
      */
     override fun providePresenter() = BookingDocumentsPresenter(
-            appContext = myPortalConfig.appContext,
+            context = myPortalConfig.appContext,
             bookingNumber = retrieveBookingNumber(),
-            dispatcherProvider = DefaultDispatcherProvider)
+            dispatchers = DefaultDispatcherProvider)
 
     override fun showLoading() {
         loadingView.showLoading()
@@ -193,7 +193,7 @@ class BookingDocumentsFragment: BaseMvpFragment<BookingDocumentsPresenter, Booki
         loadingView.setErrorClickListener { presenter.reload() }
     }
 
-    override fun showContent(value: BookingDocumentsView.LoadingResponse) {
+    override fun showContent(value: BookingDocumentsView.LoadingResponse?) {
         loadingView.setUpdateAvailableButtonVisible(false)
 
         // A reload that reaches here after content is shown only reveals the view again; the list
@@ -211,7 +211,7 @@ class BookingDocumentsFragment: BaseMvpFragment<BookingDocumentsPresenter, Booki
      * A fresh result is not applied at once: it waits behind the update button, and clearing
      * contentLoaded makes the button's showContent call rebuild the list from this value.
      */
-    override fun showContentUpdated(value: BookingDocumentsView.LoadingResponse) {
+    override fun showContentUpdated(value: BookingDocumentsView.LoadingResponse?) {
         contentLoaded = false
         loadingView.setUpdateAvailableButtonVisible(true)
         loadingView.setUpdateAvailableButtonClickListener {
@@ -221,9 +221,9 @@ class BookingDocumentsFragment: BaseMvpFragment<BookingDocumentsPresenter, Booki
         }
     }
 
-    fun setupView(value: BookingDocumentsView.LoadingResponse) {
-        val booking = value.booking
-        val documents = value.documents
+    fun setupView(value: BookingDocumentsView.LoadingResponse?) {
+        val booking = value?.booking
+        val documents = value?.documents
 
         // Both parts must be present to fill the list; if either is null the error state replaces
         // the content.

@@ -81,15 +81,16 @@ class BookingListLoadingFragment : BaseMvpFragment<BookingListLoadingPresenter, 
     /**
      * Pure relay: the four lists go to the host unchanged, and this fragment keeps no copy.
      */
-    override fun showContent(value: BookingListLoadingView.LoadingResponse) = with(value) {
-        loadingListener?.onBookingListLoadingLoadSuccess(currentBookings, previousBookings, vouchers, benefits)
-        return@with
+    override fun showContent(value: BookingListLoadingView.LoadingResponse?) {
+        value?.run {
+            loadingListener?.onBookingListLoadingLoadSuccess(currentBookings, previousBookings, vouchers, benefits)
+        }
     }
 
     /**
      * Updated content is ignored, so only the first successful load reaches the host.
      */
-    override fun showContentUpdated(value: BookingListLoadingView.LoadingResponse) {
+    override fun showContentUpdated(value: BookingListLoadingView.LoadingResponse?) {
 
     }
 

@@ -43,8 +43,9 @@ import com.alsavex.myportal.modules.bookings.presentation.components.Banner
 import com.alsavex.myportal.modules.bookings.presentation.decorators.BookingOverviewIconsColorDecorator
 import com.alsavex.myportal.modules.bookings.presentation.presenters.BookingOverviewPresenter
 import com.alsavex.myportal.modules.bookings.presentation.views.BookingOverviewView
+import com.alsavex.myportal.modules.bookings.presentation.views.BookingOverviewView.LoadingResponse
 import com.alsavex.myportal.modules.selfservices.configurations.SelfServiceConfigurations
-import org.kodein.di.instance
+import org.kodein.di.generic.instance
 import java.util.Calendar
 import java.util.Date
 
@@ -206,13 +207,13 @@ class BookingOverviewFragment : BaseMvpFragment<BookingOverviewPresenter, Bookin
         }
     }
 
-    override fun showContent(content: LoadingResponse) {
+    override fun showContent(content: LoadingResponse?) {
         // This hides the update button again, whether content arrives first or is applied from
         // showContentUpdated.
         loadingView.setUpdateAvailableButtonVisible(false)
         // Notify parent that BookingOverview has been showed
         bookingOverviewListener?.onBookingOverviewShowContent()
-        with(content) {
+        content?.run {
             // The buttons and timeline are set up before the welcome video card, and the loading
             // view switches to content only after both are configured.
             setupView(booking, accommodation, documents)
@@ -225,7 +226,7 @@ class BookingOverviewFragment : BaseMvpFragment<BookingOverviewPresenter, Bookin
      * A newer result is not applied straight away. It waits until the user taps the update button,
      * and then it is rendered through showContent and the scroll returns to the top.
      */
-    override fun showContentUpdated(value: LoadingResponse) {
+    override fun showContentUpdated(value: LoadingResponse?) {
         loadingView.setUpdateAvailableButtonVisible(true)
         loadingView.setUpdateAvailableButtonClickListener {
             showContent(value)
@@ -282,23 +283,23 @@ class BookingOverviewFragment : BaseMvpFragment<BookingOverviewPresenter, Bookin
      * The booking number and publication code are required arguments, so a bundle without them
      * fails with IllegalArgumentException. The booking date is optional and may be null.
      */
-    private fun retrieveBookingNumber(): Long = requireNotNull(getLongOrNull(arguments,
+    private fun retrieveBookingNumber(): Long = requireNotNull(arguments.getLongOrNull(
         BUNDLE_BOOKING_NUMBER))
 
     /**
      * The date is stored with putSerializable only when it is non-null, so reading it back can
      * give null.
      */
-    private fun retrieveBookingDate(): Date? = getSerializableDateOrNull(arguments, BUNDLE_BOOKING_DATE)
+    private fun retrieveBookingDate(): Date? = arguments.getSerializableDateOrNull(BUNDLE_BOOKING_DATE)
 
     private fun retrievePublicationCode(): String =
-        requireNotNull(getStringOrNull(arguments, BUNDLE_BOOKING_PUBLICATION_CODE))
+        requireNotNull(arguments.getStringOrNull(BUNDLE_BOOKING_PUBLICATION_CODE))
 
     private fun showWelcomeVideo(departure: Date, `return`: Date): Boolean {
         // Copies of the departure and return dates are passed to addDays so the booking's own Date
         // objects are not touched.
-        val departureMinusOne = addDays(Date(departure.time), -1)
-        val returnPlusOne = addDays(Date(`return`.time), 1)
+        val departureMinusOne = Date(departure.time).addDays(-1)
+        val returnPlusOne = Date(`return`.time).addDays(1)
         val today = Date()
 
         // The product of the two comparisons is non-negative when today lies between
@@ -344,8 +345,8 @@ class BookingOverviewFragment : BaseMvpFragment<BookingOverviewPresenter, Bookin
         val publicationCode = booking.publicationCode
         // With no accommodation or no city, both values are null. The hotspots cell then stays
         // visible but is tinted as disabled and gets no click listener.
-        val accommodationCityId = accommodation?.getCity()?.cityId
-        val accommodationCityName = accommodation?.getCity()?.name
+        val accommodationCityId = accommodation?.city?.cityId
+        val accommodationCityName = accommodation?.city?.name
         // The animated weather map flag is worked out once, when the buttons are set up. It is not
         // checked again when the hotspot is tapped.
         val canSeeAnimatedWeatherMap = DateUtils.isDateInPeriod(
@@ -512,8 +513,8 @@ class BookingOverviewFragment : BaseMvpFragment<BookingOverviewPresenter, Bookin
         val hasNewSkiMaterials = booking.skiMaterials?.any { it.isNew } ?: false
         if (hasNewBookingDocuments || hasNewSkiMaterials) {
             val newLabel = MDSStampLabel.inflate(documentsButton.rightViewLayout)
-            newLabel.setColorScheme(
-                ColorScheme.createColorScheme(requireContext(), R.style.AppTheme_ColorScheme_States_Info_Light))
+            newLabel.colorScheme =
+                ColorScheme.createColorScheme(requireContext(), R.style.AppTheme_ColorScheme_States_Info_Light)
             newLabel.setText(R.string.bookings_booking_overview_new_documents_label)
             documentsButton.addRightCustomView(newLabel)
         }
@@ -545,9 +546,9 @@ class BookingOverviewFragment : BaseMvpFragment<BookingOverviewPresenter, Bookin
             welcomeVideoCard.setOnClickListener {
                 // The location IDs are read when the card is tapped, and any of them can be null
                 // when the accommodation or its city, region or country is missing.
-                val cityId = accommodation?.getCity()?.cityId
-                val regionId = accommodation?.getRegion()?.regionId
-                val countryId = accommodation?.getCountry()?.countryId
+                val cityId = accommodation?.city?.cityId
+                val regionId = accommodation?.region?.regionId
+                val countryId = accommodation?.country?.countryId
                 presenter.onWelcomeVideoOpenAction(requireContext(), retrieveBookingNumber(), retrievePublicationCode(), cityId, regionId, countryId)
             }
         } else {

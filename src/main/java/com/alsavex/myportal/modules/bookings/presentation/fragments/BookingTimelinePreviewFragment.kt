@@ -16,7 +16,7 @@ import com.welriria.core.configurations.domain.usercatalog.UserCatalog
 import com.welriria.core.presentation.base.BaseMvpFragment
 import com.welriria.core.utils.DateUtils
 import com.welriria.uicommon.internal.LoadingView
-import org.kodein.di.instance
+import org.kodein.di.generic.instance
 import java.util.Date
 
 class BookingTimelinePreviewFragment : BaseMvpFragment<BookingTimelinePresenter, BookingTimelineView>(),
@@ -107,13 +107,13 @@ class BookingTimelinePreviewFragment : BaseMvpFragment<BookingTimelinePresenter,
         val decorator = TimelineDecorator()
         // The same TimelineDecorator settings as setAdapter keep an update in the same form as the
         // first build.
-        adapter?.updateData(decorator.getBookingTimelineItemList(initialWithActual = true, list = currentBookings), 0)
+        adapter?.updateData(decorator.getBookingTimelineItemList(true, currentBookings), 0)
     }
 
     private fun setAdapter(bookingTimelineItemList: MutableList<BookingTimelineItem>) {
         val locale = userCatalog.currentLocale
         val decorator = TimelineDecorator()
-        val timelineItemList = decorator.getBookingTimelineItemList(initialWithActual = true, list = bookingTimelineItemList)
+        val timelineItemList = decorator.getBookingTimelineItemList(true, bookingTimelineItemList)
         adapter = BookingTimelineLinearAdapter(
             timelineItemContainer,
             locale,
@@ -141,20 +141,20 @@ class BookingTimelinePreviewFragment : BaseMvpFragment<BookingTimelinePresenter,
         loadingView.setErrorClickListener { presenter.reload() }
     }
 
-    override fun showContent(value: BookingTimelineView.LoadingResponse) {
+    override fun showContent(value: BookingTimelineView.LoadingResponse?) {
         loadingView.setUpdateAvailableButtonVisible(false)
         // The first call builds the timeline and animates it in; later calls only reveal the
         // existing content without rebuilding or animating.
         if (!contentLoaded) {
             contentLoaded = true
-            setupView(value.timelineItems)
+            setupView(value?.timelineItems ?: mutableListOf())
             loadingView.showContent()
         } else {
             loadingView.showContentNoAnimation()
         }
     }
 
-    override fun showContentUpdated(value: BookingTimelineView.LoadingResponse) {
+    override fun showContentUpdated(value: BookingTimelineView.LoadingResponse?) {
         // Reset so that tapping the update button runs the full rebuild path in showContent with
         // the newer response.
         contentLoaded = false

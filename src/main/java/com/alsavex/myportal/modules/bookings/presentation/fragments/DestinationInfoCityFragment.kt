@@ -116,7 +116,7 @@ class DestinationInfoCityFragment : BaseFragment() {
         // Observes with the fragment as owner, not the view lifecycle owner. It can deliver before
         // onCreateView binds the lateinit views, which would throw, so the order of these
         // lifecycle calls matters.
-        viewModel.state.observe(this) { state ->
+        viewModel.getState().observe(this) { state ->
             state?.let { setupView(it) }
         }
     }
@@ -205,16 +205,16 @@ class DestinationInfoCityFragment : BaseFragment() {
             gallerySlider.visibility = View.GONE
         } else {
             gallerySlider.visibility = View.VISIBLE
-            gallerySlider.setOnItemClickListener(object : MDSSlideShow.OnItemClickListener {
+            gallerySlider.onItemClickListener = object : MDSSlideShow.OnItemClickListener {
                 override fun onItemClick(position: Int) {
                     // The list captured here is the same one given to the slider, so the clicked
                     // position indexes the images shown.
                     openImageGallery(position, urlImages)
                 }
-            })
-            gallerySlider.setShowLoading(false)
-            gallerySlider.setPlaceholderResId(R.drawable.placeholder__generic__destination)
-            gallerySlider.setImageUrls(urlImages)
+            }
+            gallerySlider.showLoading = false
+            gallerySlider.placeholderResId = R.drawable.placeholder__generic__destination
+            gallerySlider.imageUrls = urlImages
         }
 
         // Village map
@@ -271,7 +271,7 @@ class DestinationInfoCityFragment : BaseFragment() {
         // Clears earlier tips first so a repeated Success state does not append duplicate rows.
         expertTipsCardContent.removeAllViews()
 
-        val expertTips = cityDecorator.getExpertTips()
+        val expertTips = cityDecorator.expertTips
         // Both a null and an empty list hide the title and the card together.
         if (expertTips.isNullOrEmpty()) {
             ViewUtils.setVisibility(
@@ -295,7 +295,7 @@ class DestinationInfoCityFragment : BaseFragment() {
                 requireContext(),
                 layoutInflater,
                 expertTipsCardContent,
-                cityDecorator.getExpertTips(),
+                cityDecorator.expertTips,
                 { _, expertTip ->
                     openExpertTipImageGallery(expertTip)
                 }

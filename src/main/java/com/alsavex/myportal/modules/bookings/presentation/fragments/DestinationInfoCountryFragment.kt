@@ -29,7 +29,7 @@ import com.welriria.uicommon.internal.CustomFontTextView
 import com.welriria.uicommon.internal.LoadingView
 import com.welriria.uicommon.mds.components.MDSContainer
 import com.welriria.uicommon.mds.components.slideshow.MDSSlideShow
-import org.kodein.di.instance
+import org.kodein.di.generic.instance
 
 class DestinationInfoCountryFragment : BaseFragment() {
 
@@ -83,7 +83,7 @@ class DestinationInfoCountryFragment : BaseFragment() {
         // Observing with the fragment rather than the view lifecycle keeps one observer for the
         // fragment's whole life. The state is only applied while the fragment is at least started,
         // which is after onCreateView has bound the lateinit views. A null emission is ignored.
-        viewModel.state.observe(this, Observer {
+        viewModel.getState().observe(this, Observer {
             it?.run { setupView(it) }
         })
     }
@@ -151,18 +151,18 @@ class DestinationInfoCountryFragment : BaseFragment() {
             gallerySlider.visibility = View.VISIBLE
             // The listener captures this state's image list, so a tapped position indexes the same
             // list the slider shows.
-            gallerySlider.setOnItemClickListener(object : MDSSlideShow.OnItemClickListener {
+            gallerySlider.onItemClickListener = object : MDSSlideShow.OnItemClickListener {
                 override fun onItemClick(position: Int) {
                     openImageGallery(position, imagesUrls)
                 }
-            })
+            }
             // The slider's own spinner is turned off because the loading view already covers the
             // loading state.
-            gallerySlider.setShowLoading(false)
-            gallerySlider.setPlaceholderResId(R.drawable.placeholder__generic__destination)
-            gallerySlider.setImageUrls(imagesUrls)
+            gallerySlider.showLoading = false
+            gallerySlider.placeholderResId = R.drawable.placeholder__generic__destination
+            gallerySlider.imageUrls = imagesUrls
         }
-        countryTitleText.text = countryDecorator.getName()
+        countryTitleText.text = countryDecorator.name
         HtmlUtils.setHtmlText(
             descriptionText,
             country.description.getOrDefault(),
@@ -198,19 +198,19 @@ class DestinationInfoCountryFragment : BaseFragment() {
         // state would add the same tips again.
         expertTipsCardContent.removeAllViews()
 
-        if (countryDecorator.getExpertTips().isNullOrEmpty()) {
+        if (countryDecorator.expertTips.isNullOrEmpty()) {
             ViewUtils.setVisibility(View.GONE, expertTipTitleText, expertTipsCard)
         } else {
             ViewUtils.setVisibility(View.VISIBLE, expertTipTitleText, expertTipsCard)
             expertTipTitleText.text = getString(
-                R.string.bookings_destination_info_tips_title, countryDecorator.getName()
+                R.string.bookings_destination_info_tips_title, countryDecorator.name
             )
 
             ExpertTipBuilder.addExpertTips(
                 requireContext(),
                 layoutInflater,
                 expertTipsCardContent,
-                countryDecorator.getExpertTips()
+                countryDecorator.expertTips
             ) { _, tip ->
                 openExpertTipImageGallery(tip)
             }

@@ -92,7 +92,7 @@ class DestinationInfoRegionFragment : BaseFragment() {
         SundioAnalytics.trackScreenVisited(requireActivity(), SCREEN_NAME, bookingNumber = retrieveBookingNumber())
         // The state is observed with the fragment as owner rather than the view lifecycle, so it
         // is registered once per fragment instance and a null state is ignored.
-        viewModel.state.observe(this) { state ->
+        viewModel.getState().observe(this) { state ->
             state?.let { setupView(it) }
         }
     }
@@ -167,17 +167,17 @@ class DestinationInfoRegionFragment : BaseFragment() {
             gallerySlider.visibility = View.GONE
         } else {
             gallerySlider.visibility = View.VISIBLE
-            gallerySlider.setOnItemClickListener(object :
+            gallerySlider.onItemClickListener = object :
                 MDSSlideShow.OnItemClickListener {
                 override fun onItemClick(position: Int) {
                     // The position from the slider is used as the start index in the same URL list
                     // the slider shows.
                     openImageGallery(position, imagesUrls)
                 }
-            })
+            }
             gallerySlider.showLoading = false
             gallerySlider.placeholderResId = R.drawable.placeholder__generic__destination
-            gallerySlider.setImageUrls(imagesUrls)
+            gallerySlider.imageUrls = imagesUrls
         }
 
         // Whether the ski area button is shown depends on the publication code and not on the

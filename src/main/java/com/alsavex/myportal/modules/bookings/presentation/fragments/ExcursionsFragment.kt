@@ -60,7 +60,7 @@ class ExcursionsFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
         SundioAnalytics.trackScreenVisited(
             activity = requireActivity(),
-            screenName = SCREEN_NAME,
+            screenId = SCREEN_NAME,
             bookingNumber = retrieveBookingNumber()
         )
         // Observing with the fragment as owner, not the view lifecycle, so the observer outlives
@@ -99,7 +99,7 @@ class ExcursionsFragment : BaseFragment() {
     private fun setupErrorView(exception: Exception) {
         // The error text is set before showError so the view shows the message made for this
         // exception.
-        loadingView.errorText = DefaultErrorMessageFactory().create(requireContext(), exception).message
+        loadingView.setErrorText(DefaultErrorMessageFactory().create(requireContext(), exception).message)
         loadingView.showError(exception)
         // Retry asks the view model to load again; the result arrives through the state observer.
         loadingView.setErrorClickListener { viewModel.reload() }
@@ -169,8 +169,8 @@ class ExcursionsFragment : BaseFragment() {
                             val bookingNumber = retrieveBookingNumber()
                             val publicationCode = retrievePublicationCode()
                             SundioAnalytics.trackOpenAction(
-                                action = ACTION_EXCURSION_DETAIL,
-                                detail = excursion.excursionId,
+                                identifier = ACTION_EXCURSION_DETAIL,
+                                label = excursion.excursionId,
                                 publicationCode = publicationCode,
                                 bookingNumber = bookingNumber
                             )

@@ -119,13 +119,13 @@ class SkiMaterialFragment : BaseFragment() {
         skiMaterialViewPager.adapter =
             SkiMaterialPagerAdapter(
                 parentFragmentManager,
-                state.skiMaterials,
+                state.skiMaterials.filterNotNull(),
                 retrievePublicationCode(),
                 retrieveBookingNumber()
             )
 
         skiMaterialViewPager.setPageTransformer(true, ZoomOutZoomInPageTransformer())
-        pageIndicator.setViewPager(skiMaterialViewPager)
+        pageIndicator.viewPager = skiMaterialViewPager
 
         // With zero or one item there is nothing to page through, so the indicator is hidden.
         // INVISIBLE rather than GONE keeps its space in the layout.

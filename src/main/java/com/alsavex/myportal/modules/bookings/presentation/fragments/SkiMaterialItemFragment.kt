@@ -182,7 +182,7 @@ class SkiMaterialItemFragment : BaseFragment() {
     }
 
     private fun retrieveSkiMaterial(): BookingSkiMaterial {
-        return arguments.getParcelableOrNull(BUNDLE_SKI_MATERIAL)!!
+        return arguments.getParcelableOrNull(BUNDLE_SKI_MATERIAL) as BookingSkiMaterial
     }
 
     private fun retrievePublicationCode(): String {

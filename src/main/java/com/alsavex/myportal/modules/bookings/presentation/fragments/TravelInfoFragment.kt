@@ -13,6 +13,7 @@ import com.alsavex.myportal.modules.bookings.domain.entities.Booking
 import com.alsavex.myportal.modules.bookings.presentation.builders.TravelCardViewBuilders
 import com.alsavex.myportal.modules.bookings.presentation.presenters.TravelInfoPresenter
 import com.alsavex.myportal.modules.bookings.presentation.views.TravelInfoView
+import com.alsavex.myportal.modules.bookings.presentation.views.TravelInfoView.LoadingResponse
 import com.welriria.core.analytics.SundioAnalytics
 import com.welriria.core.configurations.domain.usercatalog.UserCatalog
 import com.welriria.core.domain.usecase.coroutines.DefaultDispatcherProvider
@@ -22,7 +23,7 @@ import com.welriria.core.presentation.base.BaseMvpFragment
 import com.welriria.uicommon.internal.CustomFontTextView
 import com.welriria.uicommon.internal.LoadingView
 
-import org.kodein.di.instance
+import org.kodein.di.generic.instance
 
 internal class TravelInfoFragment : BaseMvpFragment<TravelInfoPresenter, TravelInfoView>(), TravelInfoView {
     companion object {
@@ -82,9 +83,9 @@ internal class TravelInfoFragment : BaseMvpFragment<TravelInfoPresenter, TravelI
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The booking number is passed as the analytics group, so each screen visit is attributed
-        // to its booking.
-        SundioAnalytics.trackScreenVisited(requireActivity(), getScreenName(), analyticsGroup = retrieveBookingNumber())
+        // The booking number is passed with the visit, so each screen visit is attributed to its
+        // booking.
+        SundioAnalytics.trackScreenVisited(requireActivity(), getScreenName(), bookingNumber = retrieveBookingNumber())
     }
 
     override fun providePresenter(): TravelInfoPresenter {
@@ -121,14 +122,14 @@ internal class TravelInfoFragment : BaseMvpFragment<TravelInfoPresenter, TravelI
      * reveal the existing content without animation, so repeated content pushes never stack
      * duplicate cards.
      */
-    override fun showContent(content: LoadingResponse) {
+    override fun showContent(content: LoadingResponse?) {
         // Any pending update button is hidden whenever content is shown, including after the user
         // accepts the update.
         loadingView.setUpdateAvailableButtonVisible(false)
 
         if (!contentLoaded) {
             contentLoaded = true
-            setupView(content)
+            content?.let { setupView(it) }
 
             loadingView.showContent()
         } else {
@@ -141,7 +142,7 @@ internal class TravelInfoFragment : BaseMvpFragment<TravelInfoPresenter, TravelI
      * call rebuild the cards from the new value, and the scroll is reset to the top so the
      * refreshed cards are seen from the start.
      */
-    override fun showContentUpdated(value: LoadingResponse) {
+    override fun showContentUpdated(value: LoadingResponse?) {
         contentLoaded = false
         loadingView.setUpdateAvailableButtonVisible(true)
         loadingView.setUpdateAvailableButtonClickListener {
@@ -249,7 +250,7 @@ internal class TravelInfoFragment : BaseMvpFragment<TravelInfoPresenter, TravelI
             travelCardsLayout, flights, baggage,
             emptyMessage, direction, contactDomain, transaviaCheckInLink,
             object : TravelCardViewBuilders.OnFlightButtonClickListener {
-                override fun onCheckInClick(view: View, link: String?) =
+                override fun onCheckInClick(view: View, link: String) =
                     presenter.openExternalLinkAction(requireContext(), link)
             }
         )

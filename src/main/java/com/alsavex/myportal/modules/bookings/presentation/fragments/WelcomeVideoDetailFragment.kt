@@ -127,8 +127,8 @@ class WelcomeVideoDetailFragment : BaseFragment() {
         // shown or hidden together.
         if (showExcursionsCard()) {
             excursionsCard.image.setImageResource(R.drawable.drawable__screen_welcome_video__excursions_card_image)
-            excursionsCard.setTitle(getString(R.string.bookings_welcome_video_excursions_card_title))
-            excursionsCard.setSubtitle(getString(R.string.bookings_welcome_video_excursions_card_subtitle))
+            excursionsCard.title = getString(R.string.bookings_welcome_video_excursions_card_title)
+            excursionsCard.subtitle = getString(R.string.bookings_welcome_video_excursions_card_subtitle)
             excursionsCard.setOnClickListener {
                 SundioAnalytics.trackOpenAction(
                     "ExcursionsFromWelcomeVideo",
@@ -183,19 +183,19 @@ class WelcomeVideoDetailFragment : BaseFragment() {
 
     // region ARGUMENTS
 
-    internal fun retrieveBookingNumber() = getLongOrNull(arguments, BUNDLE_BOOKING_NUMBER)!!
+    internal fun retrieveBookingNumber() = arguments.getLongOrNull(BUNDLE_BOOKING_NUMBER)!!
 
     /**
      * Country, region and city ids are optional and are null when newInstance got null, because
      * the key is left out of the bundle.
      */
-    private fun retrieveCountryId() = getLongOrNull(arguments, BUNDLE_COUNTRY_ID)
+    private fun retrieveCountryId() = arguments.getLongOrNull(BUNDLE_COUNTRY_ID)
 
-    private fun retrieveRegionId() = getLongOrNull(arguments, BUNDLE_REGION_ID)
+    private fun retrieveRegionId() = arguments.getLongOrNull(BUNDLE_REGION_ID)
 
-    private fun retrieveCityId() = getLongOrNull(arguments, BUNDLE_CITY_ID)
+    private fun retrieveCityId() = arguments.getLongOrNull(BUNDLE_CITY_ID)
 
-    internal fun retrievePublicationCode() = getStringOrNull(arguments, BUNDLE_PUBLICATION_CODE)!!
+    internal fun retrievePublicationCode() = arguments.getStringOrNull(BUNDLE_PUBLICATION_CODE)!!
 
     // endregion
 
