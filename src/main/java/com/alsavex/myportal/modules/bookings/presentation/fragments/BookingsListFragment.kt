@@ -129,9 +129,11 @@ class BookingsListFragment : BaseFragment() {
         bookingsList = loadingView.findViewById(R.id.bookingsList)
 
         bookingsList.layoutManager = LinearLayoutManager(requireContext())
-        // A new view gets its list from the next state; the old adapter belonged to the old view.
-        adapter = null
         refreshLayout.setOnRefreshListener { viewModel.refresh() }
+        // A recreated view gets a new list built from the current state: the observer, bound to
+        // the fragment, is not called again for a state it has already seen.
+        adapter = null
+        viewModel.state.value?.let { setupView(it) }
         return loadingView
     }
 
