@@ -88,7 +88,7 @@ class BookingAccommodationsDatesManager(booking: Booking, accommodations: List<A
      */
     fun isMultipleCitiesBooking(): Boolean {
         if (accommodationsDates.size > 1) {
-            with (HashSet<Any>()) {
+            with (HashSet<Long?>()) {
                 val cities = accommodationsDates.map { it.accommodation.city }
                 cities.filterNotNull().
                         map { it.cityId }.
@@ -111,7 +111,7 @@ class BookingAccommodationsDatesManager(booking: Booking, accommodations: List<A
      */
     fun isMultipleRegionsBooking(): Boolean {
         if (accommodationsDates.size > 1) {
-            with (HashSet<Any>()) {
+            with (HashSet<Long?>()) {
                 val regions = accommodationsDates.map { it.accommodation.region }
                 regions.filterNotNull().
                         map { it.regionId }.
@@ -134,7 +134,7 @@ class BookingAccommodationsDatesManager(booking: Booking, accommodations: List<A
      */
     fun isMultipleCountryBooking(): Boolean {
         if (accommodationsDates.size > 1) {
-            with (HashSet<Any>()) {
+            with (HashSet<Long?>()) {
                 accommodationsDates.map { it.accommodation.country }.
                         filterNotNull().
                         map { it.countryId }.

@@ -61,15 +61,11 @@ class ElizaBookingDecorator(
         return result
     }
 
-    /**
-     * A null date gives an empty string rather than a formatted period.
-     */
-    override fun getDepartureDate(today: Date?): String = today?.let {
+    override fun getDepartureDate(today: Date): String =
         BookingFormatter.toDatePeriodMonthText(locale, booking, today)
-    } ?: ""
 
     /**
      * Falls back to the getOrDefault value when the package name is missing.
      */
-    override fun getTitle(): String = booking.packageName.getOrDefault()
+    override val title: String get() = booking.packageName.getOrDefault()
 }

@@ -65,13 +65,12 @@ class AccommodationsBottomSheetAdapter(
     }
 
     /**
-     * Here showDivider is true only for the last row, which is the opposite of the route sheet
-     * adapter, where the divider is hidden on the last row.
+     * As in the route sheet adapter, the divider is shown on every row except the last.
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) = when (holder) {
         is AccommodationViewHolder -> holder.bind(
             data[position - if (title != null) 1 else 0],
-            position == itemCount - 1,
+            position != itemCount - 1,
             clickListener
         )
         is HeaderHolder -> {

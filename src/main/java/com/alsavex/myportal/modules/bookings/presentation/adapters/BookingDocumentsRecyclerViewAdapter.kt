@@ -153,11 +153,11 @@ class BookingDocumentsRecyclerViewAdapter : RecyclerView.Adapter<RecyclerView.Vi
                 // A paid invoice takes priority over the "new" stamp. The else branch hides the
                 // label so that a recycled row never keeps a stale stamp.
                 if (document.isInvoice && isBookingPaid) {
-                    infoStampLabel.setColorScheme(ColorScheme.createColorScheme(context, R.style.AppTheme_ColorScheme_States_Success_Light))
+                    infoStampLabel.colorScheme = ColorScheme.createColorScheme(context, R.style.AppTheme_ColorScheme_States_Success_Light)
                     infoStampLabel.text = context.getString(R.string.bookings_booking_documents_invoice_paid)
                     infoStampLabel.visibility = View.VISIBLE
                 } else if (document.isNew) {
-                    infoStampLabel.setColorScheme(ColorScheme.createColorScheme(context, R.style.AppTheme_ColorScheme_States_Info_Light))
+                    infoStampLabel.colorScheme = ColorScheme.createColorScheme(context, R.style.AppTheme_ColorScheme_States_Info_Light)
                     infoStampLabel.text = context.getString(R.string.bookings_booking_documents_new_document)
                     infoStampLabel.visibility = View.VISIBLE
                 } else {
@@ -192,7 +192,7 @@ class BookingDocumentsRecyclerViewAdapter : RecyclerView.Adapter<RecyclerView.Vi
             downloadButton.text = context.getString(R.string.bookings_booking_documents_open_document)
 
             if (isAnyNewSkiMaterial) {
-                infoStampLabel.setColorScheme(ColorScheme.createColorScheme(context, R.style.AppTheme_ColorScheme_States_Info_Light))
+                infoStampLabel.colorScheme = ColorScheme.createColorScheme(context, R.style.AppTheme_ColorScheme_States_Info_Light)
                 infoStampLabel.text = context.getString(R.string.bookings_booking_documents_new_document)
                 infoStampLabel.visibility = View.VISIBLE
             } else {

@@ -313,37 +313,37 @@ class BookingsRecyclerViewAdapter(
 
             // The background drawable is wrapped before tinting so the tint applies to this card's
             // drawable; if the card has no background nothing is tinted.
-            card.secondaryTextBackground?.let {
+            card.getSecondaryTextBackground()?.let {
                 val color = ContextCompat.getColor(context, decorator.countdownBackground)
                 val drawable = DrawableCompat.wrap(it)
                 DrawableCompat.setTint(drawable, color)
-                card.secondaryTextBackground = drawable
+                card.setSecondaryTextBackground(drawable)
             }
 
             // -1 means the decorator has no icon; clearing the drawable keeps a recycled holder
             // from showing the previous booking's icon.
             if (decorator.mainIcon != -1) {
-                card.titleIconImageResource = decorator.mainIcon
-                card.titleIconColor = ContextCompat.getColor(context, decorator.mainColor)
+                card.setTitleIconImageResource(decorator.mainIcon)
+                card.setTitleIconColor(ContextCompat.getColor(context, decorator.mainColor))
             } else {
-                card.titleIconImageDrawable = null
+                card.setTitleIconImageDrawable(null)
             }
 
             // The countdown icon needs both a real resource and visibility for today's date;
             // otherwise it is cleared for the same recycling reason.
             if (decorator.countdownIcon != -1 && decorator.getCountdownIconVisibility(today)) {
-                card.secondaryTextIconImageResource = decorator.countdownIcon
-                card.secondaryTextIconColor =
-                    ContextCompat.getColor(context, decorator.countdownIconColor)
+                card.setSecondaryTextIconImageResource(decorator.countdownIcon)
+                card.setSecondaryTextIconColor(
+                    ContextCompat.getColor(context, decorator.countdownIconColor))
             } else {
-                card.secondaryTextIconImageDrawable = null
+                card.setSecondaryTextIconImageDrawable(null)
             }
 
             card.title = decorator.title
             card.subtitle = decorator.getDepartureDate(today)
             card.secondaryText = decorator.getCountdownText(context, today)
-            card.secondaryTextColor =
-                ContextCompat.getColor(context, decorator.countdownTextColor)
+            card.setSecondaryTextColor(
+                ContextCompat.getColor(context, decorator.countdownTextColor))
             // The listener is read at bind time, so a listener set after binding only takes effect
             // on the next bind.
             itemView.setOnClickListener { listener?.invoke(bookingItem) }
@@ -415,7 +415,7 @@ class BookingsRecyclerViewAdapter(
                 voucherDecorator.voucher.bonus != null,
                 voucherDecorator.bonusPercentage()
             ))
-            voucherTicketView.setOnVoucherClickListener { listener?.invoke(voucherItem) }
+            voucherTicketView.onVoucherClickListener = { listener?.invoke(voucherItem) }
         }
     }
 
@@ -441,7 +441,7 @@ class BookingsRecyclerViewAdapter(
             // Missing title or subtitle become the getOrDefault value instead of null on the card.
             card.title = benefitItem.benefit.title.getOrDefault()
             // Every benefit card uses the same sun icon regardless of the benefit.
-            card.titleIconImageResource = R.drawable.m_icon__sun
+            card.setTitleIconImageResource(R.drawable.m_icon__sun)
             card.subtitle = benefitItem.benefit.subtitle.getOrDefault()
             itemView.setOnClickListener { listener?.invoke(benefitItem) }
         }

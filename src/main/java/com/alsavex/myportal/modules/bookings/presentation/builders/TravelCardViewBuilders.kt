@@ -39,7 +39,7 @@ import java.util.Locale
  * new card detached from root, and the caller is expected to add it. today is the reference date
  * passed to the check-in text and button checks.
  */
-class TravelCardViewBuilders(
+internal class TravelCardViewBuilders(
     private val context: Context,
     private val inflater: LayoutInflater,
     private val today: Date,

@@ -66,7 +66,7 @@ class Banner @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
         val buttonTextColor = ContextCompat.getColor(context, typedArray.getResourceIdOrThrow(R.styleable.Banner_mbButtonTextColor))
         val buttonTextHighlightedColor = ContextCompat.getColor(context, typedArray.getResourceIdOrThrow(R.styleable.Banner_mbButtonTextColorHighlighted))
         // Button text uses the highlighted color when pressed.
-        buttonText.setTextColor(ColorStateListSpecs(buttonTextColor, highlightedColor = buttonTextHighlightedColor))
+        buttonText.setTextColor(ColorStateListSpecs(buttonTextColor, pressed = buttonTextHighlightedColor))
         val backgroundColor = ContextCompat.getColor(context, typedArray.getResourceIdOrThrow(R.styleable.Banner_mbBackgroundColor))
         val strokeColor = ContextCompat.getColor(context, typedArray.getResourceIdOrThrow(R.styleable.Banner_mbStrokeColor))
         container.setBackgroundColor(ColorStateListSpecs(backgroundColor))

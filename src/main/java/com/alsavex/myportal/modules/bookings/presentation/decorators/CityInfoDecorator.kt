@@ -22,7 +22,7 @@ class CityInfoDecorator constructor(
      * earlier entries are invalid.
      */
     val expertTips: List<ExpertTip> = city.expertTipList.asSequence()
-        .filter { it.isValid }
+        .filter { it.isValid() }
         .take(EXPERT_TIPS_LIMIT)
         .toList()
 

@@ -21,7 +21,7 @@ class CountryInfoDecorator constructor(
      * Filtering happens before take, so the two-tip limit counts only valid tips.
      */
     val expertTips: List<ExpertTip> = country.expertTipList.asSequence()
-        .filter { it.isValid }
+        .filter { it.isValid() }
         .take(EXPERT_TIPS_LIMIT)
         .toList()
 

@@ -24,7 +24,7 @@ class RegionInfoDecorator constructor(
      * the second and third are kept.
      */
     val expertTips: List<ExpertTip> = region.expertTipList.asSequence()
-        .filter { it.isValid }
+        .filter { it.isValid() }
         .take(EXPERT_TIPS_LIMIT)
         .toList()
 

@@ -127,7 +127,7 @@ class SkiMaterialDecorator constructor(
 
                 // Text is drawn starting at the barcode's bottom edge, centred across the barcode
                 // width.
-                canvas.drawMultilineText(barcodeNumber, barcodeBitmap.width, 0.0f, barcodeBitmap.height,
+                canvas.drawMultilineText(barcodeNumber, barcodeBitmap.width, 0.0f, barcodeBitmap.height.toFloat(),
                     textPaint, Layout.Alignment.ALIGN_CENTER
                 )
 

@@ -31,14 +31,14 @@ class AccommodationReviewListPresenter(
      * Captured once at construction, so every load made by this presenter reuses the same date
      * even if it stays alive past midnight.
      */
-    private val today: Date = DateUtils.getToday()
+    private val today: Date = DateUtils.today
 
     private var accoWithReviews: Job? = null
 
     override fun loadData() {
         // A new load starts only when no job exists or the previous one has finished; calls made
         // while a load is running are dropped rather than queued.
-        if (accoWithReviews.isCompletedOrNull) {
+        if (accoWithReviews.isCompletedOrNull()) {
             accoWithReviews = presenterScope.launch {
                 // The three use cases run one after another inside the coroutine, not in parallel,
                 // and all three always run even when an earlier one fails.

@@ -28,7 +28,7 @@ class AllFacilitiesPresenter(
     override fun loadData() {
         // Starts a load only when none has run yet or the last one has completed; calls made
         // during a load are ignored.
-        if (accommodationJob.isCompletedOrNull) {
+        if (accommodationJob.isCompletedOrNull()) {
             accommodationJob = presenterScope.launch {
                 val result = AccommodationUseCase(context, publicationCode, accommodationId,dispatchers = dispatchers).execute()
                 // exhaustive makes the when act as an expression, so a new Result subtype fails to

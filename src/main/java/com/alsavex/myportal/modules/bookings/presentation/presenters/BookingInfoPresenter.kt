@@ -28,7 +28,7 @@ class BookingInfoPresenter(
     private var bookingAndAccommodationsJob: Job? = null
 
     // Properties
-    private val today: Date = DateUtils.getToday()
+    private val today: Date = DateUtils.today
     /**
      * Stays null until the first successful load; getAccommodationDates depends on it being set.
      */
@@ -36,7 +36,7 @@ class BookingInfoPresenter(
 
     override fun loadData() {
         // Calls made while a load or refresh is in progress are ignored, including refreshes.
-        if (bookingAndAccommodationsJob.isCompletedOrNull) {
+        if (bookingAndAccommodationsJob.isCompletedOrNull()) {
             bookingAndAccommodationsJob = presenterScope.launch {
                 // isFromRefresh() is read when the coroutine starts and tells the use case whether
                 // this is a pull-to-refresh.
@@ -53,7 +53,7 @@ class BookingInfoPresenter(
                         accommodationsManager = BookingAccommodationsDatesManager(booking, accommodations)
                         // This shadows the accommodations from the result: the view gets the
                         // manager's ordered list, not the original order.
-                        val accommodations = accommodationsManager!!.accommodationsOrdered
+                        val accommodations = accommodationsManager!!.getAccommodationsOrdered()
                         success(BookingAccommodationsAndTodayResult(booking, accommodations, today))
                     }
                     is Result.Error -> error(result.exception)

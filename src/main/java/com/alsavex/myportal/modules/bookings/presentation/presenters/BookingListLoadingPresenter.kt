@@ -8,7 +8,7 @@ import com.alsavex.myportal.modules.bookings.domain.usecases.CurrentAndPastBooki
 import com.alsavex.myportal.modules.bookings.domain.usecases.DeleteBookingAppAlarmsForNonExistingBookingsUseCase
 import com.alsavex.myportal.modules.bookings.presentation.views.BookingListLoadingView
 import com.alsavex.myportal.modules.users.domain.usecases.GetBenefitsUseCase
-import com.alsavex.myportal.modules.vouchers.domain.entities.Voucher
+import com.alsavex.myportal.modules.users.domain.entities.Benefit
 import com.welriria.core.classes.Result
 import com.welriria.core.domain.usecase.coroutines.DefaultDispatcherProvider
 import com.welriria.core.domain.usecase.coroutines.DispatcherProvider
@@ -42,7 +42,7 @@ class BookingListLoadingPresenter(context: Context, private val dispatchers: Dis
                     val allBookings = currentAndPastBookingsResult.data.allBookings
                     // A failed benefits call is not an error here: the list still loads with an
                     // empty benefits list.
-                    val benefits = (benefitsResult as? Result.Success<List<Voucher>>)?.data ?: listOf()
+                    val benefits = (benefitsResult as? Result.Success<List<Benefit>?>)?.data ?: listOf()
                     // This launches its own coroutine and returns at once, so success() is not
                     // held back by alarm cleanup.
                     deleteAppAlarmsForNonExistingBookings(allBookings)

@@ -52,7 +52,7 @@ open class BookingOverviewPresenter(context: Context,
 		}
 	}
 
-	override fun success(response: LoadingResponse, showContent: Boolean) {
+	override fun success(response: LoadingResponse?, showContent: Boolean) {
 		super.success(response, showContent)
 	}
 

@@ -37,7 +37,7 @@ class TravelInfoPresenter(
      * Captured once when the presenter is built, so every response from this instance carries the
      * same day even if it stays alive past midnight.
      */
-    private val today = DateUtils.getToday()
+    private val today = DateUtils.today
 
     fun openExternalLinkAction(context: Context, link: String?) {
         if (link == null) return
@@ -90,11 +90,11 @@ class TravelInfoPresenter(
             today = today,
             inboundFlights = inboundFlights,
             outboundFlights = outboundFlights,
-            inboundBaggageServices = inboundBaggageServices,
-            outboundBaggageServices = outboundBaggageServices,
+            inboundFlightBaggage = inboundBaggageServices,
+            outboundFlightBaggage = outboundBaggageServices,
             inboundBuses = inboundBuses,
             outboundBuses = outboundBuses,
-            hasTransfers = hasTransfers,
+            transferAvailable = hasTransfers,
             inboundBusTransfers = inboundBusTransfers,
             outboundBusTransfers = outboundBusTransfers
         )

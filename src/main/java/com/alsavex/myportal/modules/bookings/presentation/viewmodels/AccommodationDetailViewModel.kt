@@ -112,14 +112,14 @@ class AccommodationDetailViewModel(
                 val bookingUseCase = BookingAndAccommodationsUseCase(
                     application,
                     bookingNumber,
-                    forceReload = false,
+                    forceRequest = false,
                     dispatchers = dispatchers
                 )
                 bookingUseCase.execute().also { bookingResult ->
                     val documentsUseCase = BookingDocumentsUseCase(
                         application,
                         bookingNumber,
-                        forceReload = false,
+                        forceRequest = false,
                         dispatchers = dispatchers
                     )
                     // Documents are fetched only after the booking call returns, so both results

@@ -19,7 +19,7 @@ class AccommodationDetailViewModelFactory(
      * Only the exact AccommodationDetailViewModel class is accepted; a subclass or any other class
      * makes this throw IllegalArgumentException.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return when (modelClass) {
             AccommodationDetailViewModel::class.java -> AccommodationDetailViewModel(
                 application,

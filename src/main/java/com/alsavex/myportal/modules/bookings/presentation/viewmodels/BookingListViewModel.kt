@@ -32,7 +32,7 @@ class BookingListViewModel(application: Application) : ViewModel() {
      * today is captured once per ViewModel and passed with every Loaded action, so it is not
      * updated across refreshes.
      */
-    private val today: Date = DateUtils.getToday()
+    private val today: Date = DateUtils.today
     val state: LiveData<State>
         get() = stateMachine.liveData
     private val stateMachine: SundioStateMachine<State, Action, Unit>

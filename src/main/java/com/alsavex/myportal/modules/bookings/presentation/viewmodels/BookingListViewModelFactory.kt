@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProvider
  * Builds BookingListViewModel from the application alone; any other requested class throws.
  */
 class BookingListViewModelFactory(private val application: Application) : ViewModelProvider.Factory {
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return when (modelClass) {
             BookingListViewModel::class.java -> BookingListViewModel(application) as T
             else -> throw IllegalArgumentException("Unknown ViewModel class")

@@ -89,7 +89,7 @@ class DestinationInfoViewModel(
             // The destination load is started before the transition, but its result can only
             // arrive later on the coroutine, so the machine is already in Loading.Destination when
             // Loaded.Destination or Error comes back.
-            on { _: State, action: Action.Loaded.BookingAndAccommodations ->
+            on<Action.Loaded.BookingAndAccommodations> { action ->
                 loadDestinationInfo(
                     publicationCode = action.booking.publicationCode,
                     countryId = action.currentAccommodation.country?.countryId,
@@ -105,7 +105,7 @@ class DestinationInfoViewModel(
                     )
                 )
             }
-            on { _: State, action: Action.Error ->
+            on<Action.Error> { action ->
                 transitionTo(State.Error.BookingAndAccommodations(error = action.error))
             }
         }
@@ -114,23 +114,23 @@ class DestinationInfoViewModel(
         // accommodation change can retry only the destination part without fetching the booking
         // again.
         state<State.Loading.Destination> {
-            on { current: State.Loading.Destination, action: Action.Loaded.Destination ->
+            on<Action.Loaded.Destination> { action ->
                 transitionTo(
                     State.Success(
-                        booking = current.booking,
-                        accommodations = current.accommodations,
-                        currentAccommodation = current.currentAccommodation,
+                        booking = this.booking,
+                        accommodations = this.accommodations,
+                        currentAccommodation = this.currentAccommodation,
                         destinationInfo = action.destinationInfo
                     )
                 )
             }
-            on { current: State.Loading.Destination, action: Action.Error ->
+            on<Action.Error> { action ->
                 transitionTo(
                     State.Error.Destination(
                         error = action.error,
-                        booking = current.booking,
-                        accommodations = current.accommodations,
-                        currentAccommodation = current.currentAccommodation
+                        booking = this.booking,
+                        accommodations = this.accommodations,
+                        currentAccommodation = this.currentAccommodation
                     )
                 )
             }
@@ -138,9 +138,9 @@ class DestinationInfoViewModel(
 
         // Only ChangeAccommodation is handled in Success; a Reload sent here has no transition.
         state<State.Success> {
-            on { current: State.Success, action: Action.ChangeAccommodation ->
+            on<Action.ChangeAccommodation> { action ->
                 loadDestinationInfo(
-                    publicationCode = current.booking.publicationCode,
+                    publicationCode = this.booking.publicationCode,
                     countryId = action.newAccommodation.country?.countryId,
                     regionId = action.newAccommodation.region?.regionId,
                     cityId = action.newAccommodation.city?.cityId
@@ -148,8 +148,8 @@ class DestinationInfoViewModel(
 
                 transitionTo(
                     State.Loading.Destination(
-                        booking = current.booking,
-                        accommodations = current.accommodations,
+                        booking = this.booking,
+                        accommodations = this.accommodations,
                         currentAccommodation = action.newAccommodation
                     )
                 )
@@ -159,32 +159,32 @@ class DestinationInfoViewModel(
         // Retrying after a booking-level failure starts the whole chain again from loadData, which
         // rebuilds the accommodations manager.
         state<State.Error.BookingAndAccommodations> {
-            on { _: State.Error.BookingAndAccommodations, _: Action.Reload ->
+            on<Action.Reload> {
                 loadData()
                 transitionTo(State.Loading.BookingAndAccommodations)
             }
         }
 
         state<State.Error.Destination> {
-            on { current: State.Error.Destination, _: Action.Reload ->
+            on<Action.Reload> {
                 loadDestinationInfo(
-                    publicationCode = current.booking.publicationCode,
-                    countryId = current.currentAccommodation.country?.countryId,
-                    regionId = current.currentAccommodation.region?.regionId,
-                    cityId = current.currentAccommodation.city?.cityId
+                    publicationCode = this.booking.publicationCode,
+                    countryId = this.currentAccommodation.country?.countryId,
+                    regionId = this.currentAccommodation.region?.regionId,
+                    cityId = this.currentAccommodation.city?.cityId
                 )
 
                 transitionTo(
                     State.Loading.Destination(
-                        booking = current.booking,
-                        accommodations = current.accommodations,
-                        currentAccommodation = current.currentAccommodation
+                        booking = this.booking,
+                        accommodations = this.accommodations,
+                        currentAccommodation = this.currentAccommodation
                     )
                 )
             }
-            on { current: State.Error.Destination, action: Action.ChangeAccommodation ->
+            on<Action.ChangeAccommodation> { action ->
                 loadDestinationInfo(
-                    publicationCode = current.booking.publicationCode,
+                    publicationCode = this.booking.publicationCode,
                     countryId = action.newAccommodation.country?.countryId,
                     regionId = action.newAccommodation.region?.regionId,
                     cityId = action.newAccommodation.city?.cityId
@@ -192,8 +192,8 @@ class DestinationInfoViewModel(
 
                 transitionTo(
                     State.Loading.Destination(
-                        booking = current.booking,
-                        accommodations = current.accommodations,
+                        booking = this.booking,
+                        accommodations = this.accommodations,
                         currentAccommodation = action.newAccommodation
                     )
                 )
@@ -219,9 +219,9 @@ class DestinationInfoViewModel(
     fun loadData() {
         viewModelScope.launch {
             val bookingAndAccommodationsUseCase = BookingAndAccommodationsUseCase(
-                application = application,
+                context = application,
                 bookingNumber = bookingNumber,
-                dispatcherProvider = DefaultDispatcherProvider
+                dispatchers = DefaultDispatcherProvider
             )
 
             when (val ui = bookingAndAccommodationsUseCase.execute()) {
@@ -276,7 +276,7 @@ class DestinationInfoViewModel(
                 regionId = regionId,
                 cityId = cityId,
                 policy = DataProviderRequest.Policy.RELAXED,
-                dispatcherProvider = DefaultDispatcherProvider
+                dispatchers = DefaultDispatcherProvider
             )
 
             val result = destinationInfoUseCase.execute()

@@ -17,7 +17,7 @@ class DestinationInfoViewModelFactory(
      * Matching is by exact class equality, so any other class, subclasses included, throws
      * IllegalArgumentException.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return when (modelClass) {
             DestinationInfoViewModel::class.java -> DestinationInfoViewModel(
                 application,

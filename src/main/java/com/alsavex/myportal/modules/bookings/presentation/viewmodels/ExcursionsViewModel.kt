@@ -81,11 +81,11 @@ class ExcursionsViewModel(
     private fun retrieveData() {
         viewModelScope.launch {
             val excursionsResponse =
-                BookingExcursionsUseCase(application, bookingNumber, util = DefaultDispatcherProvider).execute()
+                BookingExcursionsUseCase(application, bookingNumber, dispatchers = DefaultDispatcherProvider).execute()
 
             val accommodationsResponse =
                 BookingAndAccommodationsUseCase(
-                    application, bookingNumber, util = DefaultDispatcherProvider
+                    application, bookingNumber, dispatchers = DefaultDispatcherProvider
                 ).execute()
 
             // Both calls must succeed; a failure in either one, or no accommodation for today,

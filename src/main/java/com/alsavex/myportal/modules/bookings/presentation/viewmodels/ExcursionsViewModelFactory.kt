@@ -16,7 +16,7 @@ class ExcursionsViewModelFactory(
      * Matching is by exact class equality, so any other class, subclasses included, throws
      * IllegalArgumentException.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return when (modelClass) {
             ExcursionsViewModel::class.java -> ExcursionsViewModel(
                 application,

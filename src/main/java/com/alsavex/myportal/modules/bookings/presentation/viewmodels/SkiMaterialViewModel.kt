@@ -71,7 +71,7 @@ class SkiMaterialViewModel(private val application: Application, private val boo
 
   private fun loadSkiMaterials() {
     viewModelScope.launch {
-      val result = BookingUseCase(application, bookingNumber, dispatcherProvider = DefaultDispatcherProvider).execute()
+      val result = BookingUseCase(application, bookingNumber, dispatchers = DefaultDispatcherProvider).execute()
       if (result is Result.Success) {
         val skiMaterials = result.data.skiMaterials
         val participants = result.data.participants

@@ -10,7 +10,7 @@ class SkiMaterialViewModelFactory(
     private val bookingNumber: Long,
 ) : ViewModelProvider.Factory {
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Only this exact class is built, so asking for a subclass or any other ViewModel fails
         // fast.
         if (modelClass != SkiMaterialViewModel::class.java) throw IllegalArgumentException("Unknown ViewModel class")

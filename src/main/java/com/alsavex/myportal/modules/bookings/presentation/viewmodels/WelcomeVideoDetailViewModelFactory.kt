@@ -13,7 +13,7 @@ class WelcomeVideoDetailViewModelFactory(
     private val countryId: Long?,
 ) : ViewModelProvider.Factory {
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Rejects any other class, so the cast below always yields a WelcomeVideoDetailViewModel.
         if (modelClass != WelcomeVideoDetailViewModel::class.java) throw IllegalArgumentException("Unknown ViewModel class")
         return WelcomeVideoDetailViewModel(application, publicationCode, cityId, regionId, countryId) as T
