@@ -63,12 +63,12 @@ class BookingAccommodationsDatesManager(booking: Booking, accommodations: List<A
                     sortedWith(AccommodationWithDatesComparator(AccommodationWithDatesComparator.Order.ASC))
 
     /**
-     * Picks the first accommodation whose start date is after currentDate. If none exists, such as
-     * when every stay has started or has null dates, it falls back to the first entry. It returns
-     * null only when accommodationsDates is empty.
+     * Picks the first accommodation whose stay ends after currentDate: the one of today, or the
+     * next one. If none exists, such as when every stay has ended or has null dates, it falls back
+     * to the first entry. It returns null only when accommodationsDates is empty.
      */
     fun getCurrentAccommodation(currentDate: Date): Accommodation? =
-        (accommodationsDates.firstOrNull { it.startDate?.let { currentDate.before(it) } ?: false }?.accommodation
+        (accommodationsDates.firstOrNull { it.endDate?.let { currentDate.before(it) } ?: false }?.accommodation
                 ?: accommodationsDates.firstOrNull()?.accommodation).also {
             // An empty result is logged twice, once as a debug message and once as a
             // NotFoundException.

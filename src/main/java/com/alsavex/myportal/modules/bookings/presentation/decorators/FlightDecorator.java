@@ -49,9 +49,8 @@ public class FlightDecorator {
         String departureAirport = flight.getDepartureAirportName();
         String arrivalAirport = flight.getArrivalAirportName();
 
-        // Unlike the bus route, this shows the pair when either airport is present, so a missing
-        // name is concatenated as "null" into the text.
-        if (!TextUtils.isEmpty(departureAirport) || !TextUtils.isEmpty(arrivalAirport)) {
+        // Like the bus route, the pair is shown only when both airports are known.
+        if (!TextUtils.isEmpty(departureAirport) && !TextUtils.isEmpty(arrivalAirport)) {
             return departureAirport + " - " + arrivalAirport;
         } else {
             return "";

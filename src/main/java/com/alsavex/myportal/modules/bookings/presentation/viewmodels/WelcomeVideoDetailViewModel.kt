@@ -36,8 +36,8 @@ class WelcomeVideoDetailViewModel(
     }
 
     /**
-     * Loaded is handled only in Loading, and Reload only in Error, so other actions in those
-     * states change nothing.
+     * Loaded and Error are handled only in Loading, and Reload only in Error, so other actions in
+     * those states change nothing.
      */
     private val stateMachine = SundioStateMachine.createWithoutSideEffect<State, Action, Unit> {
         initialState(State.Loading)
@@ -45,6 +45,9 @@ class WelcomeVideoDetailViewModel(
         state<State.Loading> {
             on<Action.Loaded> { action ->
                 transitionTo(State.Success(action.videoId))
+            }
+            on<Action.Error> { action ->
+                transitionTo(State.Error(action.error))
             }
         }
         // Success is terminal: no action leaves it.
