@@ -63,12 +63,12 @@ class BookingAccommodationsDatesManager(booking: Booking, accommodations: List<A
                     sortedWith(AccommodationWithDatesComparator(AccommodationWithDatesComparator.Order.ASC))
 
     /**
-     * Picks the first accommodation whose start date is after currentDate. If none exists, such as
-     * when every stay has started or has null dates, it falls back to the first entry. It returns
-     * null only when accommodationsDates is empty.
+     * Picks the first accommodation whose stay ends after currentDate: the one of today, or the
+     * next one. If none exists, such as when every stay has ended or has null dates, it falls back
+     * to the first entry. It returns null only when accommodationsDates is empty.
      */
     fun getCurrentAccommodation(currentDate: Date): Accommodation? =
-        (accommodationsDates.firstOrNull { it.startDate?.let { currentDate.before(it) } ?: false }?.accommodation
+        (accommodationsDates.firstOrNull { it.endDate?.let { currentDate.before(it) } ?: false }?.accommodation
                 ?: accommodationsDates.firstOrNull()?.accommodation).also {
             // An empty result is logged twice, once as a debug message and once as a
             // NotFoundException.
@@ -88,7 +88,7 @@ class BookingAccommodationsDatesManager(booking: Booking, accommodations: List<A
      */
     fun isMultipleCitiesBooking(): Boolean {
         if (accommodationsDates.size > 1) {
-            with (HashSet<Any>()) {
+            with (HashSet<Long?>()) {
                 val cities = accommodationsDates.map { it.accommodation.city }
                 cities.filterNotNull().
                         map { it.cityId }.
@@ -111,7 +111,7 @@ class BookingAccommodationsDatesManager(booking: Booking, accommodations: List<A
      */
     fun isMultipleRegionsBooking(): Boolean {
         if (accommodationsDates.size > 1) {
-            with (HashSet<Any>()) {
+            with (HashSet<Long?>()) {
                 val regions = accommodationsDates.map { it.accommodation.region }
                 regions.filterNotNull().
                         map { it.regionId }.
@@ -134,7 +134,7 @@ class BookingAccommodationsDatesManager(booking: Booking, accommodations: List<A
      */
     fun isMultipleCountryBooking(): Boolean {
         if (accommodationsDates.size > 1) {
-            with (HashSet<Any>()) {
+            with (HashSet<Long?>()) {
                 accommodationsDates.map { it.accommodation.country }.
                         filterNotNull().
                         map { it.countryId }.
