@@ -99,6 +99,9 @@ class Backend(@Volatile var data: DataFiles) : Dispatcher() {
 
     val url: String get() = server.url("/").toString()
 
+    /** How many requests have reached it (the phone stand-in waits while they come). */
+    val requestCount: Int get() = server.requestCount
+
     /** Starts on the given loopback port (0: a free one) and points the app's base URLs at it; returns the base URL. */
     fun start(port: Int = 0): String {
         server.start(InetAddress.getLoopbackAddress(), port)
