@@ -18,7 +18,7 @@ import android.widget.Toast
 
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.view.children
-import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelProvider
 
 import com.adyen.checkout.card.CardComponent
 import com.adyen.checkout.card.CardConfiguration
@@ -118,8 +118,10 @@ class PaymentMethodsFragment : BaseFragment() {
      * The factory reads both fragment arguments. The view model therefore needs a fragment built
      * through newInstance, or the `!!` in the retrieve helpers throws on first access.
      */
-    private val viewModel: PaymentMethodsViewModel by viewModels {
-        PaymentMethodsViewModelFactory(requireActivity().application, retrievePublicationCode(), retrieveBookingNumber())
+    // ViewModelProvider spelled out: kotlinc 1.9.24's backend fails on the inlined viewModels {}
+    // in this class (a clash of the names of the classes it regenerates).
+    private val viewModel: PaymentMethodsViewModel by lazy {
+        ViewModelProvider(this, PaymentMethodsViewModelFactory(requireActivity().application, retrievePublicationCode(), retrieveBookingNumber()))[PaymentMethodsViewModel::class.java]
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
