@@ -1,3 +1,5 @@
+@file:JvmName("BundleKt")
+
 package com.welriria.core.extensions
 
 import android.os.Bundle

@@ -1,3 +1,5 @@
+@file:JvmName("ContextKt")
+
 package com.welriria.core.extensions
 
 import android.content.Context
