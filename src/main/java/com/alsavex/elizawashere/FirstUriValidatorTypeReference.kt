@@ -7,6 +7,7 @@ import com.welriria.core.validators.Validator
 import org.kodein.di.TypeReference
 
 /**
- * Type token for Validator<in Uri>; its type matches the second one, so tags must tell them apart.
+ * Type token for Validator<Uri>, the type the links look their validator up by; its type matches
+ * the second one, so tags must tell them apart.
  */
-class FirstUriValidatorTypeReference : TypeReference<Validator<in Uri>>()
+class FirstUriValidatorTypeReference : TypeReference<Validator<Uri>>()

@@ -7,4 +7,4 @@ import org.kodein.di.TypeReference
 /**
  * The subclass keeps PaymentsDataProvider as a runtime type argument for binding lookups.
  */
-class PaymentsDataProviderBindTypeRef : TypeReference<PaymentsDataProvider>()
+internal class PaymentsDataProviderBindTypeRef : TypeReference<PaymentsDataProvider>()

@@ -7,4 +7,4 @@ import org.kodein.di.TypeReference
 /**
  * The subclass keeps PaymentsDataProvider as a runtime type argument for provider bindings.
  */
-class PaymentsDataProviderProviderTypeRef : TypeReference<PaymentsDataProvider>()
+internal class PaymentsDataProviderProviderTypeRef : TypeReference<PaymentsDataProvider>()

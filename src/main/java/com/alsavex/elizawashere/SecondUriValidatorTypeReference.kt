@@ -9,4 +9,4 @@ import org.kodein.di.TypeReference
 /**
  * Same generic type as FirstUriValidatorTypeReference; a distinct binding needs a distinct tag.
  */
-class SecondUriValidatorTypeReference : TypeReference<Validator<in Uri>>()
+class SecondUriValidatorTypeReference : TypeReference<Validator<Uri>>()
