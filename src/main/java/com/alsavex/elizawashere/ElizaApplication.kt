@@ -8,6 +8,7 @@ import coil.decode.SvgDecoder
 import coil.util.CoilUtils
 import com.crowdin.platform.Crowdin
 import com.crowdin.platform.CrowdinConfig
+import com.google.firebase.FirebaseApp
 import com.jakewharton.threetenabp.AndroidThreeTen
 import com.alsavex.myportal.loginModuleBase
 import com.welriria.core.LetsEncryptTempSolution
@@ -60,6 +61,9 @@ class ElizaApplication: MultiDexApplication(), KodeinAware, ImageLoaderFactory {
 
     override fun onCreate() {
         super.onCreate()
+        // The app's manifest is not merged with Firebase's, whose provider would otherwise do
+        // this: the options are read from the app's resources.
+        FirebaseApp.initializeApp(this)
         // The delegate resolves on first access, so the next line is what actually reaches into
         // the container.
         val appVersion: AppVersion by instance("DI_APP_VERSION")
