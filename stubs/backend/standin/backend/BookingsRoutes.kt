@@ -224,11 +224,4 @@ object BookingsRoutes {
             ?: return error(404, "not_found", "Unknown publication code $publicationCode")
         return answer(products)
     }
-
-    private fun JsonObject.array(name: String): List<JsonObject> =
-        get(name)?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asJsonObject } ?: emptyList()
-
-    private fun JsonObject.string(name: String): String? = get(name)?.takeUnless { it.isJsonNull }?.asString
-
-    private fun JsonObject.long(name: String): Long? = get(name)?.takeUnless(JsonElement::isJsonNull)?.asLong
 }

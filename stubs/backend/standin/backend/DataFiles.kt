@@ -7,6 +7,7 @@ package standin.backend
 
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonElement
+import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import java.io.File
 
@@ -29,3 +30,11 @@ class DataFiles(val folder: File) {
         File(folder, "$name.json").writeText(if (value is JsonElement) gson.toJson(value) else gson.toJson(gson.toJsonTree(value)))
     }
 }
+
+/** The routes' reads of a record's fields: a missing or null field gives null (a list: empty). */
+internal fun JsonObject.string(name: String): String? = get(name)?.takeUnless { it.isJsonNull }?.asString
+
+internal fun JsonObject.long(name: String): Long? = get(name)?.takeUnless(JsonElement::isJsonNull)?.asLong
+
+internal fun JsonObject.array(name: String): List<JsonObject> =
+    get(name)?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asJsonObject } ?: emptyList()

@@ -190,15 +190,10 @@ object PackagesRoutes {
             add("metadata", metadata)
         }
 
-    private fun JsonObject.array(name: String): List<JsonObject> =
-        get(name)?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asJsonObject } ?: emptyList()
-
     private fun JsonObject.strings(name: String): JsonArray =
         get(name)?.takeIf { it.isJsonArray }?.asJsonArray ?: JsonArray()
 
     private fun LocalDate.inRange(range: Pair<LocalDate, LocalDate>) = !isBefore(range.first) && !isAfter(range.second)
-
-    private fun JsonObject.string(name: String): String? = get(name)?.takeUnless { it.isJsonNull }?.asString
 
     private fun JsonObject.int(name: String): Int? = get(name)?.takeUnless { it.isJsonNull }?.asInt
 }

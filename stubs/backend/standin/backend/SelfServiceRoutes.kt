@@ -314,8 +314,4 @@ object SelfServiceRoutes {
 
     private fun JsonObject.longs(name: String): List<Long> =
         get(name)?.takeUnless { it.isJsonNull }?.asJsonArray?.map { it.asLong }.orEmpty()
-
-    private fun JsonObject.string(name: String): String? = get(name)?.takeUnless { it.isJsonNull }?.asString
-
-    private fun JsonObject.long(name: String): Long? = get(name)?.takeUnless(JsonElement::isJsonNull)?.asLong
 }

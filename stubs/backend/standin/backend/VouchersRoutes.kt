@@ -137,6 +137,4 @@ object VouchersRoutes {
         price?.get("amount")?.takeUnless { it.isJsonNull }?.asBigDecimal ?: BigDecimal.ZERO
 
     private fun BigDecimal.money(): Double = setScale(2, RoundingMode.HALF_UP).toDouble()
-
-    private fun JsonObject.string(name: String): String? = get(name)?.takeUnless { it.isJsonNull }?.asString
 }
