@@ -47,18 +47,20 @@ if [ ! -f "$unpacked/.done" ]; then
   touch "$unpacked/.done"
 fi
 
-# the resource folders and the R packages of the libraries, in the order of the pom
+# the resource and asset folders and the R packages of the libraries, in the order of the pom
 res_args=(-S "$root/src/main/res")
+assets_args=()
+[ -d "$root/src/main/assets" ] && assets_args=(-A "$root/src/main/assets")
 packages=(com.alsavex.myportal com.welriria.core com.welriria.packages com.welriria.payments com.welriria.uicommon com.welriria.whatsnew)
 for artifact in $(perl -ne 'print "$1-$2-aar\n" if /<artifactId>([^<]+)<\/artifactId><version>([^<]+)<\/version><type>aar</' "$root/pom.xml"); do
   out=$unpacked/$artifact
   [ -d "$out/res" ] && res_args+=(-S "$out/res")
+  # merged into the app's assets as a packaged app's are (ThreeTenABP's time-zone data)
+  [ -d "$out/assets" ] && assets_args+=(-A "$out/assets")
   if [ -s "$out/R.txt" ]; then
     packages+=("$(perl -ne 'print $1 if /package="([^"]+)"/' "$out/AndroidManifest.xml")")
   fi
 done
-assets_args=()
-[ -d "$root/src/main/assets" ] && assets_args=(-A "$root/src/main/assets")
 mkdir -p "$target/generated-sources/r"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$root/src/main/AndroidManifest.xml" -I "$framework" "${res_args[@]}" ${assets_args[@]+"${assets_args[@]}"} \

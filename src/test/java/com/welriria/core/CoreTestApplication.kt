@@ -2,6 +2,7 @@ package com.welriria.core
 
 import android.app.Application
 import android.content.Context
+import com.jakewharton.threetenabp.AndroidThreeTen
 import com.welriria.core.analytics.LogcatTracker
 import com.welriria.core.analytics.SundioAnalytics
 import com.welriria.core.configurations.CatalogConfigurations
@@ -32,7 +33,8 @@ open class CoreTestApplication : Application(), KodeinAware {
 
     override fun onCreate() {
         super.onCreate()
-        // as the app does, with the log tracker only
+        // as the app does: ThreeTen's time zones (once per JVM, which a later ElizaApplication shares), then the log tracker only
+        AndroidThreeTen.init(this)
         SundioAnalytics.init(listOf(LogcatTracker("core-tests")), UserCatalog(this), CatalogConfigurations(this))
     }
 

@@ -1,5 +1,6 @@
 package com.welriria.uicommon
 
+import com.welriria.core.CoreTestApplication
 import com.welriria.uicommon.mds.components.calendar.model.CalendarRange
 import com.welriria.uicommon.mds.components.calendar.model.CalendarRange.DrawType
 import com.welriria.uicommon.mds.components.calendar.model.SingleDay
@@ -12,9 +13,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.threeten.bp.LocalDate
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = CoreTestApplication::class)
 class CalendarSelectionTest {
 
     private val today = LocalDate.now()
