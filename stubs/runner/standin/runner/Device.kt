@@ -14,6 +14,7 @@ import android.app.Application
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
+import android.graphics.Canvas
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -27,6 +28,7 @@ import android.view.WindowManager
 import android.webkit.WebView
 import android.widget.CompoundButton
 import android.widget.EditText
+import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -108,7 +110,8 @@ class Device(
 
     private fun click(target: String): Boolean {
         val view = findById(target) ?: findByText(target) ?: return missing("Nothing named \"$target\" on screen")
-        tap(view)
+        // a finger lands on what it can press: a toolbar named by its id is tapped on its first button
+        tap(if (view.isClickable) view else shown(view).firstOrNull { it.isClickable } ?: view)
         return true
     }
 
@@ -264,7 +267,7 @@ class Device(
     /**
      * Runs the main looper, starts and ends the activities asked for, and lets the phone's clock run
      * on to the next delayed task, until nothing happens any more: no task is due, no request reaches
-     * the backend and nothing arrives from the app's background threads for QUIET_MILLIS, and no
+     * the backend, no thread of the app's runs its code and nothing arrives from its background threads for QUIET_MILLIS, and no
      * delayed task is left within CLOCK_LIMIT_MILLIS of the phone's clock.
      */
     fun settle() {
@@ -277,11 +280,13 @@ class Device(
             var busy = false
             if (!looper.isIdle) {
                 looper.idle()
+                frame()
                 busy = true
             }
             if (startRequested()) busy = true
             if (endFinished()) busy = true
             networkRequests().let { if (it != requests) { requests = it; busy = true } }
+            if (appThreadWorking()) busy = true
             if (busy) {
                 quietSince = System.currentTimeMillis()
                 continue
@@ -290,13 +295,27 @@ class Device(
             if (next != Duration.ZERO && clock < CLOCK_LIMIT_MILLIS) {
                 val step = maxOf(next.toMillis() - SystemClock.uptimeMillis(), STEP_MILLIS).coerceAtMost(CLOCK_LIMIT_MILLIS - clock)
                 looper.idleFor(Duration.ofMillis(step))
+                frame()
                 clock += step
                 continue
             }
             if (System.currentTimeMillis() - quietSince >= QUIET_MILLIS) break
             Thread.sleep(10)
         }
+        // past the clock's limit, the next frame still comes: what it lays out (a list's rows) shows
+        looper.idleFor(Duration.ofMillis(STEP_MILLIS))
+        frame()
     }
+
+    /** A thread of the app's own (a use case's, a coroutine's) is running its code: not waiting, not reading the network. */
+    private fun appThreadWorking(): Boolean = Thread.getAllStackTraces().any { (thread, stack) ->
+        thread !== Thread.currentThread() && thread.state == Thread.State.RUNNABLE &&
+            stack.firstOrNull()?.className?.let { it.startsWith("java.net.") || it.startsWith("sun.nio.") } == false &&
+            stack.any { it.className.startsWith("com.alsavex.") || it.className.startsWith("com.welriria.") }
+    }
+
+    /** The screen draws a frame, as a phone's display does: what animates on drawing (a drawer sliding open) moves on. */
+    private fun frame() = windows().forEach { it.draw(Canvas()) }
 
     // endregion
 
@@ -402,6 +421,7 @@ class Device(
             view is TextView && !view.text.isNullOrBlank() -> "\"${view.text.toString().trim().replace("\n", " / ")}\"$name$off"
             view is WebView -> "[web page ${view.url}]$name"
             view is ImageView || view.isClickable -> view.contentDescription?.takeIf { it.isNotBlank() }?.let { "[${if (view.isClickable) "button" else "image"} \"$it\"]$name$off" }
+                ?: if (view is ImageButton) "[button]$name$off" else null
             else -> null
         }
     }

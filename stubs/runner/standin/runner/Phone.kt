@@ -17,6 +17,7 @@ import com.alsavex.elizawashere.ElizaApplication
 import java.io.File
 import java.util.Locale
 import kotlin.system.exitProcess
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -51,12 +52,23 @@ object Phone {
 @Config(application = ElizaApplication::class, sdk = [35], qualifiers = "w411dp-h891dp", shadows = [PhoneGeocoder::class])
 class PhoneRun {
 
+    companion object {
+        private lateinit var data: File
+        private lateinit var backend: Backend
+
+        /** Before the application starts: it builds its HTTP clients (ApiConfig) on the backend's URL then. */
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            data = SampleData.resolve(SampleData.SAMPLE, File(Phone.DATA_FOLDER))
+            backend = Backend(DataFiles(data))
+            println("Backend stand-in at ${backend.start()}, data in ${data.absolutePath}")
+        }
+    }
+
     @Test
     fun run() {
-        val data = SampleData.resolve(SampleData.SAMPLE, File(Phone.DATA_FOLDER))
         PhoneGeocoder.knowPlaces(DataFiles(data))
-        val backend = Backend(DataFiles(data))
-        println("Backend stand-in at ${backend.start()}, data in ${data.absolutePath}")
         try {
             val device = Device { backend.requestCount }
             val app = RuntimeEnvironment.getApplication()

@@ -30,8 +30,10 @@ import com.welriria.packages.PackagesNavigator
 import com.welriria.packages.configurations.PackagesConfigurations
 import com.welriria.whatsnew.WhatsNewNavigator
 import com.welriria.whatsnew.whatsnew.domain.WhatsNewManager
+import java.nio.file.Files
 import java.util.Locale
 import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.kodein.di.TypeToken
@@ -40,10 +42,22 @@ import org.kodein.di.generic
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import standin.backend.Backend
+import standin.backend.DataFiles
+import standin.backend.SampleData
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ElizaApplication::class)
 class KodeinTest {
+
+    companion object {
+        /** The app builds its HTTP clients once per process: on the backend stand-in's address, as the other app tests need. */
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            Backend.running(DataFiles(SampleData.resolve(SampleData.SAMPLE, Files.createTempDirectory("kodein").toFile())))
+        }
+    }
 
     private val kodein = (RuntimeEnvironment.getApplication() as ElizaApplication).kodein.direct
 
