@@ -30,34 +30,16 @@ import com.welriria.packages.PackagesNavigator
 import com.welriria.packages.configurations.PackagesConfigurations
 import com.welriria.whatsnew.WhatsNewNavigator
 import com.welriria.whatsnew.whatsnew.domain.WhatsNewManager
-import java.nio.file.Files
 import java.util.Locale
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.kodein.di.TypeToken
 import org.kodein.di.direct
 import org.kodein.di.generic
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
-import standin.backend.Backend
-import standin.backend.DataFiles
-import standin.backend.SampleData
 
-@RunWith(RobolectricTestRunner::class)
-@Config(application = ElizaApplication::class)
-class KodeinTest {
-
-    companion object {
-        /** The app builds its HTTP clients once per process: on the backend stand-in's address, as the other app tests need. */
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            Backend.running(DataFiles(SampleData.resolve(SampleData.SAMPLE, Files.createTempDirectory("kodein").toFile())))
-        }
-    }
+/** The app's kodein, as ElizaApplication builds it (the base starts the backend stand-in that its HTTP clients are built on). */
+class KodeinTest : ElizaAppTest() {
 
     private val kodein = (RuntimeEnvironment.getApplication() as ElizaApplication).kodein.direct
 

@@ -1,0 +1,65 @@
+package com.alsavex.elizawashere
+
+import java.nio.file.Files
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import standin.backend.Backend
+import standin.backend.DataFiles
+import standin.backend.SampleData
+import standin.runner.Device
+
+/**
+ * Base of the app's tests: the app as a phone runs it (the manifest's launcher activity under
+ * ElizaApplication, the phone's part played by the runner's Device) against the backend stand-in,
+ * each test on its own copy of the sample data, which it may change (backend.data.write) first.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = ElizaApplication::class, qualifiers = "w411dp-h891dp")
+abstract class ElizaAppTest {
+
+    companion object {
+        const val MENU_ACTIVITY = "com.alsavex.elizawashere.modules.menu.presentation.activities.ElizaMenuActivity"
+
+        /** Before the application starts: it builds its HTTP clients once, on the backend's address. */
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            Backend.running(sampleData())
+        }
+
+        private fun sampleData() = DataFiles(SampleData.resolve(SampleData.SAMPLE, Files.createTempDirectory("app").toFile()))
+    }
+
+    protected val backend: Backend = Backend.running(sampleData())
+    protected val device = Device { backend.requestCount }
+
+    /** Opens the app from the launcher; the screen it reaches. */
+    protected fun start(): String {
+        val app = RuntimeEnvironment.getApplication()
+        device.launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        return device.screen("start")
+    }
+
+    /** Plays the runner's steps (type:, click:, back, link:), each of which must be playable; the screen after the last. */
+    protected fun play(vararg steps: String): String {
+        steps.forEach { assertTrue(device.screen(it), device.play(it)) }
+        return device.screen(steps.last())
+    }
+
+    /** From the start with no one logged in, logs the sample account in through the log-in screen. */
+    protected fun logIn(email: String = "anna@example.nl", password: String = "Welcome123"): String {
+        start()
+        return play(
+            "click:quickSearchFragmentToolbar", "click:My bookings", "click:loginButton",
+            "type:emailEdit=$email", "type:passwordEdit=$password", "click:loginButton"
+        )
+    }
+
+    protected fun activityOf(screen: String) = screen.lineSequence().firstOrNull { it.startsWith("Activity: ") }?.substringAfter(": ")
+
+    protected fun fragmentsOf(screen: String) = screen.lineSequence().firstOrNull { it.startsWith("Fragments: ") }?.substringAfter(": ")
+}
