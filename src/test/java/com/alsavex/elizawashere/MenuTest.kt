@@ -1,0 +1,135 @@
+package com.alsavex.elizawashere
+
+import android.app.NotificationManager
+import android.content.Context
+import com.alsavex.myportal.modules.login.data.datasource.api.LoginTokenProvider
+import com.alsavex.myportal.modules.notifications.domain.PushNotificationsMessagingService
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
+import com.google.firebase.installations.FirebaseInstallations
+import com.google.firebase.messaging.FirebaseMessaging
+import com.google.firebase.messaging.RemoteMessage
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+
+/** The side menu's jobs: its sections, log-out, the newsletter, benefits and push messages. */
+@Config(
+    shadows = [MenuTest.PhoneFirebaseMessaging::class, MenuTest.PhoneFirebaseInstallations::class],
+    instrumentedPackages = ["com.google.firebase.messaging", "com.google.firebase.installations"]
+)
+class MenuTest : ElizaAppTest() {
+
+    /** The phone's push service (Google Play services): this installation's push token. */
+    @Implements(FirebaseMessaging::class)
+    class PhoneFirebaseMessaging {
+        @Implementation
+        fun getToken(): Task<String> = Tasks.forResult(PUSH_TOKEN)
+    }
+
+    @Implements(FirebaseInstallations::class)
+    class PhoneFirebaseInstallations {
+        @Implementation
+        fun getId(): Task<String> = Tasks.forResult(INSTALLATION_ID)
+    }
+
+    companion object {
+        const val PUSH_TOKEN = "push-token-1"
+        const val INSTALLATION_ID = "installation-1"
+    }
+
+    @Before
+    fun freshProcess() {
+        LoginTokenProvider.getInstance(RuntimeEnvironment.getApplication()).clearToken()
+    }
+
+    private fun menu(screen: String = device.screen("menu")) =
+        play(if (screen.contains("#quickSearchFragmentToolbar")) "click:quickSearchFragmentToolbar" else "click:mdsNavigationBar")
+
+    private fun assertShows(screen: String, vararg texts: String) = texts.forEach { assertTrue(screen, screen.contains(it)) }
+
+    @Test
+    fun eachItemOfTheSideMenuOpensItsSection() {
+        logIn()
+        val sections = mapOf(
+            "Search" to "QuickSearchFragment", "Articles" to "ArticlesListFragment", "Help" to "BookingListHelpFragment",
+            "About" to "AboutFragment", "Health and safety" to "HealthAndSafetyFragment", "My bookings" to "BookingsListFragment"
+        )
+        for ((item, fragment) in sections) {
+            menu()
+            assertEquals(item, fragment, fragmentsOf(play("click:$item")))
+        }
+        assertShows(play("click:mdsNavigationBar", "click:Feedback"), "Dialog:", "\"What would you like to give feedback on?\"")
+    }
+
+    @Test
+    fun theEmergencyItemShowsTheEmergencyQuestions() {
+        start()
+        val screen = play("click:quickSearchFragmentToolbar", "click:Emergency on holiday")
+        assertEquals("FaqListFragment", fragmentsOf(screen))
+        assertShows(screen, "\"Emergency on holiday\" #titleText", "\"Who do I call in an emergency?\"", "\"I feel ill on holiday. What now?\"")
+        assertTrue(screen, !screen.contains("When do I get my travel documents?"))
+    }
+
+    @Test
+    fun theThirdOpeningAsksToSubscribeToTheNewsletterAndSubscribes() {
+        logIn()
+        var screen = ""
+        // the user leaves the app and opens it again from the launcher, three times
+        repeat(3) {
+            repeat(5) { if (activityOf(device.screen("back")) != null) device.play("back") }
+            screen = start()
+        }
+        assertShows(screen, "\"Stay up to date\"", "\"Subscribe\"", "\"Remind me later\"")
+        assertShows(play("click:Subscribe"), "You are now subscribed to our newsletter.")
+        val subscription = backend.data.read("newsletter-subscriptions")!!.asJsonObject.getAsJsonArray("EZNL").single().asJsonObject
+        assertEquals("anna@example.nl", subscription.get("email").asString)
+        assertEquals("[\"NL\"]", subscription.get("publicationCodes").toString())
+    }
+
+    @Test
+    fun aBenefitOpensItsDetails() {
+        logIn()
+        val screen = play("click:10% off your next holiday")
+        assertEquals("UserBenefitFragment", fragmentsOf(screen))
+        assertShows(screen, "Book your next holiday before the end of the season and get 10% off.", "\"Not combinable with other discounts.\"")
+    }
+
+    @Test
+    fun logOutEndsTheSessionAndUnregistersTheDevice() {
+        logIn()
+        val screen = play("click:mdsNavigationBar", "click:Log out")
+        assertEquals("LoginRequiredFragment", fragmentsOf(screen))
+        val anna = backend.data.read("accounts")!!.asJsonArray.first().asJsonObject
+        assertEquals(0, anna.getAsJsonArray("sessions").size())
+        assertTrue(!menu().contains("\"Log out\""))
+    }
+
+    @Test
+    fun theDeviceIsRegisteredForPushAndAMessageOpensTheScreenItNames() {
+        logIn()
+        val device = backend.data.read("devices")!!.asJsonObject.getAsJsonArray("EZNL").single().asJsonObject
+        assertEquals(listOf("anna@example.nl", PUSH_TOKEN, "Android-$INSTALLATION_ID"), listOf("email", "notificationId", "installationId").map { device.get(it).asString })
+
+        // the push service hands the app a message
+        Robolectric.buildService(PushNotificationsMessagingService::class.java).create().get().onMessageReceived(
+            RemoteMessage.Builder("app").setData(mapOf(
+                "typeid" to "1", "action" to "open_link", "title" to "Your flight", "body" to "Check in now",
+                "link" to "https://www.travelsite-nl.example/check-in"
+            )).build()
+        )
+        val manager = RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val notification = shadowOf(manager).allNotifications.single()
+        assertEquals("Your flight", shadowOf(notification).contentTitle.toString())
+        // the user taps it
+        this.device.launch(shadowOf(notification.contentIntent).savedIntent)
+        assertShows(this.device.screen("tap"), "[web page https://www.travelsite-nl.example/check-in]")
+    }
+}
