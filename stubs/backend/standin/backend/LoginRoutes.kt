@@ -9,7 +9,8 @@
  *       verifies the account, since only its mailbox or its reset got the token;
  *     refresh_token (refresh_token): a new access token, the refresh token being replaced;
  *   refused with 400 and "error" (LoginDataProviderExceptionFactory): invalid_credentials (no such
- *   account, or a wrong password), not_verified, weak_password (a stored password that misses the
+ *   account, or a wrong password), blocked (the identity server's block of the caller's IP address,
+ *   here an account with "ipBlocked": true), not_verified, weak_password (a stored password that misses the
  *   requirements: it must be reset first), invalid_grant (an unknown, used or expired token),
  *   invalid_client, unsupported_grant_type.
  *   POST identity/{tenant}/accounts/register, {email, password}: a new unverified account and its
@@ -65,6 +66,7 @@ object LoginRoutes {
     /** The codes the app's error factories read (LoginDataProvider, LoginDataProviderExceptionFactory). */
     private const val INVALID_CREDENTIALS = "invalid_credentials"
     private const val NOT_VERIFIED = "not_verified"
+    private const val BLOCKED_IP = "blocked"
     private const val WEAK_PASSWORD = "weak_password"
     private const val WEAK_PASSWORD_CODE = "601"
     private const val UNKNOWN_EMAIL_CODE = "301"
@@ -135,6 +137,7 @@ object LoginRoutes {
         val domain = contactDomainApi(data, form["tenant"].orEmpty())
         val account = accountOf(accounts, domain, form["username"].orEmpty())
         return when {
+            account?.get("ipBlocked")?.asBoolean == true -> error(400, BLOCKED_IP, BLOCKED_IP)
             account == null || account.get("password")?.asString != form["password"] ->
                 error(400, INVALID_CREDENTIALS, INVALID_CREDENTIALS)
             account.get("verified")?.asBoolean == false -> error(400, NOT_VERIFIED, NOT_VERIFIED)
