@@ -1,0 +1,25 @@
+package com.alsavex.elizawashere
+
+import com.alsavex.myportal.modules.login.data.datasource.api.LoginTokenProvider
+import org.junit.Before
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+/**
+ * The app tests of a logged-in user's bookings. LoginTokenProvider is a process-wide singleton and
+ * the tests of a class share the process: without this, a test's calls carried the access token of
+ * the test before (another data folder's), and its refresh failed with "Your session has expired".
+ */
+@Config(qualifiers = "w411dp-h1600dp") // the bookings list shows the bookings below the vouchers and benefits
+abstract class BookingAppTest : ElizaAppTest() {
+
+    @Before
+    fun forgetTheLastTestsSession() = LoginTokenProvider.getInstance(RuntimeEnvironment.getApplication()).clearToken()
+
+    protected fun openCurrentBooking(): String {
+        logIn()
+        return play("click:Hotel Cala Blava")
+    }
+
+    protected fun assertShows(screen: String, vararg lines: String) = lines.forEach { org.junit.Assert.assertTrue(screen, screen.contains(it)) }
+}

@@ -1,0 +1,86 @@
+package com.alsavex.elizawashere
+
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import java.io.File
+import org.junit.Test
+
+/** The current booking's screens, each opened from its overview. */
+class BookingDetailTest : BookingAppTest() {
+
+    @Test
+    fun theOverviewShowsTheTimelineAheadAndLeadsToEveryPart() {
+        val screen = openCurrentBooking()
+        assertEquals("com.alsavex.myportal.modules.bookings.presentation.activities.BookingOverviewActivity", activityOf(screen))
+        assertShows(screen, "\"Hotel Cala Blava\" #titleText", "\"Payment\" #titleText", "\"Departure\" #titleText")
+        // the preview shows what is ahead: the booking made six weeks ago is not in it
+        assertTrue(screen, !screen.contains("\"Booked\""))
+        for (part in listOf("Extras", "Excursions", "Booking info", "Travel info", "Accommodation", "Destination", "Documents", "Help"))
+            assertShows(screen, "\"$part\" #titleText")
+    }
+
+    @Test
+    fun theTimelineShowsTheBookingStepByStepWithItsInvoiceAndPayment() {
+        openCurrentBooking()
+        val screen = play("click:Open the timeline")
+        assertEquals("BookingTimelineFragment", fragmentsOf(screen))
+        assertShows(screen, "\"Booked\" #titleText", "\"You booked Hotel Cala Blava.\"", "\"View invoice\"", "\"Pay now\"",
+            "\"Transfer\" #titleText")
+        assertTrue(screen, screen.indexOf("\"Booked\"") < screen.indexOf("\"Departure\""))
+    }
+
+    @Test
+    fun bookingInfoShowsTheTripPriceParticipantsAndPreferences() {
+        openCurrentBooking()
+        val screen = play("click:Booking info")
+        assertShows(screen, "\"Booking number 70412345\"", "(8 nights)\" #text_description",
+            "\"Amsterdam Schiphol - Palma de Mallorca\"", "\"Double room, half board\"", "\"€1,849.00\"",
+            "\"Anna Jansen\" #titleText", "\"Peter Jansen\" #titleText", "\"Quiet room, high floor\"")
+    }
+
+    @Test
+    fun accommodationShowsItsAddressBoardAndFacilities() {
+        openCurrentBooking()
+        val screen = play("click:Accommodation")
+        assertShows(screen, "\"A quiet hotel by the sea, ten minutes from Palma.\"", "\"Carrer de la Mar 12, 07610 Palma, Spain\"",
+            "\"Double room, half board\" #boardTypeContentText", "\"Wi-Fi\" #facilitiesContainerLayout")
+    }
+
+    @Test
+    fun destinationShowsCityRegionAndCountry() {
+        openCurrentBooking()
+        val screen = play("click:Destination")
+        assertShows(screen, "\"Destination Palma\"", "\"Palma\" #cityTitleText", "\"Mallorca\" #regionTitleText", "\"Spain\" #countryTitleText",
+            "\"Dinner starts late: book a table after nine.\"")
+    }
+
+    @Test
+    fun travelInfoShowsTheOutboundAndReturnJourneys() {
+        openCurrentBooking()
+        val screen = play("click:Travel info")
+        assertShows(screen, "\"Your outbound journey\"", "\"Amsterdam Schiphol - Palma de Mallorca\" #flightCardAirportsText",
+            "\"Your return journey\"", "\"Palma de Mallorca - Amsterdam Schiphol\" #flightCardAirportsText")
+    }
+
+    @Test
+    fun excursionsListTheAccommodationsExcursions() {
+        openCurrentBooking()
+        val screen = play("click:Excursions")
+        assertShows(screen, "\"Boat trip to Cabrera\" #titleText", "\"Serra de Tramuntana by train\" #titleText")
+    }
+
+    @Test
+    fun aDocumentIsDownloadedToBeOpenedAndOneThatFailsToDownloadIsTold() {
+        val invoice = File(backend.data.folder, "documents/invoice-70412345.txt")
+        val content = invoice.readText()
+        invoice.delete()
+        openCurrentBooking()
+        val list = play("click:Documents")
+        assertShows(list, "\"Invoice\" #titleText", "\"Travel voucher\" #descriptionText", "\"Travel sheet\" #titleText")
+
+        assertShows(play("click:downloadButton"), "Toast: The document could not be downloaded.")
+        // once the backend has it, it downloads and the app hands it to a viewer: this phone has none
+        invoice.writeText(content)
+        assertShows(play("click:downloadButton"), "Toast: No app on this device can open the document.")
+    }
+}

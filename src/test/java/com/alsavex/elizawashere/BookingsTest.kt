@@ -1,0 +1,44 @@
+package com.alsavex.elizawashere
+
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+/** My bookings: the account's current and previous bookings, kept when a refresh fails. */
+class BookingsTest : BookingAppTest() {
+
+    @Test
+    fun myBookingsShowTheCurrentBookingFirstThenThePreviousOneAndOpenEither() {
+        val screen = logIn()
+        assertEquals("BookingsListFragment", fragmentsOf(screen))
+        val current = screen.indexOf("\"Hotel Cala Blava\" #titleText")
+        assertTrue(screen, current > 0 && current < screen.indexOf("\"Elounda Bay Apartments\" #titleText"))
+        assertTrue(screen, screen.contains("\"14 days to go\" #secondaryText"))
+
+        val previous = play("click:Elounda Bay Apartments")
+        assertTrue(previous, previous.contains("\"Elounda Bay Apartments\" #titleText"))
+        assertEquals("com.alsavex.myportal.modules.bookings.presentation.activities.BookingOverviewActivity", activityOf(previous))
+    }
+
+    @Test
+    fun aBookingCountsByItsHolidayStatusAndCancelledOnesAreLeftOut() {
+        // Anna is on holiday now (Current), and has another booking cancelled besides Hotel Dunas
+        val bookings = backend.data.read("bookings")!!.asJsonObject
+        val anna = bookings.getAsJsonArray("anna@example.nl")
+        anna.add(anna[0].deepCopy().asJsonObject.apply {
+            addProperty("bookingNumber", 70400001); addProperty("holidayStatus", "Current"); addProperty("departureDate", "2026-01-01T00:00:00")
+            getAsJsonArray("bookingLocations")[0].asJsonObject.addProperty("accommodationName", "Hotel Now")
+        })
+        anna.add(anna[0].deepCopy().asJsonObject.apply {
+            addProperty("bookingNumber", 70400002); addProperty("holidayStatus", "Cancelled")
+            getAsJsonArray("bookingLocations")[0].asJsonObject.addProperty("accommodationName", "Hotel Gone")
+        })
+        backend.data.write("bookings", bookings)
+
+        val screen = logIn()
+        val now = screen.indexOf("\"Hotel Now\"")
+        val upcoming = screen.indexOf("\"Hotel Cala Blava\"")
+        assertTrue(screen, now > 0 && now < upcoming && upcoming < screen.indexOf("\"Elounda Bay Apartments\""))
+        assertTrue(screen, !screen.contains("Hotel Dunas") && !screen.contains("Hotel Gone"))
+    }
+}
