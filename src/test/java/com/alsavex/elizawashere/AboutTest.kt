@@ -1,0 +1,93 @@
+package com.alsavex.elizawashere
+
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.PackageInfo
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.runner.Device
+
+/** The phone's other apps, which the app's intents go to: a dialer, a mail app, a browser, and WhatsApp. */
+internal fun installPhoneApps() {
+    val packages = shadowOf(RuntimeEnvironment.getApplication().packageManager)
+    mapOf("dialer" to (Intent.ACTION_DIAL to "tel"), "mail" to (Intent.ACTION_SENDTO to "mailto"), "browser" to (Intent.ACTION_VIEW to "https"))
+        .forEach { (app, handles) ->
+            val activity = ComponentName("phone.$app", "phone.$app.Main")
+            packages.addActivityIfNotPresent(activity)
+            packages.addIntentFilterForActivity(activity, IntentFilter(handles.first).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme(handles.second) })
+        }
+    packages.installPackage(PackageInfo().apply { packageName = "com.whatsapp" })
+}
+
+/**
+ * The app's statics as a new process has them: the log-in token provider keeps the first test's
+ * application and token, so a later test's log-in would send an unknown token (the session expired).
+ * A test that logs in calls it first (ElizaAppTest starts every test in the same process).
+ */
+internal fun newProcess() {
+    Class.forName("com.alsavex.myportal.modules.login.data.datasource.api.LoginTokenProvider")
+        .getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
+}
+
+/** Leaves the app with the back key, as a user does before starting it again from the launcher. */
+internal fun Device.leaveApp() = repeat(5) { if (screen("back").contains("\nActivity: ")) play("back") }
+
+/** About, feedback and the rate reminder. */
+class AboutTest : ElizaAppTest() {
+
+    @Test
+    fun aboutShowsTheVersionAndTheLicences() {
+        start()
+        val about = play("click:quickSearchFragmentToolbar", "click:About")
+        assertEquals("AboutFragment", fragmentsOf(about))
+        assertTrue(about, about.contains("\"Eliza was here Version: V.1.0.0\" #aboutVersionText"))
+        val licences = play("click:Licenses")
+        assertEquals("AboutLicensesFragment", fragmentsOf(licences))
+        assertTrue(licences, licences.contains("\"Kotlin\"") && licences.contains("\"Retrofit\""))
+    }
+
+    @Test
+    fun feedbackOnTheAppOrTheHolidayMailsItsAddress() {
+        installPhoneApps()
+        start()
+        val choice = play("click:quickSearchFragmentToolbar", "click:Feedback")
+        assertTrue(choice, choice.contains("Dialog:\n  \"Send feedback\""))
+        val app = play("click:The app")
+        assertTrue(app, app.contains("! Leaves the app: android.intent.action.SENDTO mailto: ") && app.contains("EMAIL=app@travelsite-nl.example\n"))
+        val holiday = play("click:quickSearchFragmentToolbar", "click:Feedback", "click:My holiday")
+        assertTrue(holiday, holiday.contains("EMAIL=holidays@travelsite-nl.example\n"))
+    }
+
+    @Test
+    fun theRateReminderAsksFromTheFifthStartThreeDaysAfterTheFirstAndRateNowOpensTheStore() {
+        installPhoneApps()
+        val day = 24 * 3600_000L
+        remember(launches = 4, firstLaunch = System.currentTimeMillis() - 2 * day)
+        assertFalse(start().contains("Dialog:")) // the fifth start, two days after the first
+        remember(launches = 3, firstLaunch = System.currentTimeMillis() - 4 * day)
+        assertFalse(restart().contains("Dialog:")) // four days on, the fourth start
+
+        val asked = restart()
+        assertTrue(asked, asked.contains("Dialog:"))
+        val rated = play("click:button1")
+        assertTrue(rated, rated.contains("! Leaves the app: android.intent.action.VIEW https://play.google.com/store/apps/details?id=com.alsavex.elizawashere"))
+        assertFalse(restart().contains("Dialog:")) // never again
+    }
+
+    /** The reminder's memory of the app's starts. */
+    private fun remember(launches: Int, firstLaunch: Long) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("rateReminderPrefs", Context.MODE_PRIVATE).edit()
+            .putInt("launchCount", launches).putLong("firstLaunchTime", firstLaunch).commit()
+    }
+
+    private fun restart(): String {
+        device.leaveApp()
+        return start()
+    }
+}
