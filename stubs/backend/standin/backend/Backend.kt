@@ -18,6 +18,7 @@ import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import okhttp3.mockwebserver.SocketPolicy
 
 class Backend(@Volatile var data: DataFiles) : Dispatcher() {
 
@@ -115,6 +116,11 @@ class Backend(@Volatile var data: DataFiles) : Dispatcher() {
     }
 
     override fun dispatch(request: RecordedRequest): MockResponse {
+        // unreachable.json: the paths (their beginnings) whose connection drops, as with no network
+        val path = request.path.orEmpty().removePrefix("/")
+        if (data.read("unreachable")?.asJsonArray?.any { path.startsWith(it.asString) } == true) {
+            return MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START)
+        }
         val segments = request.requestUrl?.pathSegments?.filter { it.isNotEmpty() } ?: emptyList()
         val pathMatches = routes.filter { it.segments.size == segments.size }.mapNotNull { route ->
             val params = mutableMapOf<String, String>()

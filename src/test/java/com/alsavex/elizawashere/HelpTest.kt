@@ -48,6 +48,18 @@ class HelpTest : ElizaAppTest() {
     }
 
     @Test
+    fun aFaqLoadWithoutNetworkAsksToTapAndRetries() {
+        faqWithEveryLevel()
+        openBookingHelp()
+        backend.data.write("unreachable", listOf("mobilebackend/NL/faq"))
+        val failed = play("click:moreQuestionsButtonText")
+        assertTrue(failed, failed.contains("#errorViewTitleText") && !failed.contains("How do I reach you?"))
+        backend.data.write("unreachable", emptyList<String>())
+        val retried = play("click:errorViewTitleText")
+        assertTrue(retried, retried.contains("\"How do I reach you?\"") && !retried.contains("#errorViewTitleText"))
+    }
+
+    @Test
     fun contactCallsWritesOnWhatsAppAndMailsTheConfiguredNumberAndAddress() {
         installPhoneApps()
         logIn()
