@@ -142,6 +142,15 @@ class AccountTest : ElizaAppTest() {
     }
 
     @Test
+    fun theLinkOfAnAlreadyVerifiedAccountLeadsToTheLogInScreen() {
+        start()
+        assertShows(play("link:https://www.travelsite-nl.example/login?asit=used&msg=alreadyverified"), "\"Account already verified\"")
+        val login = play("click:Got it")
+        assertEquals("LoginFragment", fragmentsOf(login))
+        assertShows(login, "\"Welcome back\"")
+    }
+
+    @Test
     fun logInIsRefusedWithTheReason() {
         val all = backend.data.read("accounts")!!.asJsonArray
         fun add(email: String, password: String, field: String) = all.add(JsonObject().apply {

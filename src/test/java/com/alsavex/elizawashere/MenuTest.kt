@@ -70,12 +70,16 @@ class MenuTest : ElizaAppTest() {
     }
 
     @Test
-    fun theEmergencyItemShowsTheEmergencyQuestions() {
+    fun theEmergencyItemShowsTheEmergencyQuestionsAndHelpAsksToLogInFirst() {
         start()
         val screen = play("click:quickSearchFragmentToolbar", "click:Emergency on holiday")
         assertEquals("FaqListFragment", fragmentsOf(screen))
         assertShows(screen, "\"Emergency on holiday\" #titleText", "\"Who do I call in an emergency?\"", "\"I feel ill on holiday. What now?\"")
         assertTrue(screen, !screen.contains("When do I get my travel documents?"))
+        // with no one logged in, the section that needs a user says so
+        val help = play("click:mdsNavigationBar", "click:Help")
+        assertEquals("LoginRequiredFragment", fragmentsOf(help))
+        assertShows(help, "\"Log in with your account for Netherlands to see this section.\"")
     }
 
     @Test
