@@ -1,11 +1,15 @@
 package com.alsavex.elizawashere
 
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
+import com.alsavex.myportal.PreferencesLoggedInChecker
 import com.alsavex.myportal.modules.login.data.datasource.api.LoginTokenProvider
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import com.alsavex.myportal.PreferencesLoggedInChecker
-import org.robolectric.annotation.Config
+import com.welriria.core.presentation.base.ForceLogoutManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -13,11 +17,7 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ResolveInfo
-import android.net.Uri
-import com.welriria.core.presentation.base.ForceLogoutManager
+import org.robolectric.annotation.Config
 
 /** The account's jobs: the splash, log-in, sign-up, forgotten and reset passwords, links, log-out. */
 class AccountTest : ElizaAppTest() {
