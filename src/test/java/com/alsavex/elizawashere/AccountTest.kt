@@ -1,11 +1,15 @@
 package com.alsavex.elizawashere
 
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
+import com.alsavex.myportal.PreferencesLoggedInChecker
 import com.alsavex.myportal.modules.login.data.datasource.api.LoginTokenProvider
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import com.alsavex.myportal.PreferencesLoggedInChecker
-import org.robolectric.annotation.Config
+import com.welriria.core.presentation.base.ForceLogoutManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -13,11 +17,7 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ResolveInfo
-import android.net.Uri
-import com.welriria.core.presentation.base.ForceLogoutManager
+import org.robolectric.annotation.Config
 
 /** The account's jobs: the splash, log-in, sign-up, forgotten and reset passwords, links, log-out. */
 class AccountTest : ElizaAppTest() {
@@ -139,6 +139,15 @@ class AccountTest : ElizaAppTest() {
         })
         assertShows(start(), "\"Update required\"", "A new version of the app is available.")
         assertShows(play("click:Update"), "play.google.com/store/apps/details?id=com.alsavex.elizawashere", "The app is closed")
+    }
+
+    @Test
+    fun theLinkOfAnAlreadyVerifiedAccountLeadsToTheLogInScreen() {
+        start()
+        assertShows(play("link:https://www.travelsite-nl.example/login?asit=used&msg=alreadyverified"), "\"Account already verified\"")
+        val login = play("click:Got it")
+        assertEquals("LoginFragment", fragmentsOf(login))
+        assertShows(login, "\"Welcome back\"")
     }
 
     @Test
