@@ -5,15 +5,12 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
 import com.alsavex.myportal.PreferencesLoggedInChecker
-import com.alsavex.myportal.modules.login.data.datasource.api.LoginTokenProvider
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import com.welriria.core.presentation.base.ForceLogoutManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -23,12 +20,6 @@ import org.robolectric.annotation.Config
 class AccountTest : ElizaAppTest() {
 
     /** A fresh process: no access token nor forced log-out kept from an earlier test's application. */
-    @Before
-    fun freshProcess() {
-        LoginTokenProvider.getInstance(RuntimeEnvironment.getApplication()).clearToken()
-        ForceLogoutManager::class.java.getDeclaredField("cachedInstance").apply { isAccessible = true }.set(null, null)
-    }
-
     @After
     fun unpublishAppStatus() = FirebaseRemoteConfig.clearValues()
 

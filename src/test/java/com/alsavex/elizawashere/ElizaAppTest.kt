@@ -1,7 +1,10 @@
 package com.alsavex.elizawashere
 
+import com.alsavex.myportal.modules.login.data.datasource.api.LoginTokenProvider
+import com.welriria.core.presentation.base.ForceLogoutManager
 import java.nio.file.Files
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -36,6 +39,13 @@ abstract class ElizaAppTest {
 
     protected val backend: Backend = Backend.running(sampleData())
     protected val device = Device { backend.requestCount }
+
+    /** Each test starts as a new process would: the app's process-wide token and force-logout manager are not the last test's. */
+    @Before
+    fun freshProcess() {
+        LoginTokenProvider.getInstance(RuntimeEnvironment.getApplication()).clearToken()
+        ForceLogoutManager::class.java.getDeclaredField("cachedInstance").apply { isAccessible = true }.set(null, null)
+    }
 
     /** Opens the app from the launcher; the screen it reaches. */
     protected fun start(): String {

@@ -2,7 +2,6 @@ package com.alsavex.elizawashere
 
 import android.app.NotificationManager
 import android.content.Context
-import com.alsavex.myportal.modules.login.data.datasource.api.LoginTokenProvider
 import com.alsavex.myportal.modules.notifications.domain.PushNotificationsMessagingService
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
@@ -11,7 +10,6 @@ import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -43,11 +41,6 @@ class MenuTest : ElizaAppTest() {
     companion object {
         const val PUSH_TOKEN = "push-token-1"
         const val INSTALLATION_ID = "installation-1"
-    }
-
-    @Before
-    fun freshProcess() {
-        LoginTokenProvider.getInstance(RuntimeEnvironment.getApplication()).clearToken()
     }
 
     private fun menu(screen: String = device.screen("menu")) =
