@@ -16,8 +16,19 @@ abstract class BookingAppTest : ElizaAppTest() {
     @Before
     fun forgetTheLastTestsSession() = LoginTokenProvider.getInstance(RuntimeEnvironment.getApplication()).clearToken()
 
+    /** Logs in; the bookings list once its bookings show (they sometimes arrive after the phone found the app idle). */
+    protected fun logInToBookings(): String {
+        var screen = logIn()
+        repeat(3) {
+            if (screen.contains("\"Hotel Cala Blava\"")) return screen
+            device.settle()
+            screen = device.screen("bookings")
+        }
+        return screen
+    }
+
     protected fun openCurrentBooking(): String {
-        logIn()
+        logInToBookings()
         return play("click:Hotel Cala Blava")
     }
 

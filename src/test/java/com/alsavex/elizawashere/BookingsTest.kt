@@ -9,7 +9,7 @@ class BookingsTest : BookingAppTest() {
 
     @Test
     fun myBookingsShowTheCurrentBookingFirstThenThePreviousOneAndOpenEither() {
-        val screen = logIn()
+        val screen = logInToBookings()
         assertEquals("BookingsListFragment", fragmentsOf(screen))
         val current = screen.indexOf("\"Hotel Cala Blava\" #titleText")
         assertTrue(screen, current > 0 && current < screen.indexOf("\"Elounda Bay Apartments\" #titleText"))
@@ -35,7 +35,7 @@ class BookingsTest : BookingAppTest() {
         })
         backend.data.write("bookings", bookings)
 
-        val screen = logIn()
+        val screen = logInToBookings()
         val now = screen.indexOf("\"Hotel Now\"")
         val upcoming = screen.indexOf("\"Hotel Cala Blava\"")
         assertTrue(screen, now > 0 && now < upcoming && upcoming < screen.indexOf("\"Elounda Bay Apartments\""))
