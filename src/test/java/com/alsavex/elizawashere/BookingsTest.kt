@@ -41,4 +41,14 @@ class BookingsTest : BookingAppTest() {
         assertTrue(screen, now > 0 && now < upcoming && upcoming < screen.indexOf("\"Elounda Bay Apartments\""))
         assertTrue(screen, !screen.contains("Hotel Dunas") && !screen.contains("Hotel Gone"))
     }
+
+    @Test
+    fun theBookingsShownStayWhenTheAppOpensAgainAndTheBackendFails() {
+        logInToBookings()
+        repeat(5) { if (activityOf(device.screen("back")) != null) device.play("back") }
+        backend.data.write("bookings", listOf("the bookings service fails"))
+
+        val screen = start()
+        assertShows(screen, "\"Hotel Cala Blava\" #titleText", "\"Elounda Bay Apartments\" #titleText")
+    }
 }
