@@ -9,7 +9,7 @@ class BookingsTest : BookingAppTest() {
 
     @Test
     fun myBookingsShowTheCurrentBookingFirstThenThePreviousOneAndOpenEither() {
-        val screen = logIn()
+        val screen = logInToBookings()
         assertEquals("BookingsListFragment", fragmentsOf(screen))
         val current = screen.indexOf("\"Hotel Cala Blava\" #titleText")
         assertTrue(screen, current > 0 && current < screen.indexOf("\"Elounda Bay Apartments\" #titleText"))
@@ -35,10 +35,20 @@ class BookingsTest : BookingAppTest() {
         })
         backend.data.write("bookings", bookings)
 
-        val screen = logIn()
+        val screen = logInToBookings()
         val now = screen.indexOf("\"Hotel Now\"")
         val upcoming = screen.indexOf("\"Hotel Cala Blava\"")
         assertTrue(screen, now > 0 && now < upcoming && upcoming < screen.indexOf("\"Elounda Bay Apartments\""))
         assertTrue(screen, !screen.contains("Hotel Dunas") && !screen.contains("Hotel Gone"))
+    }
+
+    @Test
+    fun theBookingsShownStayWhenTheAppOpensAgainAndTheBackendFails() {
+        logInToBookings()
+        repeat(5) { if (activityOf(device.screen("back")) != null) device.play("back") }
+        backend.data.write("bookings", listOf("the bookings service fails"))
+
+        val screen = start()
+        assertShows(screen, "\"Hotel Cala Blava\" #titleText", "\"Elounda Bay Apartments\" #titleText")
     }
 }
