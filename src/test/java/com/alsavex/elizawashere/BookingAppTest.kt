@@ -1,8 +1,5 @@
 package com.alsavex.elizawashere
 
-import com.alsavex.myportal.modules.login.data.datasource.api.LoginTokenProvider
-import org.junit.Before
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
@@ -12,9 +9,6 @@ import org.robolectric.annotation.Config
  */
 @Config(qualifiers = "w411dp-h1600dp") // the bookings list shows the bookings below the vouchers and benefits
 abstract class BookingAppTest : ElizaAppTest() {
-
-    @Before
-    fun forgetTheLastTestsSession() = LoginTokenProvider.getInstance(RuntimeEnvironment.getApplication()).clearToken()
 
     /** Logs in; the bookings list once its bookings show (they sometimes arrive after the phone found the app idle). */
     protected fun logInToBookings(): String {
