@@ -2,11 +2,7 @@ package com.alsavex.elizawashere
 
 import org.robolectric.annotation.Config
 
-/**
- * The app tests of a logged-in user's bookings. LoginTokenProvider is a process-wide singleton and
- * the tests of a class share the process: without this, a test's calls carried the access token of
- * the test before (another data folder's), and its refresh failed with "Your session has expired".
- */
+/** The app tests of a logged-in user's bookings. */
 @Config(qualifiers = "w411dp-h1600dp") // the bookings list shows the bookings below the vouchers and benefits
 abstract class BookingAppTest : ElizaAppTest() {
 
