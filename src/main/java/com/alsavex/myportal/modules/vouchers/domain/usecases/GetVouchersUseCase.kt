@@ -7,7 +7,7 @@ import com.alsavex.myportal.modules.vouchers.data.VouchersDataProvider
 import com.alsavex.myportal.modules.vouchers.domain.entities.Voucher
 import com.alsavex.myportal.modules.vouchers.domain.mappers.DBVoucherToVoucherMapper
 import com.welriria.core.classes.Result
-import com.welriria.core.classes.toSuccessOrNotFoundResult
+import com.welriria.core.classes.toSuccessOrUnexpectedResult
 import com.welriria.core.data.DataProviderRequest
 import com.welriria.core.domain.usecase.coroutines.DispatcherProvider
 import com.welriria.core.domain.usecase.coroutines.UseCase
@@ -38,9 +38,9 @@ internal class GetVouchersUseCase(
             is Result.Error -> return result
         }
 
-        // Each DBVoucher is mapped in list order, and the mapped list is wrapped by
-        // toSuccessOrNotFoundResult.
-        return mapper.map(sourceList).toSuccessOrNotFoundResult()
+        // Each DBVoucher is mapped in list order; an account without vouchers gets an empty list (the
+        // payment's voucher screen then offers only a code).
+        return mapper.map(sourceList).toSuccessOrUnexpectedResult()
 
     }
 
