@@ -53,8 +53,9 @@ class VouchersTest : ElizaAppTest() {
 
     @Test
     fun anUnknownUsedOrMalformedCodeIsRefusedAndAnEmptyOneNeverLeavesThePhone() {
-        writeVoucher(pending = 0.0) // used up
-        openVoucherPayment()
+        writeVoucher(pending = 0.0, besideSample = false) // Anna's only voucher, used up
+        val none = openVoucherPayment()
+        assertTrue(none, none.contains("\"You have no vouchers to use yet. Have a voucher code? Enter it below.\""))
         assertTrue(checkCode("00000000-0000-0000-0000-000000000000").contains("\"Voucher not found\""))
         play("click:leftButton")
         assertTrue(checkCode(code, pickDate = false).contains("\"Voucher used up\""))
@@ -67,14 +68,15 @@ class VouchersTest : ElizaAppTest() {
         assertEquals(requests, backend.requestCount)
     }
 
-    /** A voucher of Anna's with [code], born today (the date the picker offers), beside the sample's. */
-    private fun writeVoucher(pending: Double) {
+    /** A voucher of Anna's with [code], born today (the date the picker offers), beside the sample's or instead of it. */
+    private fun writeVoucher(pending: Double, besideSample: Boolean = true) {
         val vouchers = backend.data.read("vouchers")!!.asJsonArray
         vouchers.add(vouchers[0].deepCopy().asJsonObject.apply {
             addProperty("voucherCode", code)
             addProperty("birthDate", "${LocalDate.now()}T00:00:00")
             getAsJsonObject("amountPending").addProperty("amount", pending)
         })
+        if (!besideSample) vouchers.remove(0)
         backend.data.write("vouchers", vouchers)
     }
 
