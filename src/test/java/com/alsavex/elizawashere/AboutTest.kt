@@ -5,13 +5,9 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageInfo
-import com.j256.ormlite.android.apptools.OpenHelperManager
-import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -29,30 +25,11 @@ internal fun installPhoneApps() {
     packages.installPackage(PackageInfo().apply { packageName = "com.whatsapp" })
 }
 
-/**
- * The app's statics as a new process has them: the log-in token provider keeps the first test's
- * application and token, so a later test's log-in would send an unknown token (the session expired),
- * and ORMLite's helper keeps an earlier test's database (its bookings and FAQ). These tests call it
- * before and after (ElizaAppTest runs every test in the same process).
- */
-internal fun newProcess() {
-    Class.forName("com.alsavex.myportal.modules.login.data.datasource.api.LoginTokenProvider")
-        .getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
-    fun field(name: String) = OpenHelperManager::class.java.getDeclaredField(name).apply { isAccessible = true }
-    (field("helper").get(null) as OrmLiteSqliteOpenHelper?)?.close()
-    OpenHelperManager.setHelper(null)
-    field("instanceCount").setInt(null, 0)
-}
-
 /** Leaves the app with the back key, as a user does before starting it again from the launcher. */
 internal fun Device.leaveApp() = repeat(5) { if (screen("back").contains("\nActivity: ")) play("back") }
 
 /** About, feedback and the rate reminder. */
 class AboutTest : ElizaAppTest() {
-
-    @Before
-    @After // the next test's too
-    fun freshProcess() = newProcess()
 
     @Test
     fun aboutShowsTheVersionAndTheLicences() {

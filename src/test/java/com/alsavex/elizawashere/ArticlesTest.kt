@@ -10,17 +10,11 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 
 /** The publication's articles and their unread badges. */
 class ArticlesTest : ElizaAppTest() {
-
-    @Before
-    @After // the next test's too
-    fun freshProcess() = newProcess()
 
     private var shown: Activity? = null
 

@@ -1,8 +1,11 @@
 package com.alsavex.elizawashere
 
 import com.alsavex.myportal.modules.login.data.datasource.api.LoginTokenProvider
+import com.j256.ormlite.android.apptools.OpenHelperManager
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper
 import com.welriria.core.presentation.base.ForceLogoutManager
 import java.nio.file.Files
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -40,11 +43,20 @@ abstract class ElizaAppTest {
     protected val backend: Backend = Backend.running(sampleData())
     protected val device = Device { backend.requestCount }
 
-    /** Each test starts as a new process would: the app's process-wide token and force-logout manager are not the last test's. */
+    /**
+     * The app's statics as a new process has them (the tests share one): no log-in token provider
+     * holding an earlier test's application and token, no cached force-logout manager, no ORMLite
+     * helper on an earlier test's database; after the test too, for the tests that follow.
+     */
     @Before
+    @After
     fun freshProcess() {
-        LoginTokenProvider.getInstance(RuntimeEnvironment.getApplication()).clearToken()
-        ForceLogoutManager::class.java.getDeclaredField("cachedInstance").apply { isAccessible = true }.set(null, null)
+        fun field(type: Class<*>, name: String) = type.getDeclaredField(name).apply { isAccessible = true }
+        field(LoginTokenProvider::class.java, "singleton").set(null, null)
+        field(ForceLogoutManager::class.java, "cachedInstance").set(null, null)
+        (field(OpenHelperManager::class.java, "helper").get(null) as OrmLiteSqliteOpenHelper?)?.close()
+        OpenHelperManager.setHelper(null)
+        field(OpenHelperManager::class.java, "instanceCount").setInt(null, 0)
     }
 
     /** Opens the app from the launcher; the screen it reaches. */

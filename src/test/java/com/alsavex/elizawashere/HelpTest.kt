@@ -4,17 +4,11 @@ import com.google.gson.JsonParser
 import java.time.LocalDate
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 
 /** Help: a booking's questions, the FAQ by category, contact, and health and safety. */
 class HelpTest : ElizaAppTest() {
 
-
-    @Before
-    @After // the next test's too
-    fun freshProcess() = newProcess()
 
     @Test
     fun theHelpOfABookingShowsTheQuestionsOfItsTimeBeforeDeparture() {

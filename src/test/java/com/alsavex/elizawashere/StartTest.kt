@@ -27,7 +27,7 @@ class StartTest : ElizaAppTest() {
     fun withAUserLoggedInTheAppOpensTheMainMenuOnTheirBookings() {
         logIn()
         // the user leaves the app with the back key, and opens it again from the launcher
-        repeat(5) { if (activityOf(device.screen("back")) != null) device.play("back") }
+        device.leaveApp()
         assertEquals(null, activityOf(device.screen("closed")))
 
         val screen = start()

@@ -5,8 +5,6 @@ import android.content.Context
 import java.time.LocalDate
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
@@ -14,10 +12,6 @@ import org.robolectric.annotation.Config
 /** Vouchers: the account's own, their detail, and one redeemed by its code on a booking's payment. */
 @Config(qualifiers = "w411dp-h1600dp") // a tall screen: the vouchers and the booking on the bookings list
 class VouchersTest : ElizaAppTest() {
-
-    @Before
-    @After // the next test's too
-    fun freshProcess() = newProcess()
 
     private val code = "3f2a9c1e-5b7d-4e8a-9c0f-1a2b3c4d5e6f" // a code as the backend issues them (a UUID)
 
