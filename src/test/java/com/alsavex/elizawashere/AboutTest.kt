@@ -1,32 +1,11 @@
 package com.alsavex.elizawashere
 
-import android.content.ComponentName
 import android.content.Context
-import android.content.Intent
-import android.content.IntentFilter
-import android.content.pm.PackageInfo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import standin.runner.Device
-
-/** The phone's other apps, which the app's intents go to: a dialer, a mail app, a browser, and WhatsApp. */
-internal fun installPhoneApps() {
-    val packages = shadowOf(RuntimeEnvironment.getApplication().packageManager)
-    mapOf("dialer" to (Intent.ACTION_DIAL to "tel"), "mail" to (Intent.ACTION_SENDTO to "mailto"), "browser" to (Intent.ACTION_VIEW to "https"))
-        .forEach { (app, handles) ->
-            val activity = ComponentName("phone.$app", "phone.$app.Main")
-            packages.addActivityIfNotPresent(activity)
-            packages.addIntentFilterForActivity(activity, IntentFilter(handles.first).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme(handles.second) })
-        }
-    packages.installPackage(PackageInfo().apply { packageName = "com.whatsapp" })
-}
-
-/** Leaves the app with the back key, as a user does before starting it again from the launcher. */
-internal fun Device.leaveApp() = repeat(5) { if (screen("back").contains("\nActivity: ")) play("back") }
 
 /** About, feedback and the rate reminder. */
 class AboutTest : ElizaAppTest() {

@@ -34,8 +34,6 @@ class AccountTest : ElizaAppTest() {
         return play("click:quickSearchFragmentToolbar", "click:My bookings", "click:loginButton")
     }
 
-    private fun assertShows(screen: String, vararg texts: String) = texts.forEach { assertTrue(screen, screen.contains(it)) }
-
     // region Jobs
 
     @Test

@@ -22,5 +22,4 @@ abstract class BookingAppTest : ElizaAppTest() {
         return play("click:Hotel Cala Blava")
     }
 
-    protected fun assertShows(screen: String, vararg lines: String) = lines.forEach { org.junit.Assert.assertTrue(screen, screen.contains(it)) }
 }

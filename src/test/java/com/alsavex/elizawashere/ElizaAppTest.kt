@@ -1,5 +1,9 @@
 package com.alsavex.elizawashere
 
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.PackageInfo
 import com.alsavex.myportal.modules.login.data.datasource.api.LoginTokenProvider
 import com.j256.ormlite.android.apptools.OpenHelperManager
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper
@@ -12,6 +16,7 @@ import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.backend.Backend
 import standin.backend.DataFiles
@@ -81,7 +86,25 @@ abstract class ElizaAppTest {
         )
     }
 
+    /** Each text is on the screen. */
+    protected fun assertShows(screen: String, vararg texts: String) = texts.forEach { assertTrue(screen, screen.contains(it)) }
+
     protected fun activityOf(screen: String) = screen.lineSequence().firstOrNull { it.startsWith("Activity: ") }?.substringAfter(": ")
 
     protected fun fragmentsOf(screen: String) = screen.lineSequence().firstOrNull { it.startsWith("Fragments: ") }?.substringAfter(": ")
 }
+
+/** The phone's other apps, which the app's intents go to: a dialer, a mail app, a browser, and WhatsApp. */
+internal fun installPhoneApps() {
+    val packages = shadowOf(RuntimeEnvironment.getApplication().packageManager)
+    mapOf("dialer" to (Intent.ACTION_DIAL to "tel"), "mail" to (Intent.ACTION_SENDTO to "mailto"), "browser" to (Intent.ACTION_VIEW to "https"))
+        .forEach { (app, handles) ->
+            val activity = ComponentName("phone.$app", "phone.$app.Main")
+            packages.addActivityIfNotPresent(activity)
+            packages.addIntentFilterForActivity(activity, IntentFilter(handles.first).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme(handles.second) })
+        }
+    packages.installPackage(PackageInfo().apply { packageName = "com.whatsapp" })
+}
+
+/** Leaves the app with the back key, as a user does before starting it again from the launcher. */
+internal fun Device.leaveApp() = repeat(5) { if (screen("back").contains("\nActivity: ")) play("back") }

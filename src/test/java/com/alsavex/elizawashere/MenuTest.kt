@@ -46,8 +46,6 @@ class MenuTest : ElizaAppTest() {
     private fun menu(screen: String = device.screen("menu")) =
         play(if (screen.contains("#quickSearchFragmentToolbar")) "click:quickSearchFragmentToolbar" else "click:mdsNavigationBar")
 
-    private fun assertShows(screen: String, vararg texts: String) = texts.forEach { assertTrue(screen, screen.contains(it)) }
-
     @Test
     fun eachItemOfTheSideMenuOpensItsSection() {
         logIn()
