@@ -9,7 +9,11 @@
  *       parameters, and for Adyen the checkout configuration;
  *   POST mobilebackend/{contactDomain}/payments/initiatePayment: pays the amount due of the body's
  *       paymentOption (InitiatePaymentApiResponse, the Adyen result as a JSON string in
- *       adyenPaymentResponse).
+ *       adyenPaymentResponse);
+ *   GET adyen/checkoutshopper/v1/clientKeys/{clientKey}: Adyen's checkout service, which the card
+ *       component asks for the public key that encrypts the card's fields ({"publicKey":
+ *       "exponent|modulus" in hex, of an RSA key made for this run}), for a client key that
+ *       payment-methods.json gives; the phone's Adyen environment points here (AdyenCheckoutShopper).
  * What is due comes from the booking in booking-details.json (BookingsRoutes): the full amount is
  * priceOverview.totalPrice less paymentInfo.amountAlreadyPaid, the partial amount what is left of
  * paymentInfo.downPaymentTerm (offered while it is less than the full amount); voucher methods get
@@ -36,6 +40,8 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import java.math.BigDecimal
 import java.math.RoundingMode
+import java.security.KeyPairGenerator
+import java.security.interfaces.RSAPublicKey
 import java.util.UUID
 import okhttp3.mockwebserver.MockResponse
 import standin.backend.Backend.Companion.error
@@ -56,6 +62,12 @@ object PaymentsRoutes {
     private const val PARTIAL = "Partial"
     private const val ALL = "All"
     private const val VOUCHER = "voucher"
+
+    /** The key the card component encrypts with, as Adyen's client-side encryption reads it. */
+    private val publicKey: String by lazy {
+        val key = KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.generateKeyPair().public as RSAPublicKey
+        "${key.publicExponent.toString(16)}|${key.modulus.toString(16)}".uppercase()
+    }
 
     /** The amounts due on a booking, in its currency ({"code", "symbol"}). */
     private class Due(val full: BigDecimal, val partial: BigDecimal?, val currency: JsonObject)
@@ -99,6 +111,14 @@ object PaymentsRoutes {
                         json(JsonObject().apply { add("data", data) })
                     }
                 }
+            }
+        }
+        backend.route("GET", "adyen/checkoutshopper/v1/clientKeys/{clientKey}") { call ->
+            val offers = backend.data.read(METHODS_FILE)?.asJsonObject?.entrySet()?.map { it.value.asJsonObject }.orEmpty()
+            if (offers.any { it.path("adyen")?.text("clientKey") == call.params.getValue("clientKey") }) {
+                json(JsonObject().apply { addProperty("publicKey", publicKey) })
+            } else {
+                error(401, "invalid_client_key", "Unknown client key")
             }
         }
         backend.route("POST", "mobilebackend/{contactDomain}/payments/initiatePayment") { call ->

@@ -13,6 +13,7 @@ package standin.runner
 import android.content.Intent
 import android.location.Address
 import android.location.Geocoder
+import com.adyen.checkout.core.api.Environment
 import com.alsavex.elizawashere.ElizaApplication
 import java.io.File
 import java.util.Locale
@@ -26,6 +27,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import org.robolectric.util.ReflectionHelpers
 import standin.backend.Backend
 import standin.backend.DataFiles
 import standin.backend.SampleData
@@ -49,7 +52,7 @@ object Phone {
 }
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = ElizaApplication::class, sdk = [35], qualifiers = "w411dp-h891dp", shadows = [PhoneGeocoder::class])
+@Config(application = ElizaApplication::class, sdk = [35], qualifiers = "w411dp-h891dp", shadows = [PhoneGeocoder::class, AdyenCheckoutShopper::class])
 class PhoneRun {
 
     companion object {
@@ -117,4 +120,20 @@ class PhoneGeocoder {
     @Implementation
     fun getFromLocationName(locationName: String, maxResults: Int, listener: Geocoder.GeocodeListener) =
         listener.onGeocode(getFromLocationName(locationName, maxResults))
+}
+
+/**
+ * The phone's way to Adyen's checkout service (the card component fetches its encryption key there):
+ * with the backend stand-in running (its URL property set), every Adyen environment is the
+ * stand-in's "adyen/checkoutshopper/"; without it, the environment's own URL.
+ */
+@Implements(Environment::class)
+class AdyenCheckoutShopper {
+
+    @RealObject
+    private lateinit var environment: Environment
+
+    @Implementation
+    fun getBaseUrl(): String = System.getProperty(Backend.URL_PROPERTY)?.let { "${it}adyen/checkoutshopper/" }
+        ?: ReflectionHelpers.getField<Any>(environment, "mBaseUrl").toString()
 }

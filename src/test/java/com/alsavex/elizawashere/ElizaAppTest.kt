@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.backend.Backend
+import standin.runner.AdyenCheckoutShopper
 import standin.backend.DataFiles
 import standin.backend.SampleData
 import standin.runner.Device
@@ -29,7 +30,7 @@ import standin.runner.Device
  * each test on its own copy of the sample data, which it may change (backend.data.write) first.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = ElizaApplication::class, qualifiers = "w411dp-h891dp")
+@Config(application = ElizaApplication::class, qualifiers = "w411dp-h891dp", shadows = [AdyenCheckoutShopper::class])
 abstract class ElizaAppTest {
 
     companion object {

@@ -1,6 +1,7 @@
 package com.alsavex.elizawashere
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 
 /** Paying what is due on the current booking, from its timeline's payment step. */
@@ -16,5 +17,27 @@ class PaymentsTest : BookingAppTest() {
         val price = play("click:Show price details")
         assertShows(price, "\"Holiday, 2 adults\"", "\"2 x €899.50\"", "\"Booking costs\"", "\"Total\" #titleText", "\"€1,849.00\" #priceText",
             "\"Already paid\"", "\"€370.00\" #priceText")
+    }
+
+    /** The billing stand-in refuses unless the test lets it succeed: both outcomes show, and only the authorised one is recorded. */
+    @Test
+    fun payingByCardShowsARefusalThenAReceivedPaymentThatTheTimelineShowsPaid() {
+        openCurrentBooking()
+        play("click:Open the timeline", "click:Pay now")
+        val refused = payByCard()
+        assertShows(refused, "\"Payment refused\" #titleText")
+        assertNull(backend.data.read("payments-received"))
+
+        backend.data.write("payments", mapOf("outcome" to "Authorised"))
+        play("click:Got it")
+        assertShows(payByCard(), "\"Payment received\" #titleText")
+        assertEquals("1479.00", backend.data.read("payments-received")!!.asJsonObject.getAsJsonArray("70412345")[0].asJsonObject.get("amount").asString)
+        assertShows(play("click:Got it"), "\"Your booking is paid in full.\" #descriptionText")
+    }
+
+    private fun payByCard(): String {
+        assertShows(play("click:Credit card"), "\"Pay €1,479.00\" #adyenPayButton")
+        return play("type:editText_cardNumber=4111111111111111", "type:editText_expiryDate=03/30", "type:editText_securityCode=737",
+            "type:editText_cardHolder=Anna de Vries", "click:adyenPayButton")
     }
 }
