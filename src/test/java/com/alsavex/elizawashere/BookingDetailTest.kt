@@ -1,6 +1,7 @@
 package com.alsavex.elizawashere
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import java.io.File
 import org.junit.Test
@@ -40,10 +41,32 @@ class BookingDetailTest : BookingAppTest() {
 
     @Test
     fun accommodationShowsItsAddressBoardAndFacilities() {
-        openCurrentBooking()
-        val screen = play("click:Accommodation")
+        val screen = openAccommodation()
         assertShows(screen, "\"A quiet hotel by the sea, ten minutes from Palma.\"", "\"Carrer de la Mar 12, 07610 Palma, Spain\"",
             "\"Double room, half board\" #boardTypeContentText", "\"Wi-Fi\" #facilitiesContainerLayout")
+    }
+
+    @Test
+    fun allFacilitiesShowEveryGroupThatTheAccommodationScreenLeavesOut() {
+        val accommodation = openAccommodation()
+        assertFalse(accommodation, accommodation.contains("Outdoor pool"))
+        val screen = play("click:All facilities")
+        assertEquals("AllFacilitiesFragment", fragmentsOf(screen))
+        assertShows(screen, "\"Wi-Fi\" #container_facilities_content", "\"Lift\" #container_facilities_content",
+            "\"Pools\" #text_pools_title", "\"Outdoor pool / Children's pool\" #text_pools_content",
+            "\"Restaurants and bars\" #text_restaurant_title", "\"Buffet restaurant / Pool bar\" #text_restaurant_content")
+    }
+
+    @Test
+    fun theAccommodationsPhotosOpenInTheGalleryWhichPagesThroughThem() {
+        openAccommodation()
+        val gallery = play("click:gallerySlider")
+        assertEquals("ImageGalleryItemFragment, ImageGalleryItemFragment", fragmentsOf(gallery))
+        assertShows(gallery, "\"1 / 2\" #currentPageText", "[button \"Next\"] #nextImage")
+        val last = play("click:nextImage")
+        assertShows(last, "\"2 / 2\" #currentPageText", "[button \"Previous\"] #previousImage")
+        assertFalse(last, last.contains("#nextImage"))
+        assertShows(play("click:closeImage"), "\"Hotel Cala Blava\" #titleText", "\"All facilities\"")
     }
 
     @Test
@@ -82,5 +105,10 @@ class BookingDetailTest : BookingAppTest() {
         // once the backend has it, it downloads and the app hands it to a viewer: this phone has none
         invoice.writeText(content)
         assertShows(play("click:downloadButton"), "Toast: No app on this device can open the document.")
+    }
+
+    private fun openAccommodation(): String {
+        openCurrentBooking()
+        return play("click:Accommodation")
     }
 }
