@@ -17,6 +17,14 @@ class WeatherTest : BookingAppTest() {
     }
 
     @Test
+    fun theOverviewsWeatherCardIsItsWeatherCellUntilTapped() {
+        // the preview card is the cell that opens the detail: a label, no forecast (nothing adds WeatherPreviewFragment)
+        val screen = openCurrentBooking()
+        assertShows(screen, "\"Weather\" #weatherLayout")
+        assertTrue(screen, !screen.contains("°"))
+    }
+
+    @Test
     fun theSummerDetailShowsTodayTheHoursAndTheDaysAhead() {
         val screen = openWeather()
         assertEquals("WeatherSummerDetailFragment", fragmentsOf(screen))
