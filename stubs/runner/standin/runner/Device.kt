@@ -53,6 +53,8 @@ class Device(
         private const val CLOCK_LIMIT_MILLIS = 20_000L
         private const val STEP_MILLIS = 100L
         private const val REAL_LIMIT_MILLIS = 90_000L
+        /** A finger's pull moves in this many steps. */
+        private const val PULL_MOVES = 10
     }
 
     private enum class State { RESUMED, PAUSED, STOPPED }
@@ -76,7 +78,7 @@ class Device(
     }
 
     /**
-     * Plays one step: "type:<id name>=<text>", "click:<id name or text>", "back", "link:<uri>".
+     * Plays one step: "type:<id name>=<text>", "click:<id name or text>", "pull:<id name or text>", "back", "link:<uri>".
      * Returns false (with the reason in the next screen) when the step could not be played.
      */
     fun play(step: String): Boolean {
@@ -84,12 +86,13 @@ class Device(
             step == "back" -> back()
             step.startsWith("type:") && step.contains('=') -> type(step.substring(5).substringBefore('='), step.substringAfter('='))
             step.startsWith("click:") -> click(step.substring(6))
+            step.startsWith("pull:") -> pull(step.substring(5))
             step.startsWith("link:") -> {
                 launch(Intent(Intent.ACTION_VIEW, Uri.parse(step.substring(5))).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                 true
             }
             else -> {
-                news += "Unknown step \"$step\" (type:<id>=<text>, click:<id or text>, back, link:<uri>)"
+                news += "Unknown step \"$step\" (type:<id>=<text>, click:<id or text>, pull:<id or text>, back, link:<uri>)"
                 false
             }
         }
@@ -133,6 +136,23 @@ class Device(
             root.dispatchTouchEvent(event)
             event.recycle()
         }
+    }
+
+    /** A finger drags down from the top of the view by half the screen, as a user pulls a list to refresh it. */
+    private fun pull(target: String): Boolean {
+        val view = findById(target) ?: findByText(target) ?: return missing("Nothing named \"$target\" on screen")
+        val root = view.rootView
+        val place = IntArray(2).also { view.getLocationInWindow(it) }
+        val x = place[0] + view.width / 2f
+        val top = place[1] + 1f
+        val down = SystemClock.uptimeMillis()
+        for (i in 0..PULL_MOVES + 1) {
+            val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; PULL_MOVES + 1 -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
+            val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, top + root.height / 2f * minOf(i, PULL_MOVES) / PULL_MOVES, 0)
+            root.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        return true
     }
 
     private fun back(): Boolean {

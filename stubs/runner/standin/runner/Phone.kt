@@ -5,6 +5,7 @@
  * start and after each step (Device.screen). Run:
  *   mvn -B -q test-compile exec:java -Dexec.mainClass=standin.runner.Phone -Dexec.args="STEP ..."
  * Steps: type:<id name>=<text> (into that edit field), click:<id name or text> (a tap on that view),
+ * pull:<id name or text> (a finger dragging that view down, to refresh it),
  * back (the back key), link:<uri> (an ACTION_VIEW intent to the activity of the app that handles it).
  * The app starts from its launcher activity (SplashActivity) under ElizaApplication.
  */

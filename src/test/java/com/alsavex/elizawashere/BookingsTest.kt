@@ -51,4 +51,18 @@ class BookingsTest : BookingAppTest() {
         val screen = start()
         assertShows(screen, "\"Hotel Cala Blava\" #titleText", "\"Elounda Bay Apartments\" #titleText")
     }
+
+    /** A pull on the list reloads the bookings from the backend, at most once a minute (of the phone's wall clock). */
+    @Test
+    fun pullingTheListReloadsTheBookingsOnceAMinuteHasPassed() {
+        logInToBookings()
+        val bookings = backend.data.read("bookings")!!.asJsonObject
+        bookings.getAsJsonArray("anna@example.nl")[0].asJsonObject.getAsJsonArray("bookingLocations")[0].asJsonObject
+            .addProperty("accommodationName", "Hotel Cala Blava Mar")
+        backend.data.write("bookings", bookings)
+
+        assertShows(play("pull:bookingsList"), "\"Hotel Cala Blava\" #titleText")
+        Thread.sleep(60_500)
+        assertShows(play("pull:bookingsList"), "\"Hotel Cala Blava Mar\" #titleText")
+    }
 }
