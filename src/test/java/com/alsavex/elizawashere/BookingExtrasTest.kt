@@ -17,6 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm
 
 /** What the current booking brings besides its overview's parts: reminders, ski material, the welcome video. */
 class BookingExtrasTest : BookingAppTest() {
@@ -24,15 +25,12 @@ class BookingExtrasTest : BookingAppTest() {
     @Test
     fun theBookingsRemindersAreScheduledFromItsDepartureAndOneThatFiresOpensItsScreen() {
         val app = RuntimeEnvironment.getApplication()
-        openCurrentBooking()
-        device.settle()
         // the accommodation reminder: 17:00 the evening before the departure, fourteen days ahead
         val evening = Calendar.getInstance().apply {
             set(Calendar.HOUR_OF_DAY, 17); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0)
             add(Calendar.DAY_OF_MONTH, 13)
         }.timeInMillis
-        val alarms = shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms
-        val reminder = alarms.single { it.triggerAtMs / 1000 == evening / 1000 }
+        val reminder = remindersOfTheCurrentBooking().single { it.triggerAtMs / 1000 == evening / 1000 }
         assertEquals(AlarmManager.RTC, reminder.type)
 
         reminder.operation!!.send()
@@ -41,6 +39,23 @@ class BookingExtrasTest : BookingAppTest() {
             .single { shadowOf(it).contentTitle == "Your accommodation" }
         device.launch(shadowOf(notification.contentIntent).savedIntent)
         assertShows(device.screen("notification"), "\"Carrer de la Mar 12, 07610 Palma, Spain\"")
+    }
+
+    @Test
+    fun afterARebootTheStoredRemindersAreSetAgain() {
+        val app = RuntimeEnvironment.getApplication()
+        fun described(alarms: List<ScheduledAlarm>) = alarms.map { "${it.type} ${it.triggerAtMs} ${shadowOf(it.operation).savedIntent}" }.sorted()
+        val reminders = described(remindersOfTheCurrentBooking())
+        assertTrue(reminders.isNotEmpty())
+        // the phone reboots: its alarm manager forgets every alarm and the app's process starts anew; the system then
+        // tells the app's boot receiver, as the manifest declares it
+        app.getSystemService(AlarmManager::class.java).cancelAll()
+        freshProcess()
+        val boot = Intent(Intent.ACTION_BOOT_COMPLETED)
+        val receiver = app.packageManager.queryBroadcastReceivers(boot, 0).single().activityInfo
+        app.sendBroadcast(boot.setClassName(receiver.packageName, receiver.name))
+        device.settle()
+        assertEquals(reminders, described(shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms))
     }
 
     @Test
@@ -77,6 +92,13 @@ class BookingExtrasTest : BookingAppTest() {
         val loaded = mutableListOf<String>()
         repeat(10) { shadowOf(Looper.getMainLooper()).runOneTask(); loaded += player.lastLoadedUrl.orEmpty() }
         assertTrue(loaded.toString(), loaded.contains("javascript:loadVideo('dQw4w9WgXcQ', 0.0)"))
+    }
+
+    /** The alarms set once the current booking's overview has loaded. */
+    private fun remindersOfTheCurrentBooking(): List<ScheduledAlarm> {
+        openCurrentBooking()
+        device.settle()
+        return shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager::class.java)).scheduledAlarms
     }
 
     /** Changes the current booking as the backend gives it, in the list and in its details. */
