@@ -87,7 +87,8 @@ class BookingDetailTest : BookingAppTest() {
         openCurrentBooking()
         val screen = play("click:Travel info")
         assertShows(screen, "\"Your outbound journey\"", "\"Amsterdam Schiphol - Palma de Mallorca\" #flightCardAirportsText",
-            "\"Your return journey\"", "\"Palma de Mallorca - Amsterdam Schiphol\" #flightCardAirportsText")
+            "\"Flight number: HV5121\"",
+            "\"Your return journey\"", "\"Palma de Mallorca - Amsterdam Schiphol\" #flightCardAirportsText", "\"Flight number: HV5122\"")
     }
 
     @Test
