@@ -45,6 +45,15 @@ class BookingDetailTest : BookingAppTest() {
     }
 
     @Test
+    fun aParticipantOpensFromBookingInfoWithTheirDetailsServicesAndPrice() {
+        openCurrentBooking()
+        val screen = play("click:Booking info", "click:Anna Jansen")
+        assertEquals("com.alsavex.myportal.modules.bookings.presentation.activities.ParticipantInfoActivity", activityOf(screen))
+        assertShows(screen, "\"12 april 1986\" #text_description", "\"anna@example.nl\" #text_description", "\"+31 6 12345678\"",
+            "\"Double room, half board\" #cardContent", "\"€924.50\" #priceText")
+    }
+
+    @Test
     fun accommodationShowsItsAddressBoardAndFacilities() {
         val screen = openAccommodation()
         assertShows(screen, "\"A quiet hotel by the sea, ten minutes from Palma.\"", "\"Carrer de la Mar 12, 07610 Palma, Spain\"",
