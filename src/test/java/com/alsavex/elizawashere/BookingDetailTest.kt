@@ -1,15 +1,11 @@
 package com.alsavex.elizawashere
 
-import android.content.ComponentName
 import android.content.Intent
-import android.content.IntentFilter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import java.io.File
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** The current booking's screens, each opened from its overview. */
 class BookingDetailTest : BookingAppTest() {
@@ -120,11 +116,7 @@ class BookingDetailTest : BookingAppTest() {
         // once the backend has it, it downloads and the app hands it to a viewer: first this phone has none, then one for text
         invoice.writeText(content)
         assertShows(play("click:downloadButton"), "Toast: No app on this device can open the document.")
-        val viewer = ComponentName("phone.viewer", "phone.viewer.Main")
-        shadowOf(RuntimeEnvironment.getApplication().packageManager).apply {
-            addActivityIfNotPresent(viewer)
-            addIntentFilterForActivity(viewer, IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataType("text/plain") })
-        }
+        installPhoneApp("viewer", Intent.ACTION_VIEW) { addDataType("text/plain") }
         assertShows(play("click:downloadButton"),
             "Leaves the app: android.intent.action.VIEW content://com.alsavex.elizawashere.fileprovider/downloads/Invoice.txt text/plain")
     }

@@ -55,7 +55,7 @@ class BookingExtrasTest : BookingAppTest() {
         val receiver = app.packageManager.queryBroadcastReceivers(boot, 0).single().activityInfo
         app.sendBroadcast(boot.setClassName(receiver.packageName, receiver.name))
         device.settle()
-        assertEquals(reminders, described(shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms))
+        assertEquals(reminders, described(scheduledAlarms()))
     }
 
     @Test
@@ -98,8 +98,11 @@ class BookingExtrasTest : BookingAppTest() {
     private fun remindersOfTheCurrentBooking(): List<ScheduledAlarm> {
         openCurrentBooking()
         device.settle()
-        return shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager::class.java)).scheduledAlarms
+        return scheduledAlarms()
     }
+
+    private fun scheduledAlarms(): List<ScheduledAlarm> =
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager::class.java)).scheduledAlarms
 
     /** Changes the current booking as the backend gives it, in the list and in its details. */
     private fun currentBooking(alsoInTheList: Boolean = true, change: (JsonObject) -> Unit) {

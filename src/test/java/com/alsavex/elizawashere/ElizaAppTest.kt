@@ -97,14 +97,17 @@ abstract class ElizaAppTest {
 
 /** The phone's other apps, which the app's intents go to: a dialer, a mail app, a browser, and WhatsApp. */
 internal fun installPhoneApps() {
-    val packages = shadowOf(RuntimeEnvironment.getApplication().packageManager)
     mapOf("dialer" to (Intent.ACTION_DIAL to "tel"), "mail" to (Intent.ACTION_SENDTO to "mailto"), "browser" to (Intent.ACTION_VIEW to "https"))
-        .forEach { (app, handles) ->
-            val activity = ComponentName("phone.$app", "phone.$app.Main")
-            packages.addActivityIfNotPresent(activity)
-            packages.addIntentFilterForActivity(activity, IntentFilter(handles.first).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme(handles.second) })
-        }
-    packages.installPackage(PackageInfo().apply { packageName = "com.whatsapp" })
+        .forEach { (app, handles) -> installPhoneApp(app, handles.first) { addDataScheme(handles.second) } }
+    shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(PackageInfo().apply { packageName = "com.whatsapp" })
+}
+
+/** Another app of the phone ("phone.<app>"), whose activity takes the action's intents with the data that data() lets through. */
+internal fun installPhoneApp(app: String, action: String, data: IntentFilter.() -> Unit) {
+    val packages = shadowOf(RuntimeEnvironment.getApplication().packageManager)
+    val activity = ComponentName("phone.$app", "phone.$app.Main")
+    packages.addActivityIfNotPresent(activity)
+    packages.addIntentFilterForActivity(activity, IntentFilter(action).apply { addCategory(Intent.CATEGORY_DEFAULT); data() })
 }
 
 /** Leaves the app with the back key, as a user does before starting it again from the launcher. */
