@@ -52,12 +52,20 @@ abstract class ElizaAppTest {
     /**
      * The app's statics as a new process has them (the tests share one): no log-in token provider
      * holding an earlier test's application and token, no cached force-logout manager, no ORMLite
-     * helper on an earlier test's database; after the test too, for the tests that follow.
+     * helper on an earlier test's database; after the test too, for the tests that follow. The app's
+     * threads still at work (a load whose response was on its way when the test ended) end first: a
+     * hold on the helper that they released after the reset would close the next test's database
+     * under that test's own loads.
      */
     @Before
     @After
     fun freshProcess() {
         fun field(type: Class<*>, name: String) = type.getDeclaredField(name).apply { isAccessible = true }
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end && Thread.getAllStackTraces().any { (thread, stack) ->
+                thread !== Thread.currentThread() && (thread.state == Thread.State.RUNNABLE || thread.state == Thread.State.BLOCKED) &&
+                    stack.any { it.className.startsWith("com.alsavex.") || it.className.startsWith("com.welriria.") }
+            }) Thread.sleep(10)
         field(LoginTokenProvider::class.java, "singleton").set(null, null)
         field(ForceLogoutManager::class.java, "cachedInstance").set(null, null)
         (field(OpenHelperManager::class.java, "helper").get(null) as OrmLiteSqliteOpenHelper?)?.close()
