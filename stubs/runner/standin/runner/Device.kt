@@ -344,7 +344,7 @@ class Device(
     private val top: Activity? get() = stack.lastOrNull()?.activity
 
     /** The windows of the top activity, the topmost first: its dialogs and pop-ups, then the activity itself. */
-    private fun windows(): List<View> {
+    internal fun windows(): List<View> {
         val activity = top ?: return emptyList()
         val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
         val field = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }
@@ -373,7 +373,7 @@ class Device(
         return null
     }
 
-    private fun descendants(view: View): Sequence<View> = sequence {
+    internal fun descendants(view: View): Sequence<View> = sequence {
         if (view is ViewGroup) for (i in 0 until view.childCount) {
             val child = view.getChildAt(i)
             yield(child)

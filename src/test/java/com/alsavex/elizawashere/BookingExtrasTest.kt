@@ -5,8 +5,6 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import com.google.gson.JsonObject
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge
@@ -116,11 +114,6 @@ class BookingExtrasTest : BookingAppTest() {
         backend.data.write("booking-details", details)
     }
 
-    private fun webViews(): List<WebView> {
-        fun all(view: View): Sequence<View> = sequenceOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { all(g.getChildAt(it)) } } ?: emptySequence())
-        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
-        @Suppress("UNCHECKED_CAST")
-        val roots = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>
-        return roots.flatMap { all(it).filterIsInstance<WebView>().toList() }
-    }
+    /** The web views of the phone's top screen. */
+    private fun webViews(): List<WebView> = device.windows().flatMap { device.descendants(it) }.filterIsInstance<WebView>()
 }
