@@ -3,8 +3,8 @@
  * system and a user do, and no more: it starts the activities the app asks for (its intents,
  * resolved against the manifest, with their flags and results), pauses, stops, restarts and
  * destroys them as a phone does, runs the main looper and its clock until the app is idle, and acts
- * only through views and intents: a tap on a view, text typed into an edit field, the back key, a
- * link opened with ACTION_VIEW. Intents that no activity of the app handles (a browser, a mail
+ * only through views and intents: a tap on a view, text typed into an edit field, a finger dragging
+ * a view down or up, the back key, a link opened with ACTION_VIEW. Intents that no activity of the app handles (a browser, a mail
  * app, the store) leave the app: they are printed, as are toasts. screen() tells what the user sees.
  */
 package standin.runner
@@ -53,7 +53,7 @@ class Device(
         private const val CLOCK_LIMIT_MILLIS = 20_000L
         private const val STEP_MILLIS = 100L
         private const val REAL_LIMIT_MILLIS = 90_000L
-        /** A finger's pull moves in this many steps. */
+        /** A finger's pull or scroll moves in this many steps. */
         private const val PULL_MOVES = 10
     }
 
@@ -78,7 +78,7 @@ class Device(
     }
 
     /**
-     * Plays one step: "type:<id name>=<text>", "click:<id name or text>", "pull:<id name or text>", "back", "link:<uri>".
+     * Plays one step: "type:<id name>=<text>", "click:<id name or text>", "pull:<id name or text>", "scroll:<id name or text>", "back", "link:<uri>".
      * Returns false (with the reason in the next screen) when the step could not be played.
      */
     fun play(step: String): Boolean {
@@ -87,12 +87,13 @@ class Device(
             step.startsWith("type:") && step.contains('=') -> type(step.substring(5).substringBefore('='), step.substringAfter('='))
             step.startsWith("click:") -> click(step.substring(6))
             step.startsWith("pull:") -> pull(step.substring(5))
+            step.startsWith("scroll:") -> scroll(step.substring(7))
             step.startsWith("link:") -> {
                 launch(Intent(Intent.ACTION_VIEW, Uri.parse(step.substring(5))).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                 true
             }
             else -> {
-                news += "Unknown step \"$step\" (type:<id>=<text>, click:<id or text>, pull:<id or text>, back, link:<uri>)"
+                news += "Unknown step \"$step\" (type:<id>=<text>, click:<id or text>, pull:<id or text>, scroll:<id or text>, back, link:<uri>)"
                 false
             }
         }
@@ -139,16 +140,22 @@ class Device(
     }
 
     /** A finger drags down from the top of the view by half the screen, as a user pulls a list to refresh it. */
-    private fun pull(target: String): Boolean {
+    private fun pull(target: String): Boolean = drag(target, down = true)
+
+    /** A finger drags up from the bottom of the view by half the screen, as a user scrolls to what lies below. */
+    private fun scroll(target: String): Boolean = drag(target, down = false)
+
+    private fun drag(target: String, down: Boolean): Boolean {
         val view = findById(target) ?: findByText(target) ?: return missing("Nothing named \"$target\" on screen")
         val root = view.rootView
         val place = IntArray(2).also { view.getLocationInWindow(it) }
         val x = place[0] + view.width / 2f
-        val top = place[1] + 1f
-        val down = SystemClock.uptimeMillis()
+        val from = if (down) place[1] + 1f else minOf(place[1] + view.height, root.height) - 1f
+        val way = if (down) root.height / 2f else -root.height / 2f
+        val time = SystemClock.uptimeMillis()
         for (i in 0..PULL_MOVES + 1) {
             val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; PULL_MOVES + 1 -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
-            val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, top + root.height / 2f * minOf(i, PULL_MOVES) / PULL_MOVES, 0)
+            val event = MotionEvent.obtain(time, SystemClock.uptimeMillis(), action, x, from + way * minOf(i, PULL_MOVES) / PULL_MOVES, 0)
             root.dispatchTouchEvent(event)
             event.recycle()
         }

@@ -5,13 +5,18 @@
  * start and after each step (Device.screen). Run:
  *   mvn -B -q test-compile exec:java -Dexec.mainClass=standin.runner.Phone -Dexec.args="STEP ..."
  * Steps: type:<id name>=<text> (into that edit field), click:<id name or text> (a tap on that view),
- * pull:<id name or text> (a finger dragging that view down, to refresh it),
+ * pull:<id name or text> (a finger dragging that view down, to refresh it), scroll:<id name or text>
+ * (a finger dragging that view up, to see what lies below),
  * back (the back key), link:<uri> (an ACTION_VIEW intent to the activity of the app that handles it).
- * The app starts from its launcher activity (SplashActivity) under ElizaApplication.
+ * The app starts from its launcher activity (SplashActivity) under ElizaApplication, on a phone with
+ * a push service (PushService.kt) and other apps (installPhoneApps) that the app's intents go to.
  */
 package standin.runner
 
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.PackageInfo
 import android.location.Address
 import android.location.Geocoder
 import com.adyen.checkout.core.api.Environment
@@ -25,6 +30,7 @@ import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -53,7 +59,11 @@ object Phone {
 }
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = ElizaApplication::class, sdk = [35], qualifiers = "w411dp-h891dp", shadows = [PhoneGeocoder::class, AdyenCheckoutShopper::class])
+@Config(
+    application = ElizaApplication::class, sdk = [35], qualifiers = "w411dp-h891dp",
+    shadows = [PhoneGeocoder::class, AdyenCheckoutShopper::class, PushServiceInstallations::class, PushServiceMessaging::class],
+    instrumentedPackages = ["com.google.firebase.installations", "com.google.firebase.messaging"]
+)
 class PhoneRun {
 
     companion object {
@@ -73,6 +83,7 @@ class PhoneRun {
     @Test
     fun run() {
         PhoneGeocoder.knowPlaces(DataFiles(data))
+        installPhoneApps()
         try {
             val device = Device { backend.requestCount }
             val app = RuntimeEnvironment.getApplication()
@@ -87,6 +98,22 @@ class PhoneRun {
             backend.stop()
         }
     }
+}
+
+/** The phone's other apps, which the app's intents go to: a dialer, a mail app, a browser, WhatsApp and a document viewer. */
+fun installPhoneApps() {
+    mapOf("dialer" to (Intent.ACTION_DIAL to "tel"), "mail" to (Intent.ACTION_SENDTO to "mailto"), "browser" to (Intent.ACTION_VIEW to "https"))
+        .forEach { (app, handles) -> installPhoneApp(app, handles.first) { addDataScheme(handles.second) } }
+    installPhoneApp("viewer", Intent.ACTION_VIEW) { addDataType("text/plain"); addDataType("application/pdf") }
+    shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(PackageInfo().apply { packageName = "com.whatsapp" })
+}
+
+/** Another app of the phone (package "phone.<app>"), whose activity takes the action's intents with the data that data() lets through. */
+fun installPhoneApp(app: String, action: String, data: IntentFilter.() -> Unit) {
+    val packages = shadowOf(RuntimeEnvironment.getApplication().packageManager)
+    val activity = ComponentName("phone.$app", "phone.$app.Main")
+    packages.addActivityIfNotPresent(activity)
+    packages.addIntentFilterForActivity(activity, IntentFilter(action).apply { addCategory(Intent.CATEGORY_DEFAULT); data() })
 }
 
 /**

@@ -23,7 +23,6 @@ class AboutTest : ElizaAppTest() {
 
     @Test
     fun feedbackOnTheAppOrTheHolidayMailsItsAddress() {
-        installPhoneApps()
         start()
         val choice = play("click:quickSearchFragmentToolbar", "click:Feedback")
         assertTrue(choice, choice.contains("Dialog:\n  \"Send feedback\""))
@@ -35,7 +34,6 @@ class AboutTest : ElizaAppTest() {
 
     @Test
     fun theRateReminderAsksFromTheFifthStartThreeDaysAfterTheFirstAndRateNowOpensTheStore() {
-        installPhoneApps()
         val day = 24 * 3600_000L
         remember(launches = 4, firstLaunch = System.currentTimeMillis() - 2 * day)
         assertFalse(start().contains("Dialog:")) // the fifth start, two days after the first

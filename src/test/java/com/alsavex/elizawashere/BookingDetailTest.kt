@@ -1,11 +1,14 @@
 package com.alsavex.elizawashere
 
-import android.content.Intent
+import android.content.ComponentName
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import java.io.File
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.runner.installPhoneApps
 
 /** The current booking's screens, each opened from its overview. */
 class BookingDetailTest : BookingAppTest() {
@@ -113,10 +116,11 @@ class BookingDetailTest : BookingAppTest() {
         assertShows(list, "\"Invoice\" #titleText", "\"Travel voucher\" #descriptionText", "\"Travel sheet\" #titleText")
 
         assertShows(play("click:downloadButton"), "Toast: The document could not be downloaded.")
-        // once the backend has it, it downloads and the app hands it to a viewer: first this phone has none, then one for text
+        // once the backend has it, it downloads and the app hands it to a viewer: first with the phone's viewer removed, then with it
         invoice.writeText(content)
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).removeActivity(ComponentName("phone.viewer", "phone.viewer.Main"))
         assertShows(play("click:downloadButton"), "Toast: No app on this device can open the document.")
-        installPhoneApp("viewer", Intent.ACTION_VIEW) { addDataType("text/plain") }
+        installPhoneApps()
         assertShows(play("click:downloadButton"),
             "Leaves the app: android.intent.action.VIEW content://com.alsavex.elizawashere.fileprovider/downloads/Invoice.txt text/plain")
     }

@@ -1,9 +1,5 @@
 package com.alsavex.elizawashere
 
-import android.content.ComponentName
-import android.content.Intent
-import android.content.IntentFilter
-import android.content.pm.PackageInfo
 import com.alsavex.myportal.modules.login.data.datasource.api.LoginTokenProvider
 import com.j256.ormlite.android.apptools.OpenHelperManager
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper
@@ -16,21 +12,28 @@ import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.backend.Backend
-import standin.runner.AdyenCheckoutShopper
 import standin.backend.DataFiles
 import standin.backend.SampleData
+import standin.runner.AdyenCheckoutShopper
 import standin.runner.Device
+import standin.runner.PushServiceInstallations
+import standin.runner.PushServiceMessaging
+import standin.runner.installPhoneApps
 
 /**
  * Base of the app's tests: the app as a phone runs it (the manifest's launcher activity under
- * ElizaApplication, the phone's part played by the runner's Device) against the backend stand-in,
- * each test on its own copy of the sample data, which it may change (backend.data.write) first.
+ * ElizaApplication, the phone's part played by the runner's Device, with the runner's push service
+ * and other apps) against the backend stand-in, each test on its own copy of the sample data, which
+ * it may change (backend.data.write) first.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = ElizaApplication::class, qualifiers = "w411dp-h891dp", shadows = [AdyenCheckoutShopper::class])
+@Config(
+    application = ElizaApplication::class, qualifiers = "w411dp-h891dp",
+    shadows = [AdyenCheckoutShopper::class, PushServiceInstallations::class, PushServiceMessaging::class],
+    instrumentedPackages = ["com.google.firebase.installations", "com.google.firebase.messaging"]
+)
 abstract class ElizaAppTest {
 
     companion object {
@@ -73,6 +76,9 @@ abstract class ElizaAppTest {
         field(OpenHelperManager::class.java, "instanceCount").setInt(null, 0)
     }
 
+    @Before
+    fun phoneApps() = installPhoneApps()
+
     /** Opens the app from the launcher; the screen it reaches. */
     protected fun start(): String {
         val app = RuntimeEnvironment.getApplication()
@@ -101,21 +107,6 @@ abstract class ElizaAppTest {
     protected fun activityOf(screen: String) = screen.lineSequence().firstOrNull { it.startsWith("Activity: ") }?.substringAfter(": ")
 
     protected fun fragmentsOf(screen: String) = screen.lineSequence().firstOrNull { it.startsWith("Fragments: ") }?.substringAfter(": ")
-}
-
-/** The phone's other apps, which the app's intents go to: a dialer, a mail app, a browser, and WhatsApp. */
-internal fun installPhoneApps() {
-    mapOf("dialer" to (Intent.ACTION_DIAL to "tel"), "mail" to (Intent.ACTION_SENDTO to "mailto"), "browser" to (Intent.ACTION_VIEW to "https"))
-        .forEach { (app, handles) -> installPhoneApp(app, handles.first) { addDataScheme(handles.second) } }
-    shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(PackageInfo().apply { packageName = "com.whatsapp" })
-}
-
-/** Another app of the phone ("phone.<app>"), whose activity takes the action's intents with the data that data() lets through. */
-internal fun installPhoneApp(app: String, action: String, data: IntentFilter.() -> Unit) {
-    val packages = shadowOf(RuntimeEnvironment.getApplication().packageManager)
-    val activity = ComponentName("phone.$app", "phone.$app.Main")
-    packages.addActivityIfNotPresent(activity)
-    packages.addIntentFilterForActivity(activity, IntentFilter(action).apply { addCategory(Intent.CATEGORY_DEFAULT); data() })
 }
 
 /** Leaves the app with the back key, as a user does before starting it again from the launcher. */

@@ -55,7 +55,6 @@ class HelpTest : ElizaAppTest() {
 
     @Test
     fun contactCallsWritesOnWhatsAppAndMailsTheConfiguredNumberAndAddress() {
-        installPhoneApps()
         logIn()
         play("click:mdsNavigationBar", "click:Help", "click:Contact us")
         val call = play("click:phoneButton")
@@ -68,7 +67,6 @@ class HelpTest : ElizaAppTest() {
 
     @Test
     fun onHolidayTheDoctorIsCalledAfterItsDisclaimer() {
-        installPhoneApps()
         val bookings = backend.data.read("bookings")!!
         bookings.asJsonObject.getAsJsonArray("anna@example.nl")[0].asJsonObject.apply {
             addProperty("departureDate", "${LocalDate.now().minusDays(2)}T07:15:00")

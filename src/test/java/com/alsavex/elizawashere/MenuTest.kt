@@ -3,10 +3,6 @@ package com.alsavex.elizawashere
 import android.app.NotificationManager
 import android.content.Context
 import com.alsavex.myportal.modules.notifications.domain.PushNotificationsMessagingService
-import com.google.android.gms.tasks.Task
-import com.google.android.gms.tasks.Tasks
-import com.google.firebase.installations.FirebaseInstallations
-import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -14,34 +10,10 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
+import standin.runner.PushService
 
 /** The side menu's jobs: its sections, log-out, the newsletter, benefits and push messages. */
-@Config(
-    shadows = [MenuTest.PhoneFirebaseMessaging::class, MenuTest.PhoneFirebaseInstallations::class],
-    instrumentedPackages = ["com.google.firebase.messaging", "com.google.firebase.installations"]
-)
 class MenuTest : ElizaAppTest() {
-
-    /** The phone's push service (Google Play services): this installation's push token. */
-    @Implements(FirebaseMessaging::class)
-    class PhoneFirebaseMessaging {
-        @Implementation
-        fun getToken(): Task<String> = Tasks.forResult(PUSH_TOKEN)
-    }
-
-    @Implements(FirebaseInstallations::class)
-    class PhoneFirebaseInstallations {
-        @Implementation
-        fun getId(): Task<String> = Tasks.forResult(INSTALLATION_ID)
-    }
-
-    companion object {
-        const val PUSH_TOKEN = "push-token-1"
-        const val INSTALLATION_ID = "installation-1"
-    }
 
     private fun menu(screen: String = device.screen("menu")) =
         play(if (screen.contains("#quickSearchFragmentToolbar")) "click:quickSearchFragmentToolbar" else "click:mdsNavigationBar")
@@ -111,7 +83,7 @@ class MenuTest : ElizaAppTest() {
     fun theDeviceIsRegisteredForPushAndAMessageOpensTheScreenItNames() {
         logIn()
         val device = backend.data.read("devices")!!.asJsonObject.getAsJsonArray("EZNL").single().asJsonObject
-        assertEquals(listOf("anna@example.nl", PUSH_TOKEN, "Android-$INSTALLATION_ID"), listOf("email", "notificationId", "installationId").map { device.get(it).asString })
+        assertEquals(listOf("anna@example.nl", PushService.token(), "Android-${PushService.installationId()}"), listOf("email", "notificationId", "installationId").map { device.get(it).asString })
 
         // the push service hands the app a message
         Robolectric.buildService(PushNotificationsMessagingService::class.java).create().get().onMessageReceived(
