@@ -294,7 +294,7 @@ class Device(
     /**
      * Runs the main looper, starts and ends the activities asked for, and lets the phone's clock run
      * on to the next delayed task, until nothing happens any more: no task is due, no request reaches
-     * the backend, no thread of the app's runs its code and nothing arrives from its background threads for QUIET_MILLIS, and no
+     * the backend, no thread of the app's runs its code or reads a response and nothing arrives from its background threads for QUIET_MILLIS, and no
      * delayed task is left within CLOCK_LIMIT_MILLIS of the phone's clock.
      */
     fun settle() {
@@ -334,10 +334,15 @@ class Device(
         frame()
     }
 
-    /** A thread of the app's own (a use case's, a coroutine's) is running its code: not waiting, not reading the network. */
+    /**
+     * A thread of the app's own (a use case's, a coroutine's) is running its code or reading a response
+     * (the backend's, which comes: its body can lag behind its headers); not waiting, and not looking
+     * up or connecting to a host, which no network here answers but after a time-out.
+     */
     private fun appThreadWorking(): Boolean = Thread.getAllStackTraces().any { (thread, stack) ->
         thread !== Thread.currentThread() && thread.state == Thread.State.RUNNABLE &&
-            stack.firstOrNull()?.className?.let { it.startsWith("java.net.") || it.startsWith("sun.nio.") } == false &&
+            stack.none { (it.className.startsWith("java.net.") || it.className.startsWith("sun.nio.")) &&
+                (it.methodName.contains("connect", ignoreCase = true) || it.className.startsWith("java.net.Inet")) } &&
             stack.any { it.className.startsWith("com.alsavex.") || it.className.startsWith("com.welriria.") }
     }
 

@@ -9,7 +9,7 @@ class BookingsTest : BookingAppTest() {
 
     @Test
     fun myBookingsShowTheCurrentBookingFirstThenThePreviousOneAndOpenEither() {
-        val screen = logInToBookings()
+        val screen = logIn()
         assertEquals("BookingsListFragment", fragmentsOf(screen))
         val current = screen.indexOf("\"Hotel Cala Blava\" #titleText")
         assertTrue(screen, current > 0 && current < screen.indexOf("\"Elounda Bay Apartments\" #titleText"))
@@ -35,7 +35,7 @@ class BookingsTest : BookingAppTest() {
         })
         backend.data.write("bookings", bookings)
 
-        val screen = logInToBookings()
+        val screen = logIn()
         val now = screen.indexOf("\"Hotel Now\"")
         val upcoming = screen.indexOf("\"Hotel Cala Blava\"")
         assertTrue(screen, now > 0 && now < upcoming && upcoming < screen.indexOf("\"Elounda Bay Apartments\""))
@@ -44,7 +44,7 @@ class BookingsTest : BookingAppTest() {
 
     @Test
     fun theBookingsShownStayWhenTheAppOpensAgainAndTheBackendFails() {
-        logInToBookings()
+        logIn()
         repeat(5) { if (activityOf(device.screen("back")) != null) device.play("back") }
         backend.data.write("bookings", listOf("the bookings service fails"))
 
@@ -55,7 +55,7 @@ class BookingsTest : BookingAppTest() {
     /** A pull on the list reloads the bookings from the backend, at most once a minute (of the phone's wall clock). */
     @Test
     fun pullingTheListReloadsTheBookingsOnceAMinuteHasPassed() {
-        logInToBookings()
+        logIn()
         val bookings = backend.data.read("bookings")!!.asJsonObject
         bookings.getAsJsonArray("anna@example.nl")[0].asJsonObject.getAsJsonArray("bookingLocations")[0].asJsonObject
             .addProperty("accommodationName", "Hotel Cala Blava Mar")

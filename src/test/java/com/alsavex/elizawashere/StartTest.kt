@@ -3,7 +3,6 @@ package com.alsavex.elizawashere
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.annotation.Config
 
 /** The app starts as a phone starts it, from the manifest's launcher activity. */
 class StartTest : ElizaAppTest() {
@@ -23,7 +22,6 @@ class StartTest : ElizaAppTest() {
     }
 
     @Test
-    @Config(qualifiers = "w411dp-h1600dp") // a tall screen: the booking shows below the vouchers and benefits
     fun withAUserLoggedInTheAppOpensTheMainMenuOnTheirBookings() {
         logIn()
         // the user leaves the app with the back key, and opens it again from the launcher
@@ -33,8 +31,9 @@ class StartTest : ElizaAppTest() {
         val screen = start()
         assertEquals(MENU_ACTIVITY, activityOf(screen))
         assertEquals("BookingsListFragment", fragmentsOf(screen))
-        // the current booking (Hotel Cala Blava, departing in two weeks) first, then the previous one
-        assertTrue(screen, screen.contains("\"14 days to go\" #secondaryText\n  \"Hotel Cala Blava\" #titleText"))
-        assertTrue(screen, screen.contains("\"Elounda Bay Apartments\""))
+        // below the vouchers and benefits, the current booking (Hotel Cala Blava, departing in two weeks) first, then the previous one
+        val bookings = play("scroll:bookingsList")
+        assertTrue(bookings, bookings.contains("\"14 days to go\" #secondaryText\n  \"Hotel Cala Blava\" #titleText"))
+        assertTrue(bookings, bookings.contains("\"Elounda Bay Apartments\""))
     }
 }
