@@ -38,6 +38,8 @@ class BookingDetailTest : BookingAppTest() {
         assertShows(screen, "\"Booking number 70412345\"", "(8 nights)\" #text_description",
             "\"Amsterdam Schiphol - Palma de Mallorca\"", "\"Double room, half board\"", "\"€1,849.00\"",
             "\"Anna Jansen\" #titleText", "\"Peter Jansen\" #titleText", "\"Quiet room, high floor\"")
+        // one accommodation: one block of it
+        assertEquals(screen, 1, screen.split("\"Board type\"").size - 1)
     }
 
     @Test

@@ -46,12 +46,12 @@ class BookingAccommodationsDatesManager(booking: Booking, accommodations: List<A
      * accommodationsDates. The HashSet gives constant-time lookups, and the list keeps the order.
      */
     fun getAccommodationsOrdered() =
-            with (HashSet<Accommodation>()) {
+            with (HashSet<Accommodation>()) seen@{
                 with (mutableListOf<Accommodation>()) {
                     accommodationsDates.forEach {
-                        if (!this@with.contains(it.accommodation)) {
+                        if (!this@seen.contains(it.accommodation)) {
                             add(it.accommodation)
-                            this@with.add(it.accommodation)
+                            this@seen.add(it.accommodation)
                         }
                     }
                     this
