@@ -14,7 +14,9 @@ class SelfServiceTest : BookingAppTest() {
     /** Chooses a suitcase for Anna (the first participant) and the cancellation insurance, accepting the terms of each. */
     private fun chooseLuggageAndInsurance(): String {
         openCurrentBooking()
-        play("click:Extras", "click:Extra luggage", "click:optionButton", "click:Accept", "back")
+        val accepted = play("click:Extras", "click:Extra luggage", "click:optionButton", "click:Accept")
+        assertTrue(accepted, Regex("\\[x] .*#termsAndConditionsCompoundButton").containsMatchIn(accepted))
+        play("back")
         return play("click:Cancellation insurance", "click:optionButton", "click:Accept", "back")
     }
 

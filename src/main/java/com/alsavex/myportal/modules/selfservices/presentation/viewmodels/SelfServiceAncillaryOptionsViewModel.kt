@@ -232,7 +232,7 @@ internal class SelfServiceAncillaryOptionsViewModel(
                     // This assumes the updated draft still contains the ancillary group. If it is
                     // absent, the !! throws a NullPointerException inside the coroutine and no
                     // action is sent.
-                    Action.BookingDraftUpdated(bookingDraftId = bookingDraftId, participants = result.data.participants, ancillary = result.data.ancillaries.find { ancillary -> ancillary.groupCode == ancillaryGroupCode }!!)
+                    Action.BookingDraftUpdated(bookingDraftId = bookingDraftId, participants = result.data.participants, ancillary = result.data.ancillaries.find { ancillary -> ancillary.groupCode == ancillaryGroupCode }!!.acceptTermsAndConditions(true))
                 }
                 is Result.Error -> {
                     // Only BookingDraftExpiredException ends the flow. Every other failure goes to
@@ -259,7 +259,7 @@ internal class SelfServiceAncillaryOptionsViewModel(
                 is Result.Success -> {
                     // Same assumption as for the booking option: the group must still be present
                     // in the returned draft.
-                    Action.BookingDraftUpdated(bookingDraftId = bookingDraftId, participants = result.data.participants, ancillary = result.data.ancillaries.find { ancillary -> ancillary.groupCode == ancillaryGroupCode }!!)
+                    Action.BookingDraftUpdated(bookingDraftId = bookingDraftId, participants = result.data.participants, ancillary = result.data.ancillaries.find { ancillary -> ancillary.groupCode == ancillaryGroupCode }!!.acceptTermsAndConditions(true))
                 }
                 is Result.Error -> {
                     when (result.exception) {
