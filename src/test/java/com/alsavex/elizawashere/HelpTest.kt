@@ -19,6 +19,9 @@ class HelpTest : ElizaAppTest() {
         assertTrue(help, help.contains("\"When do I get my travel documents?\"") && !help.contains("emergency"))
         val answer = play("click:When do I get my travel documents?")
         assertTrue(answer, answer.contains("\"Your travel documents are in the app two weeks before departure.\""))
+        // More questions: the FAQ's categories (none of its questions is at the root), then a category's own questions
+        val faq = play("back", "click:moreQuestionsButtonText")
+        assertTrue(faq, faq.contains("\"PAYMENTS AND VOUCHERS\"") && play("click:Payments and vouchers").contains("\"How do I use a voucher?\""))
     }
 
     @Test
@@ -92,14 +95,10 @@ class HelpTest : ElizaAppTest() {
         return play("click:mdsNavigationBar", "click:Help", "click:Hotel Cala Blava")
     }
 
-    /**
-     * Every level of the FAQ with categories and questions (the view shows its error state otherwise),
-     * and no question for the time before departure, which the booking's help would have cached first.
-     */
+    /** The FAQ with a subcategory (Gift vouchers) and a question at its root beside the categories. */
     private fun faqWithEveryLevel() {
         backend.data.write("faq", backend.data.read("faq")!!.asJsonObject.apply {
             getAsJsonObject("NL").apply {
-                getAsJsonArray("questions")[0].asJsonObject.addProperty("keyword", "documents")
                 getAsJsonArray("categories").add(JsonParser.parseString("""{"id": 13, "parentId": 11, "name": "Gift vouchers", "keyword": "vouchers", "position": 3}"""))
                 getAsJsonArray("questions").add(JsonParser.parseString("""{"id": 100, "parentId": 0, "question": "How do I reach you?", "answer": "Choose Contact us below.", "keyword": "contact", "position": 1}"""))
             }

@@ -75,10 +75,11 @@ object Utils {
     @JvmOverloads
     fun getMethodName(depth: Int = 1): String { // 1 to retrieve method name here, 2 to parents and so on
         return try {
-            // Adds 3 to step over getStackTrace, Thread.getStackTrace and this method itself, so
-            // depth 1 is the direct caller. An out-of-range depth is caught and gives "".
-            val doDepth = depth + 3
-            Thread.currentThread().stackTrace[doDepth].methodName
+            // Counts from this object's last frame (this method or its default-argument bridge),
+            // which ART and the JVM place at different depths, so depth 1 is the direct caller.
+            // An out-of-range depth is caught and gives "".
+            val stackTrace = Thread.currentThread().stackTrace
+            stackTrace[stackTrace.indexOfLast { it.className == Utils::class.java.name } + depth].methodName
         } catch (ex: Exception) {
             SundioLog.e(TAG, "getMethodName: ${ex.message}", true)
             ""

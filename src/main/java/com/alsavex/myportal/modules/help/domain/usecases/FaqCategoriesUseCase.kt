@@ -42,10 +42,10 @@ class FaqCategoriesUseCase(
 
         if (result is Result.Success) {
             var faqCategories = result.data as List<FaqCategory>
-            // A null parentId skips filtering and returns every category; filtering can empty the
-            // list and turn success into not-found.
+            // A null parentId skips filtering and returns every category; a level without
+            // subcategories (one of questions only) is an empty success.
             faqCategories = parentId?.let { faqCategories.filterByParentId(it) } ?: faqCategories
-            result = faqCategories.toSuccessOrNotFoundResult()
+            result = Result.Success(faqCategories)
         }
 
         @Suppress("UNCHECKED_CAST")

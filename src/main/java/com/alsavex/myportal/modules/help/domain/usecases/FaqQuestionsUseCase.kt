@@ -27,8 +27,8 @@ class FaqQuestionsUseCase(
     override val name = "FaqQuestionsUseCase"
 
     /**
-     * An empty list after mapping or after the parent filter becomes a not-found result rather
-     * than an empty success.
+     * An empty list after mapping becomes a not-found result rather than an empty success; a level
+     * that the parent filter leaves without questions (one of categories only) is an empty success.
      */
     override suspend fun process(): Result<List<FaqQuestion>> {
 
@@ -50,8 +50,7 @@ class FaqQuestionsUseCase(
             val items = result.data
             // A null parentId keeps every item; only a non-null id narrows the list.
             val filteredItems = parentId?.let { items.filterByParentId(it) } ?: items
-            // Filtering can empty a non-empty list, which turns a success into not-found here.
-            result = filteredItems.toSuccessOrNotFoundResult()
+            result = Result.Success(filteredItems)
         }
 
         return result
