@@ -109,7 +109,7 @@ fun installPhoneApps() {
 }
 
 /** Another app of the phone (package "phone.<app>"), whose activity takes the action's intents with the data that data() lets through. */
-fun installPhoneApp(app: String, action: String, data: IntentFilter.() -> Unit) {
+private fun installPhoneApp(app: String, action: String, data: IntentFilter.() -> Unit) {
     val packages = shadowOf(RuntimeEnvironment.getApplication().packageManager)
     val activity = ComponentName("phone.$app", "phone.$app.Main")
     packages.addActivityIfNotPresent(activity)
