@@ -61,7 +61,7 @@ object Phone {
 @RunWith(RobolectricTestRunner::class)
 @Config(
     application = ElizaApplication::class, sdk = [35], qualifiers = "w411dp-h891dp",
-    shadows = [PhoneGeocoder::class, AdyenCheckoutShopper::class, PushServiceInstallations::class, PushServiceMessaging::class],
+    shadows = [PhoneGeocoder::class, AdyenCheckoutShopper::class, PushServiceInstallations::class, PushServiceMessaging::class, PhoneLayoutTransition::class],
     instrumentedPackages = ["com.google.firebase.installations", "com.google.firebase.messaging"]
 )
 class PhoneRun {

@@ -18,6 +18,7 @@ import standin.backend.DataFiles
 import standin.backend.SampleData
 import standin.runner.AdyenCheckoutShopper
 import standin.runner.Device
+import standin.runner.PhoneLayoutTransition
 import standin.runner.PushServiceInstallations
 import standin.runner.PushServiceMessaging
 import standin.runner.installPhoneApps
@@ -31,7 +32,7 @@ import standin.runner.installPhoneApps
 @RunWith(RobolectricTestRunner::class)
 @Config(
     application = ElizaApplication::class, qualifiers = "w411dp-h891dp",
-    shadows = [AdyenCheckoutShopper::class, PushServiceInstallations::class, PushServiceMessaging::class],
+    shadows = [AdyenCheckoutShopper::class, PushServiceInstallations::class, PushServiceMessaging::class, PhoneLayoutTransition::class],
     instrumentedPackages = ["com.google.firebase.installations", "com.google.firebase.messaging"]
 )
 abstract class ElizaAppTest {

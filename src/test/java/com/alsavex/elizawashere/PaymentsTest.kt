@@ -14,6 +14,8 @@ class PaymentsTest : BookingAppTest() {
         assertEquals("PaymentMethodsFragment", fragmentsOf(methods))
         assertShows(methods, "\"Credit card\" #paymentTitle", "\"iDEAL\" #paymentTitle", "\"Bank transfer\" #paymentTitle", "\"Voucher\" #paymentTitle")
 
+        assertShows(play("click:Bank transfer"), "\"NL91ABNA0417164300\" #bankTransferBankAccountText", "\"Eliza Travel B.V.\" #bankTransferBeneficiaryText",
+            "\"Booking 70412345\" #bankTransferConceptText")
         val price = play("click:Show price details")
         assertShows(price, "\"Holiday, 2 adults\"", "\"2 x €899.50\"", "\"Booking costs\"", "\"Total\" #titleText", "\"€1,849.00\" #priceText",
             "\"Already paid\"", "\"€370.00\" #priceText")

@@ -21,6 +21,8 @@ class PriceOverviewTest : BookingAppTest() {
         assertShows(timeline, "\"${shown(downPaymentDue)}\" #dateText\n  \"Down payment\" #titleText\n  \"Your down payment is due.\" #descriptionText\n  \"Pay now\"")
         assertFalse(timeline, timeline.contains("\"Payment\" #titleText"))
         assertShows(price, "\"Total\" #titleText\n  \"€1,849.00\" #priceText\n  \"Already paid\" #descriptionText\n  \"€0.00\" #priceText", "\"Pay now\" #payNowButton")
+        assertShows(play("click:payNowButton", "click:Bank transfer"), "\"Full amount\" #amountTitleText\n  \"€1,849.00\" #amountText",
+            "\"Partial amount\" #amountTitleText\n  \"€370.00\" #amountText")
     }
 
     @Test
