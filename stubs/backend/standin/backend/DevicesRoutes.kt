@@ -6,6 +6,7 @@
  * answers SuccessApiResponse. Data: devices.json, written here, an object from each contact domain
  * to its devices, one per installation, holding the latest token and the account's email:
  *   {"<contactDomain>": [{"email", "installationId", "notificationId", "platform", "applicationId"}]}
+ * The log-out (LoginRoutes) removes the account's device again (unregister).
  */
 package standin.backend
 
@@ -45,5 +46,16 @@ object DevicesRoutes {
             values.forEach { (field, value) -> addProperty(field, value) }
         })
         data.write(DATA_FILE, all)
+    }
+
+    /** Removes the account's device that has the push token, as its log-out asks. */
+    fun unregister(data: DataFiles, contactDomain: String, email: String, pushToken: String) = synchronized(data) {
+        val all = data.read(DATA_FILE)?.asJsonObject ?: return@synchronized
+        val devices = all.get(contactDomain)?.asJsonArray ?: return@synchronized
+        val removed = devices.removeAll {
+            val device = it.asJsonObject
+            device.get("email")?.asString == email && device.get("notificationId")?.asString == pushToken
+        }
+        if (removed) data.write(DATA_FILE, all)
     }
 }

@@ -22,8 +22,12 @@
  *     password of the reset token's account (the token used once) and ends its sessions; answers
  *     ResetPasswordApiResponse, with an autoSignInToken when asked; an unknown, used or expired
  *     token 401, a weak password 400 with code 601.
- *   POST mobilebackend/{contactDomain}/users/self/logout: ends the session of the bearer token
- *     (that access token and the refresh token issued with it); SuccessApiResponse.
+ *   POST mobilebackend/{contactDomain}/users/self/logout, {installationId, notificationId,
+ *     applicationId, platform} (ApiLogoutRequest): ends the session of the bearer token (that
+ *     access token and the refresh token issued with it) and removes from devices.json
+ *     (DevicesRoutes) the account's device of that contact domain that the body names: the one with
+ *     its push token (notificationId), since registering sends the installation id with an
+ *     "Android-" prefix and logging out sends it bare; SuccessApiResponse.
  * A password is weak unless it has 8 characters or more, an upper case and a lower case letter and
  * a digit (the requirements the app lists, login_password_requirements).
  * Tenants: sign-up names the catalog.contactDomain, the other calls catalog.contactDomainApi; an
@@ -188,6 +192,10 @@ object LoginRoutes {
         account.get("tokens").asJsonArray.removeAll { it.asString == accessToken }
         sessions(account).removeAll { it.asJsonObject.get("accessToken").asString == accessToken }
         data.write(UsersRoutes.ACCOUNTS_FILE, accounts)
+        val pushToken = call.body().get("notificationId")?.takeUnless { it.isJsonNull }?.asString
+        if (pushToken != null) {
+            DevicesRoutes.unregister(data, call.params.getValue("contactDomain"), account.get("email").asString, pushToken)
+        }
         json(mapOf("data" to mapOf("success" to true)))
     }
 

@@ -76,6 +76,7 @@ class MenuTest : ElizaAppTest() {
         assertEquals("LoginRequiredFragment", fragmentsOf(screen))
         val anna = backend.data.read("accounts")!!.asJsonArray.first().asJsonObject
         assertEquals(0, anna.getAsJsonArray("sessions").size())
+        assertEquals(0, backend.data.read("devices")!!.asJsonObject.getAsJsonArray("EZNL").size())
         assertTrue(!menu().contains("\"Log out\""))
     }
 
