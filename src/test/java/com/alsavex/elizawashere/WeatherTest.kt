@@ -1,5 +1,6 @@
 package com.alsavex.elizawashere
 
+import java.util.Calendar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -28,7 +29,10 @@ class WeatherTest : BookingAppTest() {
     fun theSummerDetailShowsTodayTheHoursAndTheDaysAhead() {
         val screen = openWeather()
         assertEquals("WeatherSummerDetailFragment", fragmentsOf(screen))
-        for (line in listOf("\"Palma\" #cityNameText", "\"26°\" #currentWeatherTemperatureText", "\"Sunny\" #weatherDescriptionText",
+        // a clear sky is described as the night's after 19:59 and before 7:00 on the phone's clock
+        val hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY)
+        val description = if (hour > 19 || hour < 7) "Clear" else "Sunny"
+        for (line in listOf("\"Palma\" #cityNameText", "\"26°\" #currentWeatherTemperatureText", "\"$description\" #weatherDescriptionText",
                 "\"Temperature 18° | 27°\"", "\"Chance of rain 2%\"", "\"13:00\" #hourText", "\"19° | 28°\" #temperatureText"))
             assertTrue(line, screen.contains(line))
     }
