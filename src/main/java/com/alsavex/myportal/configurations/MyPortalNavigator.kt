@@ -766,14 +766,14 @@ abstract class MyPortalNavigator {
 
     /**
      * Builds the in-app browser intent only when the link parses as a URL according to URLUtil and
-     * also contains "http"; any other link, including null or an empty string, yields null.
+     * also uses the http or https scheme; any other link, including null or an empty string, yields null.
      */
     open fun provideInAppBrowser(viewContext: Context, link: String?): Intent? {
         val isValidurl = link != null && URLUtil.isValidUrl(link)
-        // URLUtil accepts schemes other than http(s), so the extra substring test is what limits
+        // URLUtil accepts schemes other than http(s), so the extra scheme test is what limits
         // this to web links. The three trailing strings are passed through to WebviewActivity as
         // they stand.
-        if (isValidurl && link?.contains("http") == true) {
+        if (isValidurl && link != null && (URLUtil.isHttpUrl(link) || URLUtil.isHttpsUrl(link))) {
             return WebviewActivity.getCallingIntent(
                 viewContext,
                 link,
