@@ -84,6 +84,10 @@ public class ArticlesListFragment extends BaseMvpFragment<ArticlesListPresenter,
 
     private void bindViews(View view) {
         articlesListRecycler = view.findViewById(R.id.articlesListRecycler);
+        if (adapter != null) {
+            articlesListRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
+            articlesListRecycler.setAdapter(adapter);
+        }
     }
 
     /**
