@@ -1,6 +1,8 @@
 package com.alsavex.elizawashere
 
 import android.content.ComponentName
+import com.google.gson.JsonNull
+import com.google.gson.JsonParser
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -59,6 +61,17 @@ class BookingDetailTest : BookingAppTest() {
         val screen = openAccommodation()
         assertShows(screen, "\"A quiet hotel by the sea, ten minutes from Palma.\"", "\"Carrer de la Mar 12, 07610 Palma, Spain\"",
             "\"Double room, half board\" #boardTypeContentText", "\"Wi-Fi\" #facilitiesContainerLayout")
+    }
+
+    @Test
+    fun aFacilityGroupWithoutNamesLeavesTheOtherFacilitiesShown() {
+        val products = backend.data.read("products")!!.asJsonObject
+        products.getAsJsonObject("NL").getAsJsonArray("accommodations")[0].asJsonObject.getAsJsonArray("facilities").apply {
+            get(0).asJsonObject.getAsJsonArray("facilities").add(JsonNull.INSTANCE)
+            add(JsonParser.parseString("""{"facilityType": "Spa", "facilities": null}"""))
+        }
+        backend.data.write("products", products)
+        assertShows(openAccommodation(), "\"Wi-Fi\" #facilitiesContainerLayout")
     }
 
     @Test

@@ -52,9 +52,9 @@ class ApiAccommodationToDBAccommodationMapper(private val publicationCode: Strin
         // One entry per facility name, mapped with its index within the group
         val facilities = mutableListOf<DBFacility>().apply {
             // A facility group yields one row per name in it, so a group of three names adds three
-            // rows with indices 0, 1 and 2; a group with a null name list throws.
+            // rows with indices 0, 1 and 2; a group with a null name list adds none.
             value.facilities?.forEach { facility ->
-                facility.facilities!!.indices.forEach {
+                facility.facilities?.indices?.forEach {
                     add(
                         ApiFacilityToDBFacilityMapper(
                             publicationCode,
