@@ -30,9 +30,9 @@ internal class DBFacilityToAccommodationFacilityMapper: Mapper<DBFacility, Accom
             if(index != null)  {
 
                 val facility = result[index]
-                // Here a null description throws, unlike the first occurrence of a type, which
-                // map(it) tolerates.
-                facility.addFacility(it.description!!)
+                // Here a null description adds no entry, as map(it) does for the first
+                // occurrence of a type.
+                it.description?.let { description -> facility.addFacility(description) }
                 result[index] = facility
             }
             else {
