@@ -393,6 +393,8 @@ class AccommodationDetailFragment : BaseFragment() {
         // The button type depends on the booking's publication code. A null type hides both review
         // controls.
         val accoReviewButtonType = bookingsConfigurations.getAccommodationReviewButtonType(booking.publicationCode)
+        reviewsCellButton.visibility = View.GONE
+        leaveReviewButton.visibility = View.GONE
         when (accoReviewButtonType) {
             BookingsConfigurationsAdapter.AccoReviewButtonType.PREVIEW -> {
                 // A review count of null is treated as zero, so both a rating and at least one
