@@ -130,6 +130,17 @@ public class BookingTimelineFragment extends BaseMvpFragment<BookingTimelinePres
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+
+        // The adapter is bound to this view's container, so it is dropped with the view.
+        if (adapter != null) {
+            adapter.stopAnimation();
+            adapter = null;
+        }
+    }
+
     private Long retrieveBookingNumber() {
         return BundleUtils.INSTANCE.getLong(getArguments(), BUNDLE_BOOKING_NUMBER);
     }
