@@ -71,6 +71,9 @@ class BookingTimelinePreviewFragment : BaseMvpFragment<BookingTimelinePresenter,
             setContentView(R.layout.fragment_booking_timeline_preview)
             bindViews(this)
         }
+        adapter?.stopAnimation()
+        adapter = null
+        contentLoaded = false
 
         return loadingView
     }
