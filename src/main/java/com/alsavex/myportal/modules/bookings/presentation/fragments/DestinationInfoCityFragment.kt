@@ -112,13 +112,6 @@ class DestinationInfoCityFragment : BaseFragment() {
         // Runs in onCreate rather than onCreateView, so the screen is tracked once per fragment
         // instance and not again when the view is recreated from the back stack.
         SundioAnalytics.trackScreenVisited(requireActivity(), SCREEN_NAME, bookingNumber = retrieveBookingNumber())
-
-        // Observes with the fragment as owner, not the view lifecycle owner. It can deliver before
-        // onCreateView binds the lateinit views, which would throw, so the order of these
-        // lifecycle calls matters.
-        viewModel.getState().observe(this) { state ->
-            state?.let { setupView(it) }
-        }
     }
 
     override fun onCreateView(
@@ -132,6 +125,11 @@ class DestinationInfoCityFragment : BaseFragment() {
         // loading, error and content states all switch within it.
         loadingView.setContentView(R.layout.fragment_destination_info_city)
         bindViews(loadingView)
+        // Observes with the view lifecycle owner after the views are bound, so each recreated view
+        // receives the latest state.
+        viewModel.getState().observe(viewLifecycleOwner) { state ->
+            state?.let { setupView(it) }
+        }
         return loadingView
     }
 
