@@ -99,6 +99,8 @@ class DestinationInfoCountryFragment : BaseFragment() {
         loadingView = LoadingView(requireContext())
         loadingView.setContentView(R.layout.fragment_destination_info_country)
         bindViews(loadingView)
+        // A recreated view gets the current state, which the observer does not deliver again.
+        viewModel.getState().value?.let { setupView(it) }
 
         return loadingView
     }
