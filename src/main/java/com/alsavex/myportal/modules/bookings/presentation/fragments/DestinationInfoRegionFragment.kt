@@ -109,6 +109,7 @@ class DestinationInfoRegionFragment : BaseFragment() {
         // Views are bound right after inflation, and every lateinit view field is set here before
         // any state can reach setupView.
         bindViews(loadingView)
+        viewModel.getState().value?.let { setupView(it) }
 
         return loadingView
     }
