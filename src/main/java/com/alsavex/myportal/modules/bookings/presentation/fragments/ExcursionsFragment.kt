@@ -63,10 +63,6 @@ class ExcursionsFragment : BaseFragment() {
             screenId = SCREEN_NAME,
             bookingNumber = retrieveBookingNumber()
         )
-        // Observing with the fragment as owner, not the view lifecycle, so the observer outlives
-        // recreated views; setupView then writes to views bound in the latest onCreateView.
-        viewModel.state.observe(this, { it?.let { setupView(it) } })
-
         setHasOptionsMenu(true)
     }
 
@@ -79,6 +75,13 @@ class ExcursionsFragment : BaseFragment() {
             bindViews(this)
         }
         return loadingView
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Observing with the view lifecycle as owner, so each recreated view receives the latest
+        // state; setupView then writes to views bound in the latest onCreateView.
+        viewModel.state.observe(viewLifecycleOwner, { it?.let { setupView(it) } })
     }
 
     private fun bindViews(view: View) = with(view) {
