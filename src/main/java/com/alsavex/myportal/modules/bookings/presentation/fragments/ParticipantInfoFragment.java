@@ -79,6 +79,7 @@ public class ParticipantInfoFragment
     loadingView = new LoadingView(getContext());
     loadingView.setContentView(R.layout.fragment_participant_info);
     bindViews(loadingView);
+    contentLoaded = false;
     return loadingView;
   }
 
