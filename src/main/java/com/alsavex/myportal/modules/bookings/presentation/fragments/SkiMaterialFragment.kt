@@ -53,10 +53,6 @@ class SkiMaterialFragment : BaseFragment() {
         // The screen visit is tracked in onCreate, so a recreated fragment reports it again.
         SundioAnalytics.trackScreenVisited(requireActivity(), SCREEN_NAME, bookingNumber = retrieveBookingNumber())
 
-        // Observe state changes
-        viewModel.state.observe(this) { state ->
-            state?.let { setupView(it) }
-        }
     }
 
     /**
@@ -70,6 +66,11 @@ class SkiMaterialFragment : BaseFragment() {
         loadingView.setContentView(R.layout.fragment_ski_material)
 
         bindViews(loadingView)
+
+        // Observe state changes
+        viewModel.state.observe(viewLifecycleOwner) { state ->
+            state?.let { setupView(it) }
+        }
 
         // The activity is held weakly so the observer does not keep it alive after the fragment's
         // lifecycle ends.
@@ -118,7 +119,7 @@ class SkiMaterialFragment : BaseFragment() {
         // Setup viewPager
         skiMaterialViewPager.adapter =
             SkiMaterialPagerAdapter(
-                parentFragmentManager,
+                childFragmentManager,
                 state.skiMaterials.filterNotNull(),
                 retrievePublicationCode(),
                 retrieveBookingNumber()
