@@ -60,10 +60,13 @@ class WelcomeVideoDetailFragment : BaseFragment() {
         // The booking number argument is force-unwrapped, so a fragment built without newInstance
         // throws here, before any view exists.
         SundioAnalytics.trackScreenVisited(requireActivity(), SCREEN_NAME, bookingNumber = retrieveBookingNumber())
-        // The fragment itself is the lifecycle owner here, not the view lifecycle, so the observer
-        // stays registered across view recreation and redelivers the latest state to the new
-        // views.
-        viewModel.state.observe(this) { state ->
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // The view lifecycle is the lifecycle owner here, so every recreated view gets a new
+        // observer that receives the latest state for the new views.
+        viewModel.state.observe(viewLifecycleOwner) { state ->
             state?.let { setupView(it) }
         }
     }
