@@ -64,10 +64,10 @@ public class DBBookingsHelper {
                     databaseHelper.getBookingsDao().create(booking);
                 } else {
                     DBBooking bookingExisting = existingEntries.get(booking.getBookingNumber());
-                    // The stored row takes the incoming values through copy, yet the incoming
-                    // object is what gets passed to update.
+                    // The stored row takes the incoming values through copy and is then passed
+                    // to update.
                     bookingExisting.copy(booking);
-                    databaseHelper.getBookingsDao().update(booking);
+                    databaseHelper.getBookingsDao().update(bookingExisting);
                 }
 
                 // Accommodations are refreshed for every booking, new or existing.
