@@ -75,12 +75,12 @@ public class DBFaqCategoryHelper {
 			// as the only entry, the last, the first, or a middle entry, e.g. "a,b,c" matches "b"
 			// through "%,b,%".
 			if (keyword != null) {
-				where.and().or(
+				where.and(where, where.or(
 						where.like("keywords", keyword),
 						where.like("keywords", "%," + keyword),
 						where.like("keywords", keyword + ",%"),
 						where.like("keywords", "%," + keyword + ",%")
-				);
+				));
 			}
 
 			builder.setWhere(where);
@@ -107,12 +107,12 @@ public class DBFaqCategoryHelper {
 			Where<DBFaqCategory, String> where = builder.where().eq("publicationCode", publicationCode);
 
 			if (keyword != null) {
-				where.and().or(
+				where.and(where, where.or(
 						where.like("keywords", keyword),
 						where.like("keywords", "%," + keyword),
 						where.like("keywords", keyword + ",%"),
 						where.like("keywords", "%," + keyword + ",%")
-				);
+				));
 			}
 
 			builder.setWhere(where);
