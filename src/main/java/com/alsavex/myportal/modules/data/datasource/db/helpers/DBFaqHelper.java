@@ -74,12 +74,13 @@ public class DBFaqHelper {
 			// The four LIKE patterns match the keyword as a whole entry of the comma-separated
 			// keywords column, whether it is the only, last, first or a middle entry.
 			if (!TextUtils.isEmpty(keyword)) {
-				where.and().or(
+				where.or(
 						where.like("keywords", keyword),
 						where.like("keywords", "%," + keyword),
 						where.like("keywords", keyword + ",%"),
 						where.like("keywords", "%," + keyword + ",%")
 				);
+				where.and(2);
 			}
 
 			builder.setWhere(where);
@@ -106,12 +107,13 @@ public class DBFaqHelper {
 			Where<DBFaq, String> where = builder.where().eq("publicationCode", publicationCode);
 
 			if (!TextUtils.isEmpty(keyword)) {
-				where.and().or(
+				where.or(
 						where.like("keywords", keyword),
 						where.like("keywords", "%," + keyword),
 						where.like("keywords", keyword + ",%"),
 						where.like("keywords", "%," + keyword + ",%")
 				);
+				where.and(2);
 			}
 
 			builder.setWhere(where);
