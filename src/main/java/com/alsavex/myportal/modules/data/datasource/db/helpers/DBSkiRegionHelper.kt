@@ -18,6 +18,9 @@ object DBSkiRegionHelper {
         // Regions without an id are not stored
         region.regionId?.let { regionId ->
             val dbHelper = OpenHelperManager.getHelper(context, DatabaseHelper::class.java)
+            // Set before both branches, so the update (through copy) and the insert keep the
+            // publication code the lookup uses.
+            region.publicationCode = publicationCode
             // This lookup takes and releases its own helper reference, nested inside the one held
             // here.
             val savedSkiRegion = getSkiRegion(context, publicationCode, regionId)
