@@ -135,12 +135,15 @@ public class DBWeatherHelper {
             // from the one held here.
             DBWeather dbWeather = DBWeatherHelper.getWeatherByCity(context, cityId, publicationCode, weather.getForecastDate(), weather.getType());
 
+            // cityId and publicationCode are set from the arguments, so the row is stored or
+            // updated under the same key the lookup uses.
+            weather.setCityId(cityId);
+            weather.setPublicationCode(publicationCode);
+
             if(dbWeather != null){
                 DBWeatherHelper.updateWeather(helper, dbWeather, weather);
             }
             else {
-                // On insert, cityId and publicationCode are not set from the arguments; the
-                // weather's own values are stored.
                 DBWeatherHelper.saveWeather(helper, weather);
             }
 
