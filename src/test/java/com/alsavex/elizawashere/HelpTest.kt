@@ -80,6 +80,7 @@ class HelpTest : ElizaAppTest() {
         // from the menu over Help (the bookings list names a card "Health and safety" too)
         val health = play("click:mdsNavigationBar", "click:Help", "click:mdsNavigationBar", "click:Health and safety")
         assertTrue(health, health.contains("\"+31 20 555 0199\" #phoneText") && health.contains("\"ELIZA2024\" #phoneCodeText"))
+        assertTrue(health, health.contains("#phoneCostsText"))
 
         val disclaimer = play("click:phoneButton")
         assertTrue(disclaimer, disclaimer.contains("Dialog:\n  \"Call a doctor\""))

@@ -108,6 +108,7 @@ class HealthAndSafetyFragment : BaseFragment() {
         // lateinit fields.
         bindViews(loadingView)
         initControls()
+        viewModel.state.value?.let { setupView(it) }
         return loadingView
     }
 
@@ -270,7 +271,7 @@ class HealthAndSafetyFragment : BaseFragment() {
             doctorValues.partnerName.getOrDefault()
         )
         // With the disclaimer enabled, tapping the phone opens the disclaimer dialog instead of
-        // dialing, and the costs text is hidden even though its HTML is still set.
+        // dialing, and the costs text shows a link to the disclaimer.
         if (showDisclaimer) {
             phoneButton.setOnClickListener {
                 HealthAndSafetyDoctorDisclaimerAlert.show(DOCTOR_DISCLAIMER_DIALOG_TAG, requireContext(), parentFragmentManager)
@@ -288,7 +289,7 @@ class HealthAndSafetyFragment : BaseFragment() {
                     }
                 }
             )
-            phoneCostsText.visibility = View.GONE
+            phoneCostsText.visibility = View.VISIBLE
         } else {
             phoneButton.setOnClickListener { openDoctorPhoneDialer() }
             phoneCostsText.visibility = View.VISIBLE
