@@ -53,8 +53,8 @@ class FaqCategoriesUseCase(
     }
 
     /**
-     * The first child seen stores 0 and each later one adds 1, so a parent with three children
-     * maps to 2, one less than its child count.
+     * The first child seen stores 1 and each later one adds 1, so a parent with three children
+     * maps to 3, its child count.
      */
     private fun buildNestedCategoriesMap(dbFaqCategories: List<DBFaqCategory>): LongSparseArray<Int> {
         // Key is the parent id, value is the count
@@ -68,7 +68,7 @@ class FaqCategoriesUseCase(
 
                 count?.let {
                     nestedCategoriesMap.put(id, count + 1)
-                } ?: nestedCategoriesMap.put(id, 0)
+                } ?: nestedCategoriesMap.put(id, 1)
             }
         }
         return nestedCategoriesMap
