@@ -82,6 +82,7 @@ class BookingListHelpFragment : BaseMvpFragment<BookingListHelpPresenter, Bookin
         // content states. The views are bound from it because it is the view this fragment
         // returns.
         loadingView = LoadingView(requireContext())
+        contentLoaded = false
         loadingView.setContentView(R.layout.fragment_help_booking_list)
         bindViews(loadingView)
         initControls()
