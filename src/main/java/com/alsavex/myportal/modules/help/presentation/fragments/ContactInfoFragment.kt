@@ -30,11 +30,14 @@ class ContactInfoFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
 
         SundioAnalytics.trackScreenVisited(requireActivity(), SCREEN_NAME)
+    }
 
-        // Observed with the fragment as owner, not the view lifecycle, so a state emitted before
-        // onCreateView runs would touch the lateinit views; the null check skips LiveData's empty
-        // value.
-        viewModel.state.observe(this) { state ->
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Observed with the view lifecycle as owner, so each new view receives the current state;
+        // the null check skips LiveData's empty value.
+        viewModel.state.observe(viewLifecycleOwner) { state ->
             if (state != null) setupView(state)
         }
     }
@@ -76,7 +79,7 @@ class ContactInfoFragment : BaseFragment() {
         loadingView.setErrorText(errorMessage.message)
         loadingView.showError(exception)
         // Retrying calls reload on the same view model, whose new state comes back through the
-        // observer in onCreate.
+        // observer in onViewCreated.
         loadingView.setErrorClickListener {
             // Reload the contact info
             viewModel.reload()
@@ -86,7 +89,7 @@ class ContactInfoFragment : BaseFragment() {
     private fun setupSuccessView(state: ContactInfoViewModel.State.Success) {
         // The adapter is rebuilt on every Success state, so each emission replaces the pages;
         // publication code and booking number come from the arguments, not the state.
-        val adapter = ContactInfoPagerAdapter(parentFragmentManager, state.contactInfoItems, retrievePublicationCode(), retrieveBookingNumber())
+        val adapter = ContactInfoPagerAdapter(childFragmentManager, state.contactInfoItems, retrievePublicationCode(), retrieveBookingNumber())
         contactInfoViewPager.adapter = adapter
         contactInfoViewPager.setPageTransformer(true, ZoomOutZoomInPageTransformer())
         pageIndicator.viewPager = contactInfoViewPager
@@ -158,7 +161,7 @@ class ContactInfoFragment : BaseFragment() {
     }
 
     private val viewModel: ContactInfoViewModel by viewModels {
-        // The factory lambda runs on first access of viewModel, which happens in onCreate after
+        // The factory lambda runs on first access of viewModel, which happens in onViewCreated after
         // arguments are set by newInstance; DateUtils.today is read once at that moment.
         ContactInfoViewModelFactory(requireActivity().application, retrieveBookingNumber(), retrievePublicationCode(), DateUtils.today)
     }
