@@ -121,11 +121,18 @@ class FaqListFragment : BaseFragment() {
             setContentView(R.layout.fragment_faq_list)
             bindViews(this)
         }
+        // A recreated view gets the retained adapter in bindViews, but the observer does not
+        // deliver the unchanged Success again, so the content is shown here.
+        faqItemAdapter?.let { loadingView.showContent() }
         return loadingView
     }
 
     private fun bindViews(view: View) {
         faqRecyclerView = view.findViewById(R.id.faqRecyclerView)
+        faqItemAdapter?.let {
+            faqRecyclerView.layoutManager = LinearLayoutManager(context)
+            faqRecyclerView.adapter = it
+        }
     }
 
     private fun setupView(state: FaqListViewModel.State) {
