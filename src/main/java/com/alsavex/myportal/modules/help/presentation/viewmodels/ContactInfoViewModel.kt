@@ -17,6 +17,7 @@ import com.welriria.core.domain.statemachine.SundioStateMachine
 import com.welriria.core.domain.usecase.coroutines.DefaultDispatcherProvider
 import com.welriria.core.extensions.getOrDefault
 import java.util.Date
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class ContactInfoViewModel(
@@ -79,7 +80,7 @@ class ContactInfoViewModel(
     }
 
     internal fun loadContactInfoItems() {
-        viewModelScope.launch {
+        viewModelScope.launch(Dispatchers.Main) {
             // Without a booking number no booking is fetched, and the result stays null, which
             // leads to the contact center branch.
             val result = if (bookingNumber != null) {
