@@ -34,6 +34,7 @@ class HotspotsFiltersRecyclerViewAdapter(context: Context, filterList:List<Filte
         // read when the event fires, not the bound position.
         filterHolder.bind(data[position], object: MDSSelectableCellButton.OnCheckedChangeListener {
             override fun onCheckedChanged(view: MDSSelectableCellButton, isChecked: Boolean) {
+                if (filterHolder.isBinding) return
                 if (isChecked) {
                     // adapterPosition reflects the holder's current slot even if the list changed
                     // after binding.
@@ -90,10 +91,13 @@ class HotspotsFiltersRecyclerViewAdapter(context: Context, filterList:List<Filte
 
     private class FilterViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val filterSelectable: MDSSelectableCellButton = view.findViewById(R.id.filterSelectable)
+        var isBinding = false
 
         fun bind(filter:FilterObject, listener:MDSSelectableCellButton.OnCheckedChangeListener) {
             filterSelectable.title = filter.localizedType
+            isBinding = true
             filterSelectable.isChecked = filter.filter.isSelected
+            isBinding = false
             filterSelectable.setOnCheckedChangeListener(listener)
         }
     }
