@@ -166,6 +166,7 @@ public class HotspotsFilterFragment extends BaseMvpFragment<HotspotsFilterPresen
         // A new view hierarchy needs a fresh adapter, so the first setupView after recreation
         // binds a new one to the new RecyclerView.
         adapter = null;
+        contentLoaded = false;
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         filtersRecycler.setHasFixedSize(true);
