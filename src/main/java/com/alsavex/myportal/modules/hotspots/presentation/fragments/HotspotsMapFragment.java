@@ -327,7 +327,7 @@ public class HotspotsMapFragment extends BaseMvpFragment<HotspotsMapPresenter, H
 
     // first load or filtered refresh
     if (!contentLoaded || contentFiltered) {
-      // no need to update map if there is no content
+      // no need to update map if there is no content, unless a filter now leaves no hotspots
       if (loadingResponse.getFilteredHotspotsList() != null
           && !loadingResponse.getFilteredHotspotsList().isEmpty()) {
         contentFiltered = false;
@@ -337,6 +337,9 @@ public class HotspotsMapFragment extends BaseMvpFragment<HotspotsMapPresenter, H
         if (mapLoaded.get()) {
           updateMapWithData();
         }
+      } else if (contentLoaded && mapLoaded.get()) {
+        // remove the markers drawn before the filter was applied
+        updateMapWithData();
       }
     }
 
@@ -466,9 +469,11 @@ public class HotspotsMapFragment extends BaseMvpFragment<HotspotsMapPresenter, H
           }
         }
       }
-      // build() is only reached when the list is non-empty, but at least one point must have been
-      // included for it to succeed. If every hotspot lacks coordinates, nothing is included.
-      bounds = boundsBuilder.build();
+      // build() needs at least one included point, so it is skipped when every hotspot lacks
+      // coordinates and bounds stays null.
+      if (!markerHotspotMap.isEmpty()) {
+        bounds = boundsBuilder.build();
+      }
     }
 
     // move map camera to initial position
