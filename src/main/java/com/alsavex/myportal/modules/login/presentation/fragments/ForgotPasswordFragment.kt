@@ -155,6 +155,8 @@ class ForgotPasswordFragment : BaseMvpFragment<ForgotPasswordPresenter, ForgotPa
         errorDialog = null
         // The button starts disabled until the presenter reports valid input.
         forgotEnabled = false
+        // A new view has no content set up yet.
+        contentLoaded = false
     }
 
     private fun initBottomSheetDialog(changedContext: Context, contactDomainsMap: Map<String, String>) {
