@@ -354,6 +354,7 @@ class LoginFragment: BaseMvpFragment<LoginPresenter, LoginView>(), LoginView, Te
         // Store objects
         errorDialog = null
         loginEnabled = false
+        contentLoaded = false
     }
 
     private fun setupView(context: Context, contactDomainsMap: Map<String, String>) {
