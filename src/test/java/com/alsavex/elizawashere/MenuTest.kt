@@ -5,6 +5,7 @@ import android.content.Context
 import com.alsavex.myportal.modules.notifications.domain.PushNotificationsMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -45,20 +46,34 @@ class MenuTest : ElizaAppTest() {
         assertShows(help, "\"Log in with your account for Netherlands to see this section.\"")
     }
 
-    @Test
-    fun theThirdOpeningAsksToSubscribeToTheNewsletterAndSubscribes() {
+    /** After logging in, the user leaves the app and opens it again from the launcher, three times. */
+    private fun logInAndOpenTheAppThreeTimes(): String {
         logIn()
         var screen = ""
-        // the user leaves the app and opens it again from the launcher, three times
         repeat(3) {
             repeat(5) { if (activityOf(device.screen("back")) != null) device.play("back") }
             screen = start()
         }
+        return screen
+    }
+
+    @Test
+    fun theThirdOpeningAsksToSubscribeToTheNewsletterAndSubscribes() {
+        val screen = logInAndOpenTheAppThreeTimes()
         assertShows(screen, "\"Stay up to date\"", "\"Subscribe\"", "\"Remind me later\"")
         assertShows(play("click:Subscribe"), "You are now subscribed to our newsletter.")
         val subscription = backend.data.read("newsletter-subscriptions")!!.asJsonObject.getAsJsonArray("EZNL").single().asJsonObject
         assertEquals("anna@example.nl", subscription.get("email").asString)
         assertEquals("[\"NL\"]", subscription.get("publicationCodes").toString())
+    }
+
+    @Test
+    fun aSubscriptionThatFailsIsNotToldAsDone() {
+        logInAndOpenTheAppThreeTimes()
+        backend.data.write("unreachable", listOf("mobilebackend/EZNL/newsletter"))
+        val screen = play("click:Subscribe")
+        assertTrue(screen, !screen.contains("You are now subscribed"))
+        assertNull(backend.data.read("newsletter-subscriptions"))
     }
 
     @Test

@@ -208,6 +208,7 @@ class MenuPresenter(
      *  Newsletter subscription
      */
     fun onNewsletterSubscriptionRequestAccepted() {
+        newsletterSubscriptionRequestVisible.set(false)
         showNewsletterSubscriptionLoading()
         executeNewslettersSubscribe()
     }
@@ -375,14 +376,18 @@ class MenuPresenter(
         if (newslettersSubscribeJob.isCompletedOrNull()) {
             newslettersSubscribeJob = presenterScope.launch {
                 val userEmail = MyPortalPreferences(context).userEmail
-                NewsletterSubscribeUseCase(
+                val result = NewsletterSubscribeUseCase(
                     context = context,
                     publicationCode = newslettersPublicationCode,
                     email = userEmail,
                     dispatchers = dispatchers
                 ).execute()
-                // The subscribe result is not inspected, so the success dialog follows even a
-                // failed request. The reminder is disabled, and after the 1500 ms pause the
+                // A failed request only hides the loading dialog and keeps the reminder active.
+                if (result is Result.Error) {
+                    hideNewsletterSubscriptionLoading()
+                    return@launch
+                }
+                // On success the reminder is disabled, and after the 1500 ms pause the
                 // loading dialog is swapped for the success dialog.
                 delay(1500)
                 disableNewslettersReminder()
