@@ -146,8 +146,9 @@ class SelfServiceAncillaryOptionsFragment : BaseFragment() {
 
             is SelfServiceAncillaryOptionsViewModel.State.Error -> {
                 // Error content is a one-shot event; a second consume of the same state (e.g.
-                // re-observing after recreation) yields null and this non-null assertion throws.
-                setupErrorView(state.error.consume()!!)
+                // re-observing after recreation) yields null, and the new view then shows the
+                // generic error with its retry.
+                setupErrorView(state.error.consume())
             }
 
             is SelfServiceAncillaryOptionsViewModel.State.UpdatingSelectedOption -> {
@@ -174,7 +175,7 @@ class SelfServiceAncillaryOptionsFragment : BaseFragment() {
         }.exhaustive
     }
 
-    private fun setupErrorView(exception: Exception) {
+    private fun setupErrorView(exception: Exception?) {
         val errorMessageFactory = DefaultErrorMessageFactory()
         val errorMessage = errorMessageFactory.create(requireContext(), exception).message
 
@@ -223,9 +224,9 @@ class SelfServiceAncillaryOptionsFragment : BaseFragment() {
         // The loader is dismissed before the alert so the alert is not hidden behind it.
         floatingLoader?.dismiss()
 
-        // The error is consumed here as in the Error state; repeated delivery of this state would
-        // hit the non-null assertion.
-        activityListener?.showUpdateDraftErrorAlert(state.error.consume()!!)
+        // The error is consumed here as in the Error state; repeated delivery of this state shows
+        // no second alert.
+        state.error.consume()?.let { activityListener?.showUpdateDraftErrorAlert(it) }
     }
 
     private fun setupDraftExpiredView() {
