@@ -191,21 +191,24 @@ class SelfServiceAncillariesViewModel(
                 }
             }
 
-            // Reload here only moves to Loading and does not call loadData. Loading then waits for
-            // a Loaded or Error action that nothing in this file sends.
+            // Reload here starts a load and moves to Loading, which waits for its Loaded or Error
+            // action.
             state<State.DraftExpired>() {
                 on<Action> { action ->
                     when (action) {
-                        is Action.Reload -> transitionTo(State.Loading)
+                        is Action.Reload -> {
+                            loadData()
+                            transitionTo(State.Loading)
+                        }
 
                         else -> dontTransition()
                     }
                 }
             }
 
-            // A terms toggle during the confirm call drops back to Success. The confirm request is
-            // still running, so a later BookingDraftConfirmed or BookingDraftConfirmError is
-            // ignored by Success's else branch.
+            // A terms toggle during the confirm call is applied to the kept draft, and the machine
+            // stays in ConfirmingBookingDraft, so a later BookingDraftConfirmed or
+            // BookingDraftConfirmError is still handled.
             state<State.ConfirmingBookingDraft>() {
                 on<Action> { action ->
                     when (action) {
@@ -223,10 +226,13 @@ class SelfServiceAncillariesViewModel(
                         )
 
                         is Action.BookingDraftAncillaryAcceptTermsAndConditions -> transitionTo(
-                            State.Success(
-                                bookingDraft,
+                            State.ConfirmingBookingDraft(
+                                bookingDraft.updateAncillary(
+                                    bookingDraft.ancillaries.first { it.groupCode == action.ancillaryGroupCode }
+                                        .acceptTermsAndConditions(action.accepted)
+                                ),
                                 extras,
-                                bookingDraftUpdated
+                                true
                             )
                         )
 
@@ -235,11 +241,14 @@ class SelfServiceAncillariesViewModel(
                 }
             }
 
-            // As with DraftExpired, Reload here does not start a load.
+            // As with DraftExpired, Reload here starts a load.
             state<State.DraftConfirmed>() {
                 on<Action> { action ->
                     when (action) {
-                        is Action.Reload -> transitionTo(State.Loading)
+                        is Action.Reload -> {
+                            loadData()
+                            transitionTo(State.Loading)
+                        }
 
                         else -> dontTransition()
                     }
@@ -251,7 +260,10 @@ class SelfServiceAncillariesViewModel(
             state<State.DraftConfirmError>() {
                 on<Action> { action ->
                     when (action) {
-                        is Action.Reload -> transitionTo(State.Loading)
+                        is Action.Reload -> {
+                            loadData()
+                            transitionTo(State.Loading)
+                        }
 
                         is Action.RestoreSuccess -> transitionTo(
                             State.Success(
@@ -266,8 +278,8 @@ class SelfServiceAncillariesViewModel(
                 }
             }
 
-            // Same as confirming. A terms toggle returns to Success while the delete request runs,
-            // and its later result is then ignored.
+            // Same as confirming. A terms toggle while the delete request runs updates the kept
+            // draft, and its later result is still handled.
             state<State.DeletingBookingDraft>() {
                 on<Action> { action ->
                     when (action) {
@@ -285,10 +297,13 @@ class SelfServiceAncillariesViewModel(
                         )
 
                         is Action.BookingDraftAncillaryAcceptTermsAndConditions -> transitionTo(
-                            State.Success(
-                                bookingDraft,
+                            State.DeletingBookingDraft(
+                                bookingDraft.updateAncillary(
+                                    bookingDraft.ancillaries.first { it.groupCode == action.ancillaryGroupCode }
+                                        .acceptTermsAndConditions(action.accepted)
+                                ),
                                 extras,
-                                bookingDraftUpdated
+                                true
                             )
                         )
 
@@ -300,7 +315,10 @@ class SelfServiceAncillariesViewModel(
             state<State.DraftCanceled>() {
                 on<Action> { action ->
                     when (action) {
-                        is Action.Reload -> transitionTo(State.Loading)
+                        is Action.Reload -> {
+                            loadData()
+                            transitionTo(State.Loading)
+                        }
 
                         else -> dontTransition()
                     }
@@ -311,7 +329,10 @@ class SelfServiceAncillariesViewModel(
             state<State.DraftCancelError>() {
                 on<Action> { action ->
                     when (action) {
-                        is Action.Reload -> transitionTo(State.Loading)
+                        is Action.Reload -> {
+                            loadData()
+                            transitionTo(State.Loading)
+                        }
 
                         is Action.RestoreSuccess -> transitionTo(
                             State.Success(
