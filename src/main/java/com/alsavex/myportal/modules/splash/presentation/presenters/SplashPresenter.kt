@@ -535,8 +535,11 @@ class SplashPresenter(
         splashStatus = SplashStatus.FORCE_LOGOUT_AUTO_LOGIN
 
         // Unlike the reset password path, any existing logout use case blocks a new one, even a
-        // finished one, so this logout runs at most once per presenter.
-        if (autoLoginLogoutUseCase != null) return
+        // finished one, so this logout runs at most once per presenter; a finished one replays its result.
+        autoLoginLogoutUseCase?.let {
+            if (it.isFinished()) processAutoLoginLogoutResult(this)
+            return
+        }
 
         autoLoginLogoutUseCase = forceLogoutUseCaseFactory.newUseCase().also {
             it.setOnSuccessListener { _, _ ->
