@@ -255,7 +255,7 @@ class CurrencyEditText @JvmOverloads constructor(
             return when {
                 // Values outside the range are clamped and shown with the currency's full decimal
                 // digits, so typing 9000 with a 1000..5000 range shows 5000 with all decimals.
-                amountRange.isNotInRange(amountData.amount) -> {
+                amountData.numberOfDecimalSeparators <= 1 && amountRange.isNotInRange(amountData.amount) -> {
                     // Amount is out of bounds, so clamp it to the amount range
                     val finalAmount = amountRange.getInRange(amountData.amount)
                     val newAmountFormatted = formatAmount(
@@ -339,13 +339,15 @@ class CurrencyEditText @JvmOverloads constructor(
 
             // Remove Currency Symbol to get the "isolated" real amount to know the initial value and end index
             val amountDecimalFormatSymbols = currencyFormatter.decimalFormatSymbols
-            // The formatter keeps this empty symbol until the next call restores it, so code
-            // outside this method that formats with it gets no symbol.
+            // The empty symbol is used only to locate the bare number and is set back right
+            // after, so code outside this method that formats with it still gets the symbol.
             amountDecimalFormatSymbols.currencySymbol = ""
             currencyFormatter.decimalFormatSymbols = amountDecimalFormatSymbols
             currencyFormatter.minimumFractionDigits = numberOfDecimals
             currencyFormatter.maximumFractionDigits = numberOfDecimals
             val formattedAmount = currencyFormatter.format(amount).trim()
+            amountDecimalFormatSymbols.currencySymbol = currencySymbol
+            currencyFormatter.decimalFormatSymbols = amountDecimalFormatSymbols
             // The amount range is an index range into the shown text; a cursor clamped to it
             // cannot land on the currency symbol.
             val amountStartIndex = formattedCurrencyAmount.indexOf(formattedAmount)
