@@ -123,14 +123,6 @@ internal class BookingVoucherFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
         SundioAnalytics.trackScreenVisited(activity = requireActivity(), screenId = SCREEN_NAME)
         setHasOptionsMenu(true)
-        // Observing with the fragment as owner, not the view lifecycle, so the observer lives from
-        // onCreate; setupView touches views that are only bound in onCreateView, after this
-        // registration.
-        viewModel.state.observe(this) { state ->
-            state?.let {
-                setupView(it)
-            }
-        }
     }
 
     override fun onCreateView(
@@ -149,6 +141,14 @@ internal class BookingVoucherFragment : BaseFragment() {
 
         bindViews(view = loadingView)
         initControls()
+
+        // Observing with the view lifecycle as owner, so each new view receives the current state;
+        // setupView touches views that are bound just above.
+        viewModel.state.observe(viewLifecycleOwner) { state ->
+            state?.let {
+                setupView(it)
+            }
+        }
 
         return loadingView
     }
