@@ -1,6 +1,7 @@
 package com.alsavex.myportal.modules.weather.data.datasource.api.winter
 
 import android.content.Context
+import android.net.Uri
 
 import com.google.gson.GsonBuilder
 import com.alsavex.myportal.modules.weather.data.datasource.api.winter.entities.ApiWeatherWinterResort
@@ -75,7 +76,7 @@ object WeatherWinterApiManagerHelper {
     fun getWeatherTokenUrl(email: String?, password: String?): String {
         return String.format(
                 "externalservice/authorization/token/%s/%s",
-                email, password)
+                Uri.encode(email), Uri.encode(password))
     }
 
     fun getWheatherBaseQuery(weatherToken: String?, locale: Locale): String {
