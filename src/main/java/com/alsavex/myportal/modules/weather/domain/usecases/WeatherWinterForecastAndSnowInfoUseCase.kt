@@ -62,10 +62,9 @@ class WeatherWinterForecastAndSnowInfoUseCase(
     }
 
     private fun buildResponse(forecasts: List<Weather>?, snowWeather: Weather?): Response {
-        var forecastList: MutableList<Weather> = ArrayList()
+        var forecastList: MutableList<Weather> = forecasts?.toMutableList() ?: ArrayList()
 
-        // Without snow data, forecasts are not merged and an empty list is returned, even if
-        // forecasts exist.
+        // Without snow data, forecasts are not merged and are returned as they are.
         if (forecasts != null && snowWeather != null) {
             forecastList = forecasts.toMutableList()
             var targetIndex = 0
