@@ -285,14 +285,14 @@ public class WeatherWinterInfoDecorator {
 
     /**
      * The title is always returned. The direction is appended only when it is non-empty. The
-     * direction is always the base one from Weather, whatever the type, and getWeather() must be
+     * direction follows the type, as in getWindDirectionBitmap, and getWeather() must be
      * non-null here.
      */
     public String getWindDirectionTitleAndText() {
 
         String windDirectionTitle = context.getString(R.string.weather_weather_detail_winter_wind_direction_title);
 
-        String windDirection = getWeather().getWindDirection();
+        String windDirection = getWeatherType().equals(WEATHER_TYPE_BOTTOM) ? getWeather().getWindDirection() : getWeather().getWinterWeather().getWindDirectionTop();
         if (!TextUtils.isEmpty(windDirection))
             windDirectionTitle += " " + windDirection;
 
