@@ -53,6 +53,7 @@ class WeatherPreviewFragment : BaseMvpFragment<WeatherDetailPresenter, WeatherDe
 		// The layout fields are lateinit, so every show method must run only after this binding,
 		// or it throws.
 		bindViews(view)
+		contentLoaded = false
 		return view
 	}
 
