@@ -115,6 +115,8 @@ public class WeatherSummerDetailFragment extends BaseMvpFragment<WeatherDetailPr
         loadingView.setContentView(R.layout.fragment_weather_summer_detail);
         bindViews(loadingView);
         initControls();
+        // A newly created view holds no bound content yet, so the next showContent rebuilds it.
+        contentLoaded = false;
         return loadingView;
     }
 
