@@ -96,9 +96,8 @@ class WeatherDetailPresenter constructor(
 
 
     private fun loadDataWinter(publicationCode: String, cityId: Long, cityName: String) {
-        // Skips the request while a winter load is still running, so a second trigger before
-        // completion does not replace the pending result.
-        if (!weatherWinterJob.isCompletedOrNull()) return
+        // A running winter load is cancelled so the latest request wins.
+        weatherWinterJob?.cancel()
         weatherWinterJob = presenterScope.launch {
 
             val uc = WeatherWinterForecastAndSnowInfoUseCase(context, cityId, publicationCode, dispatchers = dispatchers)
@@ -112,9 +111,9 @@ class WeatherDetailPresenter constructor(
     }
 
     private fun loadDataSummer(publicationCode: String, cityId: Long, cityName: String) {
-        // Same guard as the winter load; summer and winter jobs are tracked apart, so a running
-        // one never blocks the other type.
-        if (!weatherSummerJob.isCompletedOrNull()) return
+        // A running summer load is cancelled so the latest request wins; summer and winter jobs
+        // are tracked apart, so a running one never blocks the other type.
+        weatherSummerJob?.cancel()
         weatherSummerJob = presenterScope.launch {
 
             val uc = WeatherSummerForecastUseCase(context, cityId, publicationCode, dispatchers = dispatchers)
