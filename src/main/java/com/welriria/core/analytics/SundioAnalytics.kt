@@ -248,7 +248,13 @@ object SundioAnalytics {
 
     // Without an explicit publication code, the contact domain of the current catalog is used.
     private fun getTenant(tenant: String?): String {
-        return tenant ?: contactDomain
+        if (tenant == null) return contactDomain
+        // A value that names no catalog (FeedbackManager passes a contact domain) is sent as it is.
+        return try {
+            catalogConfigurations.getContactDomainApi(tenant) ?: tenant
+        } catch (e: Exception) {
+            tenant
+        }
     }
 
     private fun trackEvent(eventName: String, params: Bundle) {
