@@ -12,6 +12,7 @@ import com.welriria.core.data.strategy.DataStrategy.Validity
 import com.welriria.core.data.strategy.DataStrategyHelper
 import java.util.Calendar
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.yield
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -74,6 +75,9 @@ class DataProviderRequestTest {
         assertEquals(Result.Success(listOf("B-1")), request.execute(now(), Policy.STRICT))
         request.api = { listOf("B-1", "B-2") }
         assertEquals(Result.Success(listOf("B-1")), request.execute(now(), Policy.RELAXED))
+        // the cache comes back before the refresh has run; the refresh follows
+        assertEquals(0, request.apiCalls)
+        yield()
         assertEquals(listOf("B-1", "B-2"), request.database)
         assertEquals(Validity.VALID, strategy.checkDataValidity(now(), hash))
     }

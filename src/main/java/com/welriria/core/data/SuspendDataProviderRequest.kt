@@ -9,7 +9,10 @@ import com.welriria.core.data.exception.UnavailableException
 import com.welriria.core.data.strategy.DataStrategy
 import com.welriria.core.data.strategy.DataStrategy.Validity
 import com.welriria.core.extensions.withNonCancellableContext
+import com.welriria.core.log.SundioLog
 import java.util.Calendar
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 
 /**
@@ -101,8 +104,13 @@ abstract class SuspendDataProviderRequest <Strategy : DataStrategy, DatabaseResp
         // The refresh runs in a non-cancellable context so it can finish even if the caller's
         // scope is cancelled after the cached data is returned.
         withNonCancellableContext {
-            launch {
-                updateFromApi()
+            CoroutineScope(coroutineContext + NonCancellable).launch {
+                // Detached from the caller, so a failure is logged here instead of reaching its catch.
+                try {
+                    updateFromApi()
+                } catch (e: Exception) {
+                    SundioLog.e("SuspendDataProviderRequest", e, true)
+                }
             }
         }
     }
