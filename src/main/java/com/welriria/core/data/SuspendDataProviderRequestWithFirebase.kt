@@ -9,8 +9,11 @@ import com.welriria.core.data.exception.DataProviderException
 import com.welriria.core.data.exception.UnavailableException
 import com.welriria.core.data.strategy.DataStrategy
 import com.welriria.core.data.strategy.DataStrategy.Validity
-import com.welriria.core.extensions.withNonCancellableContext
+import com.welriria.core.log.SundioLog
 import java.util.Calendar
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.launch
 
 /**
@@ -81,9 +84,12 @@ abstract class SuspendDataProviderRequestWithFirebase<Strategy : DataStrategy, D
 
     // Refreshes the stored data without making the caller wait or cancelling with it
     private suspend fun updateFromApiInBackground() {
-        withNonCancellableContext {
-            launch {
+        CoroutineScope(currentCoroutineContext().minusKey(Job)).launch {
+            // Detached from the caller, so a failure is logged here instead of reaching its catch.
+            try {
                 updateFromApi()
+            } catch (e: Exception) {
+                SundioLog.e("SuspendDataProviderRequestWithFirebase", e, true)
             }
         }
     }
