@@ -38,6 +38,10 @@ class ForceLogoutManager private constructor(context: Context): KodeinAware {
     private val forceLogoutUseCaseFactory by instance<UseCaseFactory>(tag = "DI_FORCE_LOGOUT_USE_CASE_FACTORY")
     private val forceLogoutUserLoggedIn by instance<ForceLogoutUserLoggedInChecker>(tag = "DI_FORCE_LOGOUT_USER_LOGGED_IN_CHECKER")
     private var forceLogoutUseCase: UseCase? = null
+    /**
+     * Guarded by lock; true from the post in execute until the use case is stored.
+     */
+    private var logoutPending = false
     private val receiverList = arrayListOf<ForceLogoutBroadcastReceiver>()
     /**
      * Starts true so a receiver registering before any logout does not trigger a notification.
@@ -52,10 +56,11 @@ class ForceLogoutManager private constructor(context: Context): KodeinAware {
         try {
 
             // Skips a new logout while one is still running or when no user is logged in.
-            if (forceLogoutUserLoggedIn.isUserLoggedIn() && (forceLogoutUseCase == null || forceLogoutUseCase!!.isFinished)) {
+            if (forceLogoutUserLoggedIn.isUserLoggedIn() && !logoutPending && (forceLogoutUseCase == null || forceLogoutUseCase!!.isFinished)) {
 
-                // The use case is created and stored on the main thread, so this check can see a
-                // stale null until the post runs.
+                // The use case is created and stored on the main thread, so logoutPending covers
+                // the time until the post runs.
+                logoutPending = true
                 mainLooperHandler.post {
 
                     val useCase = forceLogoutUseCaseFactory.newUseCase()
@@ -64,9 +69,16 @@ class ForceLogoutManager private constructor(context: Context): KodeinAware {
                     // logout ends.
                     useCase.setOnSuccessListener { _, _ -> notifyAllReceivers() }
                     useCase.setOnErrorListener { _, _ -> notifyAllReceivers() }
-                    useCase.execute()
 
-                    forceLogoutUseCase = useCase
+                    lock.lock()
+                    try {
+                        forceLogoutUseCase = useCase
+                        logoutPending = false
+                    } finally {
+                        lock.unlock()
+                    }
+
+                    useCase.execute()
 
                 }
 
