@@ -24,7 +24,7 @@ class HtmlCleaner(private vararg val whiteListTags: HtmlTag) {
          * Accepts "<br/>", "<br />" and "<br class=x />"; the required whitespace keeps "b" from
          * matching "<br/>" or "<blockquote/>".
          */
-        private const val GENERIC_EXP_SELF_CLOSE_TAG = "<$GENERIC_TAG_PATTERN((\\/>)|(\\s+\\/>)|(\\s+.*?\\/>))"
+        private const val GENERIC_EXP_SELF_CLOSE_TAG = "<$GENERIC_TAG_PATTERN((\\/>)|(\\s+\\/>)|(\\s+[^>]*?\\/>))"
         private const val GENERIC_EXP_CLOSE_TAG = "<\\/$GENERIC_TAG_PATTERN((>)|(\\s+>)|(\\s+.*?>))"
         private const val GENERIC_EXP_OPEN_TAG = "<$GENERIC_TAG_PATTERN((>)|(\\s+>)|(\\s+.*?>))"
         /**
@@ -102,7 +102,7 @@ class HtmlCleaner(private vararg val whiteListTags: HtmlTag) {
 
         // Self-closing first, so "<br />" is not also matched by the open pattern.
         return text.replace(Regex(genericExpSelfCloseTag), genericTempSelfCloseTag)
-            .replace(Regex(genericExpOpenTagWithHref), genericTempOpenTagWithHrefOnly)
+            .let { if (tag == "a") it.replace(Regex(genericExpOpenTagWithHref), genericTempOpenTagWithHrefOnly) else it }
             .replace(Regex(genericExpOpenTag), genericTempOpenTag)
             .replace(Regex(genericExpCloseTag), genericTempCloseTag)
     }
