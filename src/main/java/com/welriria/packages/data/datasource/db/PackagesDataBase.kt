@@ -28,6 +28,7 @@ abstract class PackagesDataBase : RoomDatabase() {
 
         private const val DATABASE_NAME = "packages.db"
 
+        @Volatile
         private var INSTANCE: PackagesDataBase? = null
 
         /**
@@ -37,7 +38,7 @@ abstract class PackagesDataBase : RoomDatabase() {
         fun getInstance(context: Context): PackagesDataBase {
             if (INSTANCE == null) {
                 synchronized(PackagesDataBase::class) {
-                    INSTANCE = Room.databaseBuilder(
+                    if (INSTANCE == null) INSTANCE = Room.databaseBuilder(
                         context.applicationContext,
                         PackagesDataBase::class.java,
                         DATABASE_NAME)
