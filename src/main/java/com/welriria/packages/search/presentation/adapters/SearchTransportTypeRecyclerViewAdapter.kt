@@ -50,8 +50,9 @@ class SearchTransportTypeRecyclerViewAdapter(
 
         fun bind(transportType: LocalizedTransportTypeSearchFilterOption, itemClickListener: ((LocalizedTransportTypeSearchFilterOption) -> Unit)?) {
             transportTypeCheck.title = transportType.localizedCaption
-            // Set before the listener is attached, so a recycled holder's old listener still sees
-            // this change and may report it for its previous item.
+            // The previous listener is cleared before the state is set, so a recycled holder does
+            // not report this change for its previous item.
+            transportTypeCheck.setOnCheckedChangeListener(null)
             transportTypeCheck.isChecked = transportType.searchFilterOption.isSelected
             transportTypeCheck.setOnCheckedChangeListener(object : MDSSelectableCellButton.OnCheckedChangeListener {
                 override fun onCheckedChanged(view: MDSSelectableCellButton, isChecked: Boolean) {
