@@ -109,21 +109,25 @@ class SearchDateSelectorFragment : BaseFragment() {
 
         bindViews(loadingView)
         initControls()
+        setupSuccessScreenForFirstTime = true
 
         return loadingView
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // The observer uses the view lifecycle, so each new view receives the latest state.
+        viewModel.state.observe(viewLifecycleOwner) { value ->
+            value?.let { status ->
+                setupView(status)
+            }
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         SundioAnalytics.trackScreenVisited(requireActivity(), SCREEN_NAME)
         setHasOptionsMenu(true)
-        // The observer uses the fragment as its lifecycle owner, not the view lifecycle. It is
-        // registered in onCreate so that it is added only once per fragment instance.
-        viewModel.state.observe(this) { value ->
-            value?.let { status ->
-                setupView(status)
-            }
-        }
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -198,9 +202,10 @@ class SearchDateSelectorFragment : BaseFragment() {
     private fun setupSuccessScreen(successState: Success) {
         val selectedDay = successState.selectedDate
 
-        // The flexibility panel and the calendar are rebuilt only when the date or the flexibility
-        // changed. Other Success updates just show the content again.
-        if (successState.contentChangedTypeList.contains(ContentChangedType.FLEXIBILITY) ||
+        // The flexibility panel and the calendar are rebuilt for a new view or when the date or the
+        // flexibility changed. Other Success updates just show the content again.
+        if (setupSuccessScreenForFirstTime ||
+            successState.contentChangedTypeList.contains(ContentChangedType.FLEXIBILITY) ||
             successState.contentChangedTypeList.contains(ContentChangedType.DATE)) {
             setupFlexibility(
                 availableDateFlexibilities = successState.config.dateFlexibilities,
