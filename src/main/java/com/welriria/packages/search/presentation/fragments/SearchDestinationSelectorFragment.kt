@@ -55,9 +55,9 @@ class SearchDestinationSelectorFragment : BaseFragment() {
     // MARK: - Fragment's lifeCycle
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        // onCreate runs before onCreateView, so the state observer can emit before loadingView
-        // exists; the views are built here inside LoadingView so the list and divider are bound
-        // before the first content or error is shown.
+        // The state observer is registered in onViewCreated, after loadingView exists; the views
+        // are built here inside LoadingView so the list and divider are bound before the first
+        // content or error is shown.
         super.onCreateView(inflater, container, savedInstanceState)
         val context = requireContext()
         loadingView = LoadingView(context).apply {
@@ -72,11 +72,14 @@ class SearchDestinationSelectorFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         SundioAnalytics.trackScreenVisited(requireActivity(), SCREEN_NAME)
+    }
 
-        // Observing with the fragment as owner, not the view, keeps one observer for the
-        // fragment's whole life even as views are recreated; a null state is ignored rather than
-        // passed to setupView.
-        viewModel.state.observe(this) { it?.let(::setupView) }
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Observing with the view as owner registers a new observer for each recreated view, so
+        // the latest state is delivered again; a null state is ignored rather than passed to
+        // setupView.
+        viewModel.state.observe(viewLifecycleOwner) { it?.let(::setupView) }
     }
 
     override fun onAttach(context: Context) {
