@@ -81,12 +81,18 @@ class SearchTransportTypeSelectorFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        savedInstanceState?.let { filtersChanged = it.getBoolean(BUNDLE_FILTERS_CHANGED, false) }
         SundioAnalytics.trackScreenVisited(requireActivity(), SCREEN_NAME)
         // Observed with the fragment, not viewLifecycleOwner, so states can arrive before
         // onCreateView has bound the views if the view model emits early.
         viewModel.state.observe(this@SearchTransportTypeSelectorFragment) {
             it?.let { setupView(it) }
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean(BUNDLE_FILTERS_CHANGED, filtersChanged)
     }
 
     override fun onAttach(context: Context) {
@@ -207,6 +213,7 @@ class SearchTransportTypeSelectorFragment : BaseFragment() {
     companion object {
 
         private const val BUNDLE_PUBLICATION_CODE: String = "BUNDLE_PUBLICATION_CODE"
+        private const val BUNDLE_FILTERS_CHANGED: String = "BUNDLE_FILTERS_CHANGED"
         private const val SCREEN_NAME: String = "TransportTypeSelector"
         private const val SEARCH_TRANSPORT_TYPE_CONTENT_NAME: String = "SearchTransportTypeFilter"
 
