@@ -13,9 +13,10 @@ internal class ErrorStateBuilder(private val viewModel: SearchDateSelectorViewMo
   override fun invoke(state: StateMachine.GraphBuilder<SearchDateSelectorViewModel.State, SearchDateSelectorViewModel.Action, Unit>.StateDefinitionBuilder<SearchDateSelectorViewModel.State.Error>): Unit =
     with(state) {
 
-      // This runs once while the Error definition is built, not each time the machine enters
-      // Error.
-      viewModel.loadDepartureDates()
+      // This runs each time the machine leaves Error, after it has moved to Loading.
+      onExit {
+        viewModel.loadDepartureDates()
+      }
 
       // Reload is the only way out of Error, and it goes back to Loading.
       on<SearchDateSelectorViewModel.Action.Reload> {
