@@ -1,6 +1,7 @@
 package com.welriria.packages.search.presentation.viewmodels
 
 import com.tinder.StateMachine
+import java.util.Locale
 
 internal class SuccessTransportTypesChangedTransition(
     private val builder: StateMachine.GraphBuilder<QuickSearchViewModel.State, QuickSearchViewModel.Action, Unit>.StateDefinitionBuilder<QuickSearchViewModel.State.Success>,
@@ -13,11 +14,11 @@ internal class SuccessTransportTypesChangedTransition(
     ): StateMachine.Graph.State.TransitionTo<QuickSearchViewModel.State, Unit> = with(builder) {
         // Compared ignoring case and order
         val currentTransportTypes = state.searchValues.searchRequest.transportTypes.map {
-            // toUpperCase uses the default locale, so case folding can differ by device locale.
-            it.toUpperCase()
+            // toUpperCase uses Locale.ROOT, so case folding is the same on every device locale.
+            it.toUpperCase(Locale.ROOT)
         }.sorted()
         val newTransportTypes = action.transportTypes.map {
-            it.toUpperCase()
+            it.toUpperCase(Locale.ROOT)
         }.sorted()
         // For example, ["bus","Flight"] and ["FLIGHT","BUS"] both become ["BUS","FLIGHT"] and
         // cause no new search.
