@@ -21,6 +21,19 @@ class PaymentsTest : BookingAppTest() {
             "\"Already paid\"", "\"€370.00\" #priceText")
     }
 
+    @Test
+    fun aBankTransferIsKnownByItsTypeWhateverItsId() {
+        val methods = backend.data.read("payment-methods")!!.asJsonObject
+        methods.getAsJsonObject("EZNL").getAsJsonArray("paymentMethods")
+            .single { it.asJsonObject.get("paymentMethodType").asString == "banktransfer" }.asJsonObject.apply {
+                addProperty("paymentMethodId", "BT-01")
+                addProperty("groupCode", "banktransfer")
+            }
+        backend.data.write("payment-methods", methods)
+        openCurrentBooking()
+        assertShows(play("click:Open the timeline", "click:Pay now", "click:Bank transfer"), "\"NL91ABNA0417164300\" #bankTransferBankAccountText")
+    }
+
     /** The billing stand-in refuses unless the test lets it succeed: both outcomes show, and only the authorised one is recorded. */
     @Test
     fun payingByCardShowsARefusalThenAReceivedPaymentThatTheTimelineShowsPaid() {

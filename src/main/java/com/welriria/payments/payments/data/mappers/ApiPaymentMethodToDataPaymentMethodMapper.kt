@@ -17,8 +17,8 @@ class ApiPaymentMethodToDataPaymentMethodMapper : Mapper<ApiPaymentMethod, DataP
         // The order of branches matters only if the two type ids ever matched the same value; the
         // first match wins.
         return when {
-            // The id match ignores case, so "voucher" and "VOUCHER" both yield a Voucher.
-            value.id.equals(DataPaymentMethodType.VOUCHER.id, ignoreCase = true) -> {
+            // The type match ignores case, so "voucher" and "VOUCHER" both yield a Voucher.
+            value.type.equals(DataPaymentMethodType.VOUCHER.id, ignoreCase = true) -> {
                 DataPaymentMethod.Voucher(
                     id = value.id,
                     type = value.type,
@@ -30,7 +30,7 @@ class ApiPaymentMethodToDataPaymentMethodMapper : Mapper<ApiPaymentMethod, DataP
             }
             // Only bank transfers carry the IBAN, BIC/SWIFT, beneficiary, concept and remarks
             // fields; other variants drop them.
-            value.id.equals(DataPaymentMethodType.BANK_TRANSFER.id, ignoreCase = true) -> {
+            value.type.equals(DataPaymentMethodType.BANK_TRANSFER.id, ignoreCase = true) -> {
                 DataPaymentMethod.BankTransfer(
                     id = value.id,
                     type = value.type,
@@ -46,7 +46,7 @@ class ApiPaymentMethodToDataPaymentMethodMapper : Mapper<ApiPaymentMethod, DataP
                 )
             }
             else -> {
-                // Any id that matches neither known type, including an empty one, is treated as an
+                // Any type that matches neither known type, including an empty one, is treated as an
                 // online method.
                 DataPaymentMethod.Online(
                     id = value.id,
