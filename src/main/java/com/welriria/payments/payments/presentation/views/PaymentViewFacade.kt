@@ -79,6 +79,7 @@ class PaymentViewFacade(
         // payment from consuming showContentOnPageFinished.
         webView.stopLoading()
         webView.loadUrl(CLEAR_WEBVIEW_URL)
+        lastOnPaymentResult = null
         // This is set after the blank page is requested, which onPageFinished skips anyway, and
         // before the provider URL starts loading.
         showContentOnPageFinished.set(true)
