@@ -47,8 +47,8 @@ class FadeToolbarAnimationByRecyclerView(activity: FragmentActivity?,
     }
 
     private fun onScrollChanged(scrollY:Int):Float{
-        // Checked only on the first scroll; later adapter changes do not update allItemsVisible.
-        if (allItemsVisibleInitialized.compareAndSet(false,true)){
+        // Checked on the first scroll and rechecked while all items were visible, so data loaded later is seen.
+        if (allItemsVisibleInitialized.compareAndSet(false,true) || allItemsVisible){
             val lastItem = (recyclerView.layoutManager as? LinearLayoutManager)?.findLastVisibleItemPosition() ?: -1
             // When every item already fits on screen the bar stays hidden; a missing adapter or
             // non-linear layout manager gives -1 against 0 and counts as not all visible.
