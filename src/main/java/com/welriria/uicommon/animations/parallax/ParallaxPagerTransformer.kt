@@ -79,9 +79,12 @@ internal class ParallaxPagerTransformer(viewPager: ViewPager) :
     private fun continuousTransformation(viewToMove: View, speedFactor: Float, position: Float) {
         viewToMove.apply {
             translationX = -(width.toFloat() * position)
-            // With a single page, viewPagerSize - 1 is zero and the float division gives infinity
-            // or NaN.
-            val currentPositionX = speedFactor * ((width.toFloat() / (viewPagerSize - 1) * viewPagerHorizontalPosition))
+            // With a single page there is no scroll to share, so no shift is applied.
+            val currentPositionX = if (viewPagerSize > 1) {
+                speedFactor * ((width.toFloat() / (viewPagerSize - 1) * viewPagerHorizontalPosition))
+            } else {
+                0f
+            }
             translationX -= currentPositionX
         }
     }
