@@ -127,6 +127,11 @@ internal abstract class HideToolbarStrategy(
             // height builds a fresh one, so this never actually returns null.
             return strategy?.let {
                 if (statusBarHeight != it.statusBarHeight) {
+                    if (it is TranslucentStatusBar) {
+                        val params = toolbar.layoutParams as ViewGroup.MarginLayoutParams
+                        params.topMargin -= it.statusBarHeight
+                        toolbar.layoutParams = params
+                    }
                     createFromStatusBarSize(statusBarHeight, window, toolbar)
                 } else {
                     it
