@@ -298,7 +298,11 @@ class MDSCollapseView @JvmOverloads constructor(
     }
 
     private fun scrollToTop() {
-        // Without a ScrollView, toggleText() cannot collapse the text; it stays expanded.
+        // Without a ScrollView, toggleText() collapses the text at once without scrolling.
+        if (scrollView == null) {
+            showSmallTextWithExpandText()
+            return
+        }
         if (scrollView != null) {
 
             val top = IntArray(2).let {
