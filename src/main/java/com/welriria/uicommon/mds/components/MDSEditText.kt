@@ -375,6 +375,7 @@ open class MDSEditText @JvmOverloads constructor(
      */
     fun setRightIconMode(mode: RightIconModeType, iconDrawable: Drawable? = null) {
         rightIconMode = getRightIconMode(mode, iconDrawable)
+        rightIconModeType = mode
     }
 
     fun setRightIconImageResource(@DrawableRes iconResource: Int) {
