@@ -92,8 +92,9 @@ class MDSNumericStepper @JvmOverloads constructor(
     }
 
     fun setMinimumAndMaximum(minimum: Int, maximum: Int) {
-        // Order matters: the minimum is checked against the old maximum, so raising both from
-        // 0..10 to 12..20 leaves the minimum at 0.
+        // Order matters: the minimum is checked against the current maximum, so the maximum is
+        // raised first when the new minimum lies above it, e.g. moving 0..10 to 12..20.
+        if (minimum > this.maximum) this.maximum = maximum
         this.minimum = minimum
         this.maximum = maximum
     }
