@@ -25,7 +25,9 @@ class BottomNavigationItem(
     fun getIconDrawable(context: Context?): Drawable {
         // A null context or an unresolvable iconRes throws here.
         val iconDrawable = ContextCompat.getDrawable(context!!, iconRes)!!
-        iconDrawable.setTintList(iconColorStateListTint)
+        if (applyIconTint) {
+            iconDrawable.setTintList(iconColorStateListTint)
+        }
         return iconDrawable
     }
 
