@@ -62,6 +62,13 @@ abstract class BottomNavigationMvpActivity<P : TiPresenter<V>, V : TiView> : Bas
         }
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (selectedMenuItemId != NON_SELECTED_MENU_ITEM_ID) {
+            outState.putInt(BUNDLE_CURRENT_MENU_ITEM, selectedMenuItemId)
+        }
+    }
+
     /**
      * The id is only queued here. Its fragment is removed on the next selection, unless the id is
      * the selected one, which is rebuilt at once.
