@@ -25,6 +25,7 @@ import com.welriria.uicommon.mds.components.calendar.model.StartEndSelectionRang
 import com.welriria.uicommon.mds.components.calendar.presenter.MdsCalendarController
 import org.threeten.bp.DayOfWeek
 import org.threeten.bp.LocalDate
+import org.threeten.bp.temporal.ChronoUnit
 import org.threeten.bp.temporal.WeekFields
 import kotlin.math.abs
 import kotlin.math.max
@@ -718,9 +719,9 @@ class MonthView @JvmOverloads constructor(
     }
 
     private fun distanceToSelectedDate(currentDate: LocalDate?, selectedDate: LocalDate?): Int {
-        // The until(...).days value counts only the day part of a Period; months and years are
-        // ignored. A null date gives NULL_DISTANCE.
-        return currentDate?.until(selectedDate)?.days?.let { abs(it) } ?: NULL_DISTANCE
+        // The distance is the total number of days between the dates, across months and years.
+        // A null date gives NULL_DISTANCE.
+        return currentDate?.until(selectedDate, ChronoUnit.DAYS)?.let { abs(it).toInt() } ?: NULL_DISTANCE
     }
 
     private fun startCirclesAnimation() {
