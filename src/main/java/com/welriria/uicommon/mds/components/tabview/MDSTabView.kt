@@ -24,6 +24,7 @@ internal class MDSTabView @JvmOverloads constructor(
 
     private var adapterChangeListener: AdapterChangeListener? = null
     private var pagerAdapterObserver: PagerAdapterObserver? = null
+    private var observedAdapter: PagerAdapter? = null
 
     /**
      * These stay null until applyTextStyles runs, and until then custom tab views get no explicit
@@ -112,7 +113,7 @@ internal class MDSTabView @JvmOverloads constructor(
             // only triggers a refresh and does not move the observer to the new adapter.
             viewPager.adapter?.run {
                 if (pagerAdapterObserver != null) {
-                    unregisterDataSetObserver(pagerAdapterObserver!!)
+                    observedAdapter?.unregisterDataSetObserver(pagerAdapterObserver!!)
                 }
 
                 if (pagerAdapterObserver != null) {
@@ -121,6 +122,7 @@ internal class MDSTabView @JvmOverloads constructor(
                     pagerAdapterObserver = PagerAdapterObserver(this@MDSTabView)
                     registerDataSetObserver(pagerAdapterObserver!!)
                 }
+                observedAdapter = this
             }
         }
 
