@@ -71,6 +71,7 @@ public class AllFacilitiesFragment extends BaseMvpFragment<AllFacilitiesPresente
 
         // Views are looked up through the LoadingView, because the layout content lives inside it.
         bindViews(loadingView);
+        contentLoaded = false;
 
         return loadingView;
     }

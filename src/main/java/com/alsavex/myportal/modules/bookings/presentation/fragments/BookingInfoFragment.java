@@ -89,6 +89,7 @@ public class BookingInfoFragment extends BaseMvpFragment<BookingInfoPresenter, B
         // refreshLayout and needs it to be non-null.
         bindViews(loadingView);
         initControls(loadingView);
+        contentLoaded = false;
 
         return loadingView;
     }

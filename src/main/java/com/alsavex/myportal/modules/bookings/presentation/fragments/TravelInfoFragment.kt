@@ -74,6 +74,7 @@ internal class TravelInfoFragment : BaseMvpFragment<TravelInfoPresenter, TravelI
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         super.onCreateView(inflater, container, savedInstanceState)
+        contentLoaded = false
 
         return LoadingView(requireContext())
             .also { loadingView = it }

@@ -84,6 +84,7 @@ class BookingDetailHelpFragment : BaseMvpFragment<BookingDetailHelpPresenter, Bo
         super.onCreateView(inflater, container, savedInstanceState)
         // LoadingView wraps the inflated layout, so bindViews looks up the ids inside it.
         // initControls must run after bindViews because it reads the contact views.
+        contentLoaded = false
         loadingView = LoadingView(requireContext()).apply {
             setContentView(R.layout.fragment_help_booking_detail)
             bindViews(this)
