@@ -126,8 +126,14 @@ class SearchDateSelectorFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        savedInstanceState?.let { filtersChanged = it.getBoolean(BUNDLE_FILTERS_CHANGED, false) }
         SundioAnalytics.trackScreenVisited(requireActivity(), SCREEN_NAME)
         setHasOptionsMenu(true)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean(BUNDLE_FILTERS_CHANGED, filtersChanged)
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -417,6 +423,7 @@ class SearchDateSelectorFragment : BaseFragment() {
         private const val SCREEN_NAME = "DateSelector"
         private const val SCREEN_DATE_FILTER_NAME = "SearchDateFilter"
         private const val BUNDLE_PUBLICATION_CODE = "BUNDLE_PUBLICATION_CODE"
+        private const val BUNDLE_FILTERS_CHANGED = "BUNDLE_FILTERS_CHANGED"
 
         private val DAY_OF_WEEK_WITH_DAY_OF_MONTH_WITH_MONTH_FORMATTER =
             DateTimeFormatter.ofPattern("E d MMMM")
