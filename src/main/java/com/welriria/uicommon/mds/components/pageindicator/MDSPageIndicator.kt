@@ -10,6 +10,7 @@ import android.os.Parcelable
 import android.util.AttributeSet
 import android.view.View
 import androidx.core.content.ContextCompat
+import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.welriria.core.utils.Utils
 import com.welriria.uicommon.R
@@ -68,15 +69,18 @@ class MDSPageIndicator : View {
      * INDICATOR ATTRIBUTES (PUBLIC)
      */
 
+    private var observedAdapter: PagerAdapter? = null
+
     var viewPager: ViewPager? = null
         set(value) {
             // Reassigning the same pager is a no-op. Without this check, listeners would be
             // removed and re-added and a layout would be requested.
             if (field == value) return
 
-            field?.let { viewPager ->
-                viewPager.adapter?.unregisterDataSetObserver(dataSetObserver)
-            }
+            // The observer is removed from the adapter it was registered on, which the pager may
+            // have replaced since.
+            observedAdapter?.unregisterDataSetObserver(dataSetObserver)
+            observedAdapter = null
 
             field?.removeOnPageChangeListener(onPageChangeListener)
 
@@ -93,6 +97,7 @@ class MDSPageIndicator : View {
 
                 value.addOnPageChangeListener(onPageChangeListener)
                 value.adapter?.registerDataSetObserver(dataSetObserver)
+                observedAdapter = value.adapter
                 // Seeds the current page before listeners fire, so the first draw shows the
                 // pager's actual position.
                 viewPagerCurrentPage = value.currentItem
