@@ -278,6 +278,7 @@ class SignUpFragment : BaseMvpFragment<SignUpPresenter, SignUpView>(), SignUpVie
 
         errorDialog = null
         signUpEnabled = false
+        contentLoaded = false
     }
 
     private fun setupView(context: Context, contactDomainsMap: Map<String, String>) {
