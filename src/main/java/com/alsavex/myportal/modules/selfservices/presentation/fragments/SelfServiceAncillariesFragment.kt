@@ -159,9 +159,9 @@ class SelfServiceAncillariesFragment : BaseFragment() {
 				loadingView.showContent()
 			}
 			is State.Error -> {
-				// The error is wrapped in a one-shot holder; consume() is expected to hand back
-				// the exception, and the cast throws if it is not an Exception.
-				setupErrorView(state.error.consume() as Exception)
+				// The error is wrapped in a one-shot holder; a redelivered state (e.g. after
+				// recreation) consumes null and shows the generic error.
+				setupErrorView(state.error.consume())
 			}
 			is State.DraftExpired -> {
 				// The floating loader from a confirm or delete in progress is dismissed first, so
@@ -189,17 +189,17 @@ class SelfServiceAncillariesFragment : BaseFragment() {
 			}
 			is State.DraftCancelError -> {
 				floatingLoader?.dismiss()
-				activityListener?.showDraftCancelErrorAlert(state.error.consume() as Exception)
+				state.error.consume()?.let { activityListener?.showDraftCancelErrorAlert(it) }
 			}
 			is State.DraftConfirmError -> {
 				floatingLoader?.dismiss()
-				activityListener?.showDraftConfirmErrorAlert(state.error.consume() as Exception)
+				state.error.consume()?.let { activityListener?.showDraftConfirmErrorAlert(it) }
 				trackResultDraftSaveFailure()
 			}
 		}.exhaustive
 	}
 
-	private fun setupErrorView(exception: Exception) {
+	private fun setupErrorView(exception: Exception?) {
 		val errorViewModel = DefaultErrorMessageFactory().create(requireContext(), exception)
 		loadingView.setErrorText(errorViewModel.message)
 		loadingView.showError(exception)
@@ -221,6 +221,8 @@ class SelfServiceAncillariesFragment : BaseFragment() {
 	}
 
 	private fun setupDeletingDraftView() {
+		// A repeated state replaces the loader instead of leaving the first one on screen.
+		floatingLoader?.dismiss()
 		// The deleting loader shows an empty message; both loaders are non-cancelable so the user
 		// cannot leave while the request runs.
 		floatingLoader = MDSFloatingLoader.show(
@@ -232,6 +234,7 @@ class SelfServiceAncillariesFragment : BaseFragment() {
 	}
 
 	private fun setupConfirmingDraftView() {
+		floatingLoader?.dismiss()
 		floatingLoader = MDSFloatingLoader.show(
 			tag = TAG_FLOATING_LOADER_SAVING,
 			fragmentManager = parentFragmentManager,
