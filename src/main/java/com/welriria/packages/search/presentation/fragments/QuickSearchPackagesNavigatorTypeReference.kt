@@ -6,4 +6,4 @@ import org.kodein.di.TypeReference
 /**
  * Keeps the generic PackagesNavigator type at runtime for a Kodein lookup.
  */
-class QuickSearchFragmentSpecialInstance2 : TypeReference<PackagesNavigator>()
+class QuickSearchPackagesNavigatorTypeReference : TypeReference<PackagesNavigator>()

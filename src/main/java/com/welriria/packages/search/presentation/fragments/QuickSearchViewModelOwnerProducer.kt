@@ -3,7 +3,7 @@ package com.welriria.packages.search.presentation.fragments
 import androidx.fragment.app.Fragment
 import kotlin.jvm.internal.Lambda
 
-class QuickSearchFragmentSpecialViewModelsDefault1(
+class QuickSearchViewModelOwnerProducer(
     private val fragment: Fragment,
 ) : Lambda<Fragment>(0), Function0<Fragment> {
     /**

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 import kotlin.jvm.internal.Lambda
 
-class QuickSearchFragmentSpecialViewModelsDefault2(
+class QuickSearchViewModelStoreProducer(
     private val ownerProducer: Function0<ViewModelStoreOwner>,
 ) : Lambda<ViewModelStore>(0), Function0<ViewModelStore> {
     /**

@@ -6,4 +6,4 @@ import org.kodein.di.TypeReference
 /**
  * Keeps the generic CatalogConfigurations type at runtime for a Kodein lookup.
  */
-class QuickSearchFragmentSpecialInstance3 : TypeReference<CatalogConfigurations>()
+class QuickSearchCatalogConfigurationsTypeReference : TypeReference<CatalogConfigurations>()

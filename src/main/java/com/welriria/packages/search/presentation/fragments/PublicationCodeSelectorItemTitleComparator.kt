@@ -2,7 +2,7 @@ package com.welriria.packages.search.presentation.fragments
 
 import com.welriria.packages.search.presentation.adapters.PublicationCodeSelectorAdapter
 
-class QuickSearchFragmentSetupPublicationCodeSelectorSortedBy1 : Comparator<PublicationCodeSelectorAdapter.Item> {
+class PublicationCodeSelectorItemTitleComparator : Comparator<PublicationCodeSelectorAdapter.Item> {
     /**
      * Orders items by title using natural ordering, where a null title sorts first.
      */

@@ -6,4 +6,4 @@ import org.kodein.di.TypeReference
 /**
  * Keeps the generic UserCatalog type at runtime for a Kodein lookup.
  */
-class QuickSearchFragmentSpecialInstance1 : TypeReference<UserCatalog>()
+class QuickSearchUserCatalogTypeReference : TypeReference<UserCatalog>()

@@ -4,7 +4,7 @@ import com.welriria.packages.R
 import com.welriria.packages.search.domain.entities.SearchFilterOption
 import kotlin.jvm.internal.Lambda
 
-private object QuickSearchFragmentTransportTypeFilterOptionToIconDrawableResMapper1 : Lambda<Int>(1), Function1<SearchFilterOption?, Int> {
+private object QuickSearchTransportTypeIcon : Lambda<Int>(1), Function1<SearchFilterOption?, Int> {
     /**
      * A null option or an unknown type gets the airplane icon, the same as a flight.
      */

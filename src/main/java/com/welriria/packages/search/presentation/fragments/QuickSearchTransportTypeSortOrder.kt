@@ -3,7 +3,7 @@ package com.welriria.packages.search.presentation.fragments
 import com.welriria.packages.search.domain.entities.SearchFilterOption
 import kotlin.jvm.internal.Lambda
 
-private object QuickSearchFragmentTransportTypeSortingByIconPriority1 : Lambda<Int>(1), Function1<SearchFilterOption, Int> {
+private object QuickSearchTransportTypeSortOrder : Lambda<Int>(1), Function1<SearchFilterOption, Int> {
     /**
      * Sort key that puts flight first, then bus, then self drive, with unknown types last at 4.
      */

@@ -6,4 +6,4 @@ import org.kodein.di.TypeReference
 /**
  * Keeps the generic PackagesConfigurations type at runtime for a Kodein lookup.
  */
-class QuickSearchFragmentSpecialInstance4 : TypeReference<PackagesConfigurations>()
+class QuickSearchPackagesConfigurationsTypeReference : TypeReference<PackagesConfigurations>()
