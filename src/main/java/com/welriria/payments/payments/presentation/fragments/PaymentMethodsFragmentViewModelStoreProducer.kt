@@ -7,6 +7,6 @@ import androidx.lifecycle.ViewModelStoreOwner
  * The producer's result must be a ViewModelStoreOwner; anything else throws a ClassCastException
  * on invoke.
  */
-class `PaymentMethodsFragment$special$$inlined$viewModels$default$2`(private val ownerProducer: () -> Any) : () -> ViewModelStore {
+class PaymentMethodsFragmentViewModelStoreProducer(private val ownerProducer: () -> Any) : () -> ViewModelStore {
     override fun invoke(): ViewModelStore = (ownerProducer() as ViewModelStoreOwner).viewModelStore
 }

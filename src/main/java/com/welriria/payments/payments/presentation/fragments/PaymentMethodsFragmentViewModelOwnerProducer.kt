@@ -5,6 +5,6 @@ import androidx.fragment.app.Fragment
 /**
  * Supplies the given fragment as the owner for view model lookup.
  */
-class `PaymentMethodsFragment$special$$inlined$viewModels$default$1`(private val fragment: Fragment) : () -> Fragment {
+class PaymentMethodsFragmentViewModelOwnerProducer(private val fragment: Fragment) : () -> Fragment {
     override fun invoke(): Fragment = fragment
 }
