@@ -82,8 +82,8 @@ fun coreModule(context: Context) = Kodein.Module(name = "elizaCoreModule") {
         Singleton(scope, contextType, TT(CoreSingletonElizaNavigator()), null, true, ElizaNavigatorBinding)
     Bind(TT(CoreBindUseCaseFactory()), DI_FORCE_LOGOUT_USE_CASE_FACTORY, null) with
         Singleton(scope, contextType, TT(CoreSingletonElizaLogoutUseCaseFactory()), null, true, ElizaLogoutUseCaseFactoryBinding(context))
-    constant(DI_DATA_MODULE_FIREBASE_MANAGER_USERNAME).With(TT(CoreWithString1()), "YOUR_FIREBASE_MANAGER_USERNAME")
-    constant(DI_DATA_MODULE_FIREBASE_MANAGER_PASSWORD).With(TT(CoreWithString2()), "YOUR_FIREBASE_MANAGER_PASSWORD")
+    constant(DI_DATA_MODULE_FIREBASE_MANAGER_USERNAME).With(TT(CoreWithFirebaseManagerUsername()), "YOUR_FIREBASE_MANAGER_USERNAME")
+    constant(DI_DATA_MODULE_FIREBASE_MANAGER_PASSWORD).With(TT(CoreWithFirebaseManagerPassword()), "YOUR_FIREBASE_MANAGER_PASSWORD")
     // A debuggable build is a debug build: its database lies in the external files, its remote
     // configuration is kept for a shorter time.
     constant(DI_DATA_MODULE_IS_DEBUG).With(

@@ -5,4 +5,4 @@ import org.kodein.di.TypeReference
 /**
  * Separate String token class so two constants get distinct references.
  */
-class CoreWithString1 : TypeReference<String>()
+class CoreWithFirebaseManagerUsername : TypeReference<String>()
