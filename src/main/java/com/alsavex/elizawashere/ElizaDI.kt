@@ -100,9 +100,9 @@ fun loginModule(context: Context) = Kodein.Module(name = "elizaLoginModule") {
         Singleton(scope, contextType, TT(ElizaSignUpConfigTypeReference()), null, true, SignUpConfigProvider)
     Bind(TT(ForgotPasswordConfigTypeReference()), DI_LOGIN_MODULE_FORGOT_PWD_CONFIG, null) with
         Singleton(scope, contextType, TT(ElizaForgotPasswordConfigTypeReference()), null, true, ForgotPasswordConfigProvider)
-    Bind(TT(FirstUriValidatorTypeReference()), DI_LOGIN_MODULE_RESET_PASSWORD_VALIDATOR, null) with
+    Bind(TT(ResetPasswordLinkValidatorTypeReference()), DI_LOGIN_MODULE_RESET_PASSWORD_VALIDATOR, null) with
         Singleton(scope, contextType, TT(ElizaResetPasswordLinkValidatorTypeReference()), null, true, ResetPasswordLinkValidatorProvider)
-    Bind(TT(SecondUriValidatorTypeReference()), DI_LOGIN_MODULE_AUTO_LOGIN_LINK_VALIDATOR, null) with
+    Bind(TT(AutoLoginLinkValidatorTypeReference()), DI_LOGIN_MODULE_AUTO_LOGIN_LINK_VALIDATOR, null) with
         Singleton(scope, contextType, TT(ElizaAutoLoginLinkValidatorTypeReference()), null, true, AutoLoginLinkValidatorProvider)
     Bind(TT(UseCaseFactoryTypeReference()), DI_LOGIN_MODULE_LOGOUT_USE_CASE_FACTORY, null) with
         Provider(contextType, TT(ElizaLogoutUseCaseFactoryTypeReference()), LogoutUseCaseFactoryProvider(context))

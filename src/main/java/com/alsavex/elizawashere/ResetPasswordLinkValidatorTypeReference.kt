@@ -8,6 +8,6 @@ import org.kodein.di.TypeReference
 
 /**
  * Type token for Validator<Uri>, the type the links look their validator up by; its type matches
- * the second one, so tags must tell them apart.
+ * AutoLoginLinkValidatorTypeReference's, so tags must tell them apart.
  */
-class FirstUriValidatorTypeReference : TypeReference<Validator<Uri>>()
+class ResetPasswordLinkValidatorTypeReference : TypeReference<Validator<Uri>>()
