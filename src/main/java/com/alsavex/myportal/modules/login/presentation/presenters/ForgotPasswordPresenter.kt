@@ -135,9 +135,8 @@ class ForgotPasswordPresenter (
     override fun onAttachView(view: ForgotPasswordView) {
         super.onAttachView(view)
         // Replays the last forgot-password outcome onto a re-attached view, so a result that
-        // arrived while the view was detached is still shown. The literal 3 is compared against
-        // the base presenter's status and is unrelated to FORGOT_ERROR.
-        if (status == 3) {
+        // arrived while the view was detached is still shown.
+        if (status == LoadingMvpPresenter.SUCCESS) {
             when (forgotStatus) {
                 FORGOT_DEFAULT -> inputChanged(this.view!!.emailText)
 

@@ -70,9 +70,8 @@ open class LoginPresenter(
      */
     override fun onAttachView(view: LoginView) {
         super.onAttachView(view)
-        // Only when status is 3 is the saved login state replayed onto the new view; the loading
-        // base class sets status, so the meaning of 3 is not defined here.
-        if (status == 3) {
+        // Only when status is SUCCESS is the saved login state replayed onto the new view.
+        if (status == LoadingMvpPresenter.SUCCESS) {
             when (loginStatus) {
                 LoginStatus.DEFAULT -> inputChanged(view.getEmailText(), view.getPasswordText())
                 LoginStatus.LOADING -> view.showLoginLoading()

@@ -46,9 +46,9 @@ class SignUpPresenter(
     // region Lifecycle
     override fun onAttachView(view: SignUpView) {
         super.onAttachView(view)
-        // Status is replayed only when the base presenter's status equals 3; otherwise nothing is
+        // Status is replayed only when the base presenter's status is SUCCESS; otherwise nothing is
         // restored on attach.
-        if (status == 3) {
+        if (status == LoadingMvpPresenter.SUCCESS) {
             when (signUpStatus) {
                 SignUpStatus.LOADING -> doSignUpLoading()
                 SignUpStatus.SUCCESS -> doSignUpSuccess()
