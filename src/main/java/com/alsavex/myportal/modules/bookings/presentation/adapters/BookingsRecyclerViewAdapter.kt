@@ -135,19 +135,19 @@ class BookingsRecyclerViewAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Each viewType must equal the type value that item classes report through
-        // getItemViewType; item 2 and item 8 share the same layout but need separate codes so each
+        // getItemViewType; BOOKING and BENEFIT share the same layout but need separate codes so each
         // gets its own holder. An unmapped type throws, so adding an item class means adding a
         // branch here.
         val view: RecyclerView.ViewHolder = when (viewType) {
-            0 -> HeaderViewHolder(parent.inflate(R.layout.item_booking_header))
-            1 -> DividerViewHolder(parent.inflate(R.layout.item_booking_divider))
-            2 -> BookingViewHolder(parent.inflate(R.layout.item_image_card))
-            3 -> BookingPreviousViewHolder(parent.inflate(R.layout.item_booking_previous))
-            4 -> FindBookingsViewHolder(parent.inflate(R.layout.item_booking_find))
-            5 -> VoucherViewHolder(parent.inflate(R.layout.item_voucher))
-            6 -> VoucherAndBenefitHeaderViewHolder(parent.inflate(R.layout.item_voucher_and_benefit_header))
-            7 -> HealthAndSafetyViewHolder(parent.inflate(R.layout.item_booking_health_and_safety))
-            8 -> BenefitViewHolder(parent.inflate(R.layout.item_image_card))
+            HeaderDividerItem.HEADER -> HeaderViewHolder(parent.inflate(R.layout.item_booking_header))
+            HeaderDividerItem.DIVIDER -> DividerViewHolder(parent.inflate(R.layout.item_booking_divider))
+            HeaderDividerItem.BOOKING -> BookingViewHolder(parent.inflate(R.layout.item_image_card))
+            HeaderDividerItem.PREVIOUS_BOOKING -> BookingPreviousViewHolder(parent.inflate(R.layout.item_booking_previous))
+            HeaderDividerItem.FIND_BOOKINGS -> FindBookingsViewHolder(parent.inflate(R.layout.item_booking_find))
+            HeaderDividerItem.VOUCHER -> VoucherViewHolder(parent.inflate(R.layout.item_voucher))
+            HeaderDividerItem.VOUCHER_AND_BENEFIT_HEADER -> VoucherAndBenefitHeaderViewHolder(parent.inflate(R.layout.item_voucher_and_benefit_header))
+            HeaderDividerItem.HEALTH_AND_SAFETY_BANNER -> HealthAndSafetyViewHolder(parent.inflate(R.layout.item_booking_health_and_safety))
+            HeaderDividerItem.BENEFIT -> BenefitViewHolder(parent.inflate(R.layout.item_image_card))
             else -> throw RuntimeException("There is no type that matches the type $viewType + make sure your using types correctly")
         }
         return view

@@ -4,7 +4,7 @@ import com.alsavex.myportal.modules.bookings.domain.entities.Booking
 
 class BookingItem(var booking: Booking) : HeaderDividerItem {
     override fun getType(): Int {
-        // View type code 2 for a current booking; shares its layout with benefits (8).
-        return 2
+        // A current booking; shares its layout with benefits (BENEFIT).
+        return HeaderDividerItem.BOOKING
     }
 }

@@ -2,7 +2,6 @@ package com.alsavex.myportal.modules.bookings.presentation.adapters.items
 
 class HealthAndSafetyItem : HeaderDividerItem {
     override fun getType(): Int {
-        // View type code 7; must not collide with the other item type codes.
-        return 7
+        return HeaderDividerItem.HEALTH_AND_SAFETY_BANNER
     }
 }

@@ -4,7 +4,6 @@ import com.alsavex.myportal.modules.vouchers.domain.entities.Voucher
 
 class VoucherItem(var voucher: Voucher) : HeaderDividerItem {
     override fun getType(): Int {
-        // View type code 5; changing it must stay unique among item types.
-        return 5
+        return HeaderDividerItem.VOUCHER
     }
 }
