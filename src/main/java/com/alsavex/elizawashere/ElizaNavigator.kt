@@ -11,6 +11,7 @@ import com.alsavex.myportal.configurations.MyPortalNavigator
 import com.alsavex.myportal.modules.bookings.domain.entities.AccommodationReview
 import com.alsavex.myportal.modules.hotspots.domain.entities.Filter
 import com.alsavex.myportal.modules.hotspots.domain.entities.Hotspot
+import com.alsavex.myportal.modules.menu.presentation.activities.MenuActivity
 import com.alsavex.myportal.screentoopen.MyPortalScreenToOpenBuilder
 import com.welriria.core.log.SundioLog
 import com.welriria.core.presentation.base.ForceLogoutNavigator
@@ -161,13 +162,13 @@ class ElizaNavigator : MyPortalNavigator(),
         splashScreenToOpen: ScreenToOpen?,
     ) {
         // Login is not a separate activity here; it opens inside the main activity through a
-        // screen-to-open with bottom menu item 1 selected.
+        // screen-to-open with the my bookings menu item selected.
         val toOpen = MyPortalScreenToOpenBuilder("SCREEN_LOGIN").build()
         this.navigateToMainActivity(
             viewContext = viewContext,
             loggedInUserHasCurrentBookings = false,
             screenToOpen = toOpen,
-            selectedMenuItemId = 1,
+            selectedMenuItemId = MenuActivity.MENU_ITEM_MY_BOOKINGS,
         )
     }
 
@@ -190,7 +191,7 @@ class ElizaNavigator : MyPortalNavigator(),
             viewContext = viewContext,
             loggedInUserHasCurrentBookings = false,
             screenToOpen = toOpen,
-            selectedMenuItemId = 1,
+            selectedMenuItemId = MenuActivity.MENU_ITEM_MY_BOOKINGS,
         )
     }
 

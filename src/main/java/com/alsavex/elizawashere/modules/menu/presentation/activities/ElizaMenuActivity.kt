@@ -49,26 +49,26 @@ class ElizaMenuActivity : MenuActivity(),
         StatusBarUtils.statusBarHeightFromDisplayFrame(window, ::setHideToolbarStrategyByStatusBarSize)
 
         // If we have the quick search fragment, we want to hide the toolbar
-        if (selectedMenuItemId == 0) {
+        if (selectedMenuItemId == MenuActivity.MENU_ITEM_SEARCH) {
             hideToolbarStrategy?.hideToolbar()
         }
 
         // Show the badge on the emergency menu item
-        sideMenu.adapter.setBadgeVisibilityByMenuItemId(7, true)
+        sideMenu.adapter.setBadgeVisibilityByMenuItemId(MenuActivity.MENU_ITEM_EMERGENCY, true)
     }
 
     /**
      * The item ids are fixed identifiers that onCreate, onDrawerMenuItemSelected and the base
      * class switch on, so renumbering one breaks those checks. The order of additions is the order
-     * shown in the drawer. For example, articles (5) sits between bookings (1) and help (2), and
-     * logout (6) always comes last.
+     * shown in the drawer. For example, articles sits between bookings and help, and
+     * logout always comes last.
      */
     override fun buildSideMenuItems(): List<SideMenuItem> {
         val menuItems = ArrayList<SideMenuItem>()
 
         menuItems.add(
             SideMenuItem(
-                id = 0,
+                id = MenuActivity.MENU_ITEM_SEARCH,
                 title = getString(R.string.menu_item_search),
                 iconResId = R.drawable.m_icon__search
             )
@@ -76,7 +76,7 @@ class ElizaMenuActivity : MenuActivity(),
 
         menuItems.add(
             SideMenuItem(
-                id = 1,
+                id = MenuActivity.MENU_ITEM_MY_BOOKINGS,
                 title = getString(R.string.menu_item_my_bookings),
                 iconResId = R.drawable.m_icon__luggage
             )
@@ -87,7 +87,7 @@ class ElizaMenuActivity : MenuActivity(),
         if (menuConfig.isArticlesSectionAvailable()) {
             menuItems.add(
                 SideMenuItem(
-                    id = 5,
+                    id = MenuActivity.MENU_ITEM_ARTICLES,
                     title = getString(R.string.menu_item_articles),
                     iconResId = R.drawable.m_icon__document
                 )
@@ -96,7 +96,7 @@ class ElizaMenuActivity : MenuActivity(),
 
         menuItems.add(
             SideMenuItem(
-                id = 2,
+                id = MenuActivity.MENU_ITEM_HELP,
                 title = getString(R.string.menu_item_help),
                 iconResId = R.drawable.m_icon__question_circle
             )
@@ -104,7 +104,7 @@ class ElizaMenuActivity : MenuActivity(),
 
         menuItems.add(
             SideMenuItem(
-                id = 3,
+                id = MenuActivity.MENU_ITEM_ABOUT,
                 title = getString(R.string.menu_item_about),
                 iconResId = R.drawable.m_icon__info_circle
             )
@@ -114,7 +114,7 @@ class ElizaMenuActivity : MenuActivity(),
         if (isFeedBackEnabled()) {
             menuItems.add(
                 SideMenuItem(
-                    id = 4,
+                    id = MenuActivity.MENU_ITEM_FEEDBACK,
                     title = getString(R.string.menu_item_feedback),
                     iconResId = R.drawable.m_icon__chat_bubble
                 )
@@ -124,7 +124,7 @@ class ElizaMenuActivity : MenuActivity(),
         if (isHealthAndSafetyEnabled()) {
             menuItems.add(
                 SideMenuItem(
-                    id = 8,
+                    id = MenuActivity.MENU_ITEM_HEALTH_AND_SAFETY,
                     title = getString(R.string.menu_item_health_and_safety),
                     iconResId = R.drawable.m_icon__hs
                 )
@@ -134,7 +134,7 @@ class ElizaMenuActivity : MenuActivity(),
         if (emergencyMenuItemValues.enabled) {
             menuItems.add(
                 SideMenuItem(
-                    id = 7,
+                    id = MenuActivity.MENU_ITEM_EMERGENCY,
                     title = emergencyMenuItemValues.title.getOrDefault(),
                     iconResId = R.drawable.m_icon__exclamation_square
                 )
@@ -144,7 +144,7 @@ class ElizaMenuActivity : MenuActivity(),
         if (presenter.isUserAuthenticated()) {
             menuItems.add(
                 SideMenuItem(
-                    id = 6,
+                    id = MenuActivity.MENU_ITEM_LOGOUT,
                     title = getString(R.string.menu_item_logout),
                     iconResId = R.drawable.m_icon__exit
                 )
@@ -243,16 +243,16 @@ class ElizaMenuActivity : MenuActivity(),
         super.onDrawerMenuItemSelected(menuItemId)
 
         // The base handler runs first, then the toolbar visibility is adjusted for the chosen
-        // item. Feedback (4) and logout (6) leave the toolbar as it is. Search (0) hides it, and
+        // item. Feedback and logout leave the toolbar as it is. Search hides it, and
         // every other id shows it.
         when (menuItemId) {
-            4 -> {
+            MenuActivity.MENU_ITEM_FEEDBACK -> {
                 // No need to modify hideToolbar here
             }
-            0 -> {
+            MenuActivity.MENU_ITEM_SEARCH -> {
                 hideToolbarStrategy?.hideToolbar()
             }
-            6 -> {
+            MenuActivity.MENU_ITEM_LOGOUT -> {
 
             }
             else -> hideToolbarStrategy?.showToolbar()
@@ -328,10 +328,10 @@ class ElizaMenuActivity : MenuActivity(),
         ): Intent {
             return Intent(context, ElizaMenuActivity::class.java).apply {
                 if (selectedMenuItemId != null) {
-                    putExtra("EXTRA_SELECTED_MENU_ITEM_ID", selectedMenuItemId)
+                    putExtra(MenuActivity.EXTRA_SELECTED_MENU_ITEM_ID, selectedMenuItemId)
                 }
                 if (loggedInUserHasCurrentBookings != null) {
-                    putExtra("EXTRA_LOGGED_IN_USER_HAS_CURRENT_BOOKINGS", loggedInUserHasCurrentBookings)
+                    putExtra(MenuActivity.EXTRA_LOGGED_IN_USER_HAS_CURRENT_BOOKINGS, loggedInUserHasCurrentBookings)
                 }
             }
         }
