@@ -119,16 +119,15 @@ internal class SplashUseCase(
             @UpdateConfigurationsUseCase.Result
             updateConfigurations: Int?
         ): Int = when (updateConfigurations) {
-            // Action 1 maps to nothing, 2 and 3 to restart, 4 to block; null or any other code
-            // falls back to nothing.
-            1 ->
+            // Null or any other code falls back to nothing.
+            UpdateConfigurationsUseCase.ACTION_NOTHING ->
                 UPDATE_CONFIGURATIONS_RESULT_NOTHING
 
-            2,
-            3 ->
+            UpdateConfigurationsUseCase.ACTION_RESTART,
+            UpdateConfigurationsUseCase.ACTION_FORCE_LOGOUT_AND_RESTART ->
                 UPDATE_CONFIGURATIONS_RESULT_RESTART
 
-            4 ->
+            UpdateConfigurationsUseCase.ACTION_BLOCK ->
                 UPDATE_CONFIGURATIONS_RESULT_BLOCK
 
             else -> UPDATE_CONFIGURATIONS_RESULT_NOTHING
@@ -211,7 +210,7 @@ internal class SplashUseCase(
 
                     // after configurations executes logout need to execute the logout use case than
                     // go to the remaining flows
-                    3 -> {
+                    UpdateConfigurationsUseCase.ACTION_FORCE_LOGOUT_AND_RESTART -> {
                         executeForceLogoutUseCaseAfterConfigurations(updateConfigurationUseCaseResult, appStatus, logoutForced)
                     }
                     else -> {

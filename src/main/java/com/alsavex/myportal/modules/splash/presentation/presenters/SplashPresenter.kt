@@ -240,10 +240,10 @@ class SplashPresenter(
 
     private fun processUpdateConfigurationsUseCaseResult() {
         when (splashResponse.updateConfigurations) {
-            // 1 means the configurations changed and the app restarts; 2 means the update failed
-            // and a retry is offered; any other value continues the flow.
-            1 -> restartApp()
-            2 -> showUpdateErrorWithRetryMessage()
+            // Restart means the configurations changed and the app restarts; block means the update
+            // failed and a retry is offered; any other value continues the flow.
+            SplashUseCase.UPDATE_CONFIGURATIONS_RESULT_RESTART -> restartApp()
+            SplashUseCase.UPDATE_CONFIGURATIONS_RESULT_BLOCK -> showUpdateErrorWithRetryMessage()
             else -> showWhatsNewScreen()
         }
     }
