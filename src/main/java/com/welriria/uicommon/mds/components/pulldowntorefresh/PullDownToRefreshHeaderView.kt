@@ -29,12 +29,12 @@ class PullDownToRefreshHeaderView(context: Context) : LinearLayout(context),
         // and views are not reset mid-gesture.
         if (currentState.refreshState == lastState.refreshState) return
         when (currentState.refreshState) {
-            0 -> showPullDownToRefresh()
-            1 -> showReleaseToRefresh()
-            2 -> showLoading()
-            // State 3 leaves the loading view as it is on success; only a failure replaces it with
+            MDSPullDownToRefreshLayout.STATE_NORMAL -> showPullDownToRefresh()
+            MDSPullDownToRefreshLayout.STATE_READY -> showReleaseToRefresh()
+            MDSPullDownToRefreshLayout.STATE_REFRESHING -> showLoading()
+            // STATE_COMPLETE leaves the loading view as it is on success; only a failure replaces it with
             // the error message and icon.
-            3 -> {
+            MDSPullDownToRefreshLayout.STATE_COMPLETE -> {
                 // A Boolean tag of false marks a failed refresh; anything else counts as success
                 val isMessageVisibleLocal = currentState.tag?.let {
                     try {
