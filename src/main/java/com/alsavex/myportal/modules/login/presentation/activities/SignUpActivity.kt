@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 
 import com.alsavex.myportal.R
 import com.alsavex.myportal.modules.login.presentation.configurations.SignUpConfig
+import com.alsavex.myportal.modules.login.presentation.dialogs.SignUpErrorMessageFactory
 import com.alsavex.myportal.modules.login.presentation.fragments.SignUpFragment
 import com.welriria.core.utils.HtmlUtils
 import com.welriria.uicommon.mds.components.MDSAlert
@@ -78,12 +79,11 @@ class SignUpActivity : MDSOneFragmentActivity(), MDSAlert.AlertListener, SignUpF
             // closes the sign up screen.
             TAG_DIALOG_SIGN_UP_SUCCESS -> finish()
 
-            // Button 2 retries the sign up, button 3 leaves the screen
             TAG_DIALOG_SIGN_UP_ERRORS -> when (buttonId) {
                 // The cast holds because getFragmentInstance always supplies a SignUpFragment; any
                 // other button id falls through to the fragment's default handler.
-                2 -> (fragment as SignUpFragment).signUpAction()
-                3 -> finish()
+                SignUpErrorMessageFactory.BUTTON_ID_DEFAULT_RETRY -> (fragment as SignUpFragment).signUpAction()
+                SignUpErrorMessageFactory.BUTTON_ID_ACCOUNT_EXISTS_LOGIN -> finish()
                 else -> (fragment as SignUpFragment).dialogDefaultButtonClicked()
             }
         }
