@@ -40,6 +40,8 @@ import com.welriria.packages.search.domain.entities.SearchFilterOption
 import com.welriria.packages.search.domain.entities.SearchRequest
 import com.welriria.packages.search.domain.mappers.DateFlexibilityToStringDateMapper
 import com.welriria.packages.search.domain.mappers.ParticipantStageToStringDateMapper
+import com.welriria.packages.search.presentation.activities.SearchDateSelectorActivity
+import com.welriria.packages.search.presentation.activities.SearchDestinationSelectorActivity
 import com.welriria.packages.search.presentation.adapters.DurationSelectorAdapter
 import com.welriria.packages.search.presentation.adapters.PublicationCodeSelectorAdapter
 import com.welriria.packages.search.presentation.configurations.QuickSearchConfig
@@ -144,25 +146,24 @@ class QuickSearchFragment : BaseFragment() {
     // results
     private val openDestinationSelectorResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         when (it.resultCode) {
-            // Result code 1 carries the chosen destination; code 2 clears it. A code 1 result
-            // without the extra is ignored.
-            1 -> {
-                it.data?.extras?.getString("RESULT_DESTINATION_SELECTED")?.let {
+            // A changed destination without the extra is ignored.
+            SearchDestinationSelectorActivity.RESULT_DESTINATION_CHANGED -> {
+                it.data?.extras?.getString(SearchDestinationSelectorActivity.RESULT_DESTINATION_SELECTED)?.let {
                     viewModel.destinationChanged(it)
                 }
             }
-            2 -> {
+            SearchDestinationSelectorActivity.RESULT_ALL_DESTINATIONS_SELECTED -> {
                 viewModel.destinationChanged(null)
             }
         }
     }
     private val openDateSelectorResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-        // Only result code 1 updates the date; any other result leaves the selection as it was.
-        if (it.resultCode == 1) {
+        // Only RESULT_DATE_CHANGED updates the date; any other result leaves the selection as it was.
+        if (it.resultCode == SearchDateSelectorActivity.RESULT_DATE_CHANGED) {
             val mapper = DateFlexibilityToStringDateMapper()
-            val date = it.data?.getSerializableExtra("RESULT_EXTRA_DATE_SELECTED") as? LocalDate
+            val date = it.data?.getSerializableExtra(SearchDateSelectorActivity.RESULT_EXTRA_DATE_SELECTED) as? LocalDate
             // A missing flexibility extra is mapped from an empty string.
-            val dateFlexibility = mapper.reverseMap(it.data?.getStringExtra("RESULT_EXTRA_FLEXIBILITY_SELECTED").orEmpty())
+            val dateFlexibility = mapper.reverseMap(it.data?.getStringExtra(SearchDateSelectorActivity.RESULT_EXTRA_FLEXIBILITY_SELECTED).orEmpty())
             viewModel.dateChanged(date, dateFlexibility)
         }
     }

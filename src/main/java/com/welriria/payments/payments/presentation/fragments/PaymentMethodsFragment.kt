@@ -29,6 +29,7 @@ import com.adyen.checkout.ideal.IdealConfiguration
 import com.adyen.checkout.ideal.IdealSpinnerView
 import com.alsavex.myportal.configurations.MyPortalConfig
 import com.alsavex.myportal.configurations.MyPortalNavigator
+import com.alsavex.myportal.modules.vouchers.presentation.activities.AvailableVouchersActivity
 import com.welriria.core.analytics.SundioAnalytics
 import com.welriria.core.extensions.exhaustive
 import com.welriria.core.extensions.getLongOrNull
@@ -106,12 +107,12 @@ class PaymentMethodsFragment : BaseFragment() {
 
     /**
      * The launcher is registered while the fragment is constructed, because Activity Result API
-     * callbacks have to be registered before the fragment is created. A result code of 1 from the
-     * vouchers screen closes this flow as a finished payment. Any other code leaves the user on
+     * callbacks have to be registered before the fragment is created. RESULT_VOUCHER_REDEEMED from
+     * the vouchers screen closes this flow as a finished payment. Any other code leaves the user on
      * this screen.
      */
     private val resultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-        if (result.resultCode == 1) listenerActivity?.finishActivityPaymentFinished(true)
+        if (result.resultCode == AvailableVouchersActivity.RESULT_VOUCHER_REDEEMED) listenerActivity?.finishActivityPaymentFinished(true)
     }
 
     /**

@@ -40,6 +40,7 @@ import com.alsavex.myportal.configurations.MyPortalNavigator
 import com.alsavex.myportal.modules.vouchers.data.VouchersDataProvider
 import com.alsavex.myportal.modules.vouchers.data.datasource.exception.InvalidVoucherException
 import com.alsavex.myportal.modules.vouchers.domain.entities.Voucher
+import com.alsavex.myportal.modules.vouchers.presentation.activities.RedeemVoucherActivity
 import com.alsavex.myportal.modules.vouchers.presentation.adapters.VouchersViewAdapter
 import com.alsavex.myportal.modules.vouchers.presentation.viewmodels.AvailableVouchersViewModel
 import com.alsavex.myportal.modules.vouchers.presentation.viewmodels.AvailableVouchersViewModel.FieldErrorType
@@ -90,8 +91,7 @@ class AvailableVouchersFragment : BaseFragment() {
      */
     private val resultLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         viewModel.resetToEditing()
-        // Result code 1 is returned once the voucher has been redeemed
-        if (result.resultCode == 1)
+        if (result.resultCode == RedeemVoucherActivity.RESULT_VOUCHER_REDEEMED)
             listener?.finishActivityVoucherRedeemed()
     }
 
