@@ -5,6 +5,7 @@ import com.alsavex.myportal.modules.login.data.exception.LoginBlockedIPException
 import com.alsavex.myportal.modules.login.data.exception.LoginInvalidCredentialsException
 import com.alsavex.myportal.modules.login.data.exception.LoginUserNotVerifiedException
 import com.alsavex.myportal.modules.login.data.exception.WeakPasswordException
+import com.welriria.core.data.datasource.api.ApiParams
 import com.welriria.core.data.datasource.api.exception.ApiException
 import com.welriria.core.data.datasource.api.exception.ApiInvalidTokenException
 import com.welriria.core.data.datasource.api.exception.ApiNetworkConnectionException
@@ -63,7 +64,7 @@ object LoginDataProviderExceptionFactory {
         exception is ApiTimeoutException -> TimeoutException()
         // Both the HTTP status and the API code must match; a 404 with any other code stays
         // unexpected.
-        exception.httpCode == 404 && exception.code == "301" -> LoginInvalidCredentialsException()
+        exception.httpCode == ApiParams.API_RESULT_CODE_NOT_FOUND && exception.code == "301" -> LoginInvalidCredentialsException()
 
         else -> UnexpectedException()
     }
