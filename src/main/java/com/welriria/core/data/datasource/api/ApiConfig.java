@@ -158,27 +158,26 @@ public class ApiConfig {
             if (TextUtils.isEmpty(baseUrlMobileBackend) && apiParams != null) baseUrlMobileBackend = apiParams.getMobileBackendBaseUrl();
 
             // Header params
-            String appString = apiParams.getHeaderUserAgent(context);
+            String userAgent = apiParams.getHeaderUserAgent(context);
 
             // Retrofit
-            if (retrofit == null) retrofit = createDefaultRetrofit(baseUrl, debug, false, appString);
+            if (retrofit == null) retrofit = createDefaultRetrofit(baseUrl, debug, false, userAgent);
             // Only clients not supplied through the builder are created here; supplied ones are
             // kept as they are, without the interceptors below.
             if (retrofitIdentityServer == null)
-                retrofitIdentityServer = createDefaultRetrofit(baseUrlIdentityServer, debug, false, appString);
+                retrofitIdentityServer = createDefaultRetrofit(baseUrlIdentityServer, debug, false, userAgent);
             // All defaults are built with caching off, so getCache() is not reached from build().
             if (retrofitMobileBackend == null)
-                retrofitMobileBackend = createDefaultRetrofit(baseUrlMobileBackend, debug, false, appString);
+                retrofitMobileBackend = createDefaultRetrofit(baseUrlMobileBackend, debug, false, userAgent);
 
             return new ApiConfig(retrofit, retrofitIdentityServer, retrofitMobileBackend, debug);
         }
 
         /**
-         * The last parameter is passed on as the user agent string, not a device id; Retrofit
-         * rejects a null base URL at build time.
+         * Retrofit rejects a null base URL at build time.
          */
-        private Retrofit createDefaultRetrofit(@Nullable String baseUrl, boolean debug, boolean isWithCache, @Nullable String deviceId) {
-            OkHttpClient client = initOkHttpClient(debug, isWithCache, deviceId);
+        private Retrofit createDefaultRetrofit(@Nullable String baseUrl, boolean debug, boolean isWithCache, @Nullable String userAgent) {
+            OkHttpClient client = initOkHttpClient(debug, isWithCache, userAgent);
             return new Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .client(client)
