@@ -599,16 +599,16 @@ class BookingsDataManager(private val context: Context) {
     private fun getValidPublicationCodes(): List<String> {
         val validPublicationCodes = mutableListOf<String>()
         val currentPublicationCode = userCatalog.currentPublicationCode
-        val domainUrl = catalogConfigurations.getContactDomainApi(currentPublicationCode)
+        val currentContactDomainApi = catalogConfigurations.getContactDomainApi(currentPublicationCode)
 
         // Keeps every configured publication code whose contact domain API equals the current
         // one's, the current code included when its own lookup is non-null. A null domain never
         // matches, so if the current code has no domain the list comes back empty.
         for (publicationCode in catalogConfigurations.allPublicationCodes) {
-            val domainUrl2 = catalogConfigurations.getContactDomainApi(publicationCode)
+            val contactDomainApi = catalogConfigurations.getContactDomainApi(publicationCode)
             // The null check on the candidate stops two codes that both lack a domain from being
             // treated as sharing one.
-            if (domainUrl2 != null && domainUrl2 == domainUrl) {
+            if (contactDomainApi != null && contactDomainApi == currentContactDomainApi) {
                 validPublicationCodes.add(publicationCode)
             }
         }
