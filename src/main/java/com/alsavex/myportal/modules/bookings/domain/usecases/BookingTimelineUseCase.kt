@@ -535,12 +535,12 @@ class BookingTimelineUseCase(
         previousDone: Boolean, booking: Booking, today: Date
     ): BookingTimelineItem? {
         if (!booking.outboundFlights.isEmpty()) {
-            // This value is in hours despite its name. With a limit of 4, only 0 remaining days
-            // qualifies, so in practice DONE starts on the departure day.
-            val remainingDays = booking.getRemainingDays(today) * 24
+            // With a limit of 4, only 0 remaining days qualifies, so in practice DONE starts on the
+            // departure day.
+            val remainingHours = booking.getRemainingDays(today) * 24
 
             val state: BookingTimelineItem.State =
-                if (previousDone && remainingDays <= CHECK_IN_AIRPORT_HOURS) {
+                if (previousDone && remainingHours <= CHECK_IN_AIRPORT_HOURS) {
                     BookingTimelineItem.State.DONE
                 } else {
                     BookingTimelineItem.State.PENDING
