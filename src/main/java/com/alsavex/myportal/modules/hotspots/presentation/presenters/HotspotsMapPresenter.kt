@@ -164,9 +164,7 @@ class HotspotsMapPresenter(
     private fun buildResultAndPublish(response: HotspotsAndFiltersUseCase.Response) {
         val hotspots = response.hotspots
         val filters = response.filters
-        // This counts hotspots, not selected filters, despite the name; that count is what the
-        // view receives.
-        val oldFiltersSelected = hotspots.size
+        val hotspotsCount = hotspots.size
         // Passing a null exception still routes through error handling, which shows the
         // no-hotspots message.
         if (hotspots.isEmpty()) {
@@ -174,7 +172,7 @@ class HotspotsMapPresenter(
             error(null)
         } else {
             // Display the hotspots received on the map
-            success(HotspotsMapView.LoadingResponse(hotspots, filters, oldFiltersSelected))
+            success(HotspotsMapView.LoadingResponse(hotspots, filters, hotspotsCount))
         }
     }
 
