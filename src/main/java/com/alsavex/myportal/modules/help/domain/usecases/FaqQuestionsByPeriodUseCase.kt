@@ -36,10 +36,9 @@ class FaqQuestionsByPeriodUseCase(
         var result: Result<Any> = helpDataProvider.getAllFaqs(faqPeriod, publicationCode, policy)
 
         if (result is Result.Success) {
-            val dbFaqCategories = result.data as List<DBFaq>
-            // Despite the variable name, these are question rows; an empty result maps to
-            // not-found.
-            val faqQuestions = DBFaqToFaqQuestionMapper().map(dbFaqCategories)
+            val dbFaqs = result.data as List<DBFaq>
+            // An empty result maps to not-found.
+            val faqQuestions = DBFaqToFaqQuestionMapper().map(dbFaqs)
 
             result = faqQuestions.toSuccessOrNotFoundResult()
         }
