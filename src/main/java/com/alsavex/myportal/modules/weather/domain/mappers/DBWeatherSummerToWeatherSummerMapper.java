@@ -15,19 +15,19 @@ public class DBWeatherSummerToWeatherSummerMapper extends Mapper<DBWeatherSummer
     @Override
     public WeatherSummer map(DBWeatherSummer dbWeatherSummer) {
 
-        WeatherSummer dao = null;
+        WeatherSummer weatherSummer = null;
 
         if (dbWeatherSummer != null) {
-            dao = new WeatherSummer();
+            weatherSummer = new WeatherSummer();
 
-            dao.setWeatherId(dbWeatherSummer.getWeatherId());
-            dao.setPrecipitationProbability(dbWeatherSummer.getPrecipitationProbability());
-            dao.setHumidity(dbWeatherSummer.getHumidity());
-            dao.setUvIndex(dbWeatherSummer.getUvIndex());
-            dao.setSunrise(dbWeatherSummer.getSunrise());
-            dao.setSunset(dbWeatherSummer.getSunset());
+            weatherSummer.setWeatherId(dbWeatherSummer.getWeatherId());
+            weatherSummer.setPrecipitationProbability(dbWeatherSummer.getPrecipitationProbability());
+            weatherSummer.setHumidity(dbWeatherSummer.getHumidity());
+            weatherSummer.setUvIndex(dbWeatherSummer.getUvIndex());
+            weatherSummer.setSunrise(dbWeatherSummer.getSunrise());
+            weatherSummer.setSunset(dbWeatherSummer.getSunset());
         }
 
-        return dao;
+        return weatherSummer;
     }
 }

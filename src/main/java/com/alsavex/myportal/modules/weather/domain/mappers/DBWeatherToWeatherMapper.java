@@ -11,33 +11,33 @@ public class DBWeatherToWeatherMapper extends Mapper<DBWeather, Weather> {
 
     @Override
     public Weather map(DBWeather src) {
-        Weather dao = null;
+        Weather weather = null;
 
         if(src != null) {
-            dao = new Weather();
+            weather = new Weather();
 
-            dao.setWeatherId(src.getWeatherId());
-            dao.setCityId(src.getCityId());
-            dao.setPublicationCode(src.getPublicationCode());
-            dao.setForecastDate(src.getForecastDate());
-            dao.setWeatherType(src.getType());
-            dao.setWeatherStateSymbol(src.getSymbol());
-            dao.setTemperature(src.getTemperature());
-            dao.setTemperatureMin(src.getTemperatureMin());
-            dao.setTemperatureMax(src.getTemperatureMax());
-            dao.setWindSpeed(src.getWindSpeed());
-            dao.setWindDirection(src.getWindDirection());
+            weather.setWeatherId(src.getWeatherId());
+            weather.setCityId(src.getCityId());
+            weather.setPublicationCode(src.getPublicationCode());
+            weather.setForecastDate(src.getForecastDate());
+            weather.setWeatherType(src.getType());
+            weather.setWeatherStateSymbol(src.getSymbol());
+            weather.setTemperature(src.getTemperature());
+            weather.setTemperatureMin(src.getTemperatureMin());
+            weather.setTemperatureMax(src.getTemperatureMax());
+            weather.setWindSpeed(src.getWindSpeed());
+            weather.setWindDirection(src.getWindDirection());
             // A missing winter or summer part leaves that field unset on the result instead of
             // mapping it.
             if(src.getWinterWeather() != null) {
-                dao.setWinterWeather(new DBWeatherWinterToWeatherWinterMapper().map(src.getWinterWeather()));
+                weather.setWinterWeather(new DBWeatherWinterToWeatherWinterMapper().map(src.getWinterWeather()));
             }
             if(src.getSummerWeather() != null){
-                dao.setSummerWeather(new DBWeatherSummerToWeatherSummerMapper().map(src.getSummerWeather()));
+                weather.setSummerWeather(new DBWeatherSummerToWeatherSummerMapper().map(src.getSummerWeather()));
             }
 
         }
 
-        return dao;
+        return weather;
     }
 }

@@ -11,22 +11,22 @@ public class DBWeatherWinterToWeatherWinterMapper extends Mapper<DBWeatherWinter
 
     @Override
     public WeatherWinter map(DBWeatherWinter dbWeatherWinter) {
-        WeatherWinter dao = null;
+        WeatherWinter weatherWinter = null;
         if (dbWeatherWinter != null){
 
-            dao = new WeatherWinter();
+            weatherWinter = new WeatherWinter();
 
-            dao.setWeatherId(dbWeatherWinter.getWeatherId());
-            dao.setSnowfall(dbWeatherWinter.getSnowfall());
-            dao.setSnowHeight(dbWeatherWinter.getSnowHeight());
-            dao.setWeatherStateSymbolTop(dbWeatherWinter.getSymbolTop());
-            dao.setTemperatureTop(dbWeatherWinter.getTemperatureTop());
-            dao.setTemperatureMinTop(dbWeatherWinter.getTemperatureMinTop());
-            dao.setTemperatureMaxTop(dbWeatherWinter.getTemperatureMaxTop());
-            dao.setSnowHeightTop(dbWeatherWinter.getSnowHeightTop());
-            dao.setWindSpeedTop(dbWeatherWinter.getWindSpeedTop());
-            dao.setWindDirectionTop(dbWeatherWinter.getWindDirectionTop());
+            weatherWinter.setWeatherId(dbWeatherWinter.getWeatherId());
+            weatherWinter.setSnowfall(dbWeatherWinter.getSnowfall());
+            weatherWinter.setSnowHeight(dbWeatherWinter.getSnowHeight());
+            weatherWinter.setWeatherStateSymbolTop(dbWeatherWinter.getSymbolTop());
+            weatherWinter.setTemperatureTop(dbWeatherWinter.getTemperatureTop());
+            weatherWinter.setTemperatureMinTop(dbWeatherWinter.getTemperatureMinTop());
+            weatherWinter.setTemperatureMaxTop(dbWeatherWinter.getTemperatureMaxTop());
+            weatherWinter.setSnowHeightTop(dbWeatherWinter.getSnowHeightTop());
+            weatherWinter.setWindSpeedTop(dbWeatherWinter.getWindSpeedTop());
+            weatherWinter.setWindDirectionTop(dbWeatherWinter.getWindDirectionTop());
         }
-        return dao;
+        return weatherWinter;
     }
 }
