@@ -24,10 +24,7 @@ object MyPortalConstants {
                                            "gw_selfserv",
                                            "gw_excu")
 
-    /**
-     * Despite its name this is a literal prefix, not a regex pattern.
-     */
-    const val INSTALLATION_ID_PATTERN = "Android-"
+    const val INSTALLATION_ID_PREFIX = "Android-"
 
     // Tag
     const val TAG = "MyPortal"
