@@ -266,8 +266,8 @@ class AvailableVouchersFragment : BaseFragment() {
                 voucherCodeEdit.clearError()
             }
 
-            override fun afterTextChanged(p0: Editable?) = Unit
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) = Unit
+            override fun afterTextChanged(s: Editable?) = Unit
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
         })
 
         emailEdit.addTextChangedListener(object : TextWatcher {
@@ -276,8 +276,8 @@ class AvailableVouchersFragment : BaseFragment() {
                 emailEdit.clearError()
             }
 
-            override fun afterTextChanged(p0: Editable?) = Unit
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) = Unit
+            override fun afterTextChanged(s: Editable?) = Unit
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
         })
 
         validateButton.setOnClickListener {
