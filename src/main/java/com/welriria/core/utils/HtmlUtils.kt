@@ -45,9 +45,9 @@ object HtmlUtils {
                 val textBoldFormat = "<b>$textBold</b>"
                 // Copies everything from the end of the previous span up to the start of this one,
                 // then moves the cursor past the closing tag.
-                val partText1 = htmlText.substring(startSubSpan, matcherCloseSpan.start())
+                val textBeforeBold = htmlText.substring(startSubSpan, matcherCloseSpan.start())
                 startSubSpan = matcherCloseSpan.end()
-                newHtmlText += partText1 + textBoldFormat
+                newHtmlText += textBeforeBold + textBoldFormat
             }
             // Appends whatever follows the last span; with no spans, startSubSpan is 0 and the
             // whole input is copied.
