@@ -20,7 +20,7 @@ class ArticlesApiManager(
 ) : ApiManager(context, apiConfig, apiParams, userCatalog) {
 
     private val apiMobileBackendEndpoints =
-        getApiMobileBackend(ArticlesMobileBackendApiRest::class.java) as ArticlesMobileBackendApiRest
+        getApiMobileBackend(ArticlesMobileBackendApiRest::class.java)
 
     /**
      * Throws ApiException when the call fails; the response is cast to ArticleApiResponse, so a

@@ -41,10 +41,10 @@ class SelfServiceApiManager(context: Context, apiConfig: ApiConfig, apiParams: A
 	 * self-service one, the draft calls use the checkout one.
 	 */
 	private val apiMobileBackendSelfServiceEndpoints =
-		getApiMobileBackend(SelfServiceApiRest::class.java) as SelfServiceApiRest
+		getApiMobileBackend(SelfServiceApiRest::class.java)
 
 	private val apiMobileBackendCheckoutEndpoints =
-		getApiMobileBackend(CheckoutApiRest::class.java) as CheckoutApiRest
+		getApiMobileBackend(CheckoutApiRest::class.java)
 
 	private val loginTokenProvider = LoginTokenProvider.getInstance(context)
 

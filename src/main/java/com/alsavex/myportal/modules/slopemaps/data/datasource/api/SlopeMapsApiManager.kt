@@ -30,7 +30,7 @@ open class SlopeMapsApiManager(
      * Built once per manager, so every call reuses the same endpoint proxy.
      */
     private val apiEndpoints: SlopeMapsApiRest =
-        getApi(SlopeMapsApiRest::class.java) as SlopeMapsApiRest
+        getApi(SlopeMapsApiRest::class.java)
 
     // endregion
 
