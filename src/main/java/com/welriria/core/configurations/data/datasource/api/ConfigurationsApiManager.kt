@@ -39,9 +39,7 @@ class ConfigurationsApiManager(
 
     @Throws(ApiException::class)
     fun getAppConfigurations(appContactDomain: String): AppConfigurationsApiResponse {
-        // execute returns an untyped result, so it is cast back to the response type this call was
-        // declared with.
-        return execute(getApiCallGetAppConfigurations(appContactDomain)) as AppConfigurationsApiResponse
+        return execute(getApiCallGetAppConfigurations(appContactDomain))
     }
 
     private fun getApiCallGetAppConfigurations(appContactDomain: String): Call<AppConfigurationsApiResponse> {

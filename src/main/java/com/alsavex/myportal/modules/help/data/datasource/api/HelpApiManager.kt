@@ -31,15 +31,12 @@ class HelpApiManager(
 
     @Throws(ApiException::class)
     fun getAllFaqs(publicationCode: String, keyword: String? = null): FaqApiResponse {
-        // The cast relies on execute returning the body of the given call; the Call's type
-        // parameter fixes it as FaqApiResponse, so a mismatch would surface here as
-        // ClassCastException, not ApiException.
-        return execute(getApiCallAllFaqs(publicationCode, keyword)) as FaqApiResponse
+        return execute(getApiCallAllFaqs(publicationCode, keyword))
     }
 
     @Throws(ApiException::class)
     fun getAllFaqCategories(publicationCode: String, keyword: String? = null): FaqCategoriesApiResponse {
-        return execute(getApiCallAllFaqCategories(publicationCode, keyword)) as FaqCategoriesApiResponse
+        return execute(getApiCallAllFaqCategories(publicationCode, keyword))
     }
 
     /**

@@ -22,11 +22,10 @@ class HotspotsApiManager(context: Context,
 
     @Throws(ApiException::class)
     fun getHotspots(url: String): HotspotsApiResponse {
-        // execute may throw ApiException; the result is cast to HotspotsApiResponse because
-        // execute returns a general type.
+        // execute may throw ApiException.
         return execute(
             getApiCallHotspots(url),
-        ) as HotspotsApiResponse
+        )
     }
 
     private fun getApiCallHotspots(url: String): Call<HotspotsApiResponse> {

@@ -114,7 +114,7 @@ class VouchersApiManager(
                 apiParams.getHeaderAppIdentifier(),
                 apiParams.getHeaderAppVersion(context)
             )
-        } as VouchersApiResponse
+        }
     }
 
     @Throws(ApiException::class)
