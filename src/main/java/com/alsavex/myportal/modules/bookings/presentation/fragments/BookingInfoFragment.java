@@ -308,7 +308,7 @@ public class BookingInfoFragment extends BaseMvpFragment<BookingInfoPresenter, B
 
                 // When having more than one accommodation, we show the reserved dates for each one
                 if (accommodations.size() > 1) {
-                    for (AccommodationWithDates accommodationWithDates : ((BookingInfoPresenter) getPresenter()).getAccommodationDates(accommodation.getAccommodationId())) {
+                    for (AccommodationWithDates accommodationWithDates : getPresenter().getAccommodationDates(accommodation.getAccommodationId())) {
                         // The per-accommodation dates reuse the isPrevious state of the whole
                         // booking, not a state worked out from each stay's own dates.
                         final String accommodationDatesItemDescription = getDatesItemDescription(accommodationWithDates.getStartDate(), accommodationWithDates.getEndDate(), booking.isPrevious(today));

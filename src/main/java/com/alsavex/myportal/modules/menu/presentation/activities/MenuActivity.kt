@@ -597,7 +597,7 @@ abstract class MenuActivity : SideMenuMvpActivity<MenuPresenter, MenuView>(),
         vouchers: MutableList<Voucher>,
         benefits: MutableList<Benefit>
     ) {
-        (presenter as MenuPresenter).onBookingListLoadingLoadSuccess(
+        presenter.onBookingListLoadingLoadSuccess(
             currentBookings,
             previousBookings,
             vouchers,

@@ -289,7 +289,7 @@ public class WeatherWinterDetailActivity extends BaseMvpActivity<WeatherDetailPr
 
         private void showAccommodationSelector() {
 
-            List<Accommodation> accommodationList = ((WeatherDetailPresenter) getPresenter()).getAccommodations();
+            List<Accommodation> accommodationList = getPresenter().getAccommodations();
             // With no accommodations nothing is shown. The sheet is built once, on first use, and
             // reused afterwards.
             if(accommodationList != null && !accommodationList.isEmpty()) {
@@ -323,6 +323,6 @@ public class WeatherWinterDetailActivity extends BaseMvpActivity<WeatherDetailPr
         contentLoaded = false;
         scrollAllFragmentsToTop();
 
-        ((WeatherDetailPresenter) getPresenter()).changeAccommodation(accommodation);
+        getPresenter().changeAccommodation(accommodation);
     }
 }
