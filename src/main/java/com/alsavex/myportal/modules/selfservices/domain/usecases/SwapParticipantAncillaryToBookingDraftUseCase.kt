@@ -2,7 +2,6 @@ package com.alsavex.myportal.modules.selfservices.domain.usecases
 
 import com.alsavex.myportal.modules.selfservices.configurations.SelfServiceConfigurations
 import com.alsavex.myportal.modules.selfservices.data.SelfServiceDataProvider
-import com.alsavex.myportal.modules.selfservices.data.entities.DataBookingDraft
 import com.alsavex.myportal.modules.selfservices.data.entities.DataSetAncillaryRequest
 import com.alsavex.myportal.modules.selfservices.data.entities.DataSetAncillaryRequestOldAncillary
 import com.alsavex.myportal.modules.selfservices.data.entities.DataSetAncillaryRequestOperationType
@@ -55,9 +54,7 @@ internal class SwapParticipantAncillaryToBookingDraftUseCase(private val booking
         )
         return when(val result = selfServiceDataProvider.setBookingDraftAncillary(bookingDraftId, request)) {
             is Result.Success -> {
-                // Success must carry a DataBookingDraft; any other payload throws
-                // ClassCastException here.
-                val item = result.data as DataBookingDraft
+                val item = result.data
                 mapper.map(item).toSuccessOrNotFoundResult()
             }
             is Result.Error -> result

@@ -22,7 +22,7 @@ internal class UpdateBookingByBookingDraftUseCase(private val context: Context,
         val dataProvider = SelfServiceDataProvider(context)
         return when(val result = dataProvider.updateBookingByBookingDraft(bookingNumber)) {
             is Result.Success -> {
-                val item = result.data as Boolean
+                val item = result.data
                 // A false result becomes an UnexpectedException error, so callers only ever get
                 // Success(Unit) or an error.
                 if (item) {
