@@ -252,7 +252,7 @@ class LoginFragment: BaseMvpFragment<LoginPresenter, LoginView>(), LoginView, Te
             boxedErrorContainer.visibility = View.VISIBLE
         } else {
             // Show error dialog
-            errorDialog = showLoginErrorMessage(errorMessage) as DialogFragment?
+            errorDialog = showLoginErrorMessage(errorMessage)
         }
     }
 

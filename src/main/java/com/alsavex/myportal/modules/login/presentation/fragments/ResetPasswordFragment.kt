@@ -190,7 +190,7 @@ class ResetPasswordFragment : BaseMvpFragment<ResetPasswordPresenter, ResetPassw
             // The listener returns an MDSAlert; it is kept as a DialogFragment so hideErrors can
             // dismiss it on the next input change or load. A null return leaves nothing to
             // dismiss.
-            errorDialog = showMessagesListener.showResetPasswordErrorMessage(config) as DialogFragment?
+            errorDialog = showMessagesListener.showResetPasswordErrorMessage(config)
         }
     }
 
@@ -198,7 +198,7 @@ class ResetPasswordFragment : BaseMvpFragment<ResetPasswordPresenter, ResetPassw
         // Dismiss the previously success message
         successDialog?.dismiss()
 
-        successDialog = navigationListener.onResetPasswordWithoutAutoLoginSuccessful() as DialogFragment?
+        successDialog = navigationListener.onResetPasswordWithoutAutoLoginSuccessful()
     }
 
     override fun resetPasswordSuccessWithAutoLogin() = navigationListener.onResetPasswordWithAutoLoginSuccessful()
