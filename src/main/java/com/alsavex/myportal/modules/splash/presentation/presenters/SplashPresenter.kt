@@ -159,8 +159,8 @@ class SplashPresenter(
         // Results are keyed by use case id; the bookings entry is absent when no user was logged
         // in, so both lookups are nullable.
         splashUseCaseHelper.setOnCompletedListener { results, _ ->
-            val splashResult: UseCaseResult? = results[SPLASH_USE_CASE_ID] as UseCaseResult?
-            val currentBookingsResult: UseCaseResult? = results[CURRENT_AND_PAST_BOOKINGS_USE_CASE_ID] as UseCaseResult?
+            val splashResult: UseCaseResult? = results[SPLASH_USE_CASE_ID]
+            val currentBookingsResult: UseCaseResult? = results[CURRENT_AND_PAST_BOOKINGS_USE_CASE_ID]
 
             splashResponse = SplashUseCase.retrieveSplashResult(splashResult)
             currentUserBookings = CurrentAndPastBookingsUseCase.retrieveCurrentBookings(currentBookingsResult)
