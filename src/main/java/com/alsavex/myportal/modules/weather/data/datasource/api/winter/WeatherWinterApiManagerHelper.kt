@@ -54,7 +54,7 @@ object WeatherWinterApiManagerHelper {
         // indexOf returns -1 when nothing matches, so an unknown or null cityId gives null, not an
         // exception.
         return if (indexOfResort > -1 && indexOfResort < response.resorts.size) {
-            val resort = response.resorts[indexOfResort] as ApiWeatherWinterResort
+            val resort = response.resorts[indexOfResort]
             resort.resortIdSkiInfo
         } else null
     }
