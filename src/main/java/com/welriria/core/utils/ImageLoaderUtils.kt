@@ -69,7 +69,7 @@ object ImageLoaderUtils {
         imageSize: ImageSizeMediaServer
     ): ImageWidthMediaServer {
         val density = Utils.screenDensity(context)
-        val imageWidth = when (imageSize) {
+        return when (imageSize) {
             ImageSizeMediaServer.THUMB -> {
                 getImageWidthForThumbSize(density)
             }
@@ -80,11 +80,10 @@ object ImageLoaderUtils {
                 ImageWidthMediaServer.ORIGINAL
             }
         }
-        return imageWidth
     }
 
     private fun getImageWidthForThumbSize(screenDensity: Float): ImageWidthMediaServer {
-        val imageWidth: ImageWidthMediaServer = when {
+        return when {
             // Thresholds are checked from high to low, so density 2.6 falls into XHDPI; anything
             // under 1.5 gets MDPI.
             screenDensity >= 4.0f -> ImageWidthMediaServer.THUMB_XXXHDPI
@@ -93,18 +92,16 @@ object ImageLoaderUtils {
             screenDensity >= 1.5f -> ImageWidthMediaServer.THUMB_HDPI
             else -> ImageWidthMediaServer.THUMB_MDPI
         }
-        return imageWidth
     }
 
     private fun getImageWidthForBigSize(screenDensity: Float): ImageWidthMediaServer {
-        val imageWidth: ImageWidthMediaServer = when {
+        return when {
             screenDensity >= 4.0f -> ImageWidthMediaServer.BIG_XXXHDPI
             screenDensity >= 3.0f -> ImageWidthMediaServer.BIG_XXHDPI
             screenDensity >= 2.0f -> ImageWidthMediaServer.BIG_XHDPI
             screenDensity >= 1.5f -> ImageWidthMediaServer.BIG_HDPI
             else -> ImageWidthMediaServer.BIG_MDPI
         }
-        return imageWidth
     }
 
 }

@@ -65,8 +65,7 @@ public class AccommodationFullDecorator {
     }
 
     public String getMainUrlImage() {
-        String urlImage = accommodation.getMainImageUrl();
-        return urlImage;
+        return accommodation.getMainImageUrl();
     }
 
     public List<String> getUrlImages(Context context) {

@@ -365,9 +365,7 @@ class BookingsDataManager(private val context: Context) {
     }
 
     fun getDestinationInfo(cityId: Long?, regionId: Long?, countryId: Long?, publicationCode: String?): DBDestinationInfo? {
-        val dbDestinationInfo: DBDestinationInfo? =
-            DBDestinationInfoHelper.getDestinationInfo(context, cityId, regionId, countryId, publicationCode)
-        return dbDestinationInfo
+        return DBDestinationInfoHelper.getDestinationInfo(context, cityId, regionId, countryId, publicationCode)
     }
 
     fun saveDestinationInfoDetails(dbDestinationInfo: DBDestinationInfo) {
@@ -559,9 +557,7 @@ class BookingsDataManager(private val context: Context) {
      */
     fun getBookingExtras(bookingNumber: Long?): List<DBBookingExtra> {
         val dbBookingExtraHelper = DBBookingExtraHelper()
-        val dbExtras = dbBookingExtraHelper.getBookingExtras(context, bookingNumber!!)
-
-        return dbExtras
+        return dbBookingExtraHelper.getBookingExtras(context, bookingNumber!!)
     }
 
     /**

@@ -145,9 +145,7 @@ public class BookingsDataManagerHelper {
             // The domain-to-database mapper is used in reverse here, so this row carries no
             // booking number unless the mapper sets one.
             DBBookingPriceOverviewToBookingPriceOverviewMapper mapper = new DBBookingPriceOverviewToBookingPriceOverviewMapper();
-            DBBookingPriceOverview dbBookingPriceOverview = mapper.reverseMap(bookingPriceOverview);
-
-            return dbBookingPriceOverview;
+            return mapper.reverseMap(bookingPriceOverview);
         }
 
         return null;

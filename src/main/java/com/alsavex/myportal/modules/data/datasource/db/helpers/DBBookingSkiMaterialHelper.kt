@@ -74,8 +74,7 @@ object DBBookingSkiMaterialHelper {
             // against its default value.
             it.skiMaterialId.equals(skiMaterial.skiMaterialId.getOrDefault())
         }
-        val result = existingSkiMaterial == null
-        return result
+        return existingSkiMaterial == null
     }
 
     private fun deleteBookingSkiMaterialsByBooking(context: Context, bookingNumber: Long) {
