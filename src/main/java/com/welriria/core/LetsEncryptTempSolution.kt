@@ -11,7 +11,7 @@ import javax.net.ssl.X509TrustManager
 import okhttp3.OkHttpClient
 
 /**
- * MO-5531 Temporary solution. Android before 7.1.1 does not trust ISRG Root X1, the root of the
+ * Temporary solution. Android before 7.1.1 does not trust ISRG Root X1, the root of the
  * Let's Encrypt certificates, since the old cross-signing root expired. OkHttp clients get a trust
  * manager that trusts the platform roots plus ISRG Root X1; what goes through the system's own
  * stack (such as the system download manager or browser) cannot be helped, so callers check

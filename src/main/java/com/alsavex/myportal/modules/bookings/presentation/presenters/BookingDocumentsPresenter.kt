@@ -27,7 +27,7 @@ class BookingDocumentsPresenter(context: Context, private val bookingNumber: Lon
                                 private val dispatchers: DispatcherProvider = DefaultDispatcherProvider)
     : LoadingMvpPresenter<LoadingResponse, BookingDocumentsView>(context) {
 
-    @Deprecated("MO-5531 Temporary solution")
+    @Deprecated("Temporary solution")
     class LetsEncryptTempSolutionException : Exception()
 
     override fun loadData() {
