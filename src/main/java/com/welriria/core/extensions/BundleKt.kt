@@ -129,7 +129,7 @@ fun Bundle?.getSerializableDateOrNull(key: String): Date? {
  */
 private fun logBundleInfo(bundle: Bundle?, key: String) {
     SundioLog.d(
-        "MO-4787",
+        "BundleKt",
         "Get key value from bundle: [bundle = $bundle || key = $key || bundle containsKey = ${bundle?.containsKey(key)}]"
     )
 }
