@@ -8,11 +8,11 @@ import com.welriria.core.data.exception.DataProviderException
 import com.welriria.core.data.exception.UnavailableException
 import com.welriria.core.data.strategy.DataStrategy
 import com.welriria.core.data.strategy.DataStrategy.Validity
-import com.welriria.core.extensions.withNonCancellableContext
 import com.welriria.core.log.SundioLog
 import java.util.Calendar
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.launch
 
 /**
@@ -101,16 +101,14 @@ abstract class SuspendDataProviderRequest <Strategy : DataStrategy, DatabaseResp
     }
 
     private suspend fun updateFromApiInBackground() {
-        // The refresh runs in a non-cancellable context so it can finish even if the caller's
+        // The refresh runs outside the caller's job so it can finish even if the caller's
         // scope is cancelled after the cached data is returned.
-        withNonCancellableContext {
-            CoroutineScope(coroutineContext + NonCancellable).launch {
-                // Detached from the caller, so a failure is logged here instead of reaching its catch.
-                try {
-                    updateFromApi()
-                } catch (e: Exception) {
-                    SundioLog.e("SuspendDataProviderRequest", e, true)
-                }
+        CoroutineScope(currentCoroutineContext().minusKey(Job)).launch {
+            // Detached from the caller, so a failure is logged here instead of reaching its catch.
+            try {
+                updateFromApi()
+            } catch (e: Exception) {
+                SundioLog.e("SuspendDataProviderRequest", e, true)
             }
         }
     }

@@ -15,10 +15,3 @@ fun CoroutineScope.launchNonCancellable(block: suspend CoroutineScope.() -> Unit
     launch {
         withContext(NonCancellable, block)
     }
-
-/**
- * Runs block in a context that cancellation of the caller does not reach, and returns its
- * result. Coroutines launched inside block are waited for before this returns.
- */
-suspend fun <T> withNonCancellableContext(block: suspend CoroutineScope.() -> T): T =
-    withContext(NonCancellable, block)
