@@ -132,18 +132,9 @@ class SelfServiceAncillariesViewModel(
                             State.DraftExpired(true)
                         )
 
-                        is Action.BookingDraftAncillaryAcceptTermsAndConditions -> {
-                            // first throws if no ancillary has this group code. The event must
-                            // name an ancillary that exists in the current draft.
-                            val ancillary =
-                                bookingDraft.ancillaries.first { it.groupCode == action.ancillaryGroupCode }
-                            val updatedAncillary = ancillary.acceptTermsAndConditions(action.accepted)
-                            val updatedBookingDraft = bookingDraft.updateAncillary(updatedAncillary)
-
-                            transitionTo(
-                                State.Success(updatedBookingDraft, extras, true)
-                            )
-                        }
+                        is Action.BookingDraftAncillaryAcceptTermsAndConditions -> transitionTo(
+                            State.Success(bookingDraft.withTermsAccepted(action), extras, true)
+                        )
 
 
                         is Action.CancelBookingDraft -> {
@@ -226,14 +217,7 @@ class SelfServiceAncillariesViewModel(
                         )
 
                         is Action.BookingDraftAncillaryAcceptTermsAndConditions -> transitionTo(
-                            State.ConfirmingBookingDraft(
-                                bookingDraft.updateAncillary(
-                                    bookingDraft.ancillaries.first { it.groupCode == action.ancillaryGroupCode }
-                                        .acceptTermsAndConditions(action.accepted)
-                                ),
-                                extras,
-                                true
-                            )
+                            State.ConfirmingBookingDraft(bookingDraft.withTermsAccepted(action), extras, true)
                         )
 
                         else -> dontTransition()
@@ -297,14 +281,7 @@ class SelfServiceAncillariesViewModel(
                         )
 
                         is Action.BookingDraftAncillaryAcceptTermsAndConditions -> transitionTo(
-                            State.DeletingBookingDraft(
-                                bookingDraft.updateAncillary(
-                                    bookingDraft.ancillaries.first { it.groupCode == action.ancillaryGroupCode }
-                                        .acceptTermsAndConditions(action.accepted)
-                                ),
-                                extras,
-                                true
-                            )
+                            State.DeletingBookingDraft(bookingDraft.withTermsAccepted(action), extras, true)
                         )
 
                         else -> dontTransition()
@@ -498,6 +475,13 @@ class SelfServiceAncillariesViewModel(
             }
         }
     }
+
+    /**
+     * This draft with the terms of the action's ancillary accepted or not. first throws if no
+     * ancillary has the action's group code: the event must name an ancillary of this draft.
+     */
+    private fun BookingDraft.withTermsAccepted(action: Action.BookingDraftAncillaryAcceptTermsAndConditions): BookingDraft =
+        updateAncillary(ancillaries.first { it.groupCode == action.ancillaryGroupCode }.acceptTermsAndConditions(action.accepted))
 
     /**
      * Carries every ancillary the user had accepted in the old draft over to the new draft,
